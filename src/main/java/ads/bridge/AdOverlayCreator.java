@@ -1,0 +1,10 @@
+package ads.bridge;
+
+import android.os.IInterface;
+
+/**
+ * Declares no methods of its own beyond those of IInterface.
+ */
+public interface AdOverlayCreator extends IInterface
+{
+}

@@ -1,0 +1,18 @@
+package app.coroutines;
+
+import continuation.Continuation;
+import functions.Function1;
+
+/**
+ * Suspending call that takes a label and a block.
+ */
+public interface QueryInvoker
+{
+    /**
+     * The continuation receives the result if the call suspends.
+     */
+    Object runQuery(
+            String label,
+            Function1 block,
+            Continuation continuation);
+}

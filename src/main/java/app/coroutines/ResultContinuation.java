@@ -1,0 +1,32 @@
+package app.coroutines;
+
+import app.wrapper.MultiAdapter;
+import continuation.Continuation;
+import intrinsics.CoroutineSingletons;
+
+/**
+ * Continuation that re-enters MultiAdapter.invokeCoroutine and reports suspension.
+ */
+public final class ResultContinuation extends Continuation {
+    public Object result;
+    public int resultState;
+    /**
+     * Continuation that re-enters MultiAdapter.invokeCoroutine when it resumes.
+     */
+    public final MultiAdapter owner;
+
+    public ResultContinuation(MultiAdapter owner, Continuation continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // Sets the sign bit of resultState to mark that the call is a resumption.
+        this.resultState |= Integer.MIN_VALUE;
+        owner.invokeCoroutine(null, this);
+        // Always reports suspension, whatever invokeCoroutine returns.
+        return CoroutineSingletons.COROUTINE_SUSPENDED;
+    }
+}

@@ -1,0 +1,580 @@
+package app.event;
+
+import app.coroutines.d0_2;
+
+import app.core.u_2;
+
+import android.accounts.Account;
+import android.app.SearchableInfo;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.appcompat.widget.SearchView;
+
+import app.analytics.Analytics;
+import app.analytics.StreamCloser;
+import app.artists.ArtistDeletedEvent;
+import app.artwork.Artwork;
+import app.artwork.VectorArtwork;
+import app.database.DatabaseQueryTask;
+import app.database.GoogleDriveFileStatements;
+import app.database.MetaInfo;
+import app.database.PeriodicTiming;
+import app.database.PlaylistEntity;
+import app.database.PlaylistToGoogleDriveFileEntity;
+import app.database.SyncTask;
+import app.drive.GoogleDriveHelper;
+import app.drive.util.DriveUtils;
+import app.drive.util.ThreadPools;
+import app.drive.util.UiUtils;
+import app.logging.AppLog;
+import app.playback.DownloadRequestEvent;
+import app.playback.LoadRequestEvent;
+import app.playback.PlayRequestEvent;
+import app.playback.PlaybackEvent;
+import app.playback.PlaybackSnapshot;
+import app.prefs.AppPreferences;
+import app.playback2.PlaylistQueries;
+import app.refresh.ListRefresher;
+import app.playback.SongPlayTask;
+import app.tasks.QueueUpdateTask;
+import app.tasks.ReloadTask;
+import app.util.MultiTaskFunction;
+import app.views.ChipTarget;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.material.chip.Chip;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import n1.t0_2;
+
+import net.renvetix.androidmusicplayer.MainActivity;
+import net.renvetix.androidmusicplayer.MusicApplication;
+import net.renvetix.androidmusicplayer.R;
+import net.renvetix.androidmusicplayer.database.AppDatabase;
+import net.renvetix.androidmusicplayer.service.BackgroundService;
+import net.renvetix.androidmusicplayer.viewmodel.DriveFolderViewModel;
+import net.renvetix.androidmusicplayer.viewmodel.DriveItem;
+import net.renvetix.androidmusicplayer.viewmodel.LibraryItem;
+import net.renvetix.androidmusicplayer.viewmodel.LibraryViewModel;
+import net.renvetix.androidmusicplayer.viewmodel.PlaylistViewModel;
+import net.renvetix.androidmusicplayer.viewmodel.PodcastListViewModel;
+import net.renvetix.androidmusicplayer.viewmodel.Track;
+
+import td.m_2;
+import td.q_2;
+import td.s_2;
+
+import ui.AddToPlaylistFragment;
+import ui.AdsVisibilityTask;
+import ui.ChipViewHolder;
+import ui.CreatePlaylistDialogFragment;
+import ui.DispatchTask;
+import ui.EntityListFragment;
+import ui.FileItemViewHolder;
+import ui.FolderViewHolder;
+import ui.MediaPlayerFragment;
+import ui.NuxFragment;
+import ui.PodcastViewHolder;
+import ui.RenameArtistDialog;
+import ui.SongViewHolder;
+
+/**
+ * Runnable that dispatches on kind. Each kind expects its own target and payload types, and a
+ * mismatched pair fails with ClassCastException. Any kind without its own case falls to the
+ * rename-artist branch.
+ */
+public final class EventTask implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public final Object payload;
+
+    @Override
+    public final void run() {
+        int kind = this.kind;
+        Object payload = this.payload;
+        Object target = this.target;
+        switch (kind) {
+            case 0:
+                ((DownloadSubscriber) target).downloadIfNeeded(((DownloadRequestEvent) payload).media);
+                return;
+            case 1: {
+                DownloadSubscriber downloadSubscriber = (DownloadSubscriber) target;
+                PlayRequestEvent playRequestEvent = (PlayRequestEvent) payload;
+                Track media = playRequestEvent.media;
+                int source = playRequestEvent.source;
+                Context context = downloadSubscriber.context;
+                boolean isLocalFile = media.isLocalFile();
+                String mediaId = media.id;
+                // For content URIs, checks that the provider still returns a row before playing.
+                if (isLocalFile) {
+                    Uri uri = media.getUri();
+                    if (TextUtils.equals(uri.getScheme(), "content")) {
+                        try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
+                            // A null or empty cursor means the file is gone: the user is told, the
+                            // database task keyed on this id runs, and playback is abandoned.
+                            if (cursor == null || !cursor.moveToFirst()) {
+                                AppLog.warn("localFileStillExists/fail to find local file %s", uri);
+                                UiUtils.showToast(context, R.string.local_file_missing, media.displayName);
+                                ((Integer) fc.b_2.l((d0_2) AppDatabase.instance.googleDriveFileDao().database, false, true,
+                                        new DatabaseQueryTask(mediaId, 6))).intValue();
+                                return;
+                            }
+                        } catch (SecurityException | IllegalArgumentException | UnsupportedOperationException
+                                | IllegalStateException e) {
+                            // Query failures are only logged, and playback goes ahead because
+                            // absence could not be confirmed.
+                            AppLog.log(5, "localFileStillExists/Failed to confirm if the local file still exists", e,
+                                    new Object[0]);
+                        }
+                    }
+                }
+                // Continues only when the track needs no download or the download succeeded.
+                if (downloadSubscriber.downloadIfNeeded(media)) {
+                    PlaybackSnapshot playbackSnapshot = MediaHelper.getPlaybackState();
+                    Track previousMedia;
+                    if (playbackSnapshot != null && playbackSnapshot.state == PlaybackEvent.PROGRESS) {
+                        long duration = playbackSnapshot.duration;
+                        long position = playbackSnapshot.position;
+                        // The previous track counts as finished past 80 percent; e.g. 170000 of
+                        // 200000 gives 85. The duration check avoids division by zero.
+                        if (duration > 0L && position * 100L / duration > 80L) {
+                            previousMedia = playbackSnapshot.media;
+                        } else {
+                            previousMedia = null;
+                        }
+                    } else {
+                        previousMedia = null;
+                    }
+                    if (media.getPlayableUri() != null) {
+                        Intent buildIntent = BackgroundService.buildIntent(context, "play", media);
+                        BackgroundService backgroundService = ((MusicApplication) context.getApplicationContext()).backgroundService;
+                        // A running service plays directly on the main thread. Otherwise the play
+                        // intent is handed off, and a failure is logged and ends the task before
+                        // any suggestion is recorded.
+                        if (backgroundService != null) {
+                            UiUtils.postToMainThread(new SongPlayTask(backgroundService, media, 1));
+                        } else {
+                            try {
+                                h0.c_2.j(context, buildIntent);
+                            } catch (Exception e) {
+                                Handler handler = UiUtils.mainHandler;
+                                Analytics.logException(new Exception("Failed to start BackgroundService to play media", e));
+                                return;
+                            }
+                        }
+                        // Suggestions are counted only for source 2, and only when the new track
+                        // differs from the one just finished.
+                        if (previousMedia != null && !media.isSameFileAs(previousMedia) && source == 2) {
+                            String previousId = previousMedia.id;
+                            MetaInfo songSuggestionFor = (MetaInfo) fc.b_2.l((d0_2) AppDatabase.instance.songSuggestionDao().database, true, false, new GoogleDriveFileStatements(6, previousId, mediaId));
+                            // The first pairing of previous and next id stores count 1; later
+                            // pairings increment the stored row.
+                            if (songSuggestionFor == null) {
+                                MetaInfo newSuggestion = new MetaInfo();
+                                newSuggestion.title = previousId;
+                                newSuggestion.label = mediaId;
+                                newSuggestion.count = 1;
+                                SyncTask songSuggestionDao = AppDatabase.instance.songSuggestionDao();
+                                MetaInfo[] newSuggestions = {newSuggestion};
+                                fc.b_2.l((d0_2) songSuggestionDao.database, false, true, new MultiTaskFunction(songSuggestionDao, 7, newSuggestions));
+                            } else {
+                                songSuggestionFor.count++;
+                                SyncTask songSuggestionDao = AppDatabase.instance.songSuggestionDao();
+                                fc.b_2.l((d0_2) songSuggestionDao.database, false, true, new MultiTaskFunction(songSuggestionDao, 8, songSuggestionFor));
+                            }
+                        }
+                    }
+                }
+                return;
+            }
+            case 2: {
+                DownloadSubscriber downloadSubscriber = (DownloadSubscriber) target;
+                Track media = ((LoadRequestEvent) payload).media;
+                Context context = downloadSubscriber.context;
+                if (media.getPlayableUri() != null) {
+                    WeakHashMap instances = MediaHelper.instances;
+                    BackgroundService backgroundService = ((MusicApplication) context.getApplicationContext()).backgroundService;
+                    // Same split as for playing, but with a "load" intent; start failures are
+                    // logged and otherwise ignored.
+                    if (backgroundService != null) {
+                        UiUtils.postToMainThread(new SongPlayTask(backgroundService, media, 2));
+                    } else {
+                        Intent buildIntent = BackgroundService.buildIntent(context, "load", media);
+                        try {
+                            context.startService(buildIntent);
+                        } catch (Exception e) {
+                            Handler handler = UiUtils.mainHandler;
+                            Analytics.logException(new Exception("Failed to start BackgroundService to load media", e));
+                        }
+                    }
+                }
+                return;
+            }
+            case 3: {
+                MainActivity mainActivity = (MainActivity) target;
+                Uri uri = (Uri) payload;
+                int defaultState = MainActivity.DEFAULT_STATE;
+                mainActivity.setSearchQuery(uri.toString());
+                return;
+            }
+            case 4: {
+                MainActivity mainActivity = (MainActivity) target;
+                String message = (String) payload;
+                int defaultState = MainActivity.DEFAULT_STATE;
+                UiUtils.showSnackbar(mainActivity, message, mainActivity.getString(R.string.turn_on), new MainUiTask(mainActivity, 3));
+                return;
+            }
+            case 5: {
+                MainActivity mainActivity = (MainActivity) target;
+                SearchableInfo searchableInfo = (SearchableInfo) payload;
+                SearchView searchView = mainActivity.searchView;
+                // The search view may not exist yet; then only a warning is logged and nothing is
+                // linked.
+                if (searchView == null) {
+                    AppLog.warn("searchView is null");
+                } else {
+                    searchView.setSearchableInfo(searchableInfo);
+                    mainActivity.linkSearchToRecyclerViewAdapter();
+                }
+                return;
+            }
+            case 6: {
+                MainActivity mainActivity = (MainActivity) target;
+                LibraryItem libraryItem = (LibraryItem) payload;
+                int defaultState = MainActivity.DEFAULT_STATE;
+                // The finally step queues the UI follow-up even when the call throws.
+                try {
+                    com.bumptech.glide.c_2.j(mainActivity, libraryItem);
+                } finally {
+                    UiUtils.runOnUiThreadSafely(mainActivity, new MainUiTask(mainActivity, 4));
+                }
+                return;
+            }
+            case 7: {
+                MainActivity mainActivity = (MainActivity) target;
+                Account account = (Account) payload;
+                int defaultState = MainActivity.DEFAULT_STATE;
+                u_2 credential = DriveUtils.getGoogleCredential(mainActivity, account);
+                // No credential means no account access. Otherwise login continues on the UI
+                // thread as kind 8.
+                if (credential == null) {
+                    UiUtils.showToast(mainActivity, R.string.failed_to_get_account_access_msg);
+                } else {
+                    UiUtils.runOnUiThreadSafely(mainActivity, new EventTask(mainActivity, 8, credential));
+                }
+                return;
+            }
+            case 8: {
+                MainActivity mainActivity = (MainActivity) target;
+                u_2 credential = (u_2) payload;
+                int defaultState = MainActivity.DEFAULT_STATE;
+                Analytics.tracker.logEvent("GoogleDriveLogin", null);
+                n1.r_2 fragment = mainActivity.n().B(R.id.nux_container_view);
+                // Without the setup fragment, a missing setup is reported only when neither a
+                // Drive folder nor local sync is configured.
+                if (fragment == null) {
+                    if (TextUtils.isEmpty(AppPreferences.getGoogleDriveFolderId())
+                            && !AppPreferences.preferences.getBoolean("local_sync_enabled", false)) {
+                        Analytics.logException(new Exception("Nux is missing and Google Drive folder ID is empty"));
+                    }
+                } else {
+                    n1.r_2 nuxFragment = (NuxFragment) fragment;
+                    View setupButton = mainActivity.findViewById(R.id.google_drive_link_setup_btn);
+                    setupButton.requestFocus();
+                    Handler handler = UiUtils.mainHandler;
+                    ((InputMethodManager) setupButton.getContext().getSystemService("input_method")).hideSoftInputFromWindow(setupButton.getApplicationWindowToken(), 0);
+                    for (View view : new View[]{nuxFragment.d0}) {
+                        // 8 is View.GONE.
+                        view.setVisibility(8);
+                    }
+                    t0_2.t(true, gj.e_2.b());
+                    // The remaining login work runs on the I/O pool, off the UI thread.
+                    ThreadPools.ioPool.execute(new DispatchTask(mainActivity, credential, setupButton, 8));
+                    mainActivity.setupBottomNavigation(null);
+                }
+                return;
+            }
+            case 9:
+                ((m_2) target).c((String) payload, Boolean.FALSE);
+                return;
+            case 10: {
+                q_2 crashlyticsCore = (q_2) target;
+                Throwable throwable = (Throwable) payload;
+                Map map = Collections.EMPTY_MAP;
+                m_2 controller = crashlyticsCore.g;
+                Thread thread = Thread.currentThread();
+                long currentTimeMillis = System.currentTimeMillis();
+                s_2 session = controller.n;
+                // Writes the non-fatal only when there is no session object or its e flag is
+                // unset.
+                if (session == null || !session.e.get()) {
+                    // Whole seconds; e.g. 12345 ms gives 12.
+                    long timestampSeconds = currentTimeMillis / 1000L;
+                    String sessionId = controller.e();
+                    if (sessionId == null) {
+                        Log.w("FirebaseCrashlytics",
+                                "Tried to write a non-fatal exception while no session was open.", null);
+                    } else {
+                        vd.c_2 eventMetadata = new vd.c_2(sessionId, timestampSeconds, map);
+                        zd.b_2 reportingCoordinator = controller.m;
+                        String message = "Persisting non-fatal event for session ".concat(sessionId);
+                        // Logs verbosely only when that level is enabled for the tag.
+                        if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+                            Log.v("FirebaseCrashlytics", message, null);
+                        }
+                        reportingCoordinator.h(throwable, thread, "error", eventMetadata, false);
+                    }
+                }
+                return;
+            }
+            case 11: {
+                PeriodicTiming periodicTiming = (PeriodicTiming) target;
+                String[] purchaseItemNames = {(String) payload};
+                TextUtils.join(", ", purchaseItemNames);
+                try {
+                    n1.u_2 activity = (n1.u_2) periodicTiming.activity;
+                    // May block for up to 5 seconds waiting for sign-in.
+                    GoogleDriveHelper awaitCredentials = MediaHelper.awaitCredentials(activity, activity);
+                    GoogleSignInAccount googleSignInAccount = awaitCredentials != null ? awaitCredentials.account : null;
+                    String itemName = purchaseItemNames[0];
+                    Analytics.tracker.logEvent("purchase", null);
+                    // The generic purchase event is always logged; the per-item user event needs a
+                    // signed-in account.
+                    if (googleSignInAccount != null) {
+                        String eventName = "purchase-" + itemName;
+                        Map singletonMap = Collections.singletonMap("name", googleSignInAccount.C);
+                        StreamCloser.trackUserEvent(eventName, googleSignInAccount.B, singletonMap);
+                    }
+                } catch (Exception e) {
+                    // Any failure here is reported and swallowed.
+                    Analytics.logException(e);
+                }
+                return;
+            }
+            case 12: {
+                AddToPlaylistFragment addToPlaylistFragment = (AddToPlaylistFragment) target;
+                PlaylistEntity playlist = (PlaylistEntity) payload;
+                UiUtils.showToast(addToPlaylistFragment.j(), R.string.file_already_in_playlist, playlist.name);
+                addToPlaylistFragment.T();
+                return;
+            }
+            case 13: {
+                AddToPlaylistFragment addToPlaylistFragment = (AddToPlaylistFragment) target;
+                DriveItem selectedFile = (DriveItem) payload;
+                CreatePlaylistDialogFragment createPlaylistDialogFragment = new CreatePlaylistDialogFragment();
+                Bundle bundle = new Bundle();
+                bundle.putParcelable("entity", selectedFile);
+                createPlaylistDialogFragment.N(bundle);
+                n1.u_2 fragmentActivity = addToPlaylistFragment.g();
+                // The dialog is added only while the fragment has an activity and passes the
+                // attachment check; otherwise a warning is logged.
+                if (fragmentActivity != null && addToPlaylistFragment.p()) {
+                    UiUtils.addFragment(fragmentActivity, createPlaylistDialogFragment);
+                    addToPlaylistFragment.T();
+                } else {
+                    AppLog.warn("Cannot show dialog, Fragment not connected to UI");
+                }
+                return;
+            }
+            case 14: {
+                ChipViewHolder chipViewHolder = (ChipViewHolder) target;
+                Artwork artwork = ((LibraryItem) payload).loadArtwork(chipViewHolder.activity);
+                // Null or unchanged artwork leaves the chip alone. New artwork cancels the pending
+                // load and is applied on the main thread as kind 15.
+                if (artwork != null && !artwork.equals(chipViewHolder.currentArtwork)) {
+                    chipViewHolder.pendingLoad.cancel();
+                    chipViewHolder.currentArtwork = artwork;
+                    UiUtils.postToMainThread(new EventTask(chipViewHolder, 15, artwork));
+                }
+                return;
+            }
+            case 15: {
+                ChipViewHolder chipViewHolder = (ChipViewHolder) target;
+                Artwork artwork = (Artwork) payload;
+                Chip chip = chipViewHolder.chip;
+                ChipTarget chipTarget = new ChipTarget(19, chip);
+                // The vector drawable is the fallback image.
+                artwork.into(chipTarget, VectorArtwork.obtain(chipTarget.getContext(), R.drawable.ic_queue_music, true));
+                return;
+            }
+            case 16: {
+                FileItemViewHolder fileItemViewHolder = (FileItemViewHolder) target;
+                Artwork.load(fileItemViewHolder.iconView, (Artwork) payload, R.drawable.ic_folder_24px);
+                return;
+            }
+            case 17:
+                UiUtils.shareUrl((n1.u_2) target, (Uri) payload);
+                return;
+            case 18:
+                LibraryViewModel.open((n1.u_2) target, (DriveFolderViewModel) payload, true);
+                return;
+            case 19: {
+                SongViewHolder songViewHolder = (SongViewHolder) target;
+                Context context = (Context) payload;
+                PlaylistToGoogleDriveFileEntity.enqueue(songViewHolder.suggestedMedia);
+                UiUtils.showToast(context, R.string.added_to_queue);
+                Analytics.tracker.logEvent("suggestionAddedToQueue", null);
+                return;
+            }
+            case 20: {
+                SongViewHolder songViewHolder = (SongViewHolder) target;
+                ArtistDeletedEvent artistDeletedEvent = (ArtistDeletedEvent) payload;
+                // Only the holder showing the affected file refreshes. An IOException leaves the
+                // art null, and null is still passed on.
+                if (songViewHolder.media.isSameFile(artistDeletedEvent.media)) {
+                    Track media = songViewHolder.media;
+                    Artwork coverArt = null;
+                    try {
+                        coverArt = media.getCoverArt(songViewHolder.activity);
+                    } catch (IOException e) {
+                        e.toString();
+                    }
+                    songViewHolder.showArtwork(coverArt);
+                }
+                return;
+            }
+            case 21: {
+                SongViewHolder songViewHolder = (SongViewHolder) target;
+                List allSongs = PlaylistQueries.parseItems(((PlaylistViewModel) payload).entries);
+                // An empty list sets both flags false; a one-entry list matching this track sets
+                // both true.
+                boolean isFirst = !allSongs.isEmpty() && songViewHolder.media.isSameFile((DriveItem) allSongs.get(0));
+                boolean isLast = !allSongs.isEmpty()
+                        && songViewHolder.media.isSameFile((DriveItem) allSongs.get(allSongs.size() - 1));
+                UiUtils.postToMainThread(new QueueUpdateTask(1, songViewHolder, isFirst, isLast));
+                return;
+            }
+            case 22: {
+                MediaPlayerFragment mediaPlayerFragment = (MediaPlayerFragment) target;
+                v8.e_2 adRequest = (v8.e_2) payload;
+                // A linkage error from the ad library is reported, and the listener is then not
+                // attached.
+                try {
+                    mediaPlayerFragment.adView.a(adRequest);
+                } catch (IncompatibleClassChangeError e) {
+                    Analytics.logException(new Exception("Unable to show ads", e));
+                    return;
+                }
+                mediaPlayerFragment.adView.setAdListener(new AdsVisibilityTask(mediaPlayerFragment));
+                return;
+            }
+            case 23: {
+                MediaPlayerFragment mediaPlayerFragment = (MediaPlayerFragment) target;
+                Artwork artwork = (Artwork) payload;
+                Artwork.load(mediaPlayerFragment.artworkView, artwork, 0);
+                return;
+            }
+            case 24: {
+                n1.u_2 fragmentActivity = (n1.u_2) target;
+                View progressBar = (View) payload;
+                UiUtils.showToast(fragmentActivity, R.string.gdrive_sync_failure);
+                for (View view : new View[]{progressBar}) {
+                    // 0 is View.VISIBLE.
+                    view.setVisibility(0);
+                }
+                return;
+            }
+            case 25: {
+                FolderViewHolder folderViewHolder = (FolderViewHolder) target;
+                PlaylistViewModel playlist = (PlaylistViewModel) payload;
+                n1.u_2 activity = folderViewHolder.activity;
+                Artwork artwork = playlist.loadArtwork(activity);
+                // Matching artwork only shows the image. Otherwise non-null art is recorded and
+                // kind 26 is posted even for null art, so the view is reloaded either way.
+                if (artwork != null && artwork.sameAs(folderViewHolder.currentArtwork)) {
+                    String name = folderViewHolder.playlist.name;
+                    UiUtils.setViewVisibility(folderViewHolder.imageView, true);
+                } else {
+                    if (artwork != null) {
+                        String name = folderViewHolder.playlist.name;
+                        folderViewHolder.currentArtwork = artwork;
+                    }
+                    UiUtils.runOnUiThreadSafely(activity, new EventTask(folderViewHolder, 26, artwork));
+                }
+                return;
+            }
+            case 26: {
+                FolderViewHolder folderViewHolder = (FolderViewHolder) target;
+                Artwork artwork = (Artwork) payload;
+                Artwork.load(folderViewHolder.imageView, artwork, R.drawable.ic_queue_music);
+                return;
+            }
+            case 27: {
+                n1.r_2 entityListFragment = (EntityListFragment) target;
+                PodcastListViewModel podcastListViewModel = (PodcastListViewModel) payload;
+                String podcastId = podcastListViewModel.getPodcastId();
+                // Runs the podcast and episode tasks keyed on this id before the toast and list
+                // refresh.
+                fc.b_2.l((d0_2) AppDatabase.instance.podcastDao().database, false, true, new DatabaseQueryTask(podcastId, 28));
+                fc.b_2.l((d0_2) AppDatabase.instance.podcastEpisodeDao().database, false, true, new DatabaseQueryTask(podcastId, 22));
+                Analytics.tracker.logEvent("PodcastDeleted", null);
+                // The toast is shown only while the fragment passes the attachment check; lists
+                // refresh regardless.
+                if (entityListFragment.p()) {
+                    UiUtils.showToast(entityListFragment.j(), R.string.playlist_delete_msg, podcastListViewModel.title);
+                }
+                ListRefresher.refresh();
+                return;
+            }
+            case 28: {
+                PodcastViewHolder podcastViewHolder = (PodcastViewHolder) target;
+                PodcastListViewModel podcastListViewModel = (PodcastListViewModel) payload;
+                n1.u_2 activity = podcastViewHolder.activity;
+                Artwork artwork = podcastListViewModel.fetchArtwork(activity);
+                // fetchArtwork must return non-null here, since the result is used without a
+                // check.
+                boolean sameArtwork = artwork.sameAs(podcastViewHolder.currentArtwork);
+                PodcastListViewModel shownPodcast = podcastViewHolder.podcast;
+                // The same artwork only updates visibility, hidden when none is stored. Changed
+                // artwork is stored and redrawn on the UI thread.
+                if (sameArtwork) {
+                    String title = shownPodcast.title;
+                    UiUtils.setViewVisibility(podcastViewHolder.imageView, podcastViewHolder.currentArtwork != null);
+                } else {
+                    String title = shownPodcast.title;
+                    podcastViewHolder.currentArtwork = artwork;
+                    UiUtils.runOnUiThreadSafely(activity, new ReloadTask(14, podcastViewHolder));
+                }
+                return;
+            }
+            default: {
+                RenameArtistDialog renameArtistDialog = (RenameArtistDialog) target;
+                Track track = (Track) payload;
+                UiUtils.showToast(renameArtistDialog.j(), R.string.artist_name_updated, track.getArtist());
+                renameArtistDialog.P(false, false);
+                return;
+            }
+        }
+    }
+
+    public EventTask(Object target, int kind, Object payload) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    /**
+     * Always kind 10: records the throwable as a non-fatal report.
+     */
+    public EventTask(q_2 preferenceStore, Throwable th) {
+        this.kind = 10;
+        Map map = Collections.EMPTY_MAP;
+        this.target = preferenceStore;
+        this.payload = th;
+    }
+}

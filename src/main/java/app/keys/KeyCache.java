@@ -1,0 +1,10 @@
+package app.keys;
+
+import j$.util.concurrent.ConcurrentHashMap;
+
+public abstract class KeyCache {
+    /**
+     * One static map shared by the whole process.
+     */
+    public static final ConcurrentHashMap cache = new ConcurrentHashMap();
+}

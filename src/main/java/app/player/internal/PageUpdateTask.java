@@ -1,0 +1,258 @@
+package app.player.internal;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Pair;
+
+import com.google.android.gms.internal.measurement.u5_2;
+
+import j$.util.DesugarCollections;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+import analytics.EventCollector;
+import analytics.Logger2;
+import listing.ChildrenBuilder;
+import mediadata.LoadData;
+import mediasource.LoadInfo;
+import mediasource.PeriodId;
+import net.renvetix.androidmusicplayer.R;
+import net.renvetix.androidmusicplayer.viewmodel.CarouselItem;
+import net.renvetix.androidmusicplayer.viewmodel.Children;
+import net.renvetix.androidmusicplayer.viewmodel.ContentRange;
+import net.renvetix.androidmusicplayer.viewmodel.LibraryItem;
+import net.renvetix.androidmusicplayer.viewmodel.LocalSetting;
+import network.NetworkStatus;
+import settings.AppPreferences;
+import threading.UiThread;
+
+/**
+ * Runs one of two deferred actions, selected by kind: forwarding a load error,
+ * or rebuilding a library page and publishing it.
+ */
+public final class PageUpdateTask implements Runnable {
+   /**
+    * Only two values are ever set: 0 by the load-error constructor and 1 by the page constructor.
+    * run() treats every value other than 0 as the page path.
+    */
+   public final int kind;
+
+   /**
+    * Both kinds reuse these six fields with different types. run() casts them back by kind, so
+    * each constructor and its casts in run() must stay in step.
+    */
+   public final Object source;
+   public final Object sourcePair;
+   public final Object request;
+   public final boolean isAppend;
+   public final Object sourceInfo;
+   public final Object error;
+
+   /**
+    * This is the kind 0 constructor for a forwarded load error. The isPrefetch value is stored in
+    * isAppend.
+    */
+   public PageUpdateTask(MediaEventRelay relay, Pair p, LoadInfo request, LoadData sourceInfo, IOException error, boolean isPrefetch) {
+      this.kind = 0;
+      this.source = relay;
+      this.sourcePair = p;
+      this.request = request;
+      this.sourceInfo = sourceInfo;
+      this.error = error;
+      this.isAppend = isPrefetch;
+   }
+
+      @Override
+   public final void run() {
+      switch (this.kind) {
+         case 0: {
+         MediaEventRelay relay = (MediaEventRelay) this.source;
+         Pair pair = (Pair) this.sourcePair;
+         LoadInfo loadInfo = (LoadInfo) this.request;
+         LoadData loadData = (LoadData) this.sourceInfo;
+         IOException e = (IOException) this.error;
+         // pair.first is the window index after the relay's offset. pair.second is the resolved
+         // period id, which is null when the relay got no period id.
+         boolean isPrefetch = this.isAppend;
+         ((EventCollector) relay.eventDispatcher.analyticsCollector)
+                 .onLoadError(
+                         (Integer) pair.first,
+                         (PeriodId) pair.second,
+                         loadInfo,
+                         loadData,
+                         e,
+                         isPrefetch);
+
+         break;
+            }
+         default: {
+         Children children = (Children) this.source;
+         Context ctx = (Context) this.sourcePair;
+         LibraryItem libraryItem = (LibraryItem) this.request;
+         boolean isAppend = this.isAppend;
+         ContentRange range = (ContentRange) this.sourceInfo;
+         androidx.lifecycle.z_2 liveData = (androidx.lifecycle.c0_2) this.error;
+         // A null children list falls back to Children.EMPTY, so the builder always starts from a
+         // page.
+         ChildrenBuilder copy = new ChildrenBuilder(children == null ? Children.EMPTY : children);
+         LocalSetting section = null;
+         // With no library item nothing is added, but the unchanged copy is still published below.
+         if (libraryItem == null) {
+            Handler mainHandler = UiThread.handler;
+         } else {
+            libraryItem.getName();
+            // Both counts are taken before any headers or carousels are added.
+            int n = DesugarCollections.unmodifiableList((ArrayList) copy.fileItems).size();
+            int k = DesugarCollections.unmodifiableList((ArrayList) copy.groupItems).size();
+            LocalSetting paginateItem;
+            // The paginate header is added only on a non-append load that needs a refresh and has
+            // a range.
+            if (!isAppend && libraryItem.needsRefresh() && range != null) {
+               paginateItem = LocalSetting.create("paginate-header", null, range, null);
+            } else {
+               paginateItem = null;
+            }
+
+            LocalSetting sortHeader = null;
+            // The sort header needs a non-append load, more than one file, and a syncing item.
+            if (!isAppend) {
+               if (n <= 1) {
+                  libraryItem.getName();
+               } else if (libraryItem.isSyncing()) {
+                  int sortCode = AppPreferences.sortOrder();
+                  String valueKey;
+                  // Sort codes 0 to 3 map to the four sort keys. Any other code is reported and
+                  // run() returns early, so liveData gets no update on that pass.
+                  if (sortCode != 0) {
+                     if (sortCode != 1) {
+                        if (sortCode != 2) {
+                           if (sortCode != 3) {
+                              Logger2.report(u5_2.p(sortCode, "Unexpected sort order: "));
+                              return;
+                           }
+
+                           valueKey = "sort-oldest-first";
+                        } else {
+                           valueKey = "sort-latest-first";
+                        }
+                     } else {
+                        valueKey = "sort-name-desc";
+                     }
+                  } else {
+                     valueKey = "sort-name-asc";
+                  }
+
+                  sortHeader = LocalSetting.create("sort_header", valueKey, null, null);
+               } else {
+                  libraryItem.getName();
+               }
+            }
+
+            LocalSetting playlistRecord = libraryItem.createPlaylistPage(ctx, n, k, isAppend);
+            List items = libraryItem.getTopLevelItems(ctx, isAppend);
+            // Headers are always ordered paginate, then playlist, then sort, skipping any that are
+            // null.
+            ArrayList headers = new ArrayList();
+            if (paginateItem != null) {
+               headers.add(paginateItem);
+            }
+            if (playlistRecord != null) {
+               headers.add(playlistRecord);
+            }
+            if (sortHeader != null) {
+               headers.add(sortHeader);
+            }
+            Pair sections = Pair.create(headers, items);
+            if (!((List) sections.first).isEmpty()) {
+               List currentHeaders = DesugarCollections.unmodifiableList((ArrayList) copy.headerItems);
+               ArrayList mergedHeaders = new ArrayList(currentHeaders);
+               // New headers go in at index 0, ahead of the existing headers, and keep their own
+               // order.
+               mergedHeaders.addAll(0, (Collection)((List)sections.first));
+               copy.headerItems = new ArrayList(mergedHeaders);
+            }
+
+            if (!((List) sections.second).isEmpty()) {
+               List currentCarousels = DesugarCollections.unmodifiableList((ArrayList) copy.carouselItems);
+               ArrayList carousels = new ArrayList(currentCarousels);
+               List topLevel = (List)sections.second;
+               // Split the top-level items into groups of five.
+               ArrayList chunks = new ArrayList();
+               int total = topLevel.size();
+
+               // This splits the list into chunks of at most five. For example, 12 items give
+               // [0,5), [5,10) and [10,12). The chunks are subList views, and each is copied when
+               // its group is built.
+               for(int start = 0; start < total; start += 5) {
+                  int end = Math.min(total, start + 5);
+                  chunks.add(topLevel.subList(start, end));
+               }
+
+               // Chunks are walked backwards while inserting at 0. The carousels therefore keep
+               // chunk order and sit ahead of existing carousels.
+               for(int c = chunks.size() - 1; c >= 0; --c) {
+                  List chunk = (List)chunks.get(c);
+                  // The chunk goes in the third slot, which is the group-items slot in the
+                  // constructor order used at publish time.
+                  Children group = new Children(
+                          new ArrayList(),
+                          new ArrayList(),
+                          new ArrayList(chunk),
+                          new ArrayList(),
+                          new ArrayList()
+                  );
+
+                  carousels.add(0, new CarouselItem(R.string.empty_string, group));
+               }
+
+               copy.carouselItems = new ArrayList(carousels);
+            }
+
+            n = DesugarCollections.unmodifiableList((ArrayList) copy.fileItems).size();
+            // The network check runs last and only when the downloaded-only filter is on, fewer
+            // than 5 files are present, and getType() exceeds the file count.
+            if (AppPreferences.prefs.getBoolean("show_downloaded_files_only", false) && n < 5
+                    && libraryItem.getType() > n && NetworkStatus.isNetworkConnected(ctx)) {
+               section = LocalSetting.create("more_files_hidden", null, null, null);
+            } else {
+               section = null;
+            }
+
+            List<LocalSetting> sectionList;
+            // Footers are replaced only when the hidden-files notice is set; otherwise the
+            // existing footers stay.
+            if (section != null) {
+               sectionList = Collections.singletonList(section);
+               copy.footerItems = new ArrayList<>(sectionList);
+            }
+         }
+
+         // This publishes in both branches. The argument order is headers, carousels, groups,
+         // files, footers.
+         liveData.i(new Children((ArrayList) copy.headerItems, (ArrayList) copy.carouselItems,
+                 (ArrayList) copy.groupItems, (ArrayList) copy.fileItems, (ArrayList) copy.footerItems));
+
+            break;
+         }
+      }
+
+   }
+
+   /**
+    * This is the kind 1 constructor, which rebuilds a page and publishes it to liveData.
+    */
+   public PageUpdateTask(Children children, Context context, LibraryItem libraryItem, boolean isAppend,
+           ContentRange range, androidx.lifecycle.c0_2 liveData) {
+      this.kind = 1;
+      this.source = children;
+      this.sourcePair = context;
+      this.request = libraryItem;
+      this.isAppend = isAppend;
+      this.sourceInfo = range;
+      this.error = liveData;
+   }
+}

@@ -1,0 +1,7 @@
+package net.renvetix.androidmusicplayer.util;
+
+/**
+ * Thrown when a download is canceled.
+ */
+public class DownloadCanceledException extends Exception {
+}

@@ -1,0 +1,16 @@
+package net.renvetix.androidmusicplayer.viewmodel;
+
+import android.util.LruCache;
+
+import androidx.lifecycle.a1_2;
+
+public class CacheViewModel extends a1_2 {
+
+    /**
+     * Holds at most 100 entries. Beyond that, the least recently used entries are evicted.
+     */
+    public final LruCache cache = new LruCache<>(100);
+
+    public boolean pendingRefresh;
+
+}

@@ -1,0 +1,243 @@
+package net.renvetix.androidmusicplayer.viewmodel;
+
+import app.coroutines.d0_2;
+import app.coroutines.j0_2;
+import app.coroutines.q0_2;
+
+import android.os.Bundle;
+
+import androidx.lifecycle.a1_2;
+import androidx.lifecycle.b0_2;
+import androidx.lifecycle.c0_2;
+import androidx.lifecycle.c1_2;
+import androidx.lifecycle.d1;
+import androidx.lifecycle.e1_2;
+
+import app.analytics.AppAnalytics;
+import app.analytics.EventLogger;
+import app.database.DriveFileQuery;
+import tasks.RunnableDispatcher;
+import app.drive.util.ThreadPools;
+import app.drive.util.UiUtils;
+import app.jobs.ShowFilesTask;
+import app.settings.AppPreferences;
+
+import com.google.android.gms.internal.measurement.x3_2;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import n1.t0_2;
+
+import net.renvetix.androidmusicplayer.database.AppDatabase;
+
+/**
+ * Shared browsing state for an owner: the current folder, a back stack, and the filter flags that
+ * feed the top items.
+ */
+public class LibraryViewModel extends a1_2 {
+    public final b0_2 currentFolder, isShowDownloadedOnlyChecked, sortOrder, searchQuery, isShowWhatsAppFilesChecked,
+            darkMode, isShowInProgressOnlyChecked, isShowPlayCountChecked;
+    public final c0_2 refreshTrigger;
+    public final b0_2 topItems;
+
+    /**
+     * Back stack of folders left with addToBackStack; a folder is added at most once.
+     */
+    public final ArrayList<LibraryItem> pendingFolders = new ArrayList<>();
+
+    public LibraryViewModel() {
+        super();
+
+        isShowDownloadedOnlyChecked = new b0_2("ShowDownloadedOnly");
+        isShowInProgressOnlyChecked = new b0_2("ShowInProgressOnly", 0);
+        sortOrder = new b0_2("SortOrder");
+        refreshTrigger = new c0_2(null);
+        searchQuery = new b0_2("SearchQuery");
+        isShowWhatsAppFilesChecked = new b0_2("ShowWhatsAppFiles", 0);
+        darkMode = new b0_2("DarkMode");
+        isShowPlayCountChecked = new b0_2("ShowPlayCount");
+
+        currentFolder = new b0_2("CurrentFolder");
+
+        // topItems merges five sources, each with its own SourceObserver index from 0 to 4.
+        // Changes to sortOrder, darkMode, the play count flag or the current folder do not trigger
+        // it.
+        topItems = new b0_2(DriveFileFactory.DEFAULT_STATE);
+        topItems.l(searchQuery, new SourceObserver(topItems, 0));
+
+        topItems.l(isShowDownloadedOnlyChecked, new SourceObserver(topItems, 1));
+
+        topItems.l(isShowInProgressOnlyChecked, new SourceObserver(topItems, 2));
+
+        topItems.l(refreshTrigger, new SourceObserver(topItems, 3));
+
+        topItems.l(isShowWhatsAppFilesChecked, new SourceObserver(topItems, 4));
+    }
+
+    /**
+     * The previous folder is pushed only when addToBackStack is set and it is not already on the
+     * stack. The new folder is set before any database or refresh work starts.
+     */
+    public final void setCurrentFolder(LibraryItem folder, boolean addToBackStack) {
+        if (addToBackStack) {
+            LibraryItem currentFolderValue = (LibraryItem) currentFolder.d();
+            if (currentFolderValue != null && !pendingFolders.contains(currentFolderValue)) {
+                pendingFolders.add(currentFolderValue);
+                pendingFolders.size();
+            }
+        }
+
+        currentFolder.i(folder);
+
+        if (folder instanceof DriveFolderViewModel) {
+            // Observe the folder's database entry and hand it over on the main thread.
+            j0_2 source = ((d0_2) AppDatabase.instance.googleDriveFileDao().db).j()
+                    .a(new String[]{"GoogleDriveFileEntity"}, new DriveFileQuery(folder.fileId, 7));
+            // The observed row source is passed on via the main thread.
+            UiUtils.postToMainThread(new RunnableDispatcher(this, 17, source));
+        }
+
+        // The refresh runs on the scheduled pool rather than on the caller's thread.
+        if (folder.needsRefresh()) {
+            ThreadPools.scheduledPool.execute(new q0_2(28, this));
+        }
+    }
+
+    /**
+     * Looks up the LibraryViewModel under ViewModelProvider's default key for the class, so it
+     * returns the same instance as every other default lookup in this owner's store. Owners
+     * without their own default factory and extras get the fallback ones.
+     */
+    public static void openFolder(e1_2 owner, LibraryItem newFolder, boolean addToBackStack) {
+        d1 store = owner.d();
+        boolean hasDefaults = owner instanceof androidx.lifecycle.i_2;
+        c1_2 factory;
+        if (hasDefaults) {
+            factory = ((androidx.lifecycle.i_2) owner).b();
+        } else {
+            factory = s1.a_2.a;
+        }
+        b7.a_2 extras;
+        if (hasDefaults) {
+            extras = ((androidx.lifecycle.i_2) owner).c();
+        } else {
+            extras = r1.a_2.q;
+        }
+        n9.m_2 avm = new n9.m_2(store, factory, extras);
+        qg.e_2 kc = qg.r_2.a(LibraryViewModel.class);
+        String name = kc.b();
+
+        // A class without a canonical name cannot form the key; the method then returns without
+        // changing the folder or logging anything.
+        if (name == null) {
+            d3.a_2.f("Local and anonymous classes can not be ViewModels");
+            return;
+        }
+        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(name);
+
+        LibraryViewModel viewModel;
+        viewModel = (LibraryViewModel) avm.d(kc, key);
+        viewModel.setCurrentFolder(newFolder, addToBackStack);
+
+        // Playlists and podcast lists are logged under the same event and keys, so a podcast title
+        // goes in as PlaylistName; other item types log nothing.
+        String className = "PlaylistOpenedV2";
+        if (newFolder instanceof PlaylistViewModel) {
+            String playlistId = ((PlaylistViewModel) newFolder).playlistId;
+            PlaylistViewModel playlistVm = (PlaylistViewModel) newFolder;
+            int numSongs = playlistVm.songCount;
+            AtomicReference state = AppAnalytics.state;
+
+            Bundle params = new Bundle();
+            params.putString("PlaylistName", playlistId);
+            params.putInt("NumFiles", numSongs);
+            AppAnalytics.analytics.logEvent(className, params);
+            EventLogger.log(className, params);
+        } else if (newFolder instanceof PodcastListViewModel) {
+            String playlistId = ((PodcastListViewModel) newFolder).podcastTitle;
+            int numSongs = ((PodcastListViewModel) newFolder).numMediaFiles.get();
+            AtomicReference state = AppAnalytics.state;
+
+            Bundle params = new Bundle();
+            params.putString("PlaylistName", playlistId);
+            params.putInt("NumFiles", numSongs);
+            AppAnalytics.analytics.logEvent(className, params);
+            EventLogger.log(className, params);
+        }
+    }
+
+    /**
+     * Returns null if the class name is missing or no folder has been set yet.
+     */
+    public static LibraryItem getCurrentFolder(n1.u_2 activity) {
+        d1 store = activity.d();
+        c1_2 factory = activity.b();
+        r1.b_2 extras = activity.c();
+        n9.m_2 avm = new n9.m_2(store, factory, extras);
+        qg.e_2 kc = qg.r_2.a(LibraryViewModel.class);
+        String name = kc.b();
+        if (name != null) {
+            b0_2 currentFolderObject = ((LibraryViewModel) avm.d(kc,
+                    "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(name))).currentFolder;
+
+            return (LibraryItem) currentFolderObject.d();
+        }
+        d3.a_2.f("Local and anonymous classes can not be ViewModels");
+        return null;
+    }
+
+    /**
+     * Above 5000 children under "local_files", a 5-item first page is pushed through
+     * refreshTrigger. For 6000 children that is ContentRange(0, 5, 6000); exactly 5000 does
+     * nothing.
+     */
+    public final void checkLargeLibrary(boolean isShowWhatsAppFilesChecked) {
+        int numChildren = AppDatabase.instance.googleDriveFileDao()
+                .countFileEntities(x3_2.u("local_files", isShowWhatsAppFilesChecked));
+
+        final int kMaxChildrenCount = 5000;
+        if (numChildren > kMaxChildrenCount) {
+            int pageSize = 5;
+            ContentRange justRange = new ContentRange(0, pageSize, numChildren);
+
+            refreshTrigger.i(justRange);
+        }
+    }
+
+    /**
+     * The flag goes to the live value first and then directly to the background task. The stored
+     * preference is written after the task is queued, and only when it differs.
+     */
+    public final void setShowWhatsAppFiles(boolean isShowWhatsAppFilesChecked) {
+        this.isShowWhatsAppFilesChecked.k(isShowWhatsAppFilesChecked);
+
+        ThreadPools.scheduledPool.execute(new ShowFilesTask(this, isShowWhatsAppFilesChecked, 1));
+
+        if(AppPreferences.isShowWhatsAppFiles() != isShowWhatsAppFilesChecked) {
+            t0_2.q(AppPreferences.prefs, "show_whatsapp_files", isShowWhatsAppFilesChecked);
+        }
+    }
+
+    /**
+     * Writes the preference only when it differs from the stored value, which defaults to false.
+     */
+    public final void setShowDownloadedOnly(boolean isChecked) {
+        isShowDownloadedOnlyChecked.k(isChecked);
+        // Persist.
+        if(AppPreferences.prefs.getBoolean("show_downloaded_files_only",
+                false) != isChecked) {
+            t0_2.q(AppPreferences.prefs, "show_downloaded_files_only",
+                    isChecked);
+        }
+    }
+    public final void setShowInProgressOnly(boolean isChecked) {
+        isShowInProgressOnlyChecked.k(isChecked);
+        // Persist.
+        if(AppPreferences.prefs.getBoolean("show_in_progress_files_only",
+                false) != isChecked) {
+            t0_2.q(AppPreferences.prefs, "show_in_progress_files_only",
+                    isChecked);
+        }
+    }
+}

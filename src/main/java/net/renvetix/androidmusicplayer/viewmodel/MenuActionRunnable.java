@@ -1,0 +1,230 @@
+package net.renvetix.androidmusicplayer.viewmodel;
+
+import analytics.Analytics;
+import analytics.Feature;
+
+import android.content.Intent;
+import android.os.Handler;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.lifecycle.c1_2;
+import androidx.lifecycle.d1;
+
+import java.io.IOException;
+
+import n1.i0_2;
+
+import net.renvetix.androidmusicplayer.R;
+
+import app.podcast.PodcastManager;
+
+import prefs.AppPreferences;
+
+import records.PodcastToGoogleDriveFileDao;
+
+import ui.CacheInfoDialog;
+import ui.SortOrderSelectionFragment;
+
+import app.drive.util.DriveUtils;
+import app.drive.util.UiUtils;
+
+public final class MenuActionRunnable implements Runnable {
+
+    public final int action;
+    public final n1.u_2 activity;
+
+    public MenuActionRunnable(n1.u_2 activity, int i) {
+        this.action = i;
+        this.activity = activity;
+    }
+
+    private void showCacheInfoDialog(n1.u_2 fragmentActivity) {
+        UiUtils.showDialog(fragmentActivity, new CacheInfoDialog());
+    }
+
+    private void showNonDownloadedFiles(n1.u_2 context) {
+        final d1 store = context.d();
+        final c1_2 factory = context.b();
+        final r1.b_2 extras = context.c();
+        final n9.m_2 provider = new n9.m_2(store, factory, extras);
+        final qg.e_2 modelClass = qg.r_2.a(LibraryViewModel.class);
+        final String className = modelClass.b();
+        // The key matches the one AndroidX's default ViewModelProvider.get(Class) uses. That
+        // returns the activity's existing LibraryViewModel instead of a new one. Local and
+        // anonymous classes have no canonical name and are rejected.
+        if (className != null) {
+            ((LibraryViewModel) provider.d(
+                    modelClass,
+                    "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className)))
+                    .setShowDownloadedOnly(false);
+            Analytics.instance.logEvent(
+                    "showNonDownloadedFilesSuggestionAccepted",
+                    null);
+        } else {
+            d3.a_2.f("Local and anonymous classes can not be ViewModels");
+        }
+    }
+
+    @Override
+    public final void run() {
+        final n1.u_2 activity = this.activity;
+        // Action codes are 0 cache info, 1 show non-downloaded files, 2 open search, 3 and 4 set
+        // in-progress-only on and off, 5 sort order dialog, 6 and 7 set WhatsApp files on and off,
+        // 8 reset default folder, 9 Google sign-in, and 10 OPML import. Any other value exports
+        // podcasts.
+        switch (this.action) {
+            case 0:
+                showCacheInfoDialog(activity);
+                break;
+            case 1:
+                showNonDownloadedFiles(activity);
+                break;
+            case 2:
+                ((SearchView) activity
+                        .findViewById(R.id.action_search))
+                        .setIconified(false);
+                break;
+            case 3: {
+                final d1 store = activity.d();
+                final c1_2 factory = activity.b();
+                final r1.b_2 extras = activity.c();
+                final n9.m_2 provider = new n9.m_2(store, factory, extras);
+                final qg.e_2 modelClass = qg.r_2.a(LibraryViewModel.class);
+                final String className = modelClass.b();
+                if (className != null) {
+                    ((LibraryViewModel) provider.d(
+                            modelClass,
+                            "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className)))
+                            .setShowInProgressOnly(true);
+                } else {
+                    d3.a_2.f("Local and anonymous classes can not be ViewModels");
+                }
+                break;
+            }
+            case 4: {
+                final d1 store = activity.d();
+                final c1_2 factory = activity.b();
+                final r1.b_2 extras = activity.c();
+                final n9.m_2 provider = new n9.m_2(store, factory, extras);
+                final qg.e_2 modelClass = qg.r_2.a(LibraryViewModel.class);
+                final String className = modelClass.b();
+                if (className != null) {
+                    ((LibraryViewModel) provider.d(
+                            modelClass,
+                            "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className)))
+                            .setShowInProgressOnly(false);
+                } else {
+                    d3.a_2.f("Local and anonymous classes can not be ViewModels");
+                }
+                break;
+            }
+            case 5: {
+                final n1.n_2 dialog = new SortOrderSelectionFragment();
+                final i0_2 fragmentManager = activity.n();
+                // Remove a previously shown instance before adding a new one.
+                final n1.r_2 existing = fragmentManager.C("SortOrderSelectionView");
+                if (existing != null) {
+                    final n1.a_2 removeTransaction = new n1.a_2(fragmentManager);
+                    removeTransaction.g(existing);
+                    // A remove transaction already marked for the back stack aborts the whole
+                    // action, so no new dialog is added.
+                    if (removeTransaction.i) {
+                        d3.a_2.i("This transaction is already being added to the back stack");
+                        return;
+                    }
+                    removeTransaction.r.z(removeTransaction, true);
+                }
+                dialog.H0 = false;
+                dialog.I0 = true;
+                final n1.a_2 addTransaction = new n1.a_2(fragmentManager);
+                addTransaction.q = true;
+                addTransaction.e(0, dialog, "SortOrderSelectionView");
+                if (!addTransaction.i) {
+                    addTransaction.r.z(addTransaction, false);
+                } else {
+                    d3.a_2.i("This transaction is already being added to the back stack");
+                }
+                break;
+            }
+            case 6: {
+                final d1 store = activity.d();
+                final c1_2 factory = activity.b();
+                final r1.b_2 extras = activity.c();
+                final n9.m_2 provider = new n9.m_2(store, factory, extras);
+                final qg.e_2 modelClass = qg.r_2.a(LibraryViewModel.class);
+                final String className = modelClass.b();
+                if (className != null) {
+                    ((LibraryViewModel) provider.d(
+                            modelClass,
+                            "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className)))
+                            .setShowWhatsAppFiles(true);
+                } else {
+                    d3.a_2.f("Local and anonymous classes can not be ViewModels");
+                }
+                break;
+            }
+            case 7: {
+                final d1 store = activity.d();
+                final c1_2 factory = activity.b();
+                final r1.b_2 extras = activity.c();
+                final n9.m_2 provider = new n9.m_2(store, factory, extras);
+                final qg.e_2 modelClass = qg.r_2.a(LibraryViewModel.class);
+                final String className = modelClass.b();
+                if (className != null) {
+                    ((LibraryViewModel) provider.d(
+                            modelClass,
+                            "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className)))
+                            .setShowWhatsAppFiles(false);
+                } else {
+                    d3.a_2.f("Local and anonymous classes can not be ViewModels");
+                }
+                break;
+            }
+            case 8:
+                // Passing null clears the stored default folder.
+                AppPreferences.setDefaultFolder(null);
+                UiUtils.showToast(activity, R.string.default_filder_reset_msg);
+                Analytics.instance.logEvent(
+                        "defaultFolderRemoved",
+                        null);
+                break;
+            case 9:
+                DriveUtils.startGoogleSignIn(activity);
+                break;
+            case 10:
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                intent.addCategory(Intent.CATEGORY_OPENABLE);
+                intent.setType("text/xml");
+                // The chosen file comes back to the activity under request code 400. Any result
+                // handling must use the same code.
+                activity.startActivityForResult(
+                        Intent.createChooser(intent, activity.getString(R.string.opml_file_chooser_title)),
+                        400);
+                break;
+            default: {
+                final Feature feature = Feature.EXPORT_PODCASTS;
+                final Handler mainHandler = UiUtils.mainHandler;
+                // Only premium users export directly. Others get a feature request, and a failed
+                // export shows a toast.
+                if (AppPreferences.isPremium()) {
+                    try {
+                        PodcastManager.exportOpml(activity);
+                    } catch (IOException e) {
+                        UiUtils.showToast(activity, R.string.failed_to_generate_opml);
+                    }
+                } else {
+                    new PodcastToGoogleDriveFileDao(activity).requestFeature(feature);
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * localSetting is not stored. This behaves like the two-argument constructor.
+     */
+    public MenuActionRunnable(LocalSetting localSetting, n1.u_2 activity, int i) {
+        this.action = i;
+        this.activity = activity;
+    }
+}

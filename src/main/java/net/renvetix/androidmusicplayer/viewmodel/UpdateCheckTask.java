@@ -1,0 +1,143 @@
+package net.renvetix.androidmusicplayer.viewmodel;
+
+import app.coroutines.d0_2;
+
+import app.database.SyncTask;
+import app.database.UpdateChildrenAndSyncTime;
+import app.database.UpdateFileField;
+import app.drive.GoogleDriveHelper;
+import app.drive.NetworkUtils;
+import app.events.TraceEvent;
+import app.loaders.MetadataLoader;
+import app.logging.AppLog;
+import app.event.MediaHelper;
+import app.requests.MetadataRequest;
+import app.settings.AppPreferences;
+
+import app.support.b_2;
+
+import java.io.IOException;
+
+import n1.t0_2;
+
+import net.renvetix.androidmusicplayer.database.AppDatabase;
+import net.renvetix.androidmusicplayer.util.DownloadCanceledException;
+
+/**
+ * Runnable for two jobs picked by switchId: 0 forces a full sync of the folder, and any other
+ * value runs the daily auto-update check.
+ */
+public final class UpdateCheckTask implements Runnable {
+    public final int switchId;
+    public final DriveFolderViewModel folder;
+    public final SyncTask session;
+
+    public UpdateCheckTask(DriveFolderViewModel folder, SyncTask scope, int switchId) {
+        this.switchId = switchId;
+        this.folder = folder;
+        this.session = scope;
+    }
+
+    @Override
+    public final void run() {
+        int switchId = this.switchId;
+        SyncTask scope = this.session;
+        DriveFolderViewModel folderVm = this.folder;
+        switch (switchId) {
+            case 0:
+                // Paired with the call after the sync. On failure a TraceEvent(false) closes the
+                // pair instead, and the original error is rethrown.
+                t0_2.t(true, gj.e_2.b());
+                try {
+                    final boolean force = true;
+                    folderVm.sync((n1.u_2) scope.primary, force);
+                } catch (Throwable inner) {
+                    try {
+                        gj.e_2.b().g(new TraceEvent(false));
+                    } catch (Throwable outer) {
+                        inner.addSuppressed(outer);
+                    }
+                    throw inner;
+                }
+                t0_2.t(false, gj.e_2.b());
+                break;
+            default:
+                n1.u_2 activity = (n1.u_2) scope.primary;
+                String folderId = folderVm.fileId;
+
+            // Nothing is fetched unless five conditions hold: auto-update is on, no update is
+            // already flagged, and the last sync is at least a day old. The device must also be on
+            // unmetered Wi-Fi, and credentials must be obtained.
+            if (AppPreferences.isAutoUpdateEnabled()) {
+                boolean hasUnseenUpdate = folderVm.updateAvailable;
+
+                if (hasUnseenUpdate) {
+                    folderVm.getName();
+                } else {
+                    // 24 × 3600 × 1000 = 86,400,000 ms; a lastSyncTime of 0 always counts as
+                    // stale.
+                    final long ONE_DAY = 24L * 3600 * 1000;
+                    long now = System.currentTimeMillis();
+                    boolean folderCheckedRecently;
+
+                    folderCheckedRecently = ((now - folderVm.lastSyncTime) < ONE_DAY);
+                    if (folderCheckedRecently) {
+                        folderVm.getName();
+                    } else {
+                        if (!NetworkUtils.isUnmeteredWifi(activity)) {
+                            // Leaves the switch, so no request is made off unmetered Wi-Fi.
+                            break;
+                        }
+
+                        GoogleDriveHelper helper = MediaHelper.awaitCredentials(activity, activity);
+                        if (helper != null) {
+                            int currentFolderNumChildren = folderVm.numChildren;
+                            MetadataRequest request = new MetadataRequest(1, folderId,
+                                    folderVm.resourceKey);
+                            int updatedNumChildren;
+                            try {
+                                updatedNumChildren = (Integer) b_2.g(
+                                        helper.context, new MetadataLoader(helper, 3, request));
+                            } catch (Exception e) {
+                                // The call declares no checked exceptions, so they are filtered here.
+                                if (!(e instanceof DownloadCanceledException) && !(e instanceof IOException)) {
+                                    throw e;
+                                }
+                                // Canceled downloads and IO failures end the check with a warning
+                                // and write nothing, leaving the sync time as it was.
+                                AppLog.warn("checkForUpdates/Failed to fetch metadata update for %s",
+                                        folderVm.getName());
+                                return;
+                            }
+                            // Either branch stamps the current time, so the next fetch waits
+                            // another day; the child count is written as well only when it
+                            // changed.
+                            if (updatedNumChildren != currentFolderNumChildren) {
+                                folderVm.getName();
+                                int rowsAffected =
+                                        ((Integer) b_2.l(
+                                                (d0_2) AppDatabase.instance
+                                                        .googleDriveFileDao().db,
+                                                false, true,
+                                                new UpdateChildrenAndSyncTime(
+                                                        folderId,
+                                                        System.currentTimeMillis(),
+                                                        updatedNumChildren))).intValue();
+                            } else {
+                                folderVm.getName();
+                                int rowsAffected = ((Integer) b_2.l(
+                                        (d0_2) AppDatabase.instance
+                                                .googleDriveFileDao().db,
+                                        false, true,
+                                        new UpdateFileField(folderId,
+                                                System.currentTimeMillis(),
+                                                3))).intValue();
+                            }
+                        }
+                    }
+                }
+            }
+                break;
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package net.renvetix.androidmusicplayer.viewmodel;
+
+import app.coroutines.d0_2;
+import app.coroutines.o0;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.lifecycle.b0_2;
+import androidx.lifecycle.c0_2;
+import androidx.lifecycle.p0_2;
+import androidx.lifecycle.z_2;
+
+import media.cache.AudioCacheManager;
+import app.database.DriveFileRecord;
+import app.database.PodcastFileDao;
+import app.database.PodcastFileQuery;
+import app.database.SyncTask;
+import app.drive.util.ThreadPools;
+import app.events.TraceEvent;
+import app.results.SearchResultsFunction;
+import app.common.MusicAppUtils;
+import app.tasks.TaskRunnable;
+import app.work.query.SwitchFunction;
+
+import com.google.android.gms.internal.measurement.x3_2;
+
+import app.support.b_2;
+
+import n1.t0_2;
+
+import net.renvetix.androidmusicplayer.database.AppDatabase;
+
+/**
+ * One function class for two mappings selected by switchId. 0 turns a ViewState into list data for
+ * a library item; any other value turns a drive file into podcast file data. What source, target
+ * and fallback hold depends on that id.
+ */
+public final class ViewModelFunction implements pg.l_2 {
+    public final int switchId;
+    public final Object source, target, fallback;
+
+    public ViewModelFunction(Object source, Object target, Object fallback, int switchId) {
+        this.switchId = switchId;
+        this.source = source;
+        this.target = target;
+        this.fallback = fallback;
+    }
+
+    @Override
+    public final Object a(Object input) {
+        int switchId = this.switchId;
+        Object fallback = this.fallback;
+        Object target = this.target;
+        Object source = this.source;
+        switch (switchId) {
+            case 0:
+                SyncTask activityState = (SyncTask) source;
+                LibraryItem libraryItem = (LibraryItem) target;
+                androidx.lifecycle.z_2 live = (androidx.lifecycle.z_2) fallback;
+
+                ViewState viewState = (ViewState) input;
+                n1.u_2 activity = (n1.u_2) activityState.primary;
+                String searchQuery = viewState.searchQuery;
+
+                // Case: with search.
+                if (!TextUtils.isEmpty(searchQuery)) {
+                    // The calls before and after the search build are paired. If the build throws,
+                    // a TraceEvent(false) is posted instead so the pair still closes, and a
+                    // failure in that post is attached as suppressed.
+                    t0_2.t(true, gj.e_2.b());
+                    try {
+                        live = MusicAppUtils.buildSearchResults(activity, libraryItem, searchQuery);
+                    } catch (Throwable th) {
+                        try {
+                            gj.e_2.b().g(new TraceEvent(false));
+                        } catch (Throwable th2) {
+                            th.addSuppressed(th2);
+                        }
+                        throw th;
+                    }
+                    t0_2.t(false, gj.e_2.b());
+                }
+
+                AudioCacheManager cacheManager = (AudioCacheManager) activityState.extra;
+                if (viewState.refreshCache) {
+                    live = p0_2.g(live, new a5.t_2(16, cacheManager));
+                }
+
+                // The SwitchFunction(28) mapping applies only with no query, an item that supports
+                // search and suggestSearch set.
+                if (!TextUtils.isEmpty(searchQuery) || !libraryItem.supportsSearch() ||
+                        !viewState.suggestSearch) {
+                    libraryItem.getName();
+                } else {
+                    live = p0_2.f(live, new SwitchFunction(28));
+                }
+
+                // Uses the trimmed query, unlike the isEmpty checks above: a query of only spaces
+                // still builds search results but is passed on as not searching.
+                boolean searching = (searchQuery == null) || searchQuery.trim().isEmpty() ? false : true;
+                ContentRange cachePageRange = viewState.range;
+                return p0_2.g(live, new SearchResultsFunction(activity, libraryItem, searching, cachePageRange));
+            default:
+                PodcastListViewModel podcastListViewModel = (PodcastListViewModel) source;
+                String str = (String) target;
+                Context context = (Context) fallback;
+                DriveFileRecord driveFile = (DriveFileRecord) input;
+                // A known drive file gets database-backed data that is re-run when either listed
+                // table changes. A null one is loaded on the IO pool into a fresh holder that is
+                // returned at once.
+                if (driveFile != null) {
+                    PodcastFileDao dao = AppDatabase.instance.podcastToGoogleDriveFileDao();
+                    mi.d_2 query = x3_2.m(str, null);
+                    mi.d_2 resolved = o0.h(query).j();
+                    String sql = (String) resolved.b;
+                    b0_2 liveSource = b_2.c(((d0_2) dao.db).j()
+                            .a(new String[]{"GoogleDriveFileEntity", "PodcastToGoogleDriveFileEntity"},
+                                    new PodcastFileQuery(sql, resolved, 6)), new SwitchFunction(13));
+                    Children empty = Children.EMPTY;
+                    return p0_2.f(liveSource, new SwitchFunction(8));
+                }
+
+                c0_2 live2 = new c0_2();
+                ThreadPools.ioPool.execute(new TaskRunnable(podcastListViewModel, context, live2, 23));
+                return live2;
+        }
+    }
+}

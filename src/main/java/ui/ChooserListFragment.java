@@ -1,0 +1,48 @@
+package ui;
+
+import android.content.Context;
+import android.os.Parcelable;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+import mediabrowser.BrowseTask;
+import net.renvetix.androidmusicplayer.viewmodel.DriveFolderViewModel;
+import app.drive.util.ThreadPools;
+
+/**
+ * Bottom sheet that lists the contents of the DriveFolderViewModel stored under "entity". Both
+ * getTitle and createListView cast it without a check, so any other type there throws.
+ */
+public class ChooserListFragment extends BottomSheetListDialog {
+  @Override
+  public final String getTitle(Context context) {
+    Parcelable parcelable = E.getParcelable("entity");
+    return ((DriveFolderViewModel) parcelable).getName();
+  }
+
+  @Override
+  public final ListView createListView(Context context) {
+    DriveFolderViewModel entity = (DriveFolderViewModel) E.getParcelable("entity");
+    ArrayList dataList = new ArrayList<>();
+    i.d_2 arrayAdapter =
+            new i.d_2(net.renvetix.androidmusicplayer.R.layout.abc_activity_chooser_view_list_item,
+                    context, dataList);
+
+    ListView listView = new ListView(context);
+    listView.setDivider(null);
+    listView.setAdapter(arrayAdapter);
+    // The adapter, the click listener and BrowseTask all hold the same dataList. The list view is
+    // returned while that list is still empty.
+    listView.setOnItemClickListener(new DialogItemClickListener(this, dataList, 0));
+
+    n1.u_2 activity = g();
+    ThreadPools.scheduledPool.execute(new BrowseTask(this, activity, entity, dataList, arrayAdapter, 6));
+    return listView;
+  }
+
+  @Override
+  public final int getIconRes() {
+    return android.R.drawable.ic_dialog_info;
+  }
+}

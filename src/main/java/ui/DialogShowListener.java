@@ -1,0 +1,64 @@
+package ui;
+
+import android.content.DialogInterface;
+import android.os.Build;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import java.util.ArrayList;
+
+import net.renvetix.androidmusicplayer.R;
+
+/**
+ * Kind 0 expects an alert dialog with an AbstractDialogFragment payload. Any other kind expects a
+ * bottom-sheet dialog with a View payload. A mismatch throws ClassCastException in the casts
+ * below.
+ */
+public final class DialogShowListener implements DialogInterface.OnShowListener {
+  public final int kind;
+  public final Object payload;
+
+  public DialogShowListener(int kind, Object payload) {
+    this.kind = kind;
+    this.payload = payload;
+  }
+
+  @Override
+  public final void onShow(DialogInterface dialog) {
+    int kind = this.kind;
+    Object payload = this.payload;
+    switch (kind) {
+      case 0 -> {
+        i.f_2 alertDialog = (i.f_2) dialog;
+        alertDialog.f(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new PlaylistAction((AbstractDialogFragment) payload, 2, alertDialog));
+      }
+      default -> {
+        fb.i_2 sheetDialog = (fb.i_2) dialog;
+        View drawerView = (View) payload;
+        FrameLayout bottomSheet = (FrameLayout) sheetDialog.findViewById(R.id.design_bottom_sheet);
+        // BottomSheetBehavior.from throws if the sheet's layout params carry no
+        // BottomSheetBehavior.
+        BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(bottomSheet);
+        behavior.K = true;
+        behavior.K(0, true);
+        fb.g_2 callback = new fb.g_2();
+        ArrayList callbacks = behavior.Z;
+        // A new callback is made on every show. The contains check keeps repeated shows from
+        // adding it twice.
+        if (!callbacks.contains(callback)) {
+          callbacks.add(callback);
+        }
+
+        behavior.L(3);
+        behavior.l = -1;
+
+        // The drawer's background is copied onto the sheet only on API 35 and above.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+          bottomSheet.setBackground(drawerView.getBackground());
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,36 @@
+package ui;
+
+import android.app.Activity;
+
+import net.renvetix.androidmusicplayer.R;
+
+import listeners.ClickAction;
+import permissions.PermissionResultCallback;
+import requests.RequestContext;
+
+public final class NotificationPermissionCallback implements PermissionResultCallback {
+    public final SongViewHolder holder;
+
+    public NotificationPermissionCallback(SongViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onPermissionResult(String[] permissions, int[] grantResults) {
+        // Assumes grantResults has at least as many entries as permissions.
+        for (int i = 0; i < permissions.length; i++) {
+            si.a_2.h("Permission '%s' -> %s", permissions[i], Boolean.valueOf(grantResults[i] == 0));
+        }
+        // Only the first result decides. An empty grantResults shows nothing, and 0 is
+        // PackageManager.PERMISSION_GRANTED.
+        if (grantResults.length > 0 && grantResults[0] != 0) {
+            RequestContext requestContext = this.holder.requestContext;
+            Activity activity = (Activity) requestContext.activity;
+            String string = activity.getString(R.string.post_notification_permission_denied_msg, new Object[]{activity.getString(R.string.app_name)});
+            ClickAction clickAction = new ClickAction(0, requestContext);
+            ac.k_2 snackbar = ac.k_2.g(activity.findViewById(R.id.file_list_rv), string, -2);
+            snackbar.h(snackbar.h.getText(R.string.grant_permission_button), clickAction);
+            snackbar.i();
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package ui;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import analytics.Analytics;
+import analytics.EventLogger;
+import analytics.PurchaseReason;
+import core.BillingManager;
+import app.feed.FeedHolder;
+import app.billing.BillingClientListener;
+import app.drive.util.UiUtils;
+
+public final class PurchaseRunnable implements Runnable {
+    public final PurchaseOptionsFragment fragment;
+    public final PurchaseReason purchaseType;
+    public final int currentPosition;
+
+    public PurchaseRunnable(PurchaseOptionsFragment fragment, PurchaseReason purchaseType, int currentPosition) {
+        this.currentPosition = currentPosition;
+        this.fragment = fragment;
+        this.purchaseType = purchaseType;
+    }
+
+
+    @Override
+    public final void run() {
+        // Both branches log the same billingFlowStartReason event and differ only in the listener
+        // handed to the billing client: BillingClientListener for 0, FeedHolder otherwise.
+        switch (currentPosition) {
+            case 0:
+                // Every run builds a new BillingManager, so nothing is shared between clicks.
+                final BillingManager manager = new BillingManager(fragment.I());
+                Handler mainThreadHandler = UiUtils.mainHandler;
+                AtomicReference analyticsHolder = Analytics.instanceRef;
+                Bundle bundle = new Bundle();
+                // purchaseType must be non-null here, or name() throws NullPointerException.
+                bundle.putString("reason", this.purchaseType.name());
+                Analytics.tracker.logEvent("billingFlowStartReason", bundle);
+                EventLogger.log("billingFlowStartReason", bundle);
+                ((f7.b_2) manager.client).d(new BillingClientListener(manager, 0));
+                break;
+            default:
+                final BillingManager manager1 = new BillingManager(fragment.I());
+                Handler mainThreadHandler0 = UiUtils.mainHandler;
+                AtomicReference analyticsHolder0 = Analytics.instanceRef;
+                Bundle bundle0 = new Bundle();
+                bundle0.putString("reason", this.purchaseType.name());
+                Analytics.tracker.logEvent("billingFlowStartReason", bundle0);
+                EventLogger.log("billingFlowStartReason", bundle0);
+                ((f7.b_2) manager1.client).d(new FeedHolder(13, manager1));
+                break;
+        }
+    }
+}

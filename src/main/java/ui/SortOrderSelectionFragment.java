@@ -1,0 +1,79 @@
+package ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import d.m_2;
+
+import net.renvetix.androidmusicplayer.R;
+import net.renvetix.androidmusicplayer.viewmodel.LibraryViewModel;
+
+import app.debug.DebugLog;
+import app.log.AppLog;
+import app.prefs.AppPreferences;
+
+/**
+ * Four sort choices mapped to codes: 0 name ascending, 1 name descending, 2 newest first, 3 oldest
+ * first.
+ */
+public class SortOrderSelectionFragment extends fb.j {
+
+    @Override
+    public View w(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+        View view = inflater.inflate(R.layout.sort_order_selection_view, container, false);
+        View byNameAscending = view.findViewById(R.id.sort_by_name_ascending);
+        View byNameDescending = view.findViewById(R.id.sort_by_name_descending);
+        View byRecentFirst = view.findViewById(R.id.sort_newest_files_first);
+        View byOldestFirst = view.findViewById(R.id.sort_oldest_files_first);
+
+        byNameAscending.setOnClickListener(new SortOrderClickListener(this, 0));
+
+        byNameDescending.setOnClickListener(new SortOrderClickListener(this, 1));
+
+        byRecentFirst.setOnClickListener(new SortOrderClickListener(this, 2));
+
+        byOldestFirst.setOnClickListener(new SortOrderClickListener(this, 3));
+        return view;
+    }
+
+    public void setSortOrder(int sortOrder) {
+        // When p() is false, nothing is stored in either the view model or preferences, and O() is
+        // not called.
+        if (p()) {
+            m_2 activity = I();
+            androidx.lifecycle.d1 viewModelStore = activity.d();
+            androidx.lifecycle.c1_2 factory = activity.b();
+            r1.b_2 extras = activity.c();
+            n9.m_2 provider = new n9.m_2(viewModelStore, factory, extras);
+            qg.e_2 modelClass = qg.r_2.a(LibraryViewModel.class);
+            // The key follows ViewModelProvider's default-key format, so it resolves the same
+            // LibraryViewModel that callers using the default provider get. The name is null for
+            // local and anonymous classes.
+            String className = modelClass.b();
+            if (className == null) {
+                DebugLog.fail("Local and anonymous classes can not be ViewModels");
+                return;
+            }
+            LibraryViewModel viewModel = (LibraryViewModel) provider.d(modelClass,
+                    "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className));
+            viewModel.sortOrder.k(sortOrder);
+        } else {
+            AppLog.warn("setSortOrder/%d cannot set sort order, activity disconnected", sortOrder);
+            return;
+        }
+        // Writes only when the value changes. apply() saves asynchronously, so the value is not on
+        // disk yet when this returns.
+        if (sortOrder != AppPreferences.getSortOrder()) {
+            AppPreferences.preferences
+                    .edit()
+                    .putInt("preferred_sort_order", sortOrder)
+                    .apply();
+        }
+
+        O();
+    }
+}
