@@ -2,8 +2,8 @@ package font;
 
 import android.content.Context;
 
-import j$.util.DesugarCollections;
-import j$.util.Objects;
+import java.util.Collections;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -41,7 +41,7 @@ public final class TypefaceTask implements Callable {
                 Object first = requests[0];
                 Objects.requireNonNull(first);
                 requestList.add(first);
-                return FontLoader.getFontSync(fontName, context, DesugarCollections.unmodifiableList(requestList), requestId);
+                return FontLoader.getFontSync(fontName, context, Collections.unmodifiableList(requestList), requestId);
             default:
                 try {
                     return FontLoader.getFontSync(fontName, context, (ArrayList) payload, requestId);

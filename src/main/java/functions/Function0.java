@@ -1,10 +1,10 @@
 package functions;
 
-import bg.a_2;
+import kotlin.Function;
 
 /**
  * Zero-argument function type; invoke takes no parameters and returns Object.
  */
-public interface Function0 extends a_2 {
+public interface Function0 extends Function {
     Object invoke();
 }

@@ -1,10 +1,10 @@
 package functions;
 
-import bg.a_2;
+import kotlin.Function;
 
 /**
  * One-argument function type; invoke takes one Object and returns Object.
  */
-public interface Function1 extends a_2 {
+public interface Function1 extends Function {
     Object invoke(Object obj);
 }

@@ -1,9 +1,9 @@
 package functions;
 
-import bg.a_2;
+import kotlin.Function;
 
 /**
  * Eleven-argument arity marker; declares no invoke method, only extends a_2.
  */
-public interface Function11 extends a_2 {
+public interface Function11 extends Function {
 }

@@ -1,9 +1,9 @@
 package functions;
 
-import bg.a_2;
+import kotlin.Function;
 
 /**
  * Twelve-argument arity marker; declares no invoke method, only extends a_2.
  */
-public interface Function12 extends a_2 {
+public interface Function12 extends Function {
 }

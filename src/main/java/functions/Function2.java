@@ -1,10 +1,10 @@
 package functions;
 
-import bg.a_2;
+import kotlin.Function;
 
 /**
  * Two-argument function type; invoke takes two Objects and returns Object.
  */
-public interface Function2 extends a_2 {
+public interface Function2 extends Function {
     Object invoke(Object obj, Object obj2);
 }

@@ -1,10 +1,10 @@
 package functions;
 
-import bg.a_2;
+import kotlin.Function;
 
 /**
  * Three-argument function type; invoke takes three Objects and returns Object.
  */
-public interface Function3 extends a_2 {
+public interface Function3 extends Function {
     Object invoke(Object obj, Object obj2, Object obj3);
 }

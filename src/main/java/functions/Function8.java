@@ -1,9 +1,9 @@
 package functions;
 
-import bg.a_2;
+import kotlin.Function;
 
 /**
  * Eight-argument arity marker; declares no invoke method, only extends a_2.
  */
-public interface Function8 extends a_2 {
+public interface Function8 extends Function {
 }

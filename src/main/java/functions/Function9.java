@@ -1,9 +1,9 @@
 package functions;
 
-import bg.a_2;
+import kotlin.Function;
 
 /**
  * Nine-argument arity marker; declares no invoke method, only extends a_2.
  */
-public interface Function9 extends a_2 {
+public interface Function9 extends Function {
 }

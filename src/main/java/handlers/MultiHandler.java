@@ -130,8 +130,8 @@ import net.renvetix.androidmusicplayer.MusicApplication;
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.database.AppDatabase;
 import net.renvetix.androidmusicplayer.util.DownloadCanceledException;
-import net.renvetix.androidmusicplayer.viewmodel.DriveFolder;
-import net.renvetix.androidmusicplayer.viewmodel.FileListViewModel;
+import net.renvetix.androidmusicplayer.viewmodel.DriveFolderViewModel;
+import net.renvetix.androidmusicplayer.viewmodel.DriveFolderViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.PlaylistRow;
 import net.renvetix.androidmusicplayer.viewmodel.PodcastListViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.ViewModels;
@@ -143,7 +143,7 @@ import prefs.AppPreferences;
 
 import profiles.DiagnosticsCallback;
 
-import reporting.ErrorReporter;
+import errors.ErrorReporter;
 
 import settings.AppSettings;
 
@@ -773,17 +773,17 @@ public class MultiHandler implements MenuCallback,
                 if (itemId == R.id.files) {
                     // The files tab reuses an existing view model and otherwise loads tab 0 in the
                     // background.
-                    FileListViewModel files = (FileListViewModel) bottomNav.filesViewModel;
+                    DriveFolderViewModel files = (DriveFolderViewModel) bottomNav.filesViewModel;
                     if (files != null) {
                         ViewModels.show(mainActivity, files, true);
                     } else {
-                        ThreadPools.BACKGROUND.execute(new TabLoader(bottomNav, 0));
+                        ThreadPools.ioPool.execute(new TabLoader(bottomNav, 0));
                     }
                 } else if (itemId == R.id.podcasts) {
                     // The podcasts tab shows the current model and also reloads tab 1 in the
                     // background.
                     ViewModels.show(mainActivity, (PodcastListViewModel) bottomNav.podcastsViewModel, true);
-                    ThreadPools.BACKGROUND.execute(new TabLoader(bottomNav, 1));
+                    ThreadPools.ioPool.execute(new TabLoader(bottomNav, 1));
                 } else if (itemId == R.id.radio) {
                     MainActivity util = (MainActivity) bottomNav.activity;
                     String id = AppPreferences.getSharedFolderId();
@@ -1665,7 +1665,7 @@ public class MultiHandler implements MenuCallback,
             return;
         }
         Context context = (Activity) delegate;
-        com.google.gson.b_2 gson = AppPreferences.GSON;
+        com.google.gson.Gson gson = AppPreferences.gson;
         File file = new File(Strings.concat(new StringBuilder(), context.getApplicationInfo().dataDir,
                 "/shared_prefs/shared_prefs.xml"));
         if (!file.exists()) {
@@ -1691,7 +1691,7 @@ public class MultiHandler implements MenuCallback,
             } catch (DownloadCanceledException e) {
                 throw new IOException(e);
             } catch (IOException e) {
-                Analytics.INSTANCE.track("GoogleDriveBackupFail", null);
+                Analytics.firebaseAnalytics.logEvent("GoogleDriveBackupFail", null);
                 throw e;
             }
             MusicApplication application = (MusicApplication) ((Activity) delegate).getApplicationContext();
@@ -1701,7 +1701,7 @@ public class MultiHandler implements MenuCallback,
             AppDatabase.instance = null;
             application.initDatabase();
             if (backedUp) {
-                Analytics.INSTANCE.track("GoogleDriveBackupSuccess", null);
+                Analytics.firebaseAnalytics.logEvent("GoogleDriveBackupSuccess", null);
             }
             return;
         }
@@ -1749,7 +1749,7 @@ public class MultiHandler implements MenuCallback,
                 // Any failure is tracked and then rethrown unchanged.
                 client.restoreBackup();
             } catch (Exception e) {
-                Analytics.INSTANCE.track("GoogleDriveRestoreFail", null);
+                Analytics.firebaseAnalytics.logEvent("GoogleDriveRestoreFail", null);
                 throw e;
             }
             String folderId = AppPreferences.getSharedFolderId();
@@ -1758,14 +1758,14 @@ public class MultiHandler implements MenuCallback,
                 Logger.warn("restoreFromBackup/shared folder ID is null, fallback to root folder");
                 folderId = "root";
             }
-            client.syncFolder(folderId, AppPreferences.preferences.getString("google_drive_resource_key", null), false, true);
-            DriveFolder extraFolder = AppPreferences.getExtraFolder();
+            client.syncFolder(folderId, AppPreferences.prefs.getString("google_drive_resource_key", null), false, true);
+            DriveFolderViewModel extraFolder = AppPreferences.getRootItem();
             if (extraFolder != null) {
-                client.syncFolder(extraFolder.folderId, extraFolder.resourceKey, false, true);
+                client.syncFolder(extraFolder.fileId, extraFolder.resourceKey, false, true);
             }
             // The app is restarted before the success event is tracked.
             UiUtils.restartApp((Activity) delegate);
-            Analytics.INSTANCE.track("GoogleDriveRestoreSuccess", null);
+            Analytics.firebaseAnalytics.logEvent("GoogleDriveRestoreSuccess", null);
             return;
         }
         UiUtils.showFormattedToast((Activity) delegate, R.string.gdrive_signin_failure, "null");

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.event.EventTask;
 import browse.BrowseResult;
 import browse.ItemBrowseResult;
-import app.tasks.MediaThreads;
+import androidx.media3.common.util.Util;
 import common.Signal;
 import concurrent.ChainedFuture;
 import concurrent.ImmediateExecutor;
@@ -24,7 +24,7 @@ import concurrent.PendingFuture;
 import dbutil.QueryRunner;
 import dialog.OptionsView;
 import tasks.RunnableDispatcher;
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 import futures.ResultCompleter;
 import listeners.CompletionListener;
 import net.renvetix.androidmusicplayer.R;
@@ -171,7 +171,7 @@ public final class BrowseTask implements Runnable {
                   // Both paging values must be valid. For example, page 2 with size 20 takes this
                   // path, while size 0 or page -1 falls through.
                   if (page >= 0 && pageSize > 0) {
-                     ChainedFuture future = MediaThreads.transformAsync(session.getChildren(controller, parentId, pageSize, params), new ResultConverter(bridge, 1));
+                     ChainedFuture future = Util.transformFutureAsync(session.getChildren(controller, parentId, pageSize, params), new ResultConverter(bridge, 1));
                      future.addListener(new HeaderMap(future, result, 1), executor);
                      return;
                   }
@@ -181,7 +181,7 @@ public final class BrowseTask implements Runnable {
             }
             // Unpaged requests ask for up to Integer.MAX_VALUE children. params stays null when
             // options were absent or reading them threw before conversion.
-            ChainedFuture future = MediaThreads.transformAsync(session.getChildren(controller, parentId, Integer.MAX_VALUE, params), new ResultConverter(bridge, 1));
+            ChainedFuture future = Util.transformFutureAsync(session.getChildren(controller, parentId, Integer.MAX_VALUE, params), new ResultConverter(bridge, 1));
             future.addListener(new HeaderMap(future, result, 1), executor);
          }
          return;
@@ -216,8 +216,8 @@ public final class BrowseTask implements Runnable {
       case 5: {
          OperationRunner runner = (OperationRunner) this.first;
          String label = (String) this.second;
-         Action action = (Action) this.third;
-         androidx.lifecycle.z_2 liveState = (androidx.lifecycle.c0_2) this.fifth;
+         Function0 action = (Function0) this.third;
+         androidx.lifecycle.LiveData liveState = (androidx.lifecycle.MutableLiveData) this.fifth;
          ResultCompleter completer = (ResultCompleter) this.fourth;
          // Fails with NullPointerException before any work if the runner is null.
          runner.getClass();
@@ -258,7 +258,7 @@ public final class BrowseTask implements Runnable {
          activity.getString(R.string.fetch_files_recursively_in_folder);
          // Exactly one of the set-default and remove-default options is offered, always first in
          // the list.
-         if (folder.isDefaultFolder()) {
+         if (folder.isCurrentRoot()) {
             MenuActionRunnable removeDefaultAction = new MenuActionRunnable(activity, 8);
             options.add(new ListOption(removeDefaultLabel, -1, removeDefaultAction, 1));
          } else {
@@ -282,7 +282,7 @@ public final class BrowseTask implements Runnable {
             options.add(new ListOption(homescreenLabel, R.drawable.add_to_home_screen, homescreenAction, 2));
          }
          PlaylistFileDao fileDao = AppDatabase.instance.playlistFileDao();
-         String folderId = folder.folderId;
+         String folderId = folder.fileId;
          // Remaining playlist memberships are read synchronously here, and each yields one remove
          // option.
          for (PlaylistFileEntry entry : (List<PlaylistFileEntry>) QueryRunner.performTransactionSync((SqlDatabase) fileDao.database, true, false, new QueryBlock(folderId, 19))) {

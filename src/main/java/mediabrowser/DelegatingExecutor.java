@@ -2,7 +2,7 @@ package mediabrowser;
 
 import java.util.concurrent.Executor;
 
-import app.tasks.MediaThreads;
+import androidx.media3.common.util.Util;
 
 /**
  * Chooses where runnables go: mode 0 posts to the owner's session thread, and any other mode uses
@@ -24,7 +24,7 @@ public final class DelegatingExecutor implements Executor {
          LibrarySessionCore.postToSessionThread(this.owner, runnable);
          return;
       default:
-         MediaThreads.postOrRun(this.owner.handler, runnable);
+         Util.postOrRun(this.owner.handler, runnable);
          return;
       }
    }

@@ -14,7 +14,7 @@ import logbuilder.LoggingEventBuilderImpl;
 
 import logcompat.LoggerCompat;
 
-import logutil.DebugLog;
+import debug.DebugLog;
 
 import rj.a_2;
 

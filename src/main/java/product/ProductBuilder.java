@@ -1,6 +1,6 @@
 package product;
 
-import diagnostics.DebugLog;
+import debug.DebugLog;
 
 public final class ProductBuilder {
     public String productId;

@@ -15,7 +15,7 @@ import de.sfuhrm.radiobrowser4j.Station;
 
 import app.drive.NetworkUtils;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package rating;
 
 import android.content.DialogInterface;
 
-import i.f_2;
+import androidx.appcompat.app.AlertDialog;
 
 public final class DialogShowListener implements DialogInterface.OnShowListener {
 
@@ -15,7 +15,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
      */
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        f_2 alertDialog = (f_2) dialogInterface;
-        alertDialog.f(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+        AlertDialog alertDialog = (AlertDialog) dialogInterface;
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
     }
 }

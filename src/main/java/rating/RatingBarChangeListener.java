@@ -5,13 +5,13 @@ import android.widget.RatingBar;
 
 import com.bumptech.glide.c_2;
 
-import i.f_2;
+import androidx.appcompat.app.AlertDialog;
 
 public final class RatingBarChangeListener implements RatingBar.OnRatingBarChangeListener {
 
-    public final f_2 dialog;
+    public final AlertDialog dialog;
 
-    public RatingBarChangeListener(f_2 dialog) {
+    public RatingBarChangeListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -23,6 +23,6 @@ public final class RatingBarChangeListener implements RatingBar.OnRatingBarChang
     @Override
     public final void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
         c_2.a = rating;
-        dialog.f(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
     }
 }

@@ -20,7 +20,7 @@ import i.b_2;
 
 import java.io.Serializable;
 
-import n1.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import net.renvetix.androidmusicplayer.R;
 
@@ -35,13 +35,13 @@ public final class RatingDialogClickListener implements DialogInterface.OnClickL
 
     public final Object target;
     public final Serializable settings;
-    public final u_2 context;
+    public final FragmentActivity context;
     public final int mode;
 
     /**
      * This constructor always builds mode 0.
      */
-    public RatingDialogClickListener(DialogHolder holder, RatingState state, u_2 context) {
+    public RatingDialogClickListener(DialogHolder holder, RatingState state, FragmentActivity context) {
         this.mode = 0;
         this.target = holder;
         this.settings = state;
@@ -146,7 +146,7 @@ public final class RatingDialogClickListener implements DialogInterface.OnClickL
      * Mode must match the types passed as target and settings, or onClick throws
      * ClassCastException.
      */
-    public RatingDialogClickListener(u_2 context, Object target, Serializable settings, int mode) {
+    public RatingDialogClickListener(FragmentActivity context, Object target, Serializable settings, int mode) {
         this.mode = mode;
         this.context = context;
         this.target = target;

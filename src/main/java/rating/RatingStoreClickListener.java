@@ -12,7 +12,7 @@ import app.common.MusicAppUtils;
 
 import app.serial.SerializableInt;
 
-import n1.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import net.renvetix.androidmusicplayer.R;
 
@@ -24,14 +24,14 @@ import product.DialogHolder;
  */
 public final class RatingStoreClickListener implements DialogInterface.OnClickListener {
 
-    public final u_2 context;
+    public final FragmentActivity context;
     public final SerializableInt feedback;
     public final int mode;
 
     /**
      * holder and state are not kept, and this constructor always builds mode 0.
      */
-    public RatingStoreClickListener(u_2 context, SerializableInt feedback, DialogHolder holder, RatingState state) {
+    public RatingStoreClickListener(FragmentActivity context, SerializableInt feedback, DialogHolder holder, RatingState state) {
         this.mode = 0;
         this.context = context;
         this.feedback = feedback;
@@ -106,7 +106,7 @@ public final class RatingStoreClickListener implements DialogInterface.OnClickLi
         }
     }
 
-    public RatingStoreClickListener(u_2 context, SerializableInt feedback, int mode) {
+    public RatingStoreClickListener(FragmentActivity context, SerializableInt feedback, int mode) {
         this.mode = mode;
         this.context = context;
         this.feedback = feedback;

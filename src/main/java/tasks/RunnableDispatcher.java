@@ -451,14 +451,14 @@ public final class RunnableDispatcher implements Runnable {
                 return;
             }
             case 1: {
-                androidx.lifecycle.z_2 owner = (androidx.lifecycle.z_2) target;
+                androidx.lifecycle.LiveData owner = (androidx.lifecycle.LiveData) target;
                 ActivityObserver observer = (ActivityObserver) payload;
                 int startMode = BackgroundService.startMode;
                 // A null owner is reported to Analytics instead of registering the observer.
                 if (owner == null) {
-                    Analytics.report(new IllegalStateException("connectivityStatus is null"));
+                    Analytics.logException(new IllegalStateException("connectivityStatus is null"));
                 } else {
-                    owner.f(observer);
+                    owner.observeForever(observer);
                 }
                 return;
             }
@@ -655,9 +655,9 @@ public final class RunnableDispatcher implements Runnable {
                 LibraryViewModel owner = (LibraryViewModel) target;
                 a5.j0_2 source = (a5.j0_2) payload;
                 SwitchFunction mapper = new SwitchFunction(10);
-                androidx.lifecycle.b0_2 liveData = androidx.lifecycle.p0_2.f(source, mapper);
+                androidx.lifecycle.MediatorLiveData liveData = androidx.lifecycle.Transformations.f(source, mapper);
                 ChangeObserver observer = new ChangeObserver(owner, liveData);
-                liveData.f(observer);
+                liveData.observeForever(observer);
                 return;
             }
             case 18: {
@@ -669,7 +669,7 @@ public final class RunnableDispatcher implements Runnable {
                 return;
             }
             case 19:
-                ((androidx.lifecycle.c0_2) target).k((Children) payload);
+                ((androidx.lifecycle.MutableLiveData) target).setValue((Children) payload);
                 return;
             case 20:
                 ((LibraryItem) target).sync((Context) payload, true);

@@ -9,27 +9,30 @@ import android.util.Log;
 import android.view.View;
 
 import net.renvetix.androidmusicplayer.R;
+import androidx.fragment.app.DialogFragment;
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Alert-style dialog base. A resource id of 0 from a subclass leaves out that icon or button, and
  * a null title or view is simply not set.
  */
-public abstract class AbstractDialogFragment extends n1.n_2 {
+public abstract class AbstractDialogFragment extends DialogFragment {
   @Override
-  public final void D() {
+  public final void onStart() {
     // When the check fails, super.D() is skipped and only an error is logged.
-    if (p()) {
-      super.D();
+    if (isAdded()) {
+      super.onStart();
     } else {
       Log.e("AbstractDialogFragment", "Fragment no longer added to activity");
     }
   }
 
   @Override
-  public Dialog Q(Bundle savedInstanceState) {
-    Context context = j();
-    final f7.u_2 builder = new f7.u_2(context);
-    i.b_2 params = (i.b_2) builder.B;
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    Context context = getContext();
+    final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
+    MaterialAlertDialogBuilder params = builder;
 
     // Set icon.
     {
@@ -42,7 +45,7 @@ public abstract class AbstractDialogFragment extends n1.n_2 {
         if (icon != null) {
           icon.setTint(iconColor);
         }
-        params.c = icon;
+        params.setIcon(icon);
       }
     }
 
@@ -50,7 +53,7 @@ public abstract class AbstractDialogFragment extends n1.n_2 {
     {
       String title = getTitle(context);
       if (title != null) {
-        params.d = title;
+        params.setTitle(title);
       }
     }
 
@@ -58,25 +61,25 @@ public abstract class AbstractDialogFragment extends n1.n_2 {
     {
       View customView = getCustomView(context);
       if (customView != null) {
-        params.q = customView;
+        params.setView(customView);
       }
     }
 
     {
       int positiveButtonResId = getPositiveButtonResId();
       if (positiveButtonResId != 0) {
-        builder.z(positiveButtonResId, new DialogButtonListener(this, 0));
+        builder.setPositiveButton(positiveButtonResId, new DialogButtonListener(this, 0));
       }
     }
 
     {
       int negativeButtonResId = getNegativeButtonResId();
       if (negativeButtonResId != 0) {
-        builder.w(negativeButtonResId, new DialogButtonListener(this, 1));
+        builder.setNegativeButton(negativeButtonResId, new DialogButtonListener(this, 1));
       }
     }
 
-    Dialog dialog = builder.l();
+    Dialog dialog = builder.create();
     // The rounded-corner drawable replaces the window's default background.
     dialog.getWindow().setBackgroundDrawable(context.getDrawable(R.drawable.rounded_corners_shape));
 

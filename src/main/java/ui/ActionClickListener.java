@@ -9,7 +9,7 @@ import analytics.Analytics;
 import app.event.EventTask;
 import localmedia.PermissionHelper;
 import permissions.RequestContext;
-import playback.PlaybackRequest;
+import app.playback.PlayRequestEvent;
 import app.drive.util.ThreadPools;
 
 /**
@@ -45,30 +45,30 @@ public final class ActionClickListener implements View.OnClickListener {
                             callback);
           }
         }
-        gj.e_2.b().g(new PlaybackRequest(fragment.item, 2));
-        String name = fragment.item.name;
+        org.greenrobot.eventbus.EventBus.getDefault().post(new PlayRequestEvent(fragment.item, 2));
+        String name = fragment.item.title;
         break;
       case 1:
         Context context = view.getContext();
-        ThreadPools.scheduledExecutor.execute(new EventTask(fragment, 19, context));
+        ThreadPools.scheduledPool.execute(new EventTask(fragment, 19, context));
         // The suggestion is hidden at once, without waiting for the queued EventTask.
         fragment.suggestionView.setVisibility(View.GONE);
         break;
       case 2:
         // Dismiss the suggestion view
         fragment.suggestionView.setVisibility(View.GONE);
-        Analytics.tracker.logEvent("suggestionDismissed", null);
+        Analytics.firebaseAnalytics.logEvent("suggestionDismissed", null);
         break;
       case 3:
         // Cases 3 and 4 map to QueueActionRunnable positions 3 and 2, which move the item by -1
         // and +1 in the queue.
-        ThreadPools.scheduledExecutor.execute(new QueueActionRunnable(fragment, view, 3));
+        ThreadPools.scheduledPool.execute(new QueueActionRunnable(fragment, view, 3));
         break;
       case 4:
-        ThreadPools.scheduledExecutor.execute(new QueueActionRunnable(fragment, view, 2));
+        ThreadPools.scheduledPool.execute(new QueueActionRunnable(fragment, view, 2));
         break;
       default:
-        ThreadPools.ioExecutor.execute(new ActionRunnable(fragment, 1));
+        ThreadPools.ioPool.execute(new ActionRunnable(fragment, 1));
         break;
     }
   }

@@ -17,6 +17,7 @@ import net.renvetix.androidmusicplayer.R;
 import app.tasks.TaskRunnable;
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
+import androidx.fragment.app.FragmentActivity;
 
 public class AddFromUrlDialog extends AbstractDialogFragment {
     public EditText urlField;
@@ -74,7 +75,7 @@ public class AddFromUrlDialog extends AbstractDialogFragment {
 
     @Override
     public final void onNegativeClick(DialogInterface dialogInterface) {
-        P(false, false);
+        dismiss();
     }
 
     @Override
@@ -82,22 +83,22 @@ public class AddFromUrlDialog extends AbstractDialogFragment {
         // This test sees untrimmed text, so input of only spaces passes it. That input then trims
         // to "" and fails the http/https check below.
         if (TextUtils.isEmpty(urlField.getText())) {
-            UiUtils.showToast(j(), R.string.empty_url);
+            UiUtils.showToast(getContext(), R.string.empty_url);
             return;
         }
         String url = urlField.getText().toString().trim();
         if (!URLUtil.isNetworkUrl(url)) {
-            UiUtils.showToast(j(), R.string.invalid_url);
+            UiUtils.showToast(getContext(), R.string.invalid_url);
             return;
         }
         // The activity is null once the fragment is detached; the URL is then logged-off and
         // dropped.
-        n1.u_2 activity = g();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             AppLog.log("Activity is null");
             return;
         }
         // The URL is processed on the I/O executor, not on the click thread.
-        ThreadPools.ioExecutor.execute(new TaskRunnable(this, activity, url, 29));
+        ThreadPools.ioPool.execute(new TaskRunnable(this, activity, url, 29));
     }
 }

@@ -20,7 +20,7 @@ public class AddToPlaylistFragment<T extends DriveItem & Parcelable> extends Bot
         ArrayList playlistNames = new ArrayList();
         ArrayList playlists = new ArrayList();
         // The item to add is read from the "entity" argument.
-        DriveItem entity = (DriveItem) J().getParcelable("entity");
+        DriveItem entity = (DriveItem) requireArguments().getParcelable("entity");
         ArrayAdapter arrayAdapter = new ArrayAdapter(context, android.R.layout.simple_list_item_activated_1, playlistNames);
         // The same label string goes to both the loader and the click listener.
         String createLabel = context.getString(R.string.create_playlist_title) + "...";

@@ -2,7 +2,7 @@ package ui;
 
 import android.view.View;
 
-public final class AdsVisibilityTask extends v8.b_2 {
+public final class AdsVisibilityTask extends com.google.android.gms.ads.AdListener {
   public final MediaPlayerFragment mediaPlayerFragment;
 
   public AdsVisibilityTask(MediaPlayerFragment mediaPlayerFragment) {

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
 
-import di.ArtistChangeEvent;
-import di.ArtistDeletedEvent;
-import di.DownloadProgressEvent;
-import gi.PlaybackSnapshot;
+import events.ArtistChangeEvent;
+import events.ArtistDeletedEvent;
+import events.DownloadProgressEvent;
+import events.PlaybackSnapshot;
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 import app.drive.util.ThreadPools;

@@ -12,13 +12,13 @@ import java.util.Stack;
 import java.util.WeakHashMap;
 
 import app.tasks.PoolInitTask;
-import g2.Logger2;
+import app.core2.Logger2;
 import l8.RequestContext;
-import n1.u_2;
+import androidx.fragment.app.FragmentActivity;
 import app.drive.util.ThreadPools;
-import si.AppLog;
+import logging.AppLog;
 import app.localmedia.PermissionChecker;
-import z4.x0_2;
+import androidx.recyclerview.widget.RecyclerView;
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.viewmodel.DriveItem;
 import net.renvetix.androidmusicplayer.viewmodel.LibraryItem;
@@ -27,7 +27,7 @@ import net.renvetix.androidmusicplayer.viewmodel.LibraryItem;
  * Base for every row holder the adapter creates. bind fills a row from an item plus the folder
  * being shown, which may be null.
  */
-public abstract class BaseItemViewHolder extends x0_2 {
+public abstract class BaseItemViewHolder extends RecyclerView.ViewHolder {
     // Media file rows inflated ahead of time, one stack per context
     public static final WeakHashMap viewPool = new WeakHashMap();
 
@@ -41,7 +41,7 @@ public abstract class BaseItemViewHolder extends x0_2 {
      * Types 1, 4, 5 and 6 all inflate folder_row. Only type 2 draws from the pool. An unknown type
      * is logged and gives null.
      */
-    public static BaseItemViewHolder create(ViewGroup viewGroup, u_2 activity, PermissionChecker permissionChecker, RequestContext requestContext, int viewType, boolean showHeader) {
+    public static BaseItemViewHolder create(ViewGroup viewGroup, FragmentActivity activity, PermissionChecker permissionChecker, RequestContext requestContext, int viewType, boolean showHeader) {
         View view;
         View pooledView;
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
@@ -89,7 +89,7 @@ public abstract class BaseItemViewHolder extends x0_2 {
      * Builds the pool for a context at most once. On the main thread it only schedules a
      * PoolInitTask and returns.
      */
-    public static void initPool(final ViewGroup viewGroup, final u_2 activity, final int poolSize) {
+    public static void initPool(final ViewGroup viewGroup, final FragmentActivity activity, final int poolSize) {
         if (ThreadPools.isMainThread()) {
             ThreadPools.scheduledPool.execute(new PoolInitTask(viewGroup, activity, poolSize, 7));
             return;

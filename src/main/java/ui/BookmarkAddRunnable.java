@@ -13,12 +13,12 @@ import java.util.concurrent.atomic.AtomicReference;
 import net.renvetix.androidmusicplayer.database.AppDatabase;
 import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.database.GoogleDriveFileDao;
 import app.database.GoogleDriveFileStatements;
 import app.drive.util.UiUtils;
-import app.events.PlaybackSnapshot;
-import app.log.AppLog;
+import events.PlaybackSnapshot;
+import logging.AppLog;
 
 /**
  * Adds a bookmark at position (ms), saves the sorted list as JSON, then refreshes the UI and logs
@@ -52,7 +52,7 @@ public final class BookmarkAddRunnable implements Runnable {
             Collections.sort(bookmarks);
             String fileBookmarks = MediaFileViewModel.gson.f(bookmarks);
             GoogleDriveFileDao dao = AppDatabase.instance.googleDriveFileDao();
-            String cloudId = entity.cloudId;
+            String cloudId = entity.fileId;
             int writeSuccessful = ((Integer) fc.b_2.l((a5.d0_2) dao.database,
                     /* readOnly= */ false, /* inTransaction= */ true,
                             new GoogleDriveFileStatements(1, fileBookmarks, cloudId))).intValue();
@@ -74,10 +74,10 @@ public final class BookmarkAddRunnable implements Runnable {
 
         UiUtils.postToMainThread(new DeferredUiAction(player, media, 1));
         long duration = info.durationMs;
-        AtomicReference reference = Analytics.reference;
+        AtomicReference reference = Analytics.currentScreen;
         Bundle bundle = new Bundle();
         bundle.putLong("fileDurationInSeconds", duration / 1000);
         bundle.putLong("fileSeekPositionInSeconds", seekPositionSeconds);
-        Analytics.eventLogger.a("bookmarkAdded", bundle);
+        Analytics.firebaseAnalytics.logEvent("bookmarkAdded", bundle);
     }
 }

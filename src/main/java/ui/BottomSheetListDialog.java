@@ -1,5 +1,6 @@
 package ui;
 
+import android.os.Bundle;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -10,15 +11,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import net.renvetix.androidmusicplayer.R;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
  * Bottom-sheet base with an icon, a title and a list that subclasses build.
  */
-public abstract class BottomSheetListDialog extends fb.j {
+public abstract class BottomSheetListDialog extends BottomSheetDialogFragment {
 
   @Override
-  public final View w(LayoutInflater inflater, ViewGroup container) {
-    Context context = j();
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    Context context = getContext();
     ViewGroup view =
             (ViewGroup)
                     inflater.inflate(

@@ -13,9 +13,9 @@ import java.io.IOException;
 import java.util.Locale;
 
 import media.cache.AudioCacheManager;
-import cachesettings.CacheSizeChangedEvent;
+import events.CacheSizeChangedEvent;
 import cachestorage.CacheState;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import logging.AppLog;
 import net.renvetix.androidmusicplayer.R;
 import prefs.AppPreferences;
@@ -89,7 +89,7 @@ public class CacheInfoDialog extends AbstractDialogFragment {
             return;
         }
         // If sizeInBytes has indeed been updated, use it.
-        SharedPreferences prefs = AppPreferences.preferences;
+        SharedPreferences prefs = AppPreferences.prefs;
         // The preference is written and the event posted only when the size differs from the
         // stored one. The -1 default makes a missing preference count as a change for any
         // non-negative size.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import fragments.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import app.localmedia.PermissionChecker;
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.viewmodel.BrowseState;
@@ -32,7 +32,7 @@ public final class CarouselViewHolder extends BaseItemViewHolder {
         titleView = view.findViewById(R.id.carousel_title);
         RecyclerView recyclerView = view.findViewById(R.id.carousel_recycler_view);
         // A horizontal layout makes the items scroll sideways inside the row.
-        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.HORIZONTAL));
+        recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), RecyclerView.HORIZONTAL, false));
         carouselAdapter = new MediaListAdapter(activity, permissionChecker, false, 0);
         recyclerView.setAdapter(carouselAdapter);
     }

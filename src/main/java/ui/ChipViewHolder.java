@@ -17,17 +17,18 @@ import net.renvetix.androidmusicplayer.viewmodel.LibraryItem;
 import app.artwork.Artwork;
 import app.drive.util.ThreadPools;
 import app.playback.DispatchingClickListener;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * The chip's long press goes to EntityLongClickListener type 0, which reads currentEntity.
  */
 public final class ChipViewHolder extends BaseItemViewHolder {
     public final Chip chip;
-    public final n1.u_2 context;
+    public final FragmentActivity context;
     public @Nullable Artwork filterHelper;
     @Nullable public LibraryItem currentEntity;
 
-    public ChipViewHolder(@NonNull n1.u_2 context, @NonNull View itemView) {
+    public ChipViewHolder(@NonNull FragmentActivity context, @NonNull View itemView) {
         super(itemView);
         this.chip = itemView.findViewById(R.id.chip);
         this.chip.setClickable(true);
@@ -42,7 +43,7 @@ public final class ChipViewHolder extends BaseItemViewHolder {
         // Stored before the delayed task is scheduled, so a long press right after bind sees the
         // new item. The item must be a LibraryItem, or the cast above throws.
         this.currentEntity = libraryItem;
-        chip.setText(libraryItem.getDisplayName());
+        chip.setText(libraryItem.getName());
         chip.setChipIconVisible(false);
         Context context = chip.getContext();
         // Runs 200 ms later on the scheduled pool. Each bind schedules its own task, and none is

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import mediabrowser.BrowseTask;
 import net.renvetix.androidmusicplayer.viewmodel.DriveFolderViewModel;
 import app.drive.util.ThreadPools;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Bottom sheet that lists the contents of the DriveFolderViewModel stored under "entity". Both
@@ -17,13 +18,13 @@ import app.drive.util.ThreadPools;
 public class ChooserListFragment extends BottomSheetListDialog {
   @Override
   public final String getTitle(Context context) {
-    Parcelable parcelable = E.getParcelable("entity");
+    Parcelable parcelable = getArguments().getParcelable("entity");
     return ((DriveFolderViewModel) parcelable).getName();
   }
 
   @Override
   public final ListView createListView(Context context) {
-    DriveFolderViewModel entity = (DriveFolderViewModel) E.getParcelable("entity");
+    DriveFolderViewModel entity = (DriveFolderViewModel) getArguments().getParcelable("entity");
     ArrayList dataList = new ArrayList<>();
     i.d_2 arrayAdapter =
             new i.d_2(net.renvetix.androidmusicplayer.R.layout.abc_activity_chooser_view_list_item,
@@ -36,7 +37,7 @@ public class ChooserListFragment extends BottomSheetListDialog {
     // returned while that list is still empty.
     listView.setOnItemClickListener(new DialogItemClickListener(this, dataList, 0));
 
-    n1.u_2 activity = g();
+    FragmentActivity activity = getActivity();
     ThreadPools.scheduledPool.execute(new BrowseTask(this, activity, entity, dataList, arrayAdapter, 6));
     return listView;
   }

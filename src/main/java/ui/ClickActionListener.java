@@ -31,7 +31,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 break;
             default:
                 // Every id other than 0 shows the Drive folder dialog.
-                new GoogleDriveFolderDialog().S(host.getSupportFragmentManager(), null);
+                new GoogleDriveFolderDialog().show(host.getSupportFragmentManager(), null);
                 break;
         }
     }

@@ -25,13 +25,14 @@ import java.util.Locale;
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
-import app.analytics.Analytics;
-import app.debug.DebugLog;
+import analytics.Analytics;
+import debug.DebugLog;
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
 import app.localmedia.PermissionChecker;
-import app.log.AppLog;
+import logging.AppLog;
 import app.widgets.ActivityAction;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Asks before removing a media file from device storage. The delete runs from onNegativeClick, and
@@ -55,7 +56,7 @@ public class ConfirmDeleteFromLocalStorageDialogFragment extends AbstractDialogF
     public View getCustomView(@NonNull Context context) {
         // Requires a MediaFileViewModel under "entity". Without it, file is null and reading its
         // title throws.
-        MediaFileViewModel file = E.getParcelable("entity");
+        MediaFileViewModel file = getArguments().getParcelable("entity");
         TextView textView = new TextView(context);
         // setMinHeight and setPadding take raw pixels, so these sizes are not scaled by screen
         // density.
@@ -83,7 +84,7 @@ public class ConfirmDeleteFromLocalStorageDialogFragment extends AbstractDialogF
 
     @Override
     public void onPositiveClick(@NonNull DialogInterface dialog) {
-        P(false, false);
+        dismiss();
     }
 
     @Override
@@ -93,15 +94,15 @@ public class ConfirmDeleteFromLocalStorageDialogFragment extends AbstractDialogF
 
     @Override
     public void onNegativeClick(@NonNull DialogInterface dialog) {
-        MediaFileViewModel file = E.getParcelable("entity");
+        MediaFileViewModel file = getArguments().getParcelable("entity");
 
         // A null from j() ends the handler before any delete is tried and before the toast and
         // P(false, false).
-        if (j() == null) {
+        if (getContext() == null) {
             AppLog.warn("onPositiveButtonClick/can't delete already detached");
             return;
         }
-        n1.u_2 activity = g();
+        FragmentActivity activity = getActivity();
 
         file.getLocalFileUri();
         Uri fileUri = file.getLocalFileUri();
@@ -150,7 +151,7 @@ public class ConfirmDeleteFromLocalStorageDialogFragment extends AbstractDialogF
                     + "first: %s ",
                     file.getLocalFileUri());
         }
-        P(false, false);
+        dismiss();
     }
 
     /**
@@ -197,7 +198,7 @@ public class ConfirmDeleteFromLocalStorageDialogFragment extends AbstractDialogF
         } catch (Exception error) {
             AppLog.error(error, "deleteLocalFileViaUriAfterApi30/exception while deleting file %s",
                     fileUri);
-            Analytics.reportException(new Exception("Failed to delete file: " + fileUri, error));
+            Analytics.logException(new Exception("Failed to delete file: " + fileUri, error));
         }
 
         return numDeleted;
@@ -218,19 +219,19 @@ public class ConfirmDeleteFromLocalStorageDialogFragment extends AbstractDialogF
                     "Failed to delete %s, user action:  %s, user message: %s",
                     fileUri, recoverableSecurityException.getUserAction().getActionIntent(),
                     recoverableSecurityException.getUserMessage());
-            Analytics.reportException(new Exception(err, recoverableSecurityException));
+            Analytics.logException(new Exception(err, recoverableSecurityException));
         } else {
-            Analytics.reportException(deleteException);
+            Analytics.logException(deleteException);
         }
     }
 
     @Override
-    public void u(@NonNull Context context) {
+    public void onAttach(@NonNull Context context) {
         // Attaching needs a host that implements PermissionChecker. Otherwise super.u is skipped
         // and DebugLog.fail is raised.
-        if (g() instanceof PermissionChecker) {
-            permissionProvider = (PermissionChecker) g();
-            super.u(context);
+        if (getActivity() instanceof PermissionChecker) {
+            permissionProvider = (PermissionChecker) getActivity();
+            super.onAttach(context);
         } else {
             DebugLog.fail(
                     "ConfirmDeleteFromLocalStorageDialogFragment cannot attach to activity that does "
@@ -239,9 +240,9 @@ public class ConfirmDeleteFromLocalStorageDialogFragment extends AbstractDialogF
     }
 
     @Override
-    public void z() {
+    public void onDetach() {
         // Drops the PermissionChecker reference taken in u.
         permissionProvider = null;
-        super.z();
+        super.onDetach();
     }
 }

@@ -18,13 +18,14 @@ import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.database.AppDatabase;
 import net.renvetix.androidmusicplayer.viewmodel.DriveItem;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.database.DatabaseQueryTask;
 import app.database.PlaylistDao;
 import app.database.PlaylistEntity;
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
 import app.util.MultiTaskFunction;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Dialog that asks for a new playlist name.
@@ -100,40 +101,40 @@ public class CreatePlaylistDialogFragment extends AbstractDialogFragment {
 
         // Fetch numPlaylists.
         int numPlaylists = AppDatabase.instance.playlistDao().getPlaylistCount();
-        AtomicReference reference = Analytics.reference;
+        AtomicReference reference = Analytics.currentScreen;
         Bundle bundle = new Bundle();
         bundle.putString("PlaylistName", playlistName);
         bundle.putInt("NumPlaylists", numPlaylists);
-        Analytics.eventLogger.a("PlaylistCreated", bundle);
+        Analytics.firebaseAnalytics.logEvent("PlaylistCreated", bundle);
         return entity;
     }
 
     @Override
     public void onPositiveClick(@NonNull DialogInterface dialog) {
-        P(false, false);
+        dismiss();
     }
 
     @Override
     public void onNegativeClick(@NonNull DialogInterface dialog) {
         // TextUtils.isEmpty checks length only, so a name of only spaces gets past this check.
         if (TextUtils.isEmpty(nameEditText.getText())) {
-            UiUtils.showToast(j(), R.string.empty_playlist_name);
+            UiUtils.showToast(getContext(), R.string.empty_playlist_name);
             return;
         }
 
         // Without an "entity" argument, nothing is scheduled.
-        DriveItem entity = (DriveItem) E.getParcelable("entity");
+        DriveItem entity = (DriveItem) getArguments().getParcelable("entity");
         if (entity == null) {
             return;
         }
-        n1.u_2 activity = I();
+        FragmentActivity activity = requireActivity();
         ThreadPools.scheduledPool.execute(new DispatchTask(this, activity, entity, 3));
     }
 
     @Override
-    public Dialog Q(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Focus is requested after super.Q has built the dialog.
-        Dialog dialog = super.Q(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         if (nameEditText != null) {
             nameEditText.setFocusable(true);
             nameEditText.requestFocus();

@@ -5,10 +5,10 @@ import java.io.IOException;
 import app.artwork.Artwork;
 import app.event.EventTask;
 import app.event.MediaHelper;
-import log.AppLog;
+import logging.AppLog;
 import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
-import playback.PlaybackEvent;
-import playback.PlaybackSnapshot;
+import events.PlaybackEvent;
+import events.PlaybackSnapshot;
 import app.drive.util.UiUtils;
 
 /* Deferred work for the media player screen, selected by kind */

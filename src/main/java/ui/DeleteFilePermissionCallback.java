@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import fragment.HostActivity;
-import log.AppLog;
+import logging.AppLog;
 import app.localmedia.PermissionResultListener;
 
 /**

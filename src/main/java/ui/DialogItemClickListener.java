@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import java.util.ArrayList;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
  * One listener serves several dialogs. dialogType picks which cast applies, and a mismatch throws
@@ -29,34 +30,34 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
         BottomSheetListDialog bottomSheetListDialog = this.target;
         switch (type) {
             case 0: {
-                fb.j dialog = (ChooserListFragment) bottomSheetListDialog;
+                BottomSheetDialogFragment dialog = (ChooserListFragment) bottomSheetListDialog;
                 ((ActionItem) arrayList.get(i)).action.run();
-                dialog.T();
+                dialog.dismissAllowingStateLoss();
                 return;
             }
             // Only type 1 calls T() before running the action. The other types run the action
             // first.
             case 1:
-                ((EntityMenuDialog) bottomSheetListDialog).T();
+                ((EntityMenuDialog) bottomSheetListDialog).dismissAllowingStateLoss();
                 ((ActionItem) arrayList.get(i)).action.run();
                 return;
             case 2: {
-                fb.j dialog = (EntityListFragment) bottomSheetListDialog;
+                BottomSheetDialogFragment dialog = (EntityListFragment) bottomSheetListDialog;
                 ((ActionItem) arrayList.get(i)).action.run();
-                dialog.T();
+                dialog.dismissAllowingStateLoss();
                 return;
             }
             case 3: {
-                fb.j dialog = (PurchaseOptionsFragment) bottomSheetListDialog;
+                BottomSheetDialogFragment dialog = (PurchaseOptionsFragment) bottomSheetListDialog;
                 ((ActionItem) arrayList.get(i)).action.run();
-                dialog.T();
+                dialog.dismissAllowingStateLoss();
                 return;
             }
             // Every other type, including negative ones, is treated as the queue dialog.
             default: {
-                fb.j dialog = (QueueFragment) bottomSheetListDialog;
+                BottomSheetDialogFragment dialog = (QueueFragment) bottomSheetListDialog;
                 ((ActionItem) arrayList.get(i)).action.run();
-                dialog.T();
+                dialog.dismissAllowingStateLoss();
                 return;
             }
         }

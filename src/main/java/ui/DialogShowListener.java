@@ -10,6 +10,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import java.util.ArrayList;
 
 import net.renvetix.androidmusicplayer.R;
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Kind 0 expects an alert dialog with an AbstractDialogFragment payload. Any other kind expects a
@@ -31,18 +33,18 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     Object payload = this.payload;
     switch (kind) {
       case 0 -> {
-        i.f_2 alertDialog = (i.f_2) dialog;
-        alertDialog.f(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new PlaylistAction((AbstractDialogFragment) payload, 2, alertDialog));
+        AlertDialog alertDialog = (AlertDialog) dialog;
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new PlaylistAction((AbstractDialogFragment) payload, 2, alertDialog));
       }
       default -> {
-        fb.i_2 sheetDialog = (fb.i_2) dialog;
+        BottomSheetDialog sheetDialog = (BottomSheetDialog) dialog;
         View drawerView = (View) payload;
         FrameLayout bottomSheet = (FrameLayout) sheetDialog.findViewById(R.id.design_bottom_sheet);
         // BottomSheetBehavior.from throws if the sheet's layout params carry no
         // BottomSheetBehavior.
         BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(bottomSheet);
         behavior.K = true;
-        behavior.K(0, true);
+        behavior.setPeekHeight(0, true);
         fb.g_2 callback = new fb.g_2();
         ArrayList callbacks = behavior.Z;
         // A new callback is made on every show. The contains check keeps repeated shows from
@@ -51,7 +53,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
           callbacks.add(callback);
         }
 
-        behavior.L(3);
+        behavior.setState(3);
         behavior.l = -1;
 
         // The drawer's background is copied onto the sheet only on API 35 and above.

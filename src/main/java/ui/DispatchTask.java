@@ -25,7 +25,7 @@ import net.renvetix.androidmusicplayer.MusicApplication;
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.database.AppDatabase;
 import net.renvetix.androidmusicplayer.viewmodel.DriveItem;
-import net.renvetix.androidmusicplayer.viewmodel.FolderViewModel;
+import net.renvetix.androidmusicplayer.viewmodel.DriveFolderViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.GoogleDriveSync;
 import net.renvetix.androidmusicplayer.viewmodel.HeaderItem;
 import net.renvetix.androidmusicplayer.viewmodel.LibraryItem;
@@ -54,10 +54,11 @@ import model.SyncProgress;
 import notices.PlaylistNotice;
 import prefs.AppPreferences;
 import radio.RadioBrowserClient;
-import settings.DriveSettings;
 import tasks.IndexedTask;
 import util.AppExecutors;
 import app.drive.util.UiUtils;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 /* Runs one of several deferred tasks, selected by taskId, on the three captured objects. */
 public final class DispatchTask implements Runnable {
@@ -156,12 +157,12 @@ public final class DispatchTask implements Runnable {
         switch (task) {
             case 0:
                 AddToPlaylistFragment addToPlaylistFragment = (AddToPlaylistFragment) this.target;
-                UiUtils.showAddedToPlaylistSnackbar((n1.u_2) this.owner, (PlaylistEntity) this.extra);
-                addToPlaylistFragment.T();
+                UiUtils.showAddedToPlaylistSnackbar((FragmentActivity) this.owner, (PlaylistEntity) this.extra);
+                addToPlaylistFragment.dismissAllowingStateLoss();
                 break;
             case 1:
                 GoogleDriveFolderDialog googleDriveFolderDialog = (GoogleDriveFolderDialog) this.target;
-                n1.u_2 activity = (n1.u_2) this.owner;
+                FragmentActivity activity = (FragmentActivity) this.owner;
                 boolean selected = GoogleDriveFolderDialog.selectFolder(activity, Uri.parse((String) this.extra));
                 UiUtils.runOnUiThread(activity, new FlagTask(googleDriveFolderDialog, selected, 2));
                 break;
@@ -175,7 +176,7 @@ public final class DispatchTask implements Runnable {
                     AppExecutors.serial.execute(new PairTask(chipViewHolder, 14, libraryItem));
                     MediaFileViewModel currentFile = Services.getCurrentMediaFile(context);
                     LibraryItem shownItem = chipViewHolder.item;
-                    if (shownItem != null && currentFile != null && shownItem.contains(currentFile)) {
+                    if (shownItem != null && currentFile != null && shownItem.accepts(currentFile)) {
                         matched = true;
                     }
                     // The highlight stays false when the shown item or the current file is null.
@@ -185,7 +186,7 @@ public final class DispatchTask implements Runnable {
                 break;
             case 3:
                 CreatePlaylistDialogFragment createPlaylistDialogFragment = (CreatePlaylistDialogFragment) this.target;
-                n1.u_2 activity2 = (n1.u_2) this.owner;
+                FragmentActivity activity2 = (FragmentActivity) this.owner;
                 DriveItem driveItem = (DriveItem) this.extra;
                 PlaylistEntity playlist = CreatePlaylistDialogFragment.createPlaylist(activity2, createPlaylistDialogFragment.nameInput.getText().toString().trim());
                 // If the drive item is already in the new playlist, only notice 1 is shown.
@@ -201,7 +202,7 @@ public final class DispatchTask implements Runnable {
                 UiUtils.runOnUiThread(activity2, new IndexedTask(11, createPlaylistDialogFragment));
                 break;
             case 4:
-                n1.u_2 activity3 = (n1.u_2) this.owner;
+                FragmentActivity activity3 = (FragmentActivity) this.owner;
                 PlaylistViewModel playlistViewModel = (PlaylistViewModel) this.target;
                 if (PlaylistToGoogleDriveFileEntity.remove(((PlaylistEntity) this.extra).id, playlistViewModel)) {
                     UiUtils.showToast(activity3, R.string.removed_from_playlist);
@@ -213,13 +214,13 @@ public final class DispatchTask implements Runnable {
                 Context context2 = (Context) this.extra;
                 DriveItem driveItem2 = playlistQueueRow.item;
                 if (driveItem2 != null) {
-                    if (TextUtils.equals(playlistViewModel2.id, driveItem2.id)) {
-                        n1.u_2 rowActivity = playlistQueueRow.activity;
+                    if (TextUtils.equals(playlistViewModel2.fileId, driveItem2.fileId)) {
+                        FragmentActivity rowActivity = playlistQueueRow.activity;
                         AppPreferences preferences = playlistViewModel2.getPreferences(rowActivity);
                         UiUtils.runOnUiThread(rowActivity, new PairTask(playlistQueueRow, 16, preferences));
                         MediaFileViewModel currentFile2 = Services.getCurrentMediaFile(context2);
                         UiUtils.setHighlighted(playlistQueueRow.a_3, currentFile2 != null && playlistQueueRow.item.contains(currentFile2));
-                        String playlistId = playlistViewModel2.id;
+                        String playlistId = playlistViewModel2.fileId;
                         // Rows are only counted for a playlist that needs sync and has never been
                         // synced (syncedAt <= 0). The query is skipped when there are zero rows.
                         if (playlistViewModel2.needsSync() && playlistViewModel2.syncedAt <= 0) {
@@ -234,7 +235,7 @@ public final class DispatchTask implements Runnable {
                 }
                 break;
             case 6:
-                n1.u_2 activity4 = (n1.u_2) this.owner;
+                FragmentActivity activity4 = (FragmentActivity) this.owner;
                 MediaFileViewModel mediaFileViewModel = (MediaFileViewModel) this.target;
                 if (PlaylistToGoogleDriveFileEntity.remove(((PlaylistEntity) this.extra).id, mediaFileViewModel)) {
                     UiUtils.showToast(activity4, R.string.removed_from_playlist);
@@ -242,17 +243,17 @@ public final class DispatchTask implements Runnable {
                 break;
             case 7:
                 MediaPlayerFragment mediaPlayerFragment = (MediaPlayerFragment) this.target;
-                n1.u_2 activity5 = (n1.u_2) this.owner;
+                FragmentActivity activity5 = (FragmentActivity) this.owner;
                 Episode episode = (Episode) this.extra;
                 new PodcastRepository(activity5).save(episode);
-                n1.j0_2 fragmentManager = mediaPlayerFragment.g().n();
+                FragmentManager fragmentManager = mediaPlayerFragment.getActivity().getSupportFragmentManager();
                 fragmentManager.getClass();
-                n1.a_2 transaction = new n1.a_2(fragmentManager);
-                transaction.g(mediaPlayerFragment);
-                transaction.d(true);
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(mediaPlayerFragment);
+                transaction.commitAllowingStateLoss();
                 break;
             case 8:
-                n1.u_2 activity6 = (n1.u_2) this.owner;
+                FragmentActivity activity6 = (FragmentActivity) this.owner;
                 ad.u_2 account = (ad.u_2) this.target;
                 View view2 = (View) this.extra;
                 Context applicationContext = activity6.getApplicationContext();
@@ -260,7 +261,7 @@ public final class DispatchTask implements Runnable {
                 DriveClient driveClient = new DriveClient(applicationContext, account);
                 // The new client is stored on the session first, because Services.getDriveClient
                 // below is what checks access.
-                musicApplication.driveSession.client = driveClient;
+                musicApplication.extraHelper.driveHelper = driveClient;
                 DriveClient accessibleClient = Services.getDriveClient(applicationContext, activity6);
                 if (accessibleClient == null) {
                     UiUtils.showToast(activity6, R.string.google_drive_not_accessible_msg);
@@ -271,8 +272,8 @@ public final class DispatchTask implements Runnable {
                             // total, so the folder settings change only after the listing
                             // succeeds.
                             int fileCount = accessibleClient.listFolder("root", null, false, true);
-                            DriveSettings.setFolderId("root");
-                            DriveSettings.setFolderName(null);
+                            AppPreferences.setSharedFolderId("root");
+                            AppPreferences.setResourceKey(null);
                             GoogleDriveSync.start(activity6, com.bumptech.glide.d_2.e(activity6), true);
                             SyncProgress.setTotal(fileCount);
                             break;
@@ -290,14 +291,14 @@ public final class DispatchTask implements Runnable {
                 break;
             case 9:
                 FolderViewHolder folderViewHolder = (FolderViewHolder) this.target;
-                FolderViewModel folderViewModel = (FolderViewModel) this.owner;
+                DriveFolderViewModel folderViewModel = (DriveFolderViewModel) this.owner;
                 Context context3 = (Context) this.extra;
                 if (folderViewModel.isSameAs(folderViewHolder.item)) {
                     AppExecutors.serial.execute(new PairTask(folderViewHolder, 25, folderViewModel));
                     MediaFileViewModel currentFile3 = Services.getCurrentMediaFile(context3);
                     View view3 = folderViewHolder.a_3;
-                    FolderViewModel shownFolder = folderViewHolder.item;
-                    if (shownFolder != null && currentFile3 != null && shownFolder.contains(currentFile3)) {
+                    DriveFolderViewModel shownFolder = folderViewHolder.item;
+                    if (shownFolder != null && currentFile3 != null && shownFolder.accepts(currentFile3)) {
                         matched = true;
                     }
                     // Cleared when the folder or the current file is null, so a recycled row does
@@ -318,9 +319,9 @@ public final class DispatchTask implements Runnable {
                     // highlight as it was.
                     if (shownPodcast != null && currentItem != null) {
                         View view4 = podcastViewHolder.a_3;
-                        String feedUrl = shownPodcast.getFeedUrl();
+                        String feedUrl = String.valueOf(shownPodcast.rssUri);
                         PodcastRepository podcastRepository = AppDatabase.INSTANCE.podcastRepository();
-                        String mediaId = currentItem.id;
+                        String mediaId = currentItem.fileId;
                         // Highlighted only when a progress row exists for this feed URL and media
                         // id.
                         UiUtils.setHighlighted(view4, (PodcastProgress) fc.b_2.l((a5.d0_2) podcastRepository.database, true, false, new MediaQuery(5, feedUrl, mediaId)) != null);
@@ -333,12 +334,12 @@ public final class DispatchTask implements Runnable {
                 MediaFileViewModel mediaFileViewModel2 = (MediaFileViewModel) this.owner;
                 String artist = (String) this.extra;
                 MediaFileDao mediaFileDao = AppDatabase.INSTANCE.mediaFileDao();
-                String mediaId2 = mediaFileViewModel2.id;
+                String mediaId2 = mediaFileViewModel2.fileId;
                 Integer updatedRows = (Integer) fc.b_2.l((a5.d0_2) mediaFileDao.database, false, true, new MediaQuery(0, artist, mediaId2));
                 // Exactly one updated row is expected. Zero or several rows show the toast and log
                 // the count, and only the success path posts task 29.
                 if (updatedRows.intValue() != 1) {
-                    UiUtils.showToast(renameArtistDialog.j(), R.string.failed_to_update_artist);
+                    UiUtils.showToast(renameArtistDialog.getContext(), R.string.failed_to_update_artist);
                     si.a_2.m("Failed to update artist, expected 1 row change, found %,d", updatedRows);
                 } else {
                     UiUtils.runOnMainThread(new PairTask(renameArtistDialog, 29, mediaFileViewModel2));
@@ -409,12 +410,12 @@ public final class DispatchTask implements Runnable {
                 ((xh.d_2) this.target).F((View) this.owner, (Surface) this.extra);
                 break;
             case 17:
-                ((androidx.lifecycle.z_2) this.target).e((n1.u_2) this.owner, (ResultsObserver) this.extra);
+                ((androidx.lifecycle.LiveData) this.target).e((FragmentActivity) this.owner, (ResultsObserver) this.extra);
                 break;
             case 18:
                 String searchText = (String) this.target;
                 Context context5 = (Context) this.owner;
-                androidx.lifecycle.z_2 results = (androidx.lifecycle.c0_2) this.extra;
+                androidx.lifecycle.LiveData results = (androidx.lifecycle.MutableLiveData) this.extra;
                 List stations;
                 try {
                     RadioBrowserClient client = RadioBrowserClient.INSTANCE;
@@ -436,7 +437,7 @@ public final class DispatchTask implements Runnable {
                 // artists and playlists are copied unchanged into new lists.
                 MediaFilter filter = (MediaFilter) this.target;
                 SearchResults searchResults = (SearchResults) this.owner;
-                androidx.lifecycle.z_2 filteredResults = (androidx.lifecycle.c0_2) this.extra;
+                androidx.lifecycle.LiveData filteredResults = (androidx.lifecycle.MutableLiveData) this.extra;
                 // Sized for the case where every file matches.
                 ArrayList matches = new ArrayList(searchResults.mediaFiles.size());
                 List mediaFiles = searchResults.mediaFiles;
@@ -462,7 +463,7 @@ public final class DispatchTask implements Runnable {
      * Same fields, but the activity comes first and is stored as owner, so argument order differs
      * from the other constructor.
      */
-    public DispatchTask(n1.u_2 activity, Object target, Object extra, int taskId) {
+    public DispatchTask(FragmentActivity activity, Object target, Object extra, int taskId) {
         this.taskId = taskId;
         this.owner = activity;
         this.target = target;

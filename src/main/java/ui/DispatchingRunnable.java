@@ -20,10 +20,10 @@ public final class DispatchingRunnable implements Runnable {
     // Hands the wrapped runnable to the executor selected by currentPosition
     switch (currentPosition) {
       case 0:
-        ThreadPools.scheduledExecutor.execute(bgRunnable);
+        ThreadPools.scheduledPool.execute(bgRunnable);
         break;
       default:
-        ThreadPools.ioExecutor.execute(bgRunnable);
+        ThreadPools.ioPool.execute(bgRunnable);
         break;
     }
   }

@@ -108,7 +108,7 @@ public final class EntityActionTask implements Runnable {
                 AddToPlaylistFragment l1 = new AddToPlaylistFragment();
                 Bundle l1args = new Bundle();
                 l1args.putParcelable("entity", entity);
-                l1.N(l1args);
+                l1.setArguments(l1args);
                 UiUtils.addFragment(host, l1);
                 break;
             case 3:
@@ -119,7 +119,7 @@ public final class EntityActionTask implements Runnable {
                             new ConfirmDeleteFromLocalStorageDialogFragment();
                     final Bundle o1args = new Bundle();
                     o1args.putParcelable("entity", entity);
-                    o1.N(o1args);
+                    o1.setArguments(o1args);
                     UiUtils.addFragment(host, o1);
                 } else {
                     Diagnostics.reportError("This dialog can only be created for local files");
@@ -232,7 +232,7 @@ public final class EntityActionTask implements Runnable {
                 final RenameArtistDialog dialog = new RenameArtistDialog();
                 final Bundle dialogArgs = new Bundle();
                 dialogArgs.putParcelable("entity", entity);
-                dialog.N(dialogArgs);
+                dialog.setArguments(dialogArgs);
                 UiUtils.addFragment(host, dialog);
                 break;
             case 10:
@@ -277,7 +277,7 @@ public final class EntityActionTask implements Runnable {
                 break;
             default:
                 // Non-premium users get the premium prompt instead of a shortcut.
-                if (AppPreferences.isPremiumUser()) {
+                if (AppPreferences.isPremium()) {
                     // Add shortcut to Home screen.
                     if (ShortcutSupport.isPinSupported(host)) {
                         final ShortcutBuilder shortcutBuilder = new ShortcutBuilder();

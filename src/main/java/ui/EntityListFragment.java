@@ -13,17 +13,18 @@ import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.viewmodel.PodcastListViewModel;
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
+import androidx.fragment.app.FragmentActivity;
 
 public class EntityListFragment extends BottomSheetListDialog {
     @Override
     public final ListView createListView(Context context) {
-        Bundle arguments = E;
+        Bundle arguments = getArguments();
         Handler mainThreadHandler = UiUtils.mainHandler;
         // Without arguments podcast stays null and is still passed to BrowseTask below, so that
         // task must accept a null entity.
         PodcastListViewModel podcast = (PodcastListViewModel) (arguments == null
                 ? null : jj.p_2.e(arguments, "entity", PodcastListViewModel.class));
-        n1.u_2 activity = I();
+        FragmentActivity activity = requireActivity();
         ArrayList options = new ArrayList<>();
         OptionsAdapter adapter = new OptionsAdapter(R.layout.abc_activity_chooser_view_list_item,
                 activity, options);
@@ -34,13 +35,13 @@ public class EntityListFragment extends BottomSheetListDialog {
 
         // The list starts empty and is shared with BrowseTask, which gets the same list and
         // adapter; the ListView is returned before that task has run.
-        ThreadPools.scheduledExecutor.execute(new BrowseTask(this, activity, podcast, options, adapter, 7));
+        ThreadPools.scheduledPool.execute(new BrowseTask(this, activity, podcast, options, adapter, 7));
         return quickActionList;
     }
 
     @Override
     public final String getTitle(Context context) {
-        Bundle arguments = E;
+        Bundle arguments = getArguments();
         Handler mainThreadHandler = UiUtils.mainHandler;
         PodcastListViewModel podcast = (PodcastListViewModel) (arguments == null ? null
                 : jj.p_2.e(arguments, "entity", PodcastListViewModel.class));

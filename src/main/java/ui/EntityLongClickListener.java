@@ -11,9 +11,10 @@ import net.renvetix.androidmusicplayer.viewmodel.LibraryItem;
 import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.PlaylistViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.PodcastListViewModel;
-import net.renvetix.androidmusicplayer.viewmodel.RawCloudFolderViewModel;
+import net.renvetix.androidmusicplayer.viewmodel.DriveFolderViewModel;
 
 import app.drive.util.UiUtils;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * type must match the holder class, since each branch casts holder and a mismatch throws
@@ -42,17 +43,17 @@ public final class EntityLongClickListener implements View.OnLongClickListener {
                     return true;
                 }
                 PlaylistViewModel ent = (PlaylistViewModel) entity;
-                if (!ent.userGenerated) {
+                if (!ent.mIsUserGeneratedPlaylist) {
                     // Only user generated playlists are supported.
                     return true;
                 }
                 Context context = view.getContext();
                 // The view's context must be an n1.u_2, or this cast throws.
-                n1.u_2 activity = (n1.u_2) context;
+                FragmentActivity activity = (FragmentActivity) context;
                 QueueFragment dialog = new QueueFragment();
                 Bundle argument = new Bundle();
                 argument.putParcelable("entity", ent);
-                dialog.N(argument);
+                dialog.setArguments(argument);
                 UiUtils.addFragment(activity, dialog);
                 return true;
             }
@@ -60,12 +61,12 @@ public final class EntityLongClickListener implements View.OnLongClickListener {
                 FileItemViewHolder fileHolder = (FileItemViewHolder) holder;
                 if (fileHolder.boundItem != null) {
                     Context context = view.getContext();
-                    n1.u_2 activity = (n1.u_2) context;
-                    RawCloudFolderViewModel folder = fileHolder.boundItem;
+                    FragmentActivity activity = (FragmentActivity) context;
+                    DriveFolderViewModel folder = fileHolder.boundItem;
                     ChooserListFragment dialog = new ChooserListFragment();
                     Bundle argument = new Bundle();
                     argument.putParcelable("entity", folder);
-                    dialog.N(argument);
+                    dialog.setArguments(argument);
                     UiUtils.addFragment(activity, dialog);
                 }
                 return true;
@@ -79,7 +80,7 @@ public final class EntityLongClickListener implements View.OnLongClickListener {
                     return true;
                 }
                 Context context = view.getContext();
-                n1.u_2 activity = (n1.u_2) context;
+                FragmentActivity activity = (FragmentActivity) context;
                 MediaFileViewModel file = songViewHolder.item;
                 LibraryItem playlistState = songViewHolder.playlistState;
                 EntityMenuDialog dialog = new EntityMenuDialog();
@@ -87,7 +88,7 @@ public final class EntityLongClickListener implements View.OnLongClickListener {
                 argument.putParcelable("entity", file);
                 // playlistState may be null and is stored under "current_folder" as is.
                 argument.putParcelable("current_folder", playlistState);
-                dialog.N(argument);
+                dialog.setArguments(argument);
                 UiUtils.addFragment(activity, dialog);
                 return true;
             }
@@ -98,18 +99,18 @@ public final class EntityLongClickListener implements View.OnLongClickListener {
                     return true;
                 }
 
-                if (!ent.userGenerated) {
+                if (!ent.mIsUserGeneratedPlaylist) {
                     // Only user generated playlists are supported.
                     return true;
                 }
 
                 Context context = view.getContext();
-                n1.u_2 activity = (n1.u_2) context;
+                FragmentActivity activity = (FragmentActivity) context;
                 PlaylistViewModel playlist = folderViewHolder.playlist;
                 QueueFragment dialog = new QueueFragment();
                 Bundle argument = new Bundle();
                 argument.putParcelable("entity", playlist);
-                dialog.N(argument);
+                dialog.setArguments(argument);
                 UiUtils.addFragment(activity, dialog);
                 return true;
             }
@@ -117,12 +118,12 @@ public final class EntityLongClickListener implements View.OnLongClickListener {
                 PodcastViewHolder podcastHolder = (PodcastViewHolder) holder;
                 if (podcastHolder.podcastList != null) {
                     Context context = view.getContext();
-                    n1.u_2 activity = (n1.u_2) context;
+                    FragmentActivity activity = (FragmentActivity) context;
                     PodcastListViewModel folder = podcastHolder.podcastList;
                     EntityListFragment dialog = new EntityListFragment();
                     Bundle argument = new Bundle();
                     argument.putParcelable("entity", folder);
-                    dialog.N(argument);
+                    dialog.setArguments(argument);
                     UiUtils.addFragment(activity, dialog);
                 }
                 return true;

@@ -31,6 +31,7 @@ import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 import app.drive.util.DriveUtils;
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
+import androidx.fragment.app.FragmentActivity;
 
 /** Dialog with song/video/podcast-episode actions like "remove from queue". */
 public class EntityMenuDialog extends BottomSheetListDialog {
@@ -40,8 +41,8 @@ public class EntityMenuDialog extends BottomSheetListDialog {
    */
   @Override
   public final ListView createListView(Context context) {
-    MediaFileViewModel entity = E.getParcelable("entity");
-    LibraryItem currentFolder = E.getParcelable("current_folder");
+    MediaFileViewModel entity = getArguments().getParcelable("entity");
+    LibraryItem currentFolder = getArguments().getParcelable("current_folder");
 
     // The list starts empty and is handed to ListPopulateTask together with the adapter, so
     // entries are added after the view is returned.
@@ -56,7 +57,7 @@ public class EntityMenuDialog extends BottomSheetListDialog {
     listView.setAdapter(arrayAdapter);
     listView.setOnItemClickListener(new DialogItemClickListener(this, actions, 1));
 
-    n1.u_2 appCompatActivity = g();
+    FragmentActivity appCompatActivity = getActivity();
     // buildActions queries the database and reads file sizes, so this work goes to the pool
     // instead of running in createListView.
     ThreadPools.scheduledPool.execute(
@@ -70,11 +71,11 @@ public class EntityMenuDialog extends BottomSheetListDialog {
    * this method. The method runs DAO queries synchronously on the calling thread.
    */
   public static ArrayList buildActions(
-          n1.u_2 activity, MediaFileViewModel entity, LibraryItem currentFolder) {
+          FragmentActivity activity, MediaFileViewModel entity, LibraryItem currentFolder) {
     ActionListBuilder actionBuilder = new ActionListBuilder(4);
 
     // Cancel is offered only while a live stream, Drive file or online item is downloading.
-    if (entity.isDownloading() && (entity.isLiveStream() || entity.isGoogleDriveFile() || entity.isOnlineMedia())) {
+    if (entity.isDownloading() && (entity.isRadio() || entity.isPlainFile() || entity.isWebFile())) {
       actionBuilder.enqueueFromResource(
               activity,
               R.string.cancel_download,
@@ -85,7 +86,7 @@ public class EntityMenuDialog extends BottomSheetListDialog {
 
     if (entity.isLocalFile()) {
       // A size of 0 or less is treated as unknown and gives the label without a size.
-      long fileSize = MediaStoreHelper.getFileSize(activity, entity.getLocalUri());
+      long fileSize = MediaStoreHelper.getFileSize(activity, entity.getLocalFileUri());
       String title =
               (fileSize <= 0L)
                       ? activity.getString(R.string.delete_from_local_storage)
@@ -101,7 +102,7 @@ public class EntityMenuDialog extends BottomSheetListDialog {
               R.drawable.ic_backup,
               new EntityActionTask(activity, entity, 4),
               1);
-    } else if (entity.isGoogleDriveFile()) {
+    } else if (entity.isPlainFile()) {
       actionBuilder.enqueueFromResource(
               activity,
               R.string.open_this_file_in_google_drive,
@@ -114,11 +115,11 @@ public class EntityMenuDialog extends BottomSheetListDialog {
     // Only a "file" scheme counts as cached. Any other cache URI goes to the download branch
     // unless the entity is streaming.
     final boolean fileCached = fileUri != null && TextUtils.equals(fileUri.getScheme(), "file");
-    final boolean streamingSong = entity.isStreaming();
+    final boolean streamingSong = entity.isWebFile();
     if (fileCached || streamingSong) {
       // fileUri can be null when only streamingSong is true, so it is checked before getPath. Live
       // streams never get the remove-from-download entry.
-      if (fileUri != null && (entity.isGoogleDriveFile() || (entity.isOnlineMedia() && !entity.isLiveStream()))) {
+      if (fileUri != null && (entity.isPlainFile() || (entity.isWebFile() && !entity.isRadio()))) {
         // Allow remove from download option.
         long sizeInBytes = new File(fileUri.getPath()).length();
         if (sizeInBytes == 0) {
@@ -156,7 +157,7 @@ public class EntityMenuDialog extends BottomSheetListDialog {
       actionBuilder.enqueue(title, R.drawable.ic_baseline_cloud_download, new EntityActionTask(activity, entity, 6), 3);
     }
 
-    if (!entity.isLiveStream()) {
+    if (!entity.isRadio()) {
       actionBuilder.enqueueFromResource(
               activity,
               R.string.refresh_cover_art,
@@ -165,18 +166,18 @@ public class EntityMenuDialog extends BottomSheetListDialog {
               3);
     }
 
-    if (!TextUtils.isEmpty(entity.getArtist())) {
-      String title = activity.getString(R.string.show_more_by_this_artist, entity.getArtist());
+    if (!TextUtils.isEmpty(entity.getArtistOrEmpty())) {
+      String title = activity.getString(R.string.show_more_by_this_artist, entity.getArtistOrEmpty());
       actionBuilder.enqueue(title, R.drawable.ic_person, new EntityActionTask(activity, entity, 11), 1);
     }
 
-    if (entity.isPodcastEpisode() && entity.episodeLink != null) {
+    if (entity.isPodcastEpisode() && entity.articleUri != null) {
       String title = activity.getString(R.string.share_link_to_episode);
       actionBuilder.enqueue(title, R.drawable.copy, new EntityActionTask(activity, entity, 12), 1);
     }
 
-    if (entity.isOnlineMedia() && entity.getWebUrl() != null) {
-      Uri webUrl = entity.getWebUrl();
+    if (entity.isWebFile() && entity.getWebFileUri() != null) {
+      Uri webUrl = entity.getWebFileUri();
       // t is whole seconds and the division truncates. For example, 95,500 ms gives t=95.
       // Uri.Builder encodes the web URL as a query value.
       Uri webUrlWithTimestamp =
@@ -186,13 +187,13 @@ public class EntityMenuDialog extends BottomSheetListDialog {
                       .appendPath("v3")
                       .appendPath("r")
                       .appendQueryParameter("url", webUrl.toString())
-                      .appendQueryParameter("t", String.valueOf(entity.getPositionMs() / 1000))
+                      .appendQueryParameter("t", String.valueOf(entity.getProgressTimeMs() / 1000))
                       .build();
       String title = activity.getString(R.string.share_link_to_media);
       actionBuilder.enqueue(title, R.drawable.share, new EventTask(activity, 17, webUrlWithTimestamp), 1);
     }
-    if (entity.isGoogleDriveFile()) {
-      LibraryItem parent = entity.getParentFolder();
+    if (entity.isPlainFile()) {
+      LibraryItem parent = entity.getMediaSource();
       // The parent folder entry is hidden when the dialog was opened from that same folder.
       if (parent != null && !parent.isSameFile(currentFolder)) {
         String title =
@@ -201,14 +202,14 @@ public class EntityMenuDialog extends BottomSheetListDialog {
       }
     }
 
-    if (entity.isPodcastEpisode() && entity.getPodcast() != null) {
-      String title = activity.getString(R.string.show_more_in_this_podcast, entity.getAlbum());
+    if (entity.isPodcastEpisode() && entity.getPodcastChannel() != null) {
+      String title = activity.getString(R.string.show_more_in_this_podcast, entity.getAlbumOrEmpty());
       actionBuilder.enqueue(title, R.drawable.baseline_podcasts_24, new EntityActionTask(activity, entity, 13), 2);
     }
     // The album entry is only for non-podcast items with a non-empty album. Podcast episodes use
     // the podcast entry above.
-    if (!entity.isPodcastEpisode() && !TextUtils.isEmpty(entity.getAlbum())) {
-      String title = activity.getString(R.string.show_more_in_this_album, entity.getAlbum());
+    if (!entity.isPodcastEpisode() && !TextUtils.isEmpty(entity.getAlbumOrEmpty())) {
+      String title = activity.getString(R.string.show_more_in_this_album, entity.getAlbumOrEmpty());
       actionBuilder.enqueue(title, R.drawable.ic_album, new EntityActionTask(activity, entity, 14), 1);
     }
 
@@ -274,7 +275,7 @@ public class EntityMenuDialog extends BottomSheetListDialog {
   @Override
   public final String getTitle(Context context) {
     // Reads the same "entity" argument that createListView uses.
-    MediaFileViewModel entity = E.getParcelable("entity");
+    MediaFileViewModel entity = getArguments().getParcelable("entity");
     return entity.title;
   }
 

@@ -2,9 +2,9 @@ package ui;
 
 import android.view.View;
 
-import bus.MessageBus;
-import playback.PauseRequestEvent;
-import playback.PlayRequestEvent;
+import org.greenrobot.eventbus.EventBus;
+import events.PlayNextSongEvent;
+import events.PlayPreviousSongEvent;
 
 /**
  * Posts a play request for PLAY_REQUEST and a pause request for any other kind.
@@ -20,11 +20,11 @@ public final class EventPostClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (kind) {
             case PLAY_REQUEST:
-                MessageBus.getDefault().post(new PlayRequestEvent());
+                EventBus.getDefault().post(new PlayPreviousSongEvent());
                 break;
             // Every kind other than 0 pauses.
             default:
-                MessageBus.getDefault().post(new PauseRequestEvent());
+                EventBus.getDefault().post(new PlayNextSongEvent());
                 break;
         }
     }

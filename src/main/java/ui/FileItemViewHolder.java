@@ -49,10 +49,10 @@ public final class FileItemViewHolder extends BaseItemViewHolder {
         // Reassigned on every bind, so this always names the latest folder, even while a task from
         // an earlier bind is still pending.
         this.boundItem = driveFolder;
-        final String msg = driveFolder.getDisplayName();
+        final String msg = driveFolder.getName();
         fileNameView.setText(msg);
 
-        final boolean isSynced = driveFolder.isSynced();
+        final boolean isSynced = driveFolder.hasSynced();
         UiUtils.setViewVisibility(syncedView, isSynced);
 
         // By default, we don't show a cover art.
@@ -72,7 +72,7 @@ public final class FileItemViewHolder extends BaseItemViewHolder {
             numItems.setText(text);
         }
 
-        final boolean isRoot = driveFolder.isRoot();
+        final boolean isRoot = driveFolder.isCurrentRoot();
         // Both typefaces are set on every bind, so bold from a root row cannot carry over to a
         // recycled non-root row.
         fileNameView.setTypeface(isRoot ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);

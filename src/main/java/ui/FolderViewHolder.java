@@ -16,6 +16,7 @@ import net.renvetix.androidmusicplayer.viewmodel.LibraryItem;
 import net.renvetix.androidmusicplayer.viewmodel.PlaylistViewModel;
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Row holder for playlists and folders. bind must receive a PlaylistViewModel.
@@ -23,13 +24,13 @@ import app.drive.util.UiUtils;
 public final class FolderViewHolder extends BaseItemViewHolder {
   public PlaylistViewModel playlist;
   public Artwork artwork;
-  public final n1.u_2 activity;
+  public final FragmentActivity activity;
   public final TextView fileNameView;
   public final TextView numItemsView;
   public final ImageView coverArtView;
   public final View exceptCoverArtView;
 
-  public FolderViewHolder(n1.u_2 activity, View itemView) {
+  public FolderViewHolder(FragmentActivity activity, View itemView) {
     super(itemView);
     this.activity = activity;
     TextView fileNameView = itemView.findViewById(R.id.file_name);
@@ -50,11 +51,11 @@ public final class FolderViewHolder extends BaseItemViewHolder {
     // Throws ClassCastException for any other DriveItem type.
     PlaylistViewModel cloudFolderEntity = (PlaylistViewModel) item;
     playlist = cloudFolderEntity;
-    fileNameView.setText(cloudFolderEntity.playlistName);
+    fileNameView.setText(cloudFolderEntity.mPlaylistName);
     {
       // Starts as null so a recycled row drops the background from its previous bind.
       ColorDrawable backgroundDrawable = null;
-      if (cloudFolderEntity.userGenerated) {
+      if (cloudFolderEntity.mIsUserGeneratedPlaylist) {
         int color = UiUtils.resolveAttrColor(activity, android.R.attr.selectableItemBackground);
         // -1 is taken as an unresolved color, so user-generated rows then get no background
         // either.
@@ -70,7 +71,7 @@ public final class FolderViewHolder extends BaseItemViewHolder {
     UiUtils.setViewVisibility(numItemsView, isVisible);
     // The "user_created_playlists" row uses the play-count wording. All other rows show a song
     // count.
-    if (TextUtils.equals(cloudFolderEntity.playlistId, "user_created_playlists")) {
+    if (TextUtils.equals(cloudFolderEntity.mPlaylistId, "user_created_playlists")) {
       numItemsView.setText(itemView.getContext().getString(R.string.play_count_msg, playlist.songCount));
     } else {
       numItemsView.setText(itemView.getContext().getString(R.string.num_songs, playlist.songCount));

@@ -21,18 +21,18 @@ import java.util.Collections;
 
 import activity.ViewModelActivity;
 import analytics.Analytics;
-import analytics.ErrorReporter;
+import errors.ErrorReporter;
 import debug.DebugLog;
 import dialog.ButtonDialog;
 import app.drive.GoogleDriveHelper;
 import extras.ViewModelExtras;
 import fragment.HostActivity;
 import app.event.MediaHelper;
-import log.AppLog;
+import logging.AppLog;
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.viewmodel.MediaViewModel;
 import app.podcast.SnackbarTask;
-import preferences.AppPreferences;
+import prefs.AppPreferences;
 import provider.ViewModelLookup;
 import reflect.ClassRef;
 import reflect.ClassRefs;
@@ -159,7 +159,7 @@ public class GoogleDriveFolderDialog extends AbstractDialogFragment {
                 }
 
                 // Files were found in the new shared folder
-                Analytics.tracker.logEvent("GoogleDriveFolderSharing", null);
+                Analytics.firebaseAnalytics.logEvent("GoogleDriveFolderSharing", null);
                 UiUtils.showToast(context, R.string.changed_shared_folder_id, id);
                 // The id and its resource key are stored together so later syncs use a matching
                 // pair.
@@ -181,7 +181,7 @@ public class GoogleDriveFolderDialog extends AbstractDialogFragment {
                 context.overridePendingTransition(0, 0);
                 return true;
             } catch (FileNotFoundException e) {
-                AppLog.log(Log.WARNING, "Failed to sync Google Drive folder", e, new Object[0]);
+                AppLog.log(Log.WARN, "Failed to sync Google Drive folder", e, new Object[0]);
                 String folderUrl = url.toString();
                 ErrorReporter.reportError("GoogleFolderSharingFailed", folderUrl,
                         Collections.singletonMap("folderUrl", folderUrl));
@@ -189,7 +189,7 @@ public class GoogleDriveFolderDialog extends AbstractDialogFragment {
                 UiUtils.showSnackbar(context, context.getString(R.string.gdrive_folder_not_found), context.getString(R.string.enable_sharing_action_msg), task);
                 return false;
             } catch (IOException e) {
-                AppLog.log(Log.WARNING, "Failed to sync Google Drive folder", e, new Object[0]);
+                AppLog.log(Log.WARN, "Failed to sync Google Drive folder", e, new Object[0]);
                 String folderUrl = url.toString();
                 ErrorReporter.reportError("GoogleFolderSharingFailed", folderUrl,
                         Collections.singletonMap("folderUrl", folderUrl));

@@ -2,16 +2,16 @@ package ui;
 
 import android.view.View;
 
-import n1.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Re-runs the picture-in-picture video sizing on every layout change, whatever bounds moved.
  */
 public final class LayoutChangeListener implements View.OnLayoutChangeListener {
     public final MediaPlayerFragment fragment;
-    public final u_2 activity;
+    public final FragmentActivity activity;
 
-    public LayoutChangeListener(MediaPlayerFragment mediaPlayerFragment, u_2 activity) {
+    public LayoutChangeListener(MediaPlayerFragment mediaPlayerFragment, FragmentActivity activity) {
         this.fragment = mediaPlayerFragment;
         this.activity = activity;
     }

@@ -3,7 +3,7 @@ package ui;
 import android.view.View;
 
 import analytics.Analytics;
-import events.SyncStateEvent;
+import events.LoadingEvent;
 import net.renvetix.androidmusicplayer.MainActivity;
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.viewmodel.LibraryViewModel;
@@ -35,27 +35,27 @@ public final class MainScreenAction implements Runnable {
                 NuxFragment host = this.host;
                 // The contact-us button is wired and shown only when host.p() is true. Otherwise
                 // nothing happens.
-                if (host.p()) {
-                    View contactUsBtn = host.L().findViewById(R.id.contact_us_btn);
+                if (host.isAdded()) {
+                    View contactUsBtn = host.requireView().findViewById(R.id.contact_us_btn);
                     contactUsBtn.setOnClickListener(new ContactUsClickListener(host, 1));
                     contactUsBtn.setVisibility(View.VISIBLE);
                 }
                 break;
             case 1:
                 host = this.host;
-                PlaylistViewModel filePlaylist = com.bumptech.glide.d_2.g(host.K(), null);
+                PlaylistViewModel filePlaylist = com.bumptech.glide.d_2.g(host.requireContext(), null);
                 // Local-only sync is stored before the analytics event and before the playlist
                 // opens.
                 AppPreferences.setLocalOnlySync(true);
-                Analytics.instance.logEvent("LocalOnlySync", null);
-                LibraryViewModel.openPlaylist(host.g(), filePlaylist, true);
-                gj.e_2.b().g(new SyncStateEvent(false));
+                Analytics.firebaseAnalytics.logEvent("LocalOnlySync", null);
+                LibraryViewModel.openPlaylist(host.getActivity(), filePlaylist, true);
+                org.greenrobot.eventbus.EventBus.getDefault().post(new LoadingEvent(false));
                 // Re-dispatches with id 2, which falls to default. Bottom navigation is then set
                 // up on the UI thread after the switch to local-only sync.
-                UiUtils.runOnUiThreadSafely(host.I(), new MainScreenAction(host, 2));
+                UiUtils.runOnUiThreadSafely(host.requireActivity(), new MainScreenAction(host, 2));
                 break;
             default:
-                ((MainActivity) this.host.I()).setupBottomNavigation(null);
+                ((MainActivity) this.host.requireActivity()).setupBottomNavigation(null);
                 break;
         }
     }

@@ -9,20 +9,19 @@ import java.util.Collections;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import d3.DebugLog;
-import di.FolderChangedEvent;
-import gi.PlayerEvent;
+import debug.DebugLog;
+import events.FolderSelectedEvent;
+import app.playback.PlayRequestEvent;
 import l8.RequestContext;
-import n1.u_2;
+import androidx.fragment.app.FragmentActivity;
 import o4.LoggingEventBuilderImpl;
-import oi.AppPreferences;
+import prefs.AppPreferences;
 import handlers.MultiHandler;
-import sh.Analytics;
+import analytics.Analytics;
 import app.playback2.PlaybackQueue;
 import app.localmedia.PermissionChecker;
-import z4.b0_2;
-import z4.x0_2;
-import net.renvetix.androidmusicplayer.viewmodel.ArtistViewModel;
+import androidx.recyclerview.widget.RecyclerView;
+import net.renvetix.androidmusicplayer.viewmodel.PlaylistViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.BrowseState;
 import net.renvetix.androidmusicplayer.viewmodel.CarouselItem;
 import net.renvetix.androidmusicplayer.viewmodel.Children;
@@ -38,48 +37,48 @@ import net.renvetix.androidmusicplayer.viewmodel.PodcastListViewModel;
  * Flat item list for the current folder. A new folder gets a full refresh and the same folder gets
  * a computed diff.
  */
-public final class MediaListAdapter extends b0_2 {
+public final class MediaListAdapter extends RecyclerView.Adapter {
     public LibraryItem currentFolder;
-    public final u_2 host;
+    public final FragmentActivity host;
     public final ArrayList items = new ArrayList();
     public final RequestContext binder;
     public final int poolSize;
     public final PermissionChecker provider;
     public final boolean showHeader;
 
-    public MediaListAdapter(u_2 activity, PermissionChecker permissionChecker, boolean showHeader, int poolSize) {
+    public MediaListAdapter(FragmentActivity activity, PermissionChecker permissionChecker, boolean showHeader, int poolSize) {
         this.host = activity;
         this.provider = permissionChecker;
         this.showHeader = showHeader;
         this.binder = new RequestContext(activity, 6, permissionChecker);
         this.poolSize = poolSize;
         // Stable ids may only be switched on while no observer is registered
-        if (this.a.a()) {
+        if (hasObservers()) {
             DebugLog.log("Cannot change whether this adapter has stable IDs while the adapter has registered observers.");
             // throw null ends construction with a NullPointerException after the log line.
             throw null;
         }
-        this.b = true;
+        setHasStableIds(true);
         // Registering here is what lets onMessageEvent receive events.
-        gj.e_2.b().l(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     // Number of items
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     // Stable id of the item at the given position
     @Override
-    public final long b(int position) {
+    public final long getItemId(int position) {
         // The id is the item's hashCode, so two items with equal hashes share an id.
         return ((DriveItem) this.items.get(position)).hashCode();
     }
 
     // View type of the item at the given position
     @Override
-    public final int c(int position) {
+    public final int getItemViewType(int position) {
         // A playlist becomes a chip only at the root: the current root, or the default folder,
         // with "local_files" used when none is set. An artist becomes a chip only inside an artist
         // view without a header.
@@ -94,8 +93,8 @@ public final class MediaListAdapter extends b0_2 {
                     isRootPlaylist = true;
                 } else {
                     // Without a default folder the local files act as the root
-                    String defaultFolderId = AppPreferences.getDefaultFolderId();
-                    isRootPlaylist = TextUtils.equals(this.currentFolder.id, TextUtils.isEmpty(defaultFolderId) ? "local_files" : defaultFolderId);
+                    String defaultFolderId = AppPreferences.getSharedFolderId();
+                    isRootPlaylist = TextUtils.equals(this.currentFolder.fileId, TextUtils.isEmpty(defaultFolderId) ? "local_files" : defaultFolderId);
                 }
             } else {
                 isRootPlaylist = false;
@@ -103,9 +102,9 @@ public final class MediaListAdapter extends b0_2 {
             if (isPlaylist && isRootPlaylist) {
                 showAsChip = true;
             }
-            if (driveItem instanceof ArtistViewModel) {
+            if (driveItem instanceof PlaylistViewModel) {
                 LibraryItem libraryItem2 = this.currentFolder;
-                if ((libraryItem2 instanceof ArtistViewModel) && !this.showHeader) {
+                if ((libraryItem2 instanceof PlaylistViewModel) && !this.showHeader) {
                     showAsChip = true;
                 }
             }
@@ -125,7 +124,7 @@ public final class MediaListAdapter extends b0_2 {
         if (isPlaylistItem) {
             return 4;
         }
-        boolean isArtistItem = driveItem instanceof ArtistViewModel;
+        boolean isArtistItem = driveItem instanceof PlaylistViewModel;
         if (isArtistItem && showAsChip) {
             return 3;
         }
@@ -142,13 +141,13 @@ public final class MediaListAdapter extends b0_2 {
             return 8;
         }
         // An unknown item is reported and drawn as a media file row instead of failing.
-        Analytics.logException(new IllegalArgumentException("Unexpected mime type for " + driveItem.name));
+        Analytics.logException(new IllegalArgumentException("Unexpected mime type for " + driveItem.fileName));
         return 2;
     }
 
     // Binds the item at the given position
     @Override
-    public final void d(x0_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         BaseItemViewHolder baseItemViewHolder = (BaseItemViewHolder) viewHolder;
         DriveItem driveItem = (DriveItem) this.items.get(position);
         baseItemViewHolder.bind(driveItem, this.currentFolder);
@@ -156,7 +155,7 @@ public final class MediaListAdapter extends b0_2 {
 
     // Creates the view holder for the given view type
     @Override
-    public final x0_2 e(ViewGroup viewGroup, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         BaseItemViewHolder.checkViewType(viewType);
         // The first holder created for a parent's context starts filling the row pool.
         BaseItemViewHolder.initPool(viewGroup, this.host, this.poolSize);
@@ -192,7 +191,7 @@ public final class MediaListAdapter extends b0_2 {
             this.items.clear();
             this.items.addAll(children.flatten());
             // Full refresh
-            this.a.b();
+            notifyDataSetChanged();
         } else {
             ArrayList arrayList = this.items;
             ArrayList newItems = children.flatten();
@@ -478,7 +477,7 @@ public final class MediaListAdapter extends b0_2 {
             batching.a();
         }
         // Posted on both paths, after the list is updated.
-        gj.e_2.b().g(new FolderChangedEvent(browseState.folder));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new FolderSelectedEvent(browseState.folder));
         System.currentTimeMillis();
     }
 
@@ -486,8 +485,8 @@ public final class MediaListAdapter extends b0_2 {
      * Runs on a background thread. Only adapters with a header hand their list to the playback
      * queue, and only for type 2 events.
      */
-    @gj.k_2(threadMode = ThreadMode.BACKGROUND)
-    public void onMessageEvent(PlayerEvent playerEvent) {
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.BACKGROUND)
+    public void onMessageEvent(PlayRequestEvent playerEvent) {
         if (!this.showHeader) {
             return;
         }
@@ -498,7 +497,7 @@ public final class MediaListAdapter extends b0_2 {
             String str = null;
             // Without a current folder a null id is passed.
             if (driveItem != null) {
-                str = driveItem.id;
+                str = driveItem.fileId;
             }
             playbackQueue.setFileList(arrayList, str);
         }

@@ -1,5 +1,7 @@
 package ui;
 
+import android.os.Bundle;
+import androidx.appcompat.widget.TooltipCompat;
 import android.app.Dialog;
 import android.app.PictureInPictureParams;
 import android.content.Context;
@@ -39,16 +41,16 @@ import analytics.Analytics;
 import events.PlaybackEvent;
 import events.PlaybackSnapshot;
 import events.SpeedChangedEvent;
-import gj.e_2;
-import gj.k_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import logging.AppLog;
 import app.event.MediaHelper;
-import messages.ArtistDeletedEvent;
+import events.ArtistDeletedEvent;
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 import app.playback3.AudioPlayer;
 import app.playback3.PlaybackRouter;
-import preferences.AppPreferences;
+import prefs.AppPreferences;
 import app.playback2.PlaybackQueue;
 import app.playback2.RepeatMode;
 import spans.LinkSpan;
@@ -56,12 +58,14 @@ import spans.TimestampSpan;
 import app.drive.util.HtmlUtils;
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
+import androidx.fragment.app.FragmentActivity;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
  * Player screen showing the current track's details, progress and controls. It is redrawn from
  * PlaybackSnapshot and SpeedChangedEvent messages on the main thread.
  */
-public class MediaPlayerFragment extends fb.j {
+public class MediaPlayerFragment extends BottomSheetDialogFragment {
   public ImageView coverArt;
   public TextureView videoView;
   public View enableVideoView;
@@ -114,7 +118,7 @@ public class MediaPlayerFragment extends fb.j {
   /**
    * In PIP mode videoView should take the whole space.
    */
-  public static void resizeVideoForPip(MediaPlayerFragment fragment, n1.u_2 activity) {
+  public static void resizeVideoForPip(MediaPlayerFragment fragment, FragmentActivity activity) {
     if (!activity.isInPictureInPictureMode()) {
       return;
     }
@@ -131,13 +135,13 @@ public class MediaPlayerFragment extends fb.j {
   }
 
   public static void enterPictureInPicture(MediaPlayerFragment fragment, boolean enablePipOnBackPress) {
-    if (!fragment.p()) {
+    if (!fragment.isAdded()) {
       return;
     }
 
     // PictureInPictureParams exists only from API 26, so older devices get no PIP setup.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      n1.u_2 activity = fragment.I();
+      FragmentActivity activity = fragment.requireActivity();
       View videoView = fragment.videoView;
       Rational defaultRatio = new Rational(16, 9);
 
@@ -197,12 +201,12 @@ public class MediaPlayerFragment extends fb.j {
   public final void updateSeekable() {
     boolean seekable;
     MediaFileViewModel currentTrack = playerController.mediaFile;
-    if (currentTrack != null && currentTrack.isYoutubeVideo()) {
+    if (currentTrack != null && currentTrack.isYouTube()) {
       seekable = true;
     } else {
       AudioPlayer localPlayer = playerController.localPlayer;
       MediaFileViewModel mediaFile = localPlayer.currentTrack;
-      if ((mediaFile != null) && (mediaFile.isLiveStream())) {
+      if ((mediaFile != null) && (mediaFile.isRadio())) {
         seekable = false;
       } else {
         AtomicBoolean result = new AtomicBoolean(false);
@@ -274,22 +278,22 @@ public class MediaPlayerFragment extends fb.j {
     }
 
     UiUtils.setTextOrHide(musicStatus, mediaFileName);
-    UiUtils.setTextOrHide(artistName, mediaFile.getArtist());
-    UiUtils.setViewVisibility(artistNameIcon, !TextUtils.isEmpty(mediaFile.getArtist()));
-    UiUtils.setTextOrHide(albumName, mediaFile.getAlbum());
-    UiUtils.setViewVisibility(albumNameIcon, !TextUtils.isEmpty(mediaFile.getAlbum()));
+    UiUtils.setTextOrHide(artistName, mediaFile.getArtistOrEmpty());
+    UiUtils.setViewVisibility(artistNameIcon, !TextUtils.isEmpty(mediaFile.getArtistOrEmpty()));
+    UiUtils.setTextOrHide(albumName, mediaFile.getAlbumOrEmpty());
+    UiUtils.setViewVisibility(albumNameIcon, !TextUtils.isEmpty(mediaFile.getAlbumOrEmpty()));
     UiUtils.setTextOrHide(genre, genreText);
     UiUtils.setViewVisibility(addBookmarkButton, mediaFile.canBookmark());
     // Skip-silence and both spacers are hidden for live streams and YouTube media, and shown for
     // everything else.
     UiUtils.setViewVisibility(
-        skipSilenceCheckBox, !mediaFile.isLiveStream() && !mediaFile.isYoutubeVideo());
+        skipSilenceCheckBox, !mediaFile.isRadio() && !mediaFile.isYouTube());
     UiUtils.setViewVisibility(
         spaceAfterAddBookmarkButton,
-        !mediaFile.isLiveStream() && !mediaFile.isYoutubeVideo());
+        !mediaFile.isRadio() && !mediaFile.isYouTube());
     UiUtils.setViewVisibility(
         spaceAfterSkipSilence,
-        !mediaFile.isLiveStream() && !mediaFile.isYoutubeVideo());
+        !mediaFile.isRadio() && !mediaFile.isYouTube());
 
     // This may block for up to a second (see updateSeekable).
     updateSeekable();
@@ -302,7 +306,7 @@ public class MediaPlayerFragment extends fb.j {
       genreIcon.setVisibility(View.INVISIBLE);
     }
 
-    String description = mediaFile.getDescription(mediaFileDescription.getContext());
+    String description = mediaFile.getDescriptionHtml(mediaFileDescription.getContext());
     linkifyDescription(description);
   }
 
@@ -453,7 +457,7 @@ public class MediaPlayerFragment extends fb.j {
     }
 
     repeatButton.setImageResource(buttonIconId);
-    ca.b_2.n(
+    TooltipCompat.setTooltipText(
         repeatButton, context.getString(buttonContentDescriptionId));
 
     if (showToast) {
@@ -466,7 +470,7 @@ public class MediaPlayerFragment extends fb.j {
   }
 
   @SuppressWarnings("unused")
-  @k_2(sticky = true, threadMode = ThreadMode.MAIN_ORDERED)
+  @Subscribe(sticky = true, threadMode = ThreadMode.MAIN_ORDERED)
   public void onMessageEvent(PlaybackSnapshot currentState) {
     PlaybackEvent event = currentState.state;
     MediaFileViewModel currentMedia = currentState.media;
@@ -504,8 +508,8 @@ public class MediaPlayerFragment extends fb.j {
         break;
       case 5:
         setPlaybackControls(false);
-        if (p()) {
-          O();
+        if (isAdded()) {
+          dismiss();
         }
         updateMediaInfo(currentMedia);
         break;
@@ -540,9 +544,9 @@ public class MediaPlayerFragment extends fb.j {
   }
 
   @Override
-  public final View w(LayoutInflater inflater, ViewGroup container) {
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     this.context = inflater.getContext();
-    this.videoEnabled = AppPreferences.isVideoEnabled();
+    this.videoEnabled = AppPreferences.isVideoViewEnabled();
     playerController =
         MediaHelper.getPlayer(inflater.getContext().getApplicationContext());
 
@@ -600,20 +604,20 @@ public class MediaPlayerFragment extends fb.j {
 
     // Tooltips for older Android versions.
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-      ca.b_2.n(speedDownButton, context.getString(R.string.decrease_playback_speed));
-      ca.b_2.n(speedUpButton, context.getString(R.string.increase_playback_speed));
-      ca.b_2.n(artistNameIcon, context.getString(R.string.artist_name));
-      ca.b_2.n(albumNameIcon, context.getString(R.string.album_name));
-      ca.b_2.n(genre, context.getString(R.string.genre));
-      ca.b_2.n(previousButton, context.getString(R.string.previous));
-      ca.b_2.n(nextButton, context.getString(R.string.next));
-      ca.b_2.n(rewindButton, context.getString(R.string.rewind_tooltip));
-      ca.b_2.n(fastForwardButton, context.getString(R.string.fast_forward_tooltip));
-      ca.b_2.n(stopButton, context.getString(R.string.stop_label));
-      ca.b_2.n(pauseButton, context.getString(R.string.pause_label));
-      ca.b_2.n(playButton, context.getString(R.string.play_label));
-      ca.b_2.n(repeatButton, context.getString(R.string.repeat));
-      ca.b_2.n(skipSilenceCheckBox, context.getString(R.string.trim_silence));
+      TooltipCompat.setTooltipText(speedDownButton, context.getString(R.string.decrease_playback_speed));
+      TooltipCompat.setTooltipText(speedUpButton, context.getString(R.string.increase_playback_speed));
+      TooltipCompat.setTooltipText(artistNameIcon, context.getString(R.string.artist_name));
+      TooltipCompat.setTooltipText(albumNameIcon, context.getString(R.string.album_name));
+      TooltipCompat.setTooltipText(genre, context.getString(R.string.genre));
+      TooltipCompat.setTooltipText(previousButton, context.getString(R.string.previous));
+      TooltipCompat.setTooltipText(nextButton, context.getString(R.string.next));
+      TooltipCompat.setTooltipText(rewindButton, context.getString(R.string.rewind_tooltip));
+      TooltipCompat.setTooltipText(fastForwardButton, context.getString(R.string.fast_forward_tooltip));
+      TooltipCompat.setTooltipText(stopButton, context.getString(R.string.stop_label));
+      TooltipCompat.setTooltipText(pauseButton, context.getString(R.string.pause_label));
+      TooltipCompat.setTooltipText(playButton, context.getString(R.string.play_label));
+      TooltipCompat.setTooltipText(repeatButton, context.getString(R.string.repeat));
+      TooltipCompat.setTooltipText(skipSilenceCheckBox, context.getString(R.string.trim_silence));
     }
 
     // Sets the repeat icon before any snapshot arrives.
@@ -630,7 +634,7 @@ public class MediaPlayerFragment extends fb.j {
 
     // Shown here, but updateMediaInfo may hide it again for live streams and YouTube media.
     UiUtils.setViewVisibility(skipSilenceCheckBox, true);
-    SharedPreferences preferences = AppPreferences.preferences;
+    SharedPreferences preferences = AppPreferences.prefs;
     boolean isChecked = preferences.getBoolean("playback_skip_silence", false);
     skipSilenceCheckBox.setChecked(isChecked);
     skipSilenceCheckBox.setOnClickListener(
@@ -652,7 +656,7 @@ public class MediaPlayerFragment extends fb.j {
     if (playbackSnapshot != null) {
       onMessageEvent(playbackSnapshot);
     } else {
-      O();
+      dismiss();
     }
     pauseButton.setOnClickListener(
             new PlayerControlClickListener(this, 0));
@@ -685,11 +689,11 @@ public class MediaPlayerFragment extends fb.j {
         new PlayerControlClickListener(this, 4));
     moreOptionsButton.setOnClickListener(
         new PlayerControlClickListener(this, 5));
-    e_2.b().l(this);
+    EventBus.getDefault().register(this);
     adView = view.findViewById(net.renvetix.androidmusicplayer.R.id.adView);
     // The ads-removal button starts hidden either way. Only the non-ad-free path schedules the
     // background work.
-    if (AppPreferences.isAdFree()) {
+    if (AppPreferences.isPremium()) {
       adView.setVisibility(View.GONE);
       disableAdsButton.setVisibility(View.GONE);
     } else {
@@ -710,14 +714,14 @@ public class MediaPlayerFragment extends fb.j {
   }
 
   @Override
-  public final void y() {
-    super.y();
+  public final void onDestroyView() {
+    super.onDestroyView();
     playerController.localPlayer.setVideoSurface(videoView, null);
-    e_2.b().n(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @SuppressWarnings("unused")
-  @k_2(sticky = true, threadMode = ThreadMode.MAIN_ORDERED)
+  @Subscribe(sticky = true, threadMode = ThreadMode.MAIN_ORDERED)
   public void onMessageEvent(SpeedChangedEvent event) {
     float newSpeed = event.speed;
     boolean isPaused = playerController.isPaused();
@@ -732,7 +736,7 @@ public class MediaPlayerFragment extends fb.j {
   }
 
   @SuppressWarnings("unused")
-  @k_2(sticky = true, threadMode = ThreadMode.BACKGROUND)
+  @Subscribe(sticky = true, threadMode = ThreadMode.BACKGROUND)
   public void onMessageEvent(ArtistDeletedEvent event) {
     // This runs on a background thread. The AtomicBoolean makes the reset visible to the main
     // thread, so the next snapshot redoes the video and cover-art setup.

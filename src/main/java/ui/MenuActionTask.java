@@ -5,13 +5,13 @@ import android.content.Context;
 import app.database.DatabaseQueryTask;
 import app.database.PlaylistToGoogleDriveFileEntity;
 import app.database.ShortcutAction;
-import n1.u_2;
-import oi.AppPreferences;
+import androidx.fragment.app.FragmentActivity;
+import prefs.AppPreferences;
 import app.drive.util.DriveUtils;
 import app.drive.util.UiUtils;
-import sh.Analytics;
+import analytics.Analytics;
 import sh.AnalyticsEvent;
-import si.AppLog;
+import logging.AppLog;
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.database.AppDatabase;
 import net.renvetix.androidmusicplayer.viewmodel.DriveFolderViewModel;
@@ -22,16 +22,16 @@ import net.renvetix.androidmusicplayer.viewmodel.DriveFolderViewModel;
  */
 public final class MenuActionTask implements Runnable {
     public final int action;
-    public final u_2 context;
+    public final FragmentActivity context;
     public final DriveFolderViewModel item;
 
-    public MenuActionTask(u_2 activity, DriveFolderViewModel driveFolderViewModel, int action) {
+    public MenuActionTask(FragmentActivity activity, DriveFolderViewModel driveFolderViewModel, int action) {
         this.action = action;
         this.context = activity;
         this.item = driveFolderViewModel;
     }
 
-    public MenuActionTask(DriveFolderViewModel driveFolderViewModel, u_2 activity, int action) {
+    public MenuActionTask(DriveFolderViewModel driveFolderViewModel, FragmentActivity activity, int action) {
         this.action = action;
         this.item = driveFolderViewModel;
         this.context = activity;
@@ -40,14 +40,14 @@ public final class MenuActionTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         int action = this.action;
-        u_2 activity = this.context;
+        FragmentActivity activity = this.context;
         DriveFolderViewModel libraryItem = this.item;
         // Every case except 1 dereferences item, so it must be non-null there.
         switch (action) {
             case 0:
-                AppPreferences.setDefaultFolder(libraryItem);
+                AppPreferences.setRootItem(libraryItem);
                 UiUtils.showToast(activity, R.string.default_folder_set_msg, libraryItem.getName());
-                Analytics.tracker.logEvent("defaultFolderSet", null);
+                Analytics.firebaseAnalytics.logEvent("defaultFolderSet", null);
                 return;
             case 1:
                 // A true result is reported as removed. A null item or a false result reports
@@ -64,7 +64,7 @@ public final class MenuActionTask implements Runnable {
                 Context context = activity;
                 String string = context.getString(R.string.shared_google_drive_folder_playlist_name);
                 boolean removed = PlaylistToGoogleDriveFileEntity.containsFileInQueue("sharedGoogleDriveFolders", libraryItem);
-                String id = libraryItem.id;
+                String id = libraryItem.fileId;
                 if (removed) {
                     // This first query's result is not checked. Success is judged by the second
                     // query returning a count above zero.
@@ -80,7 +80,7 @@ public final class MenuActionTask implements Runnable {
                 return;
             case 3:
                 // Without shortcut support the ShortcutAction path is used instead.
-                if (AppPreferences.supportsShortcuts()) {
+                if (AppPreferences.isPremium()) {
                     DriveUtils.createHomeScreenShortcut(activity, libraryItem);
                     return;
                 } else {

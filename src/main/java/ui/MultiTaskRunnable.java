@@ -26,10 +26,10 @@ import app.database.PlaylistEntity;
 import data.PremiumPrompt;
 import data.QueryFunction;
 import diagnostics.LogEntry;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import events.PlaybackEvent;
 import events.PlaybackSnapshot;
-import fragments.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import logging.AppLog;
 import mediaaudio.AudioManagerCompat;
 import mediautil.ConditionVariable;
@@ -130,7 +130,7 @@ public final class MultiTaskRunnable implements Runnable {
             case 4: {
                 QueueFragment fragment = (QueueFragment) target;
                 PlaylistViewModel viewModel = (PlaylistViewModel) payload;
-                String playlistId = viewModel.playlistId;
+                String playlistId = viewModel.mPlaylistId;
                 // Entries are removed before the playlist row is looked up and deleted; each call
                 // blocks until it finishes.
                 DBUtil.performBlocking(AppDatabase.instance.playlistEntryDao().database, false, true,
@@ -138,11 +138,11 @@ public final class MultiTaskRunnable implements Runnable {
                 PlaylistEntity entity = AppDatabase.instance.playlistDao().findById(playlistId);
                 PlaylistDao dao = AppDatabase.instance.playlistDao();
                 DBUtil.performBlocking(dao.database, false, true, new MultiTaskFunction(dao, 2, entity));
-                Analytics.instance.logEvent("PlaylistDeleted", null);
+                Analytics.firebaseAnalytics.logEvent("PlaylistDeleted", null);
                 // The toast is skipped once the fragment is detached, because getContext() would
                 // then return null.
                 if (fragment.isAdded()) {
-                    UiUtils.showToast(fragment.getContext(), R.string.playlist_delete_msg, viewModel.playlistName);
+                    UiUtils.showToast(fragment.getContext(), R.string.playlist_delete_msg, viewModel.mPlaylistName);
                 }
                 return;
             }
@@ -230,7 +230,7 @@ public final class MultiTaskRunnable implements Runnable {
                 // passed since lastTrackUpdateTime. With an update at 5000 ms, an event at 5800 ms
                 // skips it and one at 6100 ms queues it.
                 if (player.currentTrack != null && System.currentTimeMillis() - player.lastTrackUpdateTime > 1000L) {
-                    ThreadPools.executor.execute(new PlayerTask(player, 2));
+                    ThreadPools.cpuPool.execute(new PlayerTask(player, 2));
                 }
                 PlaybackSnapshot snapshot = new PlaybackSnapshot(player.currentTrack, playbackEvent, player.getDuration(), player.getPosition(), false);
                 // Posted as sticky so subscribers that register later still receive the latest

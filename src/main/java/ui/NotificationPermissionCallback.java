@@ -7,6 +7,7 @@ import net.renvetix.androidmusicplayer.R;
 import listeners.ClickAction;
 import permissions.PermissionResultCallback;
 import requests.RequestContext;
+import com.google.android.material.snackbar.Snackbar;
 
 public final class NotificationPermissionCallback implements PermissionResultCallback {
     public final SongViewHolder holder;
@@ -28,9 +29,9 @@ public final class NotificationPermissionCallback implements PermissionResultCal
             Activity activity = (Activity) requestContext.activity;
             String string = activity.getString(R.string.post_notification_permission_denied_msg, new Object[]{activity.getString(R.string.app_name)});
             ClickAction clickAction = new ClickAction(0, requestContext);
-            ac.k_2 snackbar = ac.k_2.g(activity.findViewById(R.id.file_list_rv), string, -2);
-            snackbar.h(snackbar.h.getText(R.string.grant_permission_button), clickAction);
-            snackbar.i();
+            Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.file_list_rv), string, -2);
+            snackbar.setAction(snackbar.getContext().getText(R.string.grant_permission_button), clickAction);
+            snackbar.show();
         }
     }
 }

@@ -1,18 +1,21 @@
 package ui;
 
+import android.os.Bundle;
 import android.view.View;
 
 import net.renvetix.androidmusicplayer.R;
 import app.drive.util.UiUtils;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
 
-public class NuxFragment extends n1.r_2 {
+public class NuxFragment extends Fragment {
     public NuxFragment() {
-        q0 = R.layout.main_activity_nux;
+        super(R.layout.main_activity_nux);
     }
 
     @Override
-    public final void F(View view) {
-        n1.u_2 activity = I();
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        FragmentActivity activity = requireActivity();
 
         View signInBtn = view.findViewById(R.id.sign_in_with_google_drive_btn);
         // Codes 0 and 1 on the same activity separate Google sign-in from Drive link setup.

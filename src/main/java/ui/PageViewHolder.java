@@ -11,7 +11,7 @@ import com.google.android.material.button.MaterialButton;
 
 import checks.Checks;
 import fragment.HostActivity;
-import log.AppLog;
+import logging.AppLog;
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.viewmodel.ContentRange;
 import net.renvetix.androidmusicplayer.viewmodel.DriveItem;

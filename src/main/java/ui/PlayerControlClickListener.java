@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import analytics.AnalyticsAction;
 import data.PremiumPrompt;
 import events.PlaybackSnapshot;
-import fragments.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import fragments.LoggerCompat;
 import logging.AppLog;
 import app.event.MediaHelper;
@@ -41,13 +41,13 @@ public final class PlayerControlClickListener implements View.OnClickListener {
             case 0: {
                 MediaPlayerFragment fragment = this.fragment;
                 // Play/pause is handed to the executor so the click returns at once.
-                ThreadPools.executor.execute(new BackgroundInitRunnable(fragment, 1));
+                ThreadPools.cpuPool.execute(new BackgroundInitRunnable(fragment, 1));
                 return;
             }
             case 1: {
                 MediaPlayerFragment fragment = this.fragment;
                 if (AppPreferences.isPremium()) {
-                    AppPreferences.setVideoViewDismissed(true);
+                    AppPreferences.setVideoViewEnabled(true);
                     fragment.enableVideoView.setVisibility(View.GONE);
                     if (fragment.isAdded()) {
                         fragment.refreshControls();
@@ -71,7 +71,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                 if (position > 0L) {
                     MediaFileViewModel track = snapshot.track;
                     if (track != null) {
-                        ThreadPools.executor.execute(new BookmarkRunnable(fragment, track, position, snapshot));
+                        ThreadPools.cpuPool.execute(new BookmarkRunnable(fragment, track, position, snapshot));
                     }
                 }
                 return;
@@ -90,7 +90,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                     }
                 } else {
                     // Raises the speed by 0.25 on the executor; case 4 lowers it by the same step.
-                    ThreadPools.executor.execute(new SpeedTask(fragment, 0.25F, 1));
+                    ThreadPools.cpuPool.execute(new SpeedTask(fragment, 0.25F, 1));
                 }
                 return;
             }
@@ -105,7 +105,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                         UiUtils.runOnUiThreadSafely(activity, new DispatchTask(fragment, activity, event, 7));
                     }
                 } else {
-                    ThreadPools.executor.execute(new SpeedTask(fragment, -0.25F, 1));
+                    ThreadPools.cpuPool.execute(new SpeedTask(fragment, -0.25F, 1));
                 }
                 return;
             }
@@ -161,12 +161,12 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                     // Long-form tracks keep a separate repeat mode; with no track, the short-file
                     // key is written.
                     if (entity.isLongForm()) {
-                        AppPreferences.preferences.edit().putString("media_repeat_state_v2_long_files", newStateStr).apply();
+                        AppPreferences.prefs.edit().putString("media_repeat_state_v2_long_files", newStateStr).apply();
                     } else {
-                        AppPreferences.preferences.edit().putString("media_repeat_state_v2_short_files", newStateStr).apply();
+                        AppPreferences.prefs.edit().putString("media_repeat_state_v2_short_files", newStateStr).apply();
                     }
                 } else {
-                    AppPreferences.preferences.edit().putString("media_repeat_state_v2_short_files", newStateStr).apply();
+                    AppPreferences.prefs.edit().putString("media_repeat_state_v2_short_files", newStateStr).apply();
                 }
                 fragment.updateRepeatButton(true);
                 return;
@@ -175,9 +175,9 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                 MediaPlayerFragment fragment = this.fragment;
                 // Flips the stored flag (off by default), then updates the checkbox, the
                 // preference and the player in that order.
-                boolean isEnabledNew = !AppPreferences.preferences.getBoolean("playback_skip_silence", false);
+                boolean isEnabledNew = !AppPreferences.prefs.getBoolean("playback_skip_silence", false);
                 fragment.skipSilenceCheckBox.setChecked(isEnabledNew);
-                LoggerCompat.putBoolean(AppPreferences.preferences, "playback_skip_silence", isEnabledNew);
+                LoggerCompat.putBoolean(AppPreferences.prefs, "playback_skip_silence", isEnabledNew);
                 fragment.playerController.player.setSkipSilenceEnabled(isEnabledNew);
                 return;
             }

@@ -18,6 +18,7 @@ import net.renvetix.androidmusicplayer.viewmodel.LibraryItem;
 import net.renvetix.androidmusicplayer.viewmodel.PodcastListViewModel;
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Binds one PodcastListViewModel, either a single podcast or the all-podcasts entry, as a list row
@@ -32,9 +33,9 @@ public final class PodcastViewHolder extends BaseItemViewHolder {
     public final TextView artistName;
     public final View artistNameIcon;
     public final ImageView synced;
-    public final n1.u_2 context;
+    public final FragmentActivity context;
 
-    public PodcastViewHolder(n1.u_2 context, View view, boolean showTextInCarousel) {
+    public PodcastViewHolder(FragmentActivity context, View view, boolean showTextInCarousel) {
         super(view);
         this.context = context;
         fileName = view.findViewById(R.id.file_name);
@@ -92,6 +93,6 @@ public final class PodcastViewHolder extends BaseItemViewHolder {
         // handed the entity bound now, not whatever the holder holds then.
         coverArt.setVisibility(View.INVISIBLE);
         Context context = coverArt.getContext();
-        ThreadPools.scheduledExecutor.schedule(new SnackbarRunnable(this, entity, context, 10), 200, TimeUnit.MILLISECONDS);
+        ThreadPools.scheduledPool.schedule(new SnackbarRunnable(this, entity, context, 10), 200, TimeUnit.MILLISECONDS);
     }
 }

@@ -16,7 +16,7 @@ public class PurchaseOptionsFragment extends BottomSheetListDialog {
     public final ListView createListView(Context context) {
         // E must be set and hold "reason". A missing key yields a null reason, which
         // PurchaseRunnable reaches only when an option is tapped.
-        PurchaseReason reason = (PurchaseReason) E.getSerializable("reason");
+        PurchaseReason reason = (PurchaseReason) getArguments().getSerializable("reason");
         ArrayList<ListOption> options = new ArrayList<ListOption>();
         String buyTitle = context.getString(R.string.purchase_lifetime);
         PurchaseRunnable runnable = new PurchaseRunnable(this, reason, 0);
@@ -39,7 +39,7 @@ public class PurchaseOptionsFragment extends BottomSheetListDialog {
 
         // The options list and adapter are shared with OptionsLoadRunnable on the I/O executor.
         // The two purchase entries are in place before it runs.
-        ThreadPools.ioExecutor.execute(new OptionsLoadRunnable(this, context, options, adapter));
+        ThreadPools.ioPool.execute(new OptionsLoadRunnable(this, context, options, adapter));
         return quickActionList;
     }
 

@@ -32,23 +32,23 @@ public final class PurchaseRunnable implements Runnable {
         switch (currentPosition) {
             case 0:
                 // Every run builds a new BillingManager, so nothing is shared between clicks.
-                final BillingManager manager = new BillingManager(fragment.I());
+                final BillingManager manager = new BillingManager(fragment.requireActivity());
                 Handler mainThreadHandler = UiUtils.mainHandler;
-                AtomicReference analyticsHolder = Analytics.instanceRef;
+                AtomicReference analyticsHolder = Analytics.currentScreen;
                 Bundle bundle = new Bundle();
                 // purchaseType must be non-null here, or name() throws NullPointerException.
                 bundle.putString("reason", this.purchaseType.name());
-                Analytics.tracker.logEvent("billingFlowStartReason", bundle);
+                Analytics.firebaseAnalytics.logEvent("billingFlowStartReason", bundle);
                 EventLogger.log("billingFlowStartReason", bundle);
                 ((f7.b_2) manager.client).d(new BillingClientListener(manager, 0));
                 break;
             default:
-                final BillingManager manager1 = new BillingManager(fragment.I());
+                final BillingManager manager1 = new BillingManager(fragment.requireActivity());
                 Handler mainThreadHandler0 = UiUtils.mainHandler;
-                AtomicReference analyticsHolder0 = Analytics.instanceRef;
+                AtomicReference analyticsHolder0 = Analytics.currentScreen;
                 Bundle bundle0 = new Bundle();
                 bundle0.putString("reason", this.purchaseType.name());
-                Analytics.tracker.logEvent("billingFlowStartReason", bundle0);
+                Analytics.firebaseAnalytics.logEvent("billingFlowStartReason", bundle0);
                 EventLogger.log("billingFlowStartReason", bundle0);
                 ((f7.b_2) manager1.client).d(new FeedHolder(13, manager1));
                 break;

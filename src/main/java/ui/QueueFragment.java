@@ -14,6 +14,7 @@ import net.renvetix.androidmusicplayer.viewmodel.PlaylistViewModel;
 import app.drive.util.ThreadPools;
 import app.widgets.ChoiceAdapter;
 import mediabrowser.BrowseTask;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Bottom sheet listing a playlist's entries. It needs a PlaylistViewModel under "entity".
@@ -22,7 +23,7 @@ public class QueueFragment extends BottomSheetListDialog {
     @Override
     @NonNull
     public ListView createListView(@NonNull Context context) {
-        PlaylistViewModel entity = E.getParcelable("entity");
+        PlaylistViewModel entity = getArguments().getParcelable("entity");
         // Starts empty. The same list is shared by the adapter, the click listener and the
         // background task that fills it.
         ArrayList<DriveItem> list = new ArrayList<>();
@@ -33,7 +34,7 @@ public class QueueFragment extends BottomSheetListDialog {
         listView.setDivider(null);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new DialogItemClickListener(this, list, 4));
-        n1.u_2 activity = g();
+        FragmentActivity activity = getActivity();
         // Loads the entries in the background.
         ThreadPools.scheduledPool.execute(
                 new BrowseTask(this, activity, entity, list, adapter, 8));
@@ -49,6 +50,6 @@ public class QueueFragment extends BottomSheetListDialog {
     @Override
     public String getTitle(@NonNull Context context) {
         // The title is the playlist name; a missing "entity" argument throws here.
-        return E.<PlaylistViewModel>getParcelable("entity").playlistName;
+        return getArguments().<PlaylistViewModel>getParcelable("entity").playlistName;
     }
 }

@@ -1,5 +1,6 @@
 package ui;
 
+import androidx.appcompat.widget.TooltipCompat;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -16,15 +17,16 @@ import tasks.IndexedTask;
 import util.AppExecutors;
 import util.StringUtil;
 import app.drive.util.UiUtils;
+import androidx.fragment.app.FragmentActivity;
 
 public final class RadioStationViewHolder extends EntityViewHolder {
-    public final n1.u_2 activity;
+    public final FragmentActivity activity;
     public final TextView nameView;
     public final TextView countView;
     public final ImageView coverArt;
     public RadioStationItem station;
 
-    public RadioStationViewHolder(n1.u_2 activity, View view, boolean inList) {
+    public RadioStationViewHolder(FragmentActivity activity, View view, boolean inList) {
         super(view);
         this.activity = activity;
         this.nameView = (TextView) view.findViewById(R.id.file_name);
@@ -60,11 +62,11 @@ public final class RadioStationViewHolder extends EntityViewHolder {
         TextView textView = this.nameView;
         textView.setText(name);
         TextView textView2 = this.countView;
-        n1.u_2 fragmentActivity = this.activity;
+        FragmentActivity fragmentActivity = this.activity;
         UiUtils.setText(textView2, radioStationItem.getSubtitle(fragmentActivity));
         String coverName = StringUtil.clean(radioStationItem.name);
         ImageView imageView = this.coverArt;
-        ca.b_2.n(imageView, coverName);
+        TooltipCompat.setTooltipText(imageView, coverName);
         Drawables.get(fragmentActivity, R.drawable.ic_baseline_radio, true);
         // Queued on the background executor on every bind that gets past the identity check.
         AppExecutors.background.execute(new IndexedTask(15, this));

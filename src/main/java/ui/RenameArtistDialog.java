@@ -37,7 +37,7 @@ public class RenameArtistDialog extends AbstractDialogFragment {
     @Override
     public final View
     getCustomView(Context context) {
-        Bundle arguments = J();
+        Bundle arguments = requireArguments();
 
         // The "entity" argument must be present, or getName below throws a NullPointerException.
         MediaFileViewModel mediaFile = arguments.getParcelable("entity");
@@ -54,7 +54,7 @@ public class RenameArtistDialog extends AbstractDialogFragment {
         layoutParams.setMargins(50, 5, 50, 5);
         artistNameInput.setLayoutParams(layoutParams);
 
-        artistNameInput.setText(mediaFile.getName());
+        artistNameInput.setText(mediaFile.getArtistOrEmpty());
         // Stored so the click handlers can read the typed name later.
         this.artistNameInput = artistNameInput;
         return artistNameInput;
@@ -87,13 +87,13 @@ public class RenameArtistDialog extends AbstractDialogFragment {
     @Override
     public final void
     onPositiveClick(DialogInterface dialogInterface) {
-        O();
+        dismiss();
     }
 
     @Override
     public final void
     onNegativeClick(DialogInterface dialog) {
-        Bundle arguments = J();
+        Bundle arguments = requireArguments();
         MediaFileViewModel mediaFile = arguments.getParcelable("entity");
 
         // This relies on getCustomView having set the field already.
@@ -103,7 +103,7 @@ public class RenameArtistDialog extends AbstractDialogFragment {
         if (name.length() > 1024) {
             // 1024 is also passed as the format argument of the toast message. A name of exactly
             // 1024 characters is accepted.
-            UiUtils.showToast(j(), R.string.artist_name_too_long,
+            UiUtils.showToast(getContext(), R.string.artist_name_too_long,
                     1024);
             return;
         }

@@ -4,11 +4,11 @@ import java.lang.ref.WeakReference;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import bus.MessageBus;
-import bus.SubscribeEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import events.ArtistChangeEvent;
 import events.ArtistDeletedEvent;
-import events.ArtistUpdatedEvent;
+import events.CacheSizeChangedEvent;
 import events.DownloadProgressEvent;
 
 /**
@@ -20,14 +20,14 @@ public final class SettingsEventSubscriber {
     public final WeakReference<PageViewHolder> ownerRef;
     public SettingsEventSubscriber(PageViewHolder target) {
         ownerRef = new WeakReference<>(target);
-        MessageBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
      * ASYNC handlers run on a background thread. refreshTitle therefore posts the view update to
      * the main thread.
      */
-    @SubscribeEvent(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onMessageEvent(ArtistChangeEvent e) {
         // Unregistering happens only when an event arrives after the holder has been collected.
         // Until then the subscriber stays on the bus.
@@ -38,25 +38,25 @@ public final class SettingsEventSubscriber {
             }
         } else {
             // The view holder is gone, stop listening
-            MessageBus.getDefault().unregister(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
-    @SubscribeEvent(threadMode = ThreadMode.ASYNC)
-    public void onMessageEvent(ArtistUpdatedEvent e) {
+    @Subscribe(threadMode = ThreadMode.ASYNC)
+    public void onMessageEvent(CacheSizeChangedEvent e) {
         PageViewHolder target = ownerRef.get();
         if (target != null) {
-            long updated = e.timestamp;
+            long updated = e.sizeInBytes;
             if (target.boundItem.key.equals("cache_settings")) {
                 target.refreshTitle();
             }
         } else {
             // The view holder is gone, stop listening
-            MessageBus.getDefault().unregister(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
-    @SubscribeEvent(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onMessageEvent(DownloadProgressEvent e) {
         PageViewHolder target = ownerRef.get();
         if (target != null) {
@@ -67,11 +67,11 @@ public final class SettingsEventSubscriber {
             }
         } else {
             // The view holder is gone, stop listening
-            MessageBus.getDefault().unregister(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
-    @SubscribeEvent(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onMessageEvent(ArtistDeletedEvent e) {
         PageViewHolder target = ownerRef.get();
         if (target != null) {
@@ -80,7 +80,7 @@ public final class SettingsEventSubscriber {
             }
         } else {
             // The view holder is gone, stop listening
-            MessageBus.getDefault().unregister(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 }

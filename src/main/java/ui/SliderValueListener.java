@@ -9,7 +9,7 @@ import com.google.android.material.slider.Slider;
 
 import net.renvetix.androidmusicplayer.R;
 
-import app.log.AppLog;
+import logging.AppLog;
 
 /**
  * Seeks on user drags, and after a jump of a minute or more offers a link back to the previous

@@ -28,10 +28,10 @@ import app.database.PlaylistToGoogleDriveFileEntity;
 import app.database.QueryCallable;
 import app.event.EventTask;
 import app.event.MediaHelper;
-import h0.c_2;
-import log.AppLog;
+import androidx.core.content.ContextCompat;
+import logging.AppLog;
 import app.playback.d_2;
-import n1.u_2;
+import androidx.fragment.app.FragmentActivity;
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.database.AppDatabase;
 import net.renvetix.androidmusicplayer.viewmodel.DriveItem;
@@ -40,14 +40,14 @@ import net.renvetix.androidmusicplayer.viewmodel.LibraryViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.PlaylistViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.ReorderablePlaylistViewModel;
-import playback.PlaybackSnapshot;
+import events.PlaybackSnapshot;
 import request.RequestContext;
-import settings.AppPreferences;
+import prefs.AppPreferences;
 import tasks.CoverArtTask;
 import updates.CacheStatusTask;
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
-import xb.j;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 /**
  * One row for a media file. It binds metadata, queue and cache controls, the progress bar, the
@@ -99,12 +99,12 @@ public final class SongViewHolder extends BaseItemViewHolder {
     public MediaFileViewModel previousItem;
     public LibraryItem playlistState;
     public final RequestContext listener;
-    public final u_2 lifecycleOwner;
+    public final FragmentActivity lifecycleOwner;
     public boolean showPlayCount;
     // False means the entry cannot be reordered.
     public boolean canReorder;
 
-    public SongViewHolder(final u_2 lifecycleOwner, final RequestContext
+    public SongViewHolder(final FragmentActivity lifecycleOwner, final RequestContext
             listener, View itemView, final boolean showAudioFileInfoUx) {
         super(itemView);
         this.lifecycleOwner = lifecycleOwner;
@@ -194,7 +194,7 @@ public final class SongViewHolder extends BaseItemViewHolder {
         final LibraryViewModel viewModel =
                 new ViewModelProvider(lifecycleOwner).get(LibraryViewModel.class);
         viewModel.showPlayCount.e(lifecycleOwner, new LiveDataObserver(this, 0));
-        viewModel.searchQuery.e(lifecycleOwner, new LiveDataObserver(this, 1));
+        viewModel.searchQuery.observe(lifecycleOwner, new LiveDataObserver(this, 1));
         viewModel.showDownloadedOnly.e(lifecycleOwner, new LiveDataObserver(this, 2));
     }
 
@@ -207,7 +207,7 @@ public final class SongViewHolder extends BaseItemViewHolder {
         // the playlist with id "queue".
         boolean showRemoveControl = false;
         boolean showAddToQueueControl = false;
-        if (playlistState instanceof PlaylistViewModel && this.item.isPodcast()) {
+        if (playlistState instanceof PlaylistViewModel && this.item.isPodcastEpisode()) {
             final String queuePlaylistId = "queue";
             showRemoveControl =
                     PlaylistToGoogleDriveFileEntity.containsFileInPlaylist(queuePlaylistId,
@@ -223,7 +223,7 @@ public final class SongViewHolder extends BaseItemViewHolder {
             milliseconds_watched, boolean forceUpdate) {
         // This checks the item's saved playback position, not milliseconds_watched. A zero saved
         // position hides the bar whatever is passed in.
-        if (item == null || item.getPlaybackPosition() == 0 || !item.hasProgress()) {
+        if (item == null || item.getProgressTimeMs() == 0 || !item.isLongForm()) {
             UiUtils.setViewVisibility(progressBar, false);
             return;
         }
@@ -236,7 +236,7 @@ public final class SongViewHolder extends BaseItemViewHolder {
         UiUtils.setViewVisibility(progressBar, true);
         // Watching 90000 ms of 300000 ms gives 9000000 / 300000 = 30 percent. The multiply runs in
         // long before the divide, so whole-number precision is kept until the cast.
-        progressBar.setProgress((int) ((milliseconds_watched * 100) / item.getDuration()));
+        progressBar.setProgress((int) ((milliseconds_watched * 100) / item.getDurationMs()));
         // lastProgress changes only when the bar is actually redrawn.
         item.lastProgress = milliseconds_watched;
     }
@@ -248,7 +248,7 @@ public final class SongViewHolder extends BaseItemViewHolder {
             // The item is captured before the task is queued, so the background work uses the item
             // bound at this moment. show_song_suggestions defaults to true.
             final MediaFileViewModel currentItem = item;
-            if (!AppPreferences.preferences.getBoolean("show_song_suggestions", true)) {
+            if (!AppPreferences.prefs.getBoolean("show_song_suggestions", true)) {
                 return;
             }
             ThreadPools.scheduledPool.execute(new EntityActionRunnable(this, currentItem, 0));
@@ -281,10 +281,10 @@ public final class SongViewHolder extends BaseItemViewHolder {
             }
             highlightColor = UiUtils.controlHighlightColor;
         }
-        final j background = new j();
-        background.p(c_2.b(suggestionView.getContext(), android.R.color.transparent));
-        background.u(2f);
-        background.s(ColorStateList.valueOf(highlightColor));
+        final MaterialShapeDrawable background = new MaterialShapeDrawable();
+        background.setFillColor(ContextCompat.getColorStateList(suggestionView.getContext(), android.R.color.transparent));
+        background.setStrokeWidth(2f);
+        background.setStrokeColor(ColorStateList.valueOf(highlightColor));
         suggestionView.setBackground(background);
         suggestedSongName.setText(suggestedItem.title);
     }
@@ -316,7 +316,7 @@ public final class SongViewHolder extends BaseItemViewHolder {
         int index = 0;
         while (index < playlistFiles.size() && index + offset < playlistFiles.size()
                 && !TextUtils.equals(playlistFiles.get(index).googleDriveFileId,
-                item.googleDriveFileId)) {
+                item.fileId)) {
             index++;
         }
         if (index >= 0) {
@@ -357,8 +357,8 @@ public final class SongViewHolder extends BaseItemViewHolder {
     public final void updateCacheStatus(MediaFileViewModel currentItem, boolean only_show_if_downloading) {
         // The playback snapshot is read on the calling thread, and only the view update is posted.
         // With nothing playing, matches receives null.
-        PlaybackSnapshot snapshot = MediaHelper.getCurrentPlayback();
-        final boolean isCurrentItem = currentItem.matches(snapshot != null ? snapshot.playingItem : null);
+        PlaybackSnapshot snapshot = MediaHelper.getPlaybackState();
+        final boolean isCurrentItem = currentItem.isSameFileAs(snapshot != null ? snapshot.playingItem : null);
         UiUtils.postToMainThread(new CacheStatusTask(SongViewHolder.this,
                 currentItem, only_show_if_downloading, isCurrentItem, snapshot, 1));
     }
@@ -389,7 +389,7 @@ public final class SongViewHolder extends BaseItemViewHolder {
         // Binding the same item again with an equivalent playlist state changes nothing, so icons
         // and progress set earlier stay. Past this point every field is reset, because holders are
         // reused for other items.
-        if (item.equals(this.item) && playlistState.isSameAs(this.playlistState)) {
+        if (item.equals(this.item) && playlistState.isSameFile(this.playlistState)) {
             return;
         }
 
@@ -401,8 +401,8 @@ public final class SongViewHolder extends BaseItemViewHolder {
         final String title = item.title;
         // For radio, the channel name fills the album slot and the station info fills the artist
         // slot.
-        final String sourceChannelName = (item.isRadio() ? item.channelName : item.getAlbum());
-        final String providerIdentifer = (item.isRadio() ? String.valueOf(item.getStationInfo()) : item.getArtist());
+        final String sourceChannelName = (item.isRadio() ? item.album : item.getAlbumOrEmpty());
+        final String providerIdentifer = (item.isRadio() ? String.valueOf(item.getWebFileUri()) : item.getArtistOrEmpty());
         final String genre = item.genre;
 
         titleView.setText(title);
@@ -415,14 +415,14 @@ public final class SongViewHolder extends BaseItemViewHolder {
             genreIcon.setVisibility(View.INVISIBLE);
         }
 
-        final boolean showPublishDate = item.isPodcast() && item.getPublishedDate() != null;
+        final boolean showPublishDate = item.isPodcastEpisode() && item.getPublishDateText() != null;
         UiUtils.setViewVisibility(publishedView, showPublishDate);
         if (showPublishDate) {
             publishedView.setText(publishedView.getContext().getString(
-                    R.string.published_at_msg, item.getPublishedDate()));
+                    R.string.published_at_msg, item.getPublishDateText()));
         }
 
-        setDuration(item.getDuration());
+        setDuration(item.getDurationMs());
 
         ScheduledThreadPoolExecutor pool = ThreadPools.scheduledPool;
         pool.execute(new EntityActionRunnable(this, item, 2));
@@ -457,7 +457,7 @@ public final class SongViewHolder extends BaseItemViewHolder {
 
         // forceUpdate is true, so the bar is drawn even when the position is not on a minute
         // boundary.
-        updateProgress(item, item.getPlaybackPosition(), true);
+        updateProgress(item, item.getProgressTimeMs(), true);
 
         pool.schedule(new EntityActionRunnable(this, item, 3), 100, TimeUnit.MILLISECONDS);
         ThreadPools.cpuPool.schedule(new EntityActionRunnable(this, item, 4), 100,
@@ -472,7 +472,7 @@ public final class SongViewHolder extends BaseItemViewHolder {
         // All of these must hold: canReorder, not in the playback queue, a playlist reordered by
         // hand, and show_downloaded_files_only (default false) turned off.
         final boolean showReorderControls = canReorder && !inPlaybackQueue && isArbitrarilyReordered &&
-                !AppPreferences.preferences.getBoolean("show_downloaded_files_only", false);
+                !AppPreferences.prefs.getBoolean("show_downloaded_files_only", false);
         UiUtils.setViewVisibility(reorderControls, showReorderControls);
         if (isArbitrarilyReordered && showReorderControls) {
             // The cast requires playlistState to be a ReorderablePlaylistViewModel whenever it
@@ -491,11 +491,11 @@ public final class SongViewHolder extends BaseItemViewHolder {
         int imageResourceId = R.drawable.ic_library_music;
         if (item.isRadio()) {
             imageResourceId = R.drawable.ic_baseline_radio;
-        } else if (item.isPodcast()) {
+        } else if (item.isPodcastEpisode()) {
             imageResourceId = R.drawable.baseline_podcasts_24;
         }
 
-        String title = this.item.name;
+        String title = this.item.title;
 
         UiUtils.runOnUiThreadSafely(lifecycleOwner, new CoverArtTask(this,
                 bitmap, imageResourceId, 8));
@@ -509,7 +509,7 @@ public final class SongViewHolder extends BaseItemViewHolder {
         this.showPlayCount = showPlayCount;
         final Context context = playCountView.getContext();
         // Item is null until the holder is first bound.
-        final String playCount = item == null || item.playCount <= 2 || !showPlayCount ? null : context.getString(R.string.play_count_msg, item.playCount);
+        final String playCount = item == null || item.frequency <= 2 || !showPlayCount ? null : context.getString(R.string.play_count_msg, item.frequency);
         UiUtils.setTextOrHide(playCountView, playCount);
         final boolean showPlayCountIcon = !TextUtils.isEmpty(playCount);
         UiUtils.setViewVisibility(playCountIcon, showPlayCountIcon);

@@ -1,5 +1,6 @@
 package ui;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,23 +8,25 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import d.m_2;
+import androidx.activity.ComponentActivity;
 
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.viewmodel.LibraryViewModel;
 
-import app.debug.DebugLog;
-import app.log.AppLog;
-import app.prefs.AppPreferences;
+import debug.DebugLog;
+import logging.AppLog;
+import prefs.AppPreferences;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Four sort choices mapped to codes: 0 name ascending, 1 name descending, 2 newest first, 3 oldest
  * first.
  */
-public class SortOrderSelectionFragment extends fb.j {
+public class SortOrderSelectionFragment extends BottomSheetDialogFragment {
 
     @Override
-    public View w(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.sort_order_selection_view, container, false);
         View byNameAscending = view.findViewById(R.id.sort_by_name_ascending);
         View byNameDescending = view.findViewById(R.id.sort_by_name_descending);
@@ -43,12 +46,12 @@ public class SortOrderSelectionFragment extends fb.j {
     public void setSortOrder(int sortOrder) {
         // When p() is false, nothing is stored in either the view model or preferences, and O() is
         // not called.
-        if (p()) {
-            m_2 activity = I();
-            androidx.lifecycle.d1 viewModelStore = activity.d();
-            androidx.lifecycle.c1_2 factory = activity.b();
-            r1.b_2 extras = activity.c();
-            n9.m_2 provider = new n9.m_2(viewModelStore, factory, extras);
+        if (isAdded()) {
+            ComponentActivity activity = requireActivity();
+            androidx.lifecycle.ViewModelStore viewModelStore = activity.getViewModelStore();
+            androidx.lifecycle.ViewModelProvider.Factory factory = activity.getDefaultViewModelProviderFactory();
+            androidx.lifecycle.viewmodel.CreationExtras extras = activity.getDefaultViewModelCreationExtras();
+            ViewModelProvider provider = new ViewModelProvider(viewModelStore, factory, extras);
             qg.e_2 modelClass = qg.r_2.a(LibraryViewModel.class);
             // The key follows ViewModelProvider's default-key format, so it resolves the same
             // LibraryViewModel that callers using the default provider get. The name is null for
@@ -58,9 +61,9 @@ public class SortOrderSelectionFragment extends fb.j {
                 DebugLog.fail("Local and anonymous classes can not be ViewModels");
                 return;
             }
-            LibraryViewModel viewModel = (LibraryViewModel) provider.d(modelClass,
-                    "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className));
-            viewModel.sortOrder.k(sortOrder);
+            LibraryViewModel viewModel = (LibraryViewModel) provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className),
+                    LibraryViewModel.class);
+            viewModel.sortOrder.setValue(sortOrder);
         } else {
             AppLog.warn("setSortOrder/%d cannot set sort order, activity disconnected", sortOrder);
             return;
@@ -68,12 +71,12 @@ public class SortOrderSelectionFragment extends fb.j {
         // Writes only when the value changes. apply() saves asynchronously, so the value is not on
         // disk yet when this returns.
         if (sortOrder != AppPreferences.getSortOrder()) {
-            AppPreferences.preferences
+            AppPreferences.prefs
                     .edit()
                     .putInt("preferred_sort_order", sortOrder)
                     .apply();
         }
 
-        O();
+        dismiss();
     }
 }

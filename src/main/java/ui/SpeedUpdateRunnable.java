@@ -4,7 +4,7 @@ import android.content.Context;
 
 import net.renvetix.androidmusicplayer.R;
 
-import app.events.SpeedChangedEvent;
+import events.SpeedChangedEvent;
 import app.playback3.AudioPlayer;
 
 /**
@@ -27,12 +27,12 @@ public final class SpeedUpdateRunnable implements Runnable {
         switch (type) {
             case 0: {
                 MediaPlayerFragment fragment = (MediaPlayerFragment) target;
-                Context context = fragment.j();
+                Context context = fragment.getContext();
                 // Returns before touching any view when j() is null.
                 if (context == null){
                     return;
                 }
-                if (fragment.p()) {
+                if (fragment.isAdded()) {
                     fragment.currentSpeedInfo.setText(
                             context.getString(R.string.playback_speed, speed));
                 }
@@ -41,7 +41,7 @@ public final class SpeedUpdateRunnable implements Runnable {
             case 1: {
                 MediaPlayerFragment fragment = (MediaPlayerFragment) target;
                 SpeedChangedEvent event =
-                        (SpeedChangedEvent) gj.e_2.b().c(SpeedChangedEvent.class);
+                        (SpeedChangedEvent) org.greenrobot.eventbus.EventBus.getDefault().getStickyEvent(SpeedChangedEvent.class);
                 // Prefers the speed in a stored SpeedChangedEvent and falls back to the
                 // controller. For example, 1.0 with a speed of 0.25 sets 1.25.
                 float currentSpeed =

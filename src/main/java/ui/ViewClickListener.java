@@ -23,10 +23,10 @@ public final class ViewClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     switch (currentPosition) {
       case 0:
-        ThreadPools.scheduledExecutor.execute(new QueueActionRunnable(fragment, this.view, 0));
+        ThreadPools.scheduledPool.execute(new QueueActionRunnable(fragment, this.view, 0));
         break;
       default:
-        ThreadPools.scheduledExecutor.execute(new QueueActionRunnable(fragment, this.view, 1));
+        ThreadPools.scheduledPool.execute(new QueueActionRunnable(fragment, this.view, 1));
         break;
     }
   }

@@ -1,12 +1,12 @@
 package util
 
-import `j$`.util.Objects
+import java.util.Objects
 import animation.ItemInfo
 import calls.ImageTypeProvider
 import codecs.CodecHolder
 import com.google.android.gms.internal.cast.e0_2
 import com.google.android.gms.tasks.Task
-import common.DebugLog
+import debug.DebugLog
 import common.LogStub
 import common.TrackTarget
 import containers.IndexedMap

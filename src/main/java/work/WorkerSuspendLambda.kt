@@ -2,7 +2,7 @@ package work
 
 import androidx.work.CoroutineWorker
 import com.bumptech.glide.c_2
-import common.DebugLog
+import debug.DebugLog
 import app.coroutine.Continuation
 import functions.Function2
 import intrinsics.CoroutineSingletons

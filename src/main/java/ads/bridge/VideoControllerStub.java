@@ -5,7 +5,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import ads.client.bridge.VideoController;
 import ads.client.bridge.VideoLifecycleCallbacksProxy;
-import diagnostics.ErrorLogger;
+import errors.ErrorReporter;
 
 /**
  * Only code 8 (set callbacks) and code 11 (get callbacks) are served. Every other code returns
@@ -55,11 +55,11 @@ public final class VideoControllerStub extends BinderBase implements VideoContro
             // unsupported and returns false.
             ParcelUtils.readArgument(data);
             ParcelUtils.enforceNoDataAvail(data);
-            ErrorLogger.reportUnsupported();
+            ErrorReporter.reportUnsupported();
             return false;
         } else if (code >= 1 && code <= 13) {
             // Known but unsupported transaction codes
-            ErrorLogger.reportUnsupported();
+            ErrorReporter.reportUnsupported();
             return false;
         } else {
             // Codes outside 1 to 13 return false without any report.

@@ -2,9 +2,12 @@ package app.artwork;
 
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-public final class ArtworkRequestListener implements a8.f_2 {
+public final class ArtworkRequestListener implements RequestListener {
     public final VectorArtwork artwork;
     public final ArtworkTarget target;
 
@@ -17,7 +20,7 @@ public final class ArtworkRequestListener implements a8.f_2 {
     }
 
     @Override
-    public final boolean b(final GlideException e) {
+    public final boolean onLoadFailed(final GlideException e, final Object model, final Target target, final boolean isFirstResource) {
         // Without a failover, returning false leaves the failure to the rest of the request.
         if (artwork != null) {
             artwork.deliverTo(target);
@@ -28,7 +31,8 @@ public final class ArtworkRequestListener implements a8.f_2 {
     }
 
     @Override
-    public final void a(final Object resource) {
+    public final boolean onResourceReady(final Object resource, final Object model, final Target glideTarget, final DataSource dataSource, final boolean isFirstResource) {
         target.setDrawable((Drawable) resource);
+        return false;
     }
 }

@@ -1,12 +1,16 @@
 package app.artwork;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.ConditionVariable;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class BitmapLoadTarget extends b8.a_2 {
+public final class BitmapLoadTarget extends CustomTarget {
     public final AtomicReference result;
     public final ConditionVariable ready;
 
@@ -23,18 +27,18 @@ public final class BitmapLoadTarget extends b8.a_2 {
      * and k leave it null.
      */
     @Override
-    public final void e(final Object resource) {
+    public final void onResourceReady(final Object resource, final Transition transition) {
         this.result.set((Bitmap) resource);
         this.ready.open();
     }
 
     @Override
-    public final void g() {
+    public final void onLoadCleared(final Drawable placeholder) {
         ready.open();
     }
 
     @Override
-    public final void k() {
+    public final void onLoadFailed(final Drawable errorDrawable) {
         ready.open();
     }
 }

@@ -11,7 +11,7 @@ import app.tasks.TaskRunnable;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import log.AppLog;
+import logging.AppLog;
 
 /**
  * Artwork embedded into media metadata that needs to be loaded using
@@ -43,7 +43,7 @@ public final class EmbeddedArtwork extends Artwork {
         // Reading metadata blocks. On the main thread this is only logged and the load still goes
         // ahead.
         if (ThreadPools.isMainThread()) {
-            AppLog.log(null, "EmbeddedArtwork#getBitmap called on main thread, this is not recommended.");
+            AppLog.d(null, "EmbeddedArtwork#getBitmap called on main thread, this is not recommended.");
         }
 
         // loaded is set after the cache, so a thread that sees true also finds the bitmap. Racing

@@ -7,11 +7,14 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.ConditionVariable;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestFutureTarget;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import log.AppLog;
+import logging.AppLog;
 
 import net.renvetix.androidmusicplayer.R;
 
@@ -75,13 +78,13 @@ public final class WebUrlArtwork extends Artwork {
         }
 
         // Width and height are both artworkSize pixels.
-        final a8.e_2 sizeOverride = new a8.e_2(artworkSize, artworkSize);
-        ((j) com.bumptech.glide.b_2.d(context)
-                .n(this.uri)
-                .v_3(new a8.g_2().j(artworkSize, artworkSize))
-                .i(false))
-                .u(new ArtworkRequestListener(this, failoverArtwork, target))
-                .y(sizeOverride);
+        final RequestFutureTarget sizeOverride = new RequestFutureTarget(artworkSize, artworkSize);
+        ((RequestBuilder) Glide.with(context)
+                .load(this.uri)
+                .apply(new RequestOptions().override(artworkSize, artworkSize))
+                .skipMemoryCache(false))
+                .listener(new ArtworkRequestListener(this, failoverArtwork, target))
+                .into(sizeOverride);
     }
 
     @Override
@@ -107,12 +110,12 @@ public final class WebUrlArtwork extends Artwork {
         // The variable stays closed until one of the BitmapLoadTarget callbacks opens it.
         final ConditionVariable ready = new ConditionVariable(false);
         final AtomicReference result = new AtomicReference();
-        ((j) com.bumptech.glide.b_2.d(context)
-                .b()
-                .v_3(new a8.g_2().j(artworkSize, artworkSize))
-                .z(uri)
-                .i(!useCache))
-                .y(new BitmapLoadTarget(result, ready, uri));
+        ((RequestBuilder) Glide.with(context)
+                .asBitmap()
+                .apply(new RequestOptions().override(artworkSize, artworkSize))
+                .load(uri)
+                .skipMemoryCache(!useCache))
+                .into(new BitmapLoadTarget(result, ready, uri));
 
         // The wait is at most 5000 ms. On timeout this only logs and returns whatever result
         // holds. A callback that arrives later still sets result, but nobody reads it.

@@ -1,14 +1,14 @@
 package app.billing;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 import app.database.BillingManager;
 
 import app.drive.util.UiUtils;
 
-import app.log.AppLog;
+import logging.AppLog;
 
-import app.prefs.AppPreferences;
+import prefs.AppPreferences;
 
 import ads.client.bridge.TaskRunnable;
 
@@ -21,15 +21,15 @@ import com.google.android.gms.internal.play_billing.v_2;
 import net.renvetix.androidmusicplayer.R;
 
 import product.BillingClientImpl;
-import product.BillingResult;
-import product.BillingStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.BillingClientStateListener;
 import product.PurchasesCallback;
 import product.QueryTask;
 
 import java.util.List;
 
 // Listener to events from BillingClient.
-public final class BillingClientListener implements BillingStateListener, PurchasesCallback {
+public final class BillingClientListener implements BillingClientStateListener, PurchasesCallback {
 
     /**
      * Kind 0 is the setup listener that fetches product details. Any other kind queries existing

@@ -4,10 +4,10 @@ import app.database.BillingManager;
 
 import product.ProductResponse;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 // Callback to handle the result of the product lookup.
-public final class JobCallback implements functions.Function1 {
+public final class JobCallback implements Function1 {
     public final int kind;
     public final BillingManager handler;
 

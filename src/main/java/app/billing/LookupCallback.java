@@ -2,14 +2,14 @@ package app.billing;
 
 import app.database.BillingManager;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import product.ProductResponse;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 // Stores the title extracted from a product lookup in an AtomicReference.
-public final class LookupCallback implements functions.Function1 {
+public final class LookupCallback implements Function1 {
     public final int kind;
     public final AtomicReference result;
 

@@ -1,17 +1,17 @@
 package app.billing;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 import app.database.BillingManager;
 
-import app.log.AppLog;
+import logging.AppLog;
 
-import app.prefs.AppPreferences;
+import prefs.AppPreferences;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 
-import product.BillingResult;
+import com.android.billingclient.api.BillingResult;
 import product.PurchasesCallback;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public final class PurchaseListener implements PurchasesCallback {
         if (AppPreferences.prefs.getBoolean("ad_free_mode", false)
                 && !AppPreferences.hasLifetimePurchase()) {
             // Ad-free mode lifetime user but no lifetime purchase.
-            Analytics.instance.logEvent("incorrectLifetimePurchase", null);
+            Analytics.firebaseAnalytics.logEvent("incorrectLifetimePurchase", null);
         }
     }
 

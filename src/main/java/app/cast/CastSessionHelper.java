@@ -41,8 +41,7 @@ import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.RegularImmutableList;
 import com.google.common.collect.RegularImmutableMap;
 
-import j$.util.DesugarCollections;
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -59,7 +58,7 @@ import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.database.GoogleDriveFileEntity;
 import net.renvetix.androidmusicplayer.service.BackgroundService;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.api.SignInApi;
 import app.api.SignInTask;
 import app.callbacks.SessionCallback;
@@ -72,9 +71,9 @@ import app.drive.util.UiUtils;
 import app.errors.CastInitException;
 import app.event.GoogleLoginCallback;
 import app.feed.FeedHolder;
-import app.log.AppLog;
+import logging.AppLog;
 import app.logging.Logger;
-import app.prefs.AppPreferences;
+import prefs.AppPreferences;
 import app.results.ImmediatePendingResult;
 import app.session.SessionStore;
 import app.session.SignInHelper;
@@ -223,7 +222,7 @@ public final class CastSessionHelper {
             }
             AppLog.log(5, "maybeInitWebServer/Failed to start web server for Google cast", e);
             UiUtils.showToast(musicApplication, R.string.restart_app_for_google_cast);
-            Analytics.recordException(new IOException("Failed to start web server for Google cast", e));
+            Analytics.logException(new IOException("Failed to start web server for Google cast", e));
             this.webServer = null;
             return false;
         }
@@ -235,7 +234,7 @@ public final class CastSessionHelper {
      * follow later changes to the caller's set.
      */
     public CastSessionHelper(Set set, String webServer, String driveId) {
-        service = set == null ? Collections.EMPTY_SET : DesugarCollections.unmodifiableSet(set);
+        service = set == null ? Collections.EMPTY_SET : Collections.unmodifiableSet(set);
         Map map = Collections.EMPTY_MAP;
         this.webServer = webServer;
         this.driveHelper = driveId;
@@ -246,7 +245,7 @@ public final class CastSessionHelper {
         if (iterator.hasNext()) {
             throw StringUtils.unsupportedRemove(iterator);
         }
-        this.items = DesugarCollections.unmodifiableSet(hashSet);
+        this.items = Collections.unmodifiableSet(hashSet);
     }
 
     /**
@@ -423,7 +422,7 @@ public final class CastSessionHelper {
      * and succeeds only if driveHelper is set by then.
      */
     public synchronized boolean maybeInitGoogleDriveHelper() {
-        boolean isRootFolder = GoogleDriveFileEntity.isRootFolder(AppPreferences.getDriveFolderId());
+        boolean isRootFolder = GoogleDriveFileEntity.isRootFolder(AppPreferences.getSharedFolderId());
         if (isRootFolder) {
             trySilentSignIn2((MusicApplication) this.service, (GoogleLoginCallback) this.signInCallback, (GoogleLoginCallback) this.defaultItem);
         } else {
@@ -441,9 +440,9 @@ public final class CastSessionHelper {
             // Sign-in failures are reported only when a network connection is present.
             if (NetworkUtils.isNetworkConnected((MusicApplication) this.service)) {
                 if (isRootFolder) {
-                    Analytics.instance.logEvent("customAccountSignInFailure", null);
+                    Analytics.firebaseAnalytics.logEvent("customAccountSignInFailure", null);
                 } else {
-                    Analytics.instance.logEvent("hardcodedAccountSignInFailure", null);
+                    Analytics.firebaseAnalytics.logEvent("hardcodedAccountSignInFailure", null);
                 }
             }
             return false;

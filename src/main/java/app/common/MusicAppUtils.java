@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 
 import app.collections.CompactMap;
 import app.collections.CompactMapBase;
@@ -27,15 +27,15 @@ import app.fontprovider.FontEntry;
 import app.fontresources.FontFamilyResource;
 import app.functions.UnaryFunction;
 import app.livedata.LiveDataTransforms;
-import app.logging.AppLog;
+import logging.AppLog;
 import app.playback.IdentityStorage;
 import app.podcasts.PodcastIndexClient;
 import app.search.ScoredItem;
 import app.search.SearchResultsFunction;
 import app.search.Searchable;
 import app.state.StateStore;
-import app.tasks.MediaThreads;
-import app.typeface.ChangeCounter;
+import androidx.media3.common.util.Util;
+import androidx.core.graphics.TypefaceCompatUtil;
 import app.work.query.SwitchFunction;
 import app.work.query.WorkSpec;
 import app.work.query.WorkSpecId;
@@ -45,8 +45,8 @@ import com.google.android.gms.internal.play_billing.b2_2;
 import com.google.android.gms.internal.play_billing.t3_2;
 import com.google.android.gms.internal.play_billing.u3_2;
 
-import j$.util.Objects;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.io.IOException;
@@ -89,7 +89,7 @@ public abstract class MusicAppUtils {
      */
     public static long scaleElapsed(int fps, long startTime, long currentTime, long elapsedTime) {
         // The difference is taken as an unsigned 32-bit value.
-        return MediaThreads.scaleValue(currentTime - elapsedTime & 0xffffffffL, 1000000L, fps, RoundingMode.DOWN) + startTime;
+        return Util.scaleLargeValue(currentTime - elapsedTime & 0xffffffffL, 1000000L, fps, RoundingMode.DOWN) + startTime;
     }
 
     /**
@@ -190,7 +190,7 @@ public abstract class MusicAppUtils {
      * isPodcastList is passed on to SearchResultsFunction. The async branch returns at once,
      * before the task has run.
      */
-    public static c0_2 buildSearchResults(Context context, LibraryItem current, String queryPrefix) {
+    public static MutableLiveData buildSearchResults(Context context, LibraryItem current, String queryPrefix) {
         boolean isPodcastList = current instanceof PodcastListViewModel;
         boolean isAsyncItem = current instanceof AsyncLibraryItem;
 
@@ -201,7 +201,7 @@ public abstract class MusicAppUtils {
                     .trackQuery(new String[]{"GoogleDriveFileEntity"}, new DatabaseQuery(Integer.MAX_VALUE, 0));
         } else if (isAsyncItem) {
             // The background task fills in the results.
-            c0_2 finalResults = new c0_2();
+            MutableLiveData finalResults = new MutableLiveData();
             ThreadPools.ioPool.execute(new DispatchTask(queryPrefix, context, finalResults, 18));
             return finalResults;
         } else {
@@ -209,8 +209,8 @@ public abstract class MusicAppUtils {
                     .trackQuery(new String[]{"GoogleDriveFileEntity"}, new MusicDbQueryFunction(15));
         }
 
-        b0_2 var6 = LiveDataTransforms.transform(previousLiveData, new SwitchFunction(27));
-        return p0_2.g(p0_2.f(var6, new SwitchFunction(9)), new SearchResultsFunction(context, queryPrefix, isPodcastList));
+        MediatorLiveData var6 = LiveDataTransforms.transform(previousLiveData, new SwitchFunction(27));
+        return Transformations.g(Transformations.map(var6, new SwitchFunction(9)), new SearchResultsFunction(context, queryPrefix, isPodcastList));
     }
 
     /**
@@ -541,12 +541,12 @@ public abstract class MusicAppUtils {
      * RuntimeException. The temp file is deleted on every path, including success.
      */
     public Typeface createTypefaceFromCache(Context context, Resources resources, int id, String file, int style) {
-        File tempFile = ChangeCounter.getTempFile(context);
+        File tempFile = TypefaceCompatUtil.getTempFile(context);
         if (tempFile == null) {
             return null;
         }
         try {
-            if (ChangeCounter.copyResource(tempFile, resources, id)) {
+            if (TypefaceCompatUtil.copyToFile(tempFile, resources, id)) {
                 return Typeface.createFromFile(tempFile.getPath());
             }
             return null;

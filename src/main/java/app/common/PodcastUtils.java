@@ -10,22 +10,22 @@ import android.util.Log;
 import android.view.InputEvent;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.checks.Preconditions;
 import app.collections.MapKeys;
 import app.coroutines.SkipConfig;
 import app.coroutines.TransitionTable;
 import app.database.SyncTask;
-import app.debug.DebugLog;
+import debug.DebugLog;
 import ui.DispatchTask;
 import app.drive.ItunesClient;
 import app.drive.util.UiUtils;
 import app.encoding.HexEncoder;
-import app.error.ErrorReporter;
+import errors.ErrorReporter;
 import app.event.MediaHelper;
 import app.lists.Lists;
-import app.log.AppLog;
+import logging.AppLog;
 import app.podcast.PodcastInfo;
 import app.podcast.PodcastManager;
 import app.podcasts.PodcastIndexClient;
@@ -65,6 +65,7 @@ import net.renvetix.androidmusicplayer.viewmodel.PodcastListViewModel;
 import org.json.JSONException;
 
 import app.coroutine.c_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * This class holds static helpers for retry timing, path data, logging, podcast address resolution
@@ -337,17 +338,17 @@ public abstract class PodcastUtils {
         if (podcastId != null && episodeId != null) {
             // Episodes can only be loaded with an n1.u_2 context; any other context gets the
             // podcast-level results.
-            if (!(context instanceof n1.u_2)) {
+            if (!(context instanceof FragmentActivity)) {
                 AppLog.warn("fetchResultsForITunesPodcastEpisodeId/Context is not FragmentActivity");
                 return fetchItunesResults(podcastId);
             }
-            n1.u_2 activity = (n1.u_2) context;
+            FragmentActivity activity = (FragmentActivity) context;
             Children podcastResults = fetchItunesResults(podcastId);
             if (podcastResults.childContainers.size() == 0) {
                 AppLog.warn("fetchResultsForITunesPodcastEpisodeId/No podcast found for id: %s", podcastId);
                 return podcastResults;
             }
-            androidx.lifecycle.z_2 observe = ((LibraryItem) podcastResults.childContainers.get(0)).observe(new SyncTask(activity, null, null), new c0_2(2), new c0_2(Boolean.FALSE), new c0_2(null));
+            androidx.lifecycle.LiveData observe = ((LibraryItem) podcastResults.childContainers.get(0)).observe(new SyncTask(activity, null, null), new MutableLiveData(2), new MutableLiveData(Boolean.FALSE), new MutableLiveData(null));
             ConditionVariable conditionVariable = new ConditionVariable(false);
             ChangeObserver changeObserver = new ChangeObserver(observe, conditionVariable);
             UiUtils.runOnUiThreadSafely(activity, new DispatchTask(observe, (Object) activity, (Object) changeObserver, 17));
@@ -357,7 +358,7 @@ public abstract class PodcastUtils {
                 AppLog.warn("fetchResultsForITunesPodcastEpisodeId/Timeout waiting for podcast episodes to load");
                 return podcastResults;
             }
-            Children children = (Children) observe.d();
+            Children children = (Children) observe.getValue();
             if (children == null) {
                 AppLog.warn("fetchResultsForITunesPodcastEpisodeId/Podcast episodes LiveData returned null");
                 return podcastResults;

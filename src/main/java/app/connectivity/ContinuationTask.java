@@ -12,18 +12,18 @@ import android.support.v4.media.session.a0_2;
 import versions.CacheVersion;
 import versions.VersionedCache;
 
-import com.bumptech.glide.c_2;
+import kotlin.ResultKt;
 
 import sets.EmptySet;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import paging.PageEntry;
 import paging.PageIndex;
 
-import continuations.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import dispatchers.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import app.coroutine.ContextElement;
 import app.coroutine.Continuation;
@@ -53,7 +53,7 @@ import coroutines.Block;
 import coroutines.CompletableJob;
 import coroutines.CoroutineBuilders;
 import coroutines.CoroutineStart;
-import coroutines.Dispatchers;
+import kotlinx.coroutines.Dispatchers;
 import coroutines.LazyCoroutine;
 import coroutines.MediaCallback;
 
@@ -65,12 +65,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 /**
  * Two-argument suspend lambda whose body is selected by {@code kind}.
  */
-public final class ContinuationTask extends ContinuationImpl implements Function2 {
+public final class ContinuationTask extends SuspendLambda implements Function2 {
     /**
      * Cases 0 to 6 each pick a body in invoke, create and invokeSuspend; any other value takes the
      * default branch, which create builds with 7.
@@ -90,7 +90,7 @@ public final class ContinuationTask extends ContinuationImpl implements Function
     public ContinuationTask(Function2 function, Continuation completion) {
         super(2, completion);
         kind = 2;
-        arg = (ContinuationImpl) function;
+        arg = (SuspendLambda) function;
     }
 
     @Override
@@ -166,7 +166,7 @@ public final class ContinuationTask extends ContinuationImpl implements Function
                     return task;
                 }
             case 2: {
-                    ContinuationTask task = new ContinuationTask((Function2) (ContinuationImpl) arg, completion);
+                    ContinuationTask task = new ContinuationTask((Function2) (SuspendLambda) arg, completion);
                     task.value = input;
                     return task;
                 }
@@ -201,7 +201,7 @@ public final class ContinuationTask extends ContinuationImpl implements Function
         Object argument = arg;
         switch (currentKind) {
             case 0: {
-                c_2.m(result);
+                ResultKt.throwOnFailure(result);
                 CacheStore store = ((CacheOwner) value).store;
                 ResponseHolder holder = (ResponseHolder) argument;
                 // The map is built once and cached on the holder, so later runs reuse the same
@@ -217,14 +217,14 @@ public final class ContinuationTask extends ContinuationImpl implements Function
                 return unit;
             }
             case 1: {
-                c_2.m(result);
+                ResultKt.throwOnFailure(result);
                 CacheVersion version = (CacheVersion) value;
                 // True only for a VersionedCache whose version is not newer than the argument's.
                 // Versions 3 against 5 give true; 7 against 5 give false.
                 return version instanceof VersionedCache && version.version <= ((CacheVersion) argument).version ? true : flag;
             }
             case 2: {
-                c_2.m(result);
+                ResultKt.throwOnFailure(result);
                 CoroutineContext context = ((MediaCallback) value).getCoroutineContext();
                 ElementKey key = ElementKey.INSTANCE;
                 ContextElement element = context.get(key);
@@ -234,9 +234,9 @@ public final class ContinuationTask extends ContinuationImpl implements Function
                 Block block = (Block) element;
                 Object returned = block;
                 CompletableJob job = CoroutineBuilders.createJob();
-                SuspendCollector collector = new SuspendCollector(job, (Function2) (ContinuationImpl) argument, null);
+                SuspendCollector collector = new SuspendCollector(job, (Function2) (SuspendLambda) argument, null);
                 CoroutineContext merged = CoroutineBuilders.newCoroutineContext(EmptyContext.INSTANCE, block, true);
-                CoroutineDispatcher dispatcher = Dispatchers.DEFAULT;
+                CoroutineDispatcher dispatcher = Dispatchers.getDefault();
                 // The default dispatcher is added only when the merged context is not already it
                 // and carries no ElementKey element.
                 CoroutineContext combined = merged == dispatcher || merged.get(key) != null ? merged : merged.plus(dispatcher);
@@ -262,7 +262,7 @@ public final class ContinuationTask extends ContinuationImpl implements Function
                 return returned;
             }
             case 3: {
-                c_2.m(result);
+                ResultKt.throwOnFailure(result);
                 Iterable iterable = ((PageIndex) value).asMap().keySet();
                 ArrayList list = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(iterable, 10));
                 for (PageEntry entry : (Iterable<PageEntry>) iterable) {
@@ -289,7 +289,7 @@ public final class ContinuationTask extends ContinuationImpl implements Function
                 return flag;
             }
             case 4:
-                c_2.m(result);
+                ResultKt.throwOnFailure(result);
                 if (value == null) {
                     unitResult = unit;
                 } else {
@@ -297,7 +297,7 @@ public final class ContinuationTask extends ContinuationImpl implements Function
                 }
                 return unitResult;
             case 5: {
-                c_2.m(result);
+                ResultKt.throwOnFailure(result);
                 NetworkStatus networkStatus = ((AnalyticsConfig) value).networkStatus;
                 RequestContext requestContext = (RequestContext) argument;
                 DiagnosticsLogger logger = (DiagnosticsLogger) requestContext.logger;
@@ -339,12 +339,12 @@ public final class ContinuationTask extends ContinuationImpl implements Function
                 return unit;
             }
             case 6: {
-                    c_2.m(result);
+                    ResultKt.throwOnFailure(result);
                     MediaCallback callback = (MediaCallback) value;
                     throw null;
                 }
             default: {
-                c_2.m(result);
+                ResultKt.throwOnFailure(result);
                 CacheStore store = (CacheStore) ((a0_2) value).b;
                 String key = (String) argument;
                 // Invalidates only the given key in the store's index; other entries stay.

@@ -350,7 +350,7 @@ public class EventRouter implements ResultCallback {
         // The signed content is the header and payload segments with their separating dot, encoded
         // as UTF-8.
         String substring = str.substring(0, indexOf2);
-        String str2 = com.google.api.client.util.d0_2.a;
+        String str2 = com.google.api.client.util.StringUtils.LINE_SEPARATOR;
         byte[] bytes = substring.getBytes(StandardCharsets.UTF_8);
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(headerBytes);
         ReaderFactory factory = (ReaderFactory) jsonf;

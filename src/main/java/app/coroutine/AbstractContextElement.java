@@ -1,8 +1,8 @@
 package app.coroutine;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import log.AppLog;
+import logging.AppLog;
 
 /**
  * Base class for coroutine context elements that are identified by a key.

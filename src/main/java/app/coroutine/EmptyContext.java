@@ -2,7 +2,7 @@ package app.coroutine;
 
 import java.io.Serializable;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * An empty coroutine context.

@@ -14,7 +14,7 @@ import analytics.Analytics;
 
 import app.drive.util.ThreadPools;
 
-import logging.DebugLog;
+import debug.DebugLog;
 
 import media.cache.AudioCacheManager;
 
@@ -22,8 +22,8 @@ import stats.UsageTracker;
 
 import ui.DispatchTask;
 
-import j$.util.DesugarCollections;
-import j$.util.Objects;
+import java.util.Collections;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -232,7 +232,7 @@ public final class DispatchFunction implements Function1 {
                         a2.c_2.m(element, "duplicate element: ");
                         return null;
                     }
-                    preferences.c(key, DesugarCollections.unmodifiableSet(dateSet));
+                    preferences.c(key, Collections.unmodifiableSet(dateSet));
                     // Counts the kept keys. For example, three sets of which two contain today
                     // give 2.
                     count += 1L;
@@ -248,9 +248,9 @@ public final class DispatchFunction implements Function1 {
             case 9:
                 LibraryItem libraryItem = (LibraryItem) this.captured;
                 Children children = (Children) obj;
-                libraryItem.numMediaFiles = children.mediaFiles.size();
+                libraryItem.songCount = children.mediaFiles.size();
                 libraryItem.numPlaylists = children.numPlaylists;
-                libraryItem.numFolders = children.numFolders;
+                libraryItem.subFolderCount = children.subFolderCount;
                 List mediaFiles = children.mediaFiles;
                 long totalDurationMs = 0L;
                 int withDuration = 0;
@@ -264,15 +264,15 @@ public final class DispatchFunction implements Function1 {
                 // The sum is kept only when more than half the files report a positive duration.
                 // 10 files with 5 durations give -1, and with 6 they give the sum. An empty list
                 // gives -1.
-                libraryItem.totalDurationMs = withDuration * 2 <= mediaFiles.size() ? -1L : totalDurationMs;
-                AtomicReference atomicReference = Analytics.currentFolder;
+                libraryItem.durationMillis = withDuration * 2 <= mediaFiles.size() ? -1L : totalDurationMs;
+                AtomicReference atomicReference = Analytics.currentScreen;
                 pd.b_2 crashlytics = pd.b_2.a();
                 String fullpath = libraryItem.path;
                 td.q_2 core = crashlytics.a;
                 // Records the folder path under current_folder, and below its entry count under
                 // current_folder_num_entities.
                 core.o.a.a(new b2.l0_2(core, "current_folder", fullpath, 27));
-                Analytics.currentFolder.set(libraryItem.getName());
+                Analytics.currentScreen.set(libraryItem.getName());
                 int size = mediaFiles.size();
                 td.q_2 core2 = pd.b_2.a().a;
                 String num = Integer.toString(size);
@@ -284,7 +284,7 @@ public final class DispatchFunction implements Function1 {
             case 10:
                 DriveItem driveItem = (DriveFolderViewModel) this.captured;
                 Integer bitrate = (Integer) obj;
-                return AppDatabase.instance.googleDriveFileDao().observeQuery(x3_2.s(driveItem.id, bitrate, false, true, true, true, null, null));
+                return AppDatabase.instance.googleDriveFileDao().observeQuery(x3_2.s(driveItem.fileId, bitrate, false, true, true, true, null, null));
             case 11:
                 nh.m_2 descriptor = (nh.m_2) this.captured;
                 int intValue = ((Integer) obj).intValue();
@@ -298,10 +298,10 @@ public final class DispatchFunction implements Function1 {
                 // fail.
                 return new te.i0_2(sessions.a.a(null), null, null);
             case 13:
-                androidx.lifecycle.z_2 source = (androidx.lifecycle.z_2) this.captured;
+                androidx.lifecycle.LiveData source = (androidx.lifecycle.LiveData) this.captured;
                 // The Boolean given here becomes the captured value of a kind 14 function, which
                 // pairs it with each page number.
-                return androidx.lifecycle.p0_2.g(source, new DispatchFunction(14, (Boolean) obj));
+                return androidx.lifecycle.Transformations.switchMap(source, new DispatchFunction(14, (Boolean) obj));
             case 14:
                 Boolean bool = (Boolean) this.captured;
                 Integer page = (Integer) obj;
@@ -319,17 +319,17 @@ public final class DispatchFunction implements Function1 {
             default:
                 AudioCacheManager audioCacheManager = (AudioCacheManager) this.captured;
                 Children children2 = (Children) obj;
-                androidx.lifecycle.c0_2 liveData;
+                androidx.lifecycle.MutableLiveData liveData;
                 // A null value gives a LiveData holding Children.EMPTY.
                 if (children2 == null) {
-                    liveData = new androidx.lifecycle.c0_2(Children.EMPTY);
+                    liveData = new androidx.lifecycle.MutableLiveData(Children.EMPTY);
                 } else if (children2.mediaFiles.size() == 0) {
-                    liveData = new androidx.lifecycle.c0_2(children2);
+                    liveData = new androidx.lifecycle.MutableLiveData(children2);
                 } else {
                     // When there are media files, the LiveData starts without a value and is
                     // passed with the children to a task on ThreadPools.executor.
-                    liveData = new androidx.lifecycle.c0_2();
-                    ThreadPools.executor.execute(new DispatchTask(audioCacheManager, children2, liveData, 19));
+                    liveData = new androidx.lifecycle.MutableLiveData();
+                    ThreadPools.cpuPool.execute(new DispatchTask(audioCacheManager, children2, liveData, 19));
                 }
                 return liveData;
         }

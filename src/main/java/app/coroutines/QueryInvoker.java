@@ -1,7 +1,7 @@
 package app.coroutines;
 
-import continuation.Continuation;
-import functions.Function1;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Suspending call that takes a label and a block.

@@ -1,13 +1,13 @@
 package app.coroutines;
 
 import app.wrapper.MultiAdapter;
-import continuation.Continuation;
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Continuation that re-enters MultiAdapter.invokeCoroutine and reports suspension.
  */
-public final class ResultContinuation extends Continuation {
+public final class ResultContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int resultState;
     /**

@@ -3,7 +3,7 @@ package app.coroutines;
 import java.util.Collections;
 import java.util.Set;
 
-import diagnostics.DebugLog;
+import debug.DebugLog;
 import stdlib.EmptySet;
 
 /**

@@ -46,10 +46,10 @@ import collection.SimpleMap;
 import compat.ActivityRestarter;
 import compat.NotificationHelper;
 import compat.RecreationCallbacks;
-import display.DisplayUpdater;
+import events.PlaybackSnapshot;
 import emoji.EmojiFontLoader;
 import emojidata.EmojiMetadata;
-import errors.ErrorLogger;
+import errors.ErrorReporter;
 import font.FontInfo;
 import fragments.Screen;
 import fragments.ScreenManager;
@@ -141,7 +141,7 @@ public final class TaskRunner implements Runnable {
          }
       } catch (ExoPlaybackException e) {
          MediaLog.error("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e);
-         ErrorLogger.report(e);
+         ErrorReporter.report(e);
       }
    }
 
@@ -243,13 +243,13 @@ public final class TaskRunner implements Runnable {
          }
          case 1: {
             androidx.lifecycle.h0_2 owner = (androidx.lifecycle.h0_2) target;
-            androidx.lifecycle.u_2 registry = owner.E;
+            androidx.lifecycle.LifecycleRegistry registry = owner.E;
             if (owner.q == 0) {
                owner.B = true;
-               registry.d(androidx.lifecycle.m_2.ON_PAUSE);
+               registry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_PAUSE);
             }
             if (owner.b == 0 && owner.B) {
-               registry.d(androidx.lifecycle.m_2.ON_STOP);
+               registry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_STOP);
                owner.C = true;
             }
             return;
@@ -654,7 +654,7 @@ public final class TaskRunner implements Runnable {
             ((UpdateCheck) target).check();
             return;
          case 27:
-            ((DisplayUpdater) target).update();
+            ((PlaybackSnapshot) target).update();
             return;
          case 28:
             ((LibraryViewModel) target).submit(LibraryStore.snapshot());

@@ -1,7 +1,7 @@
 package app.database;
 
 import app.dbutil.ConnectionQueries;
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 import app.sqlite.SQLiteConnection;
 import app.sqlite.SQLiteStatement;
 

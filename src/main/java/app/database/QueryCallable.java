@@ -1,12 +1,10 @@
 package app.database;
 
-import app.coroutines.DispatchFunction;
-import app.playback.IdentityStorage;
-import com.google.android.gms.internal.measurement.a5_2;
-import h5.a_2;
-import h5.c_2;
-import id.b_2;
-import functions.l_2;
+import androidx.room.RoomRawQuery;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
+import androidx.room.util.SQLiteStatementUtil;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
@@ -18,7 +16,7 @@ import net.renvetix.androidmusicplayer.database.GoogleDriveFileEntity;
  * give lists of PlaylistFileRow, and 5 or any other value gives lists of GoogleDriveFileRecord.
  * All three fields are final, so one instance always runs the same query with the same mapping.
  */
-public final class QueryCallable implements l_2 {
+public final class QueryCallable implements Function1 {
 
     /**
      * Selects the switch branch in a. Any value outside 0 to 5 falls into the default branch
@@ -36,9 +34,9 @@ public final class QueryCallable implements l_2 {
      * Its dispatch field is cast to DispatchFunction on every run. Any other value makes that cast
      * throw ClassCastException, which reaches the caller unchanged through sneakyThrow.
      */
-    public final IdentityStorage helper;
+    public final RoomRawQuery helper;
 
-    public QueryCallable(ComponentHolder holder, String query, IdentityStorage identitypool, int i) {
+    public QueryCallable(ComponentHolder holder, String query, RoomRawQuery identitypool, int i) {
         this.type = i;
         this.query = query;
         this.helper = identitypool;
@@ -49,24 +47,24 @@ public final class QueryCallable implements l_2 {
      * or Integer, and nothing is kept on the instance between calls.
      */
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         // Catches everything from every branch, including the delegated readPlaylistFiles and
         // readPodcastFiles, only to rethrow it unchanged. This is how their checked exceptions
         // leave a without a throws clause.
         try {
-            a_2 sQLiteConnection;
+            SQLiteConnection sQLiteConnection;
             switch (this.type) {
                 case 0:
-                    sQLiteConnection = (a_2) obj;
+                    sQLiteConnection = (SQLiteConnection) obj;
                     // Created before the inner try, so if the cast or t throws there is no
                     // statement yet and the finally is never reached.
-                    c_2 statement = sQLiteConnection.t(this.query);
+                    SQLiteStatement statement = sQLiteConnection.prepare(this.query);
                     try {
-                        ((DispatchFunction) this.helper.dispatch).invoke(statement);
+                        this.helper.getBindingFunction().invoke(statement);
                         ArrayList arrayList = new ArrayList();
                         // Runs once per row and keeps the statement's row order. An empty result
                         // gives an empty list, never null.
-                        while (statement.r()) {
+                        while (statement.step()) {
                             arrayList.add(ComponentHolder.cursorToFileEntity(statement));
                         }
                         // The list is complete before the finally closes the statement.
@@ -80,12 +78,12 @@ public final class QueryCallable implements l_2 {
                 // ignored. An empty result gives 0, so the caller cannot tell an empty result from
                 // a stored 0.
                 case 1:
-                    sQLiteConnection = (a_2) obj;
-                    c_2 statement3 = sQLiteConnection.t(this.query);
+                    sQLiteConnection = (SQLiteConnection) obj;
+                    SQLiteStatement statement3 = sQLiteConnection.prepare(this.query);
                     try {
-                        ((DispatchFunction) this.helper.dispatch).invoke(statement3);
+                        this.helper.getBindingFunction().invoke(statement3);
                         int i = 0;
-                        if (statement3.r()) {
+                        if (statement3.step()) {
                             // The cast keeps only the low 32 bits. A stored 5 gives 5, but
                             // 4294967297 (2^32 + 1) gives 1.
                             i = (int) statement3.getLong(0);
@@ -97,12 +95,12 @@ public final class QueryCallable implements l_2 {
                 // Same mapping as case 0. The two share no code, so a change to one does not reach
                 // the other.
                 case 2:
-                    sQLiteConnection = (a_2) obj;
-                    c_2 statement2 = sQLiteConnection.t(this.query);
+                    sQLiteConnection = (SQLiteConnection) obj;
+                    SQLiteStatement statement2 = sQLiteConnection.prepare(this.query);
                     try {
-                        ((DispatchFunction) this.helper.dispatch).invoke(statement2);
+                        this.helper.getBindingFunction().invoke(statement2);
                         ArrayList arrayList2 = new ArrayList();
-                        while (statement2.r()) {
+                        while (statement2.step()) {
                             arrayList2.add(ComponentHolder.cursorToFileEntity(statement2));
                         }
                         return arrayList2;
@@ -112,47 +110,47 @@ public final class QueryCallable implements l_2 {
                 // Maps the same columns to the same PlaylistFileRow fields as readPlaylistFiles,
                 // line for line. Keep the two in step when a column is added or renamed.
                 case 3:
-                    sQLiteConnection = (a_2) obj;
-                    final c_2 statement5 = sQLiteConnection.t(this.query);
+                    sQLiteConnection = (SQLiteConnection) obj;
+                    final SQLiteStatement statement5 = sQLiteConnection.prepare(this.query);
                     try {
-                        ((DispatchFunction) this.helper.dispatch).invoke(statement5);
+                        this.helper.getBindingFunction().invoke(statement5);
                         // number_in_queue is looked up through b_2.i, while every other column
                         // goes through b_2.g. Both results are tested against -1 the same way
                         // below.
-                        int optionalColumnIndex = b_2.i(statement5, "number_in_queue");
+                        int optionalColumnIndex = SQLiteStatementUtil.getColumnIndex(statement5, "number_in_queue");
                         // All indices are resolved once, before the loop, and reused for every
                         // row.
-                        int columnIndex = b_2.g(statement5, "playlist_id");
-                        int columnIndex2 = b_2.g(statement5, "uid");
-                        int columnIndex3 = b_2.g(statement5, "file_name");
-                        int columnIndex4 = b_2.g(statement5, "file_size");
-                        int columnIndex5 = b_2.g(statement5, "artist_name");
-                        int columnIndex6 = b_2.g(statement5, "album_name");
-                        int columnIndex7 = b_2.g(statement5, "genre");
-                        int columnIndex8 = b_2.g(statement5, "description");
-                        int columnIndex9 = b_2.g(statement5, "google_drive_file_id");
-                        int columnIndex10 = b_2.g(statement5, "mime_type");
-                        int columnIndex11 = b_2.g(statement5, "resource_key");
-                        int columnIndex12 = b_2.g(statement5, "target_mime_type");
-                        int columnIndex13 = b_2.g(statement5, "target_google_drive_file_id");
-                        int columnIndex14 = b_2.g(statement5, "target_resource_key");
-                        int columnIndex15 = b_2.g(statement5, "modified_time");
-                        int columnIndex16 = b_2.g(statement5, "duration2");
-                        int columnIndex17 = b_2.g(statement5, "duration");
-                        int columnIndex18 = b_2.g(statement5, "parent_folder_id");
-                        int columnIndex19 = b_2.g(statement5, "last_synced_time");
-                        int columnIndex20 = b_2.g(statement5, "is_downloading");
-                        int columnIndex21 = b_2.g(statement5, "frequency");
-                        int columnIndex22 = b_2.g(statement5, "local_file_uri");
-                        int columnIndex23 = b_2.g(statement5, "article_uri");
-                        int columnIndex24 = b_2.g(statement5, "progress_time");
-                        int columnIndex25 = b_2.g(statement5, "bookmarks");
-                        int columnIndex26 = b_2.g(statement5, "update_available_time");
-                        int columnIndex27 = b_2.g(statement5, "thumbnail_uri");
-                        int columnIndex28 = b_2.g(statement5, "num_media");
-                        int columnIndex29 = b_2.g(statement5, "num_children");
+                        int columnIndex = SQLiteStatementUtil.columnIndexOf(statement5, "playlist_id");
+                        int columnIndex2 = SQLiteStatementUtil.columnIndexOf(statement5, "uid");
+                        int columnIndex3 = SQLiteStatementUtil.columnIndexOf(statement5, "file_name");
+                        int columnIndex4 = SQLiteStatementUtil.columnIndexOf(statement5, "file_size");
+                        int columnIndex5 = SQLiteStatementUtil.columnIndexOf(statement5, "artist_name");
+                        int columnIndex6 = SQLiteStatementUtil.columnIndexOf(statement5, "album_name");
+                        int columnIndex7 = SQLiteStatementUtil.columnIndexOf(statement5, "genre");
+                        int columnIndex8 = SQLiteStatementUtil.columnIndexOf(statement5, "description");
+                        int columnIndex9 = SQLiteStatementUtil.columnIndexOf(statement5, "google_drive_file_id");
+                        int columnIndex10 = SQLiteStatementUtil.columnIndexOf(statement5, "mime_type");
+                        int columnIndex11 = SQLiteStatementUtil.columnIndexOf(statement5, "resource_key");
+                        int columnIndex12 = SQLiteStatementUtil.columnIndexOf(statement5, "target_mime_type");
+                        int columnIndex13 = SQLiteStatementUtil.columnIndexOf(statement5, "target_google_drive_file_id");
+                        int columnIndex14 = SQLiteStatementUtil.columnIndexOf(statement5, "target_resource_key");
+                        int columnIndex15 = SQLiteStatementUtil.columnIndexOf(statement5, "modified_time");
+                        int columnIndex16 = SQLiteStatementUtil.columnIndexOf(statement5, "duration2");
+                        int columnIndex17 = SQLiteStatementUtil.columnIndexOf(statement5, "duration");
+                        int columnIndex18 = SQLiteStatementUtil.columnIndexOf(statement5, "parent_folder_id");
+                        int columnIndex19 = SQLiteStatementUtil.columnIndexOf(statement5, "last_synced_time");
+                        int columnIndex20 = SQLiteStatementUtil.columnIndexOf(statement5, "is_downloading");
+                        int columnIndex21 = SQLiteStatementUtil.columnIndexOf(statement5, "frequency");
+                        int columnIndex22 = SQLiteStatementUtil.columnIndexOf(statement5, "local_file_uri");
+                        int columnIndex23 = SQLiteStatementUtil.columnIndexOf(statement5, "article_uri");
+                        int columnIndex24 = SQLiteStatementUtil.columnIndexOf(statement5, "progress_time");
+                        int columnIndex25 = SQLiteStatementUtil.columnIndexOf(statement5, "bookmarks");
+                        int columnIndex26 = SQLiteStatementUtil.columnIndexOf(statement5, "update_available_time");
+                        int columnIndex27 = SQLiteStatementUtil.columnIndexOf(statement5, "thumbnail_uri");
+                        int columnIndex28 = SQLiteStatementUtil.columnIndexOf(statement5, "num_media");
+                        int columnIndex29 = SQLiteStatementUtil.columnIndexOf(statement5, "num_children");
                         ArrayList mutableList = new ArrayList();
-                        while (statement5.r()) {
+                        while (statement5.step()) {
                             PlaylistFileRow playlistFileRow = new PlaylistFileRow();
                             // A field whose column index is -1 is left untouched, so a query that
                             // selects only some of these columns still maps. The remaining fields
@@ -167,7 +165,7 @@ public final class QueryCallable implements l_2 {
                                 if (statement5.isNull(columnIndex)) {
                                     playlistFileRow.playlistId = null;
                                 } else {
-                                    playlistFileRow.playlistId = statement5.o(columnIndex);
+                                    playlistFileRow.playlistId = statement5.getText(columnIndex);
                                 }
                             }
                             if (columnIndex2 != -1) {
@@ -180,7 +178,7 @@ public final class QueryCallable implements l_2 {
                                 if (statement5.isNull(columnIndex3)) {
                                     playlistFileRow.fileName = null;
                                 } else {
-                                    playlistFileRow.fileName = statement5.o(columnIndex3);
+                                    playlistFileRow.fileName = statement5.getText(columnIndex3);
                                 }
                             }
                             if (columnIndex4 != -1) {
@@ -190,77 +188,77 @@ public final class QueryCallable implements l_2 {
                                 if (statement5.isNull(columnIndex5)) {
                                     playlistFileRow.artistName = null;
                                 } else {
-                                    playlistFileRow.artistName = statement5.o(columnIndex5);
+                                    playlistFileRow.artistName = statement5.getText(columnIndex5);
                                 }
                             }
                             if (columnIndex6 != -1) {
                                 if (statement5.isNull(columnIndex6)) {
                                     playlistFileRow.albumName = null;
                                 } else {
-                                    playlistFileRow.albumName = statement5.o(columnIndex6);
+                                    playlistFileRow.albumName = statement5.getText(columnIndex6);
                                 }
                             }
                             if (columnIndex7 != -1) {
                                 if (statement5.isNull(columnIndex7)) {
                                     playlistFileRow.genre = null;
                                 } else {
-                                    playlistFileRow.genre = statement5.o(columnIndex7);
+                                    playlistFileRow.genre = statement5.getText(columnIndex7);
                                 }
                             }
                             if (columnIndex8 != -1) {
                                 if (statement5.isNull(columnIndex8)) {
                                     playlistFileRow.description = null;
                                 } else {
-                                    playlistFileRow.description = statement5.o(columnIndex8);
+                                    playlistFileRow.description = statement5.getText(columnIndex8);
                                 }
                             }
                             if (columnIndex9 != -1) {
                                 if (statement5.isNull(columnIndex9)) {
                                     playlistFileRow.googleDriveFileId = null;
                                 } else {
-                                    playlistFileRow.googleDriveFileId = statement5.o(columnIndex9);
+                                    playlistFileRow.googleDriveFileId = statement5.getText(columnIndex9);
                                 }
                             }
                             if (columnIndex10 != -1) {
                                 if (statement5.isNull(columnIndex10)) {
                                     playlistFileRow.mimeType = null;
                                 } else {
-                                    playlistFileRow.mimeType = statement5.o(columnIndex10);
+                                    playlistFileRow.mimeType = statement5.getText(columnIndex10);
                                 }
                             }
                             if (columnIndex11 != -1) {
                                 if (statement5.isNull(columnIndex11)) {
                                     playlistFileRow.resourceKey = null;
                                 } else {
-                                    playlistFileRow.resourceKey = statement5.o(columnIndex11);
+                                    playlistFileRow.resourceKey = statement5.getText(columnIndex11);
                                 }
                             }
                             if (columnIndex12 != -1) {
                                 if (statement5.isNull(columnIndex12)) {
                                     playlistFileRow.targetMimeType = null;
                                 } else {
-                                    playlistFileRow.targetMimeType = statement5.o(columnIndex12);
+                                    playlistFileRow.targetMimeType = statement5.getText(columnIndex12);
                                 }
                             }
                             if (columnIndex13 != -1) {
                                 if (statement5.isNull(columnIndex13)) {
                                     playlistFileRow.targetGdfId = null;
                                 } else {
-                                    playlistFileRow.targetGdfId = statement5.o(columnIndex13);
+                                    playlistFileRow.targetGdfId = statement5.getText(columnIndex13);
                                 }
                             }
                             if (columnIndex14 != -1) {
                                 if (statement5.isNull(columnIndex14)) {
                                     playlistFileRow.targetResourceKey = null;
                                 } else {
-                                    playlistFileRow.targetResourceKey = statement5.o(columnIndex14);
+                                    playlistFileRow.targetResourceKey = statement5.getText(columnIndex14);
                                 }
                             }
                             if (columnIndex15 != -1) {
                                 if (statement5.isNull(columnIndex15)) {
                                     playlistFileRow.modifiedTimeRfc3339 = null;
                                 } else {
-                                    playlistFileRow.modifiedTimeRfc3339 = statement5.o(columnIndex15);
+                                    playlistFileRow.modifiedTimeRfc3339 = statement5.getText(columnIndex15);
                                 }
                             }
                             if (columnIndex16 != -1) {
@@ -275,7 +273,7 @@ public final class QueryCallable implements l_2 {
                                 if (statement5.isNull(columnIndex18)) {
                                     playlistFileRow.parentFolderId = null;
                                 } else {
-                                    playlistFileRow.parentFolderId = statement5.o(columnIndex18);
+                                    playlistFileRow.parentFolderId = statement5.getText(columnIndex18);
                                 }
                             }
                             if (columnIndex19 != -1) {
@@ -294,10 +292,10 @@ public final class QueryCallable implements l_2 {
                                 // The text, or null for a NULL cell, passes through a5_2.o before
                                 // being stored. localFileUri and articleUri are the only fields
                                 // handled this way.
-                                playlistFileRow.localFileUri = a5_2.o(statement5.isNull(columnIndex22) ? null : statement5.o(columnIndex22));
+                                playlistFileRow.localFileUri = UriConverter.toUri(statement5.isNull(columnIndex22) ? null : statement5.getText(columnIndex22));
                             }
                             if (columnIndex23 != -1) {
-                                playlistFileRow.articleUri = a5_2.o(statement5.isNull(columnIndex23) ? null : statement5.o(columnIndex23));
+                                playlistFileRow.articleUri = UriConverter.toUri(statement5.isNull(columnIndex23) ? null : statement5.getText(columnIndex23));
                             }
                             if (columnIndex24 != -1) {
                                 playlistFileRow.progressTimeInMs = statement5.getLong(columnIndex24);
@@ -306,7 +304,7 @@ public final class QueryCallable implements l_2 {
                                 if (statement5.isNull(columnIndex25)) {
                                     playlistFileRow.bookmarks = null;
                                 } else {
-                                    playlistFileRow.bookmarks = statement5.o(columnIndex25);
+                                    playlistFileRow.bookmarks = statement5.getText(columnIndex25);
                                 }
                             }
                             if (columnIndex26 != -1) {
@@ -316,7 +314,7 @@ public final class QueryCallable implements l_2 {
                                 if (statement5.isNull(columnIndex27)) {
                                     playlistFileRow.thumbnailUri = null;
                                 } else {
-                                    playlistFileRow.thumbnailUri = statement5.o(columnIndex27);
+                                    playlistFileRow.thumbnailUri = statement5.getText(columnIndex27);
                                 }
                             }
                             if (columnIndex28 != -1) {
@@ -340,44 +338,44 @@ public final class QueryCallable implements l_2 {
                 // Maps the same columns to the same GoogleDriveFileRecord fields as
                 // readPodcastFiles. Keep the two in step when a column is added or renamed.
                 default:
-                    sQLiteConnection = (a_2) obj;
-                    final c_2 statement4 = sQLiteConnection.t(this.query);
+                    sQLiteConnection = (SQLiteConnection) obj;
+                    final SQLiteStatement statement4 = sQLiteConnection.prepare(this.query);
                     try {
-                        ((DispatchFunction) this.helper.dispatch).invoke(statement4);
-                        int optionalColumnIndex2 = b_2.i(statement4, "number_in_queue");
+                        this.helper.getBindingFunction().invoke(statement4);
+                        int optionalColumnIndex2 = SQLiteStatementUtil.getColumnIndex(statement4, "number_in_queue");
                         // podcast_id takes the place of playlist_id. The other column names match
                         // the playlist mappings one for one.
-                        int columnIndex30 = b_2.g(statement4, "podcast_id");
-                        int columnIndex31 = b_2.g(statement4, "uid");
-                        int columnIndex32 = b_2.g(statement4, "file_name");
-                        int columnIndex33 = b_2.g(statement4, "file_size");
-                        int columnIndex34 = b_2.g(statement4, "artist_name");
-                        int columnIndex35 = b_2.g(statement4, "album_name");
-                        int columnIndex36 = b_2.g(statement4, "genre");
-                        int columnIndex37 = b_2.g(statement4, "description");
-                        int columnIndex38 = b_2.g(statement4, "google_drive_file_id");
-                        int columnIndex39 = b_2.g(statement4, "mime_type");
-                        int columnIndex40 = b_2.g(statement4, "resource_key");
-                        int columnIndex41 = b_2.g(statement4, "target_mime_type");
-                        int columnIndex42 = b_2.g(statement4, "target_google_drive_file_id");
-                        int columnIndex43 = b_2.g(statement4, "target_resource_key");
-                        int columnIndex44 = b_2.g(statement4, "modified_time");
-                        int columnIndex45 = b_2.g(statement4, "duration2");
-                        int columnIndex46 = b_2.g(statement4, "duration");
-                        int columnIndex47 = b_2.g(statement4, "parent_folder_id");
-                        int columnIndex48 = b_2.g(statement4, "last_synced_time");
-                        int columnIndex49 = b_2.g(statement4, "is_downloading");
-                        int columnIndex50 = b_2.g(statement4, "frequency");
-                        int columnIndex51 = b_2.g(statement4, "local_file_uri");
-                        int columnIndex52 = b_2.g(statement4, "article_uri");
-                        int columnIndex53 = b_2.g(statement4, "progress_time");
-                        int columnIndex54 = b_2.g(statement4, "bookmarks");
-                        int columnIndex55 = b_2.g(statement4, "update_available_time");
-                        int columnIndex56 = b_2.g(statement4, "thumbnail_uri");
-                        int columnIndex57 = b_2.g(statement4, "num_media");
-                        int columnIndex58 = b_2.g(statement4, "num_children");
+                        int columnIndex30 = SQLiteStatementUtil.columnIndexOf(statement4, "podcast_id");
+                        int columnIndex31 = SQLiteStatementUtil.columnIndexOf(statement4, "uid");
+                        int columnIndex32 = SQLiteStatementUtil.columnIndexOf(statement4, "file_name");
+                        int columnIndex33 = SQLiteStatementUtil.columnIndexOf(statement4, "file_size");
+                        int columnIndex34 = SQLiteStatementUtil.columnIndexOf(statement4, "artist_name");
+                        int columnIndex35 = SQLiteStatementUtil.columnIndexOf(statement4, "album_name");
+                        int columnIndex36 = SQLiteStatementUtil.columnIndexOf(statement4, "genre");
+                        int columnIndex37 = SQLiteStatementUtil.columnIndexOf(statement4, "description");
+                        int columnIndex38 = SQLiteStatementUtil.columnIndexOf(statement4, "google_drive_file_id");
+                        int columnIndex39 = SQLiteStatementUtil.columnIndexOf(statement4, "mime_type");
+                        int columnIndex40 = SQLiteStatementUtil.columnIndexOf(statement4, "resource_key");
+                        int columnIndex41 = SQLiteStatementUtil.columnIndexOf(statement4, "target_mime_type");
+                        int columnIndex42 = SQLiteStatementUtil.columnIndexOf(statement4, "target_google_drive_file_id");
+                        int columnIndex43 = SQLiteStatementUtil.columnIndexOf(statement4, "target_resource_key");
+                        int columnIndex44 = SQLiteStatementUtil.columnIndexOf(statement4, "modified_time");
+                        int columnIndex45 = SQLiteStatementUtil.columnIndexOf(statement4, "duration2");
+                        int columnIndex46 = SQLiteStatementUtil.columnIndexOf(statement4, "duration");
+                        int columnIndex47 = SQLiteStatementUtil.columnIndexOf(statement4, "parent_folder_id");
+                        int columnIndex48 = SQLiteStatementUtil.columnIndexOf(statement4, "last_synced_time");
+                        int columnIndex49 = SQLiteStatementUtil.columnIndexOf(statement4, "is_downloading");
+                        int columnIndex50 = SQLiteStatementUtil.columnIndexOf(statement4, "frequency");
+                        int columnIndex51 = SQLiteStatementUtil.columnIndexOf(statement4, "local_file_uri");
+                        int columnIndex52 = SQLiteStatementUtil.columnIndexOf(statement4, "article_uri");
+                        int columnIndex53 = SQLiteStatementUtil.columnIndexOf(statement4, "progress_time");
+                        int columnIndex54 = SQLiteStatementUtil.columnIndexOf(statement4, "bookmarks");
+                        int columnIndex55 = SQLiteStatementUtil.columnIndexOf(statement4, "update_available_time");
+                        int columnIndex56 = SQLiteStatementUtil.columnIndexOf(statement4, "thumbnail_uri");
+                        int columnIndex57 = SQLiteStatementUtil.columnIndexOf(statement4, "num_media");
+                        int columnIndex58 = SQLiteStatementUtil.columnIndexOf(statement4, "num_children");
                         ArrayList mutableList2 = new ArrayList();
-                        while (statement4.r()) {
+                        while (statement4.step()) {
                             // Created as GoogleDriveFileRecord but held through the
                             // GoogleDriveFileEntity type, and every field below is written through
                             // that declared type.
@@ -387,7 +385,7 @@ public final class QueryCallable implements l_2 {
                             }
 
                             if (columnIndex30 != -1 && !statement4.isNull(columnIndex30)) {
-                                statement4.o(columnIndex30);
+                                statement4.getText(columnIndex30);
                             }
 
                             if (columnIndex31 != -1) {
@@ -398,7 +396,7 @@ public final class QueryCallable implements l_2 {
                                 if (statement4.isNull(columnIndex32)) {
                                     googleDriveFileRecord.fileName = null;
                                 } else {
-                                    googleDriveFileRecord.fileName = statement4.o(columnIndex32);
+                                    googleDriveFileRecord.fileName = statement4.getText(columnIndex32);
                                 }
                             }
 
@@ -410,7 +408,7 @@ public final class QueryCallable implements l_2 {
                                 if (statement4.isNull(columnIndex34)) {
                                     googleDriveFileRecord.artistName = null;
                                 } else {
-                                    googleDriveFileRecord.artistName = statement4.o(columnIndex34);
+                                    googleDriveFileRecord.artistName = statement4.getText(columnIndex34);
                                 }
                             }
 
@@ -418,7 +416,7 @@ public final class QueryCallable implements l_2 {
                                 if (statement4.isNull(columnIndex35)) {
                                     googleDriveFileRecord.albumName = null;
                                 } else {
-                                    googleDriveFileRecord.albumName = statement4.o(columnIndex35);
+                                    googleDriveFileRecord.albumName = statement4.getText(columnIndex35);
                                 }
                             }
 
@@ -426,7 +424,7 @@ public final class QueryCallable implements l_2 {
                                 if (statement4.isNull(columnIndex36)) {
                                     googleDriveFileRecord.genre = null;
                                 } else {
-                                    googleDriveFileRecord.genre = statement4.o(columnIndex36);
+                                    googleDriveFileRecord.genre = statement4.getText(columnIndex36);
                                 }
                             }
 
@@ -434,7 +432,7 @@ public final class QueryCallable implements l_2 {
                                 if (statement4.isNull(columnIndex37)) {
                                     googleDriveFileRecord.description = null;
                                 } else {
-                                    googleDriveFileRecord.description = statement4.o(columnIndex37);
+                                    googleDriveFileRecord.description = statement4.getText(columnIndex37);
                                 }
                             }
 
@@ -442,7 +440,7 @@ public final class QueryCallable implements l_2 {
                                 if (statement4.isNull(columnIndex38)) {
                                     googleDriveFileRecord.googleDriveFileId = null;
                                 } else {
-                                    googleDriveFileRecord.googleDriveFileId = statement4.o(columnIndex38);
+                                    googleDriveFileRecord.googleDriveFileId = statement4.getText(columnIndex38);
                                 }
                             }
 
@@ -450,7 +448,7 @@ public final class QueryCallable implements l_2 {
                                 if (statement4.isNull(columnIndex39)) {
                                     googleDriveFileRecord.mimeType = null;
                                 } else {
-                                    googleDriveFileRecord.mimeType = statement4.o(columnIndex39);
+                                    googleDriveFileRecord.mimeType = statement4.getText(columnIndex39);
                                 }
                             }
 
@@ -458,7 +456,7 @@ public final class QueryCallable implements l_2 {
                                 if (statement4.isNull(columnIndex40)) {
                                     googleDriveFileRecord.resourceKey = null;
                                 } else {
-                                    googleDriveFileRecord.resourceKey = statement4.o(columnIndex40);
+                                    googleDriveFileRecord.resourceKey = statement4.getText(columnIndex40);
                                 }
                             }
 
@@ -466,7 +464,7 @@ public final class QueryCallable implements l_2 {
                                 if (statement4.isNull(columnIndex41)) {
                                     googleDriveFileRecord.targetMimeType = null;
                                 } else {
-                                    googleDriveFileRecord.targetMimeType = statement4.o(columnIndex41);
+                                    googleDriveFileRecord.targetMimeType = statement4.getText(columnIndex41);
                                 }
                             }
 
@@ -474,7 +472,7 @@ public final class QueryCallable implements l_2 {
                                 if (statement4.isNull(columnIndex42)) {
                                     googleDriveFileRecord.targetGdfId = null;
                                 } else {
-                                    googleDriveFileRecord.targetGdfId = statement4.o(columnIndex42);
+                                    googleDriveFileRecord.targetGdfId = statement4.getText(columnIndex42);
                                 }
                             }
 
@@ -482,7 +480,7 @@ public final class QueryCallable implements l_2 {
                                 if (statement4.isNull(columnIndex43)) {
                                     googleDriveFileRecord.targetResourceKey = null;
                                 } else {
-                                    googleDriveFileRecord.targetResourceKey = statement4.o(columnIndex43);
+                                    googleDriveFileRecord.targetResourceKey = statement4.getText(columnIndex43);
                                 }
                             }
 
@@ -490,7 +488,7 @@ public final class QueryCallable implements l_2 {
                                 if (statement4.isNull(columnIndex44)) {
                                     googleDriveFileRecord.modifiedTimeRfc3339 = null;
                                 } else {
-                                    googleDriveFileRecord.modifiedTimeRfc3339 = statement4.o(columnIndex44);
+                                    googleDriveFileRecord.modifiedTimeRfc3339 = statement4.getText(columnIndex44);
                                 }
                             }
 
@@ -506,7 +504,7 @@ public final class QueryCallable implements l_2 {
                                 if (statement4.isNull(columnIndex47)) {
                                     googleDriveFileRecord.parentFolderId = null;
                                 } else {
-                                    googleDriveFileRecord.parentFolderId = statement4.o(columnIndex47);
+                                    googleDriveFileRecord.parentFolderId = statement4.getText(columnIndex47);
                                 }
                             }
 
@@ -525,11 +523,11 @@ public final class QueryCallable implements l_2 {
                             }
 
                             if (columnIndex51 != -1) {
-                                googleDriveFileRecord.localFileUri = a5_2.o(statement4.isNull(columnIndex51) ? null : statement4.o(columnIndex51));
+                                googleDriveFileRecord.localFileUri = UriConverter.toUri(statement4.isNull(columnIndex51) ? null : statement4.getText(columnIndex51));
                             }
 
                             if (columnIndex52 != -1) {
-                                googleDriveFileRecord.articleUri = a5_2.o(statement4.isNull(columnIndex52) ? null : statement4.o(columnIndex52));
+                                googleDriveFileRecord.articleUri = UriConverter.toUri(statement4.isNull(columnIndex52) ? null : statement4.getText(columnIndex52));
                             }
 
                             if (columnIndex53 != -1) {
@@ -540,7 +538,7 @@ public final class QueryCallable implements l_2 {
                                 if (statement4.isNull(columnIndex54)) {
                                     googleDriveFileRecord.bookmarks = null;
                                 } else {
-                                    googleDriveFileRecord.bookmarks = statement4.o(columnIndex54);
+                                    googleDriveFileRecord.bookmarks = statement4.getText(columnIndex54);
                                 }
                             }
 
@@ -552,7 +550,7 @@ public final class QueryCallable implements l_2 {
                                 if (statement4.isNull(columnIndex56)) {
                                     googleDriveFileRecord.thumbnailUri = null;
                                 } else {
-                                    googleDriveFileRecord.thumbnailUri = statement4.o(columnIndex56);
+                                    googleDriveFileRecord.thumbnailUri = statement4.getText(columnIndex56);
                                 }
                             }
 
@@ -577,7 +575,7 @@ public final class QueryCallable implements l_2 {
         }
     }
 
-    public QueryCallable(String str, IdentityStorage identitypool, int i) {
+    public QueryCallable(String str, RoomRawQuery identitypool, int i) {
         this.type = i;
         this.query = str;
         this.helper = identitypool;
@@ -589,50 +587,50 @@ public final class QueryCallable implements l_2 {
      * closes it before propagating.
      */
     private final Object readPlaylistFiles(Object obj) throws Exception {
-        a_2 sQLiteConnection = (a_2) obj;
+        SQLiteConnection sQLiteConnection = (SQLiteConnection) obj;
         // Created before the try, so a failure in the cast or in t leaves nothing to close.
-        final c_2 statement = sQLiteConnection.t(this.query);
+        final SQLiteStatement statement = sQLiteConnection.prepare(this.query);
         ArrayList mutableList;
         try {
-            ((DispatchFunction) this.helper.dispatch).invoke(statement);
+            this.helper.getBindingFunction().invoke(statement);
             // These strings are the column names the query must return, and several differ from
             // the field they fill. target_google_drive_file_id fills targetGdfId, and
             // modified_time fills modifiedTimeRfc3339. last_synced_time fills lastSyncTime,
             // progress_time fills progressTimeInMs, and num_media fills numMediaFiles.
-            int optionalColumnIndex = b_2.i(statement, "number_in_queue");
-            int columnIndex = b_2.g(statement, "playlist_id");
-            int columnIndex2 = b_2.g(statement, "uid");
-            int columnIndex3 = b_2.g(statement, "file_name");
-            int columnIndex4 = b_2.g(statement, "file_size");
-            int columnIndex5 = b_2.g(statement, "artist_name");
-            int columnIndex6 = b_2.g(statement, "album_name");
-            int columnIndex7 = b_2.g(statement, "genre");
-            int columnIndex8 = b_2.g(statement, "description");
-            int columnIndex9 = b_2.g(statement, "google_drive_file_id");
-            int columnIndex10 = b_2.g(statement, "mime_type");
-            int columnIndex11 = b_2.g(statement, "resource_key");
-            int columnIndex12 = b_2.g(statement, "target_mime_type");
-            int columnIndex13 = b_2.g(statement, "target_google_drive_file_id");
-            int columnIndex14 = b_2.g(statement, "target_resource_key");
-            int columnIndex15 = b_2.g(statement, "modified_time");
-            int columnIndex16 = b_2.g(statement, "duration2");
-            int columnIndex17 = b_2.g(statement, "duration");
-            int columnIndex18 = b_2.g(statement, "parent_folder_id");
-            int columnIndex19 = b_2.g(statement, "last_synced_time");
-            int columnIndex20 = b_2.g(statement, "is_downloading");
-            int columnIndex21 = b_2.g(statement, "frequency");
-            int columnIndex22 = b_2.g(statement, "local_file_uri");
-            int columnIndex23 = b_2.g(statement, "article_uri");
-            int columnIndex24 = b_2.g(statement, "progress_time");
-            int columnIndex25 = b_2.g(statement, "bookmarks");
-            int columnIndex26 = b_2.g(statement, "update_available_time");
-            int columnIndex27 = b_2.g(statement, "thumbnail_uri");
-            int columnIndex28 = b_2.g(statement, "num_media");
-            int columnIndex29 = b_2.g(statement, "num_children");
+            int optionalColumnIndex = SQLiteStatementUtil.getColumnIndex(statement, "number_in_queue");
+            int columnIndex = SQLiteStatementUtil.columnIndexOf(statement, "playlist_id");
+            int columnIndex2 = SQLiteStatementUtil.columnIndexOf(statement, "uid");
+            int columnIndex3 = SQLiteStatementUtil.columnIndexOf(statement, "file_name");
+            int columnIndex4 = SQLiteStatementUtil.columnIndexOf(statement, "file_size");
+            int columnIndex5 = SQLiteStatementUtil.columnIndexOf(statement, "artist_name");
+            int columnIndex6 = SQLiteStatementUtil.columnIndexOf(statement, "album_name");
+            int columnIndex7 = SQLiteStatementUtil.columnIndexOf(statement, "genre");
+            int columnIndex8 = SQLiteStatementUtil.columnIndexOf(statement, "description");
+            int columnIndex9 = SQLiteStatementUtil.columnIndexOf(statement, "google_drive_file_id");
+            int columnIndex10 = SQLiteStatementUtil.columnIndexOf(statement, "mime_type");
+            int columnIndex11 = SQLiteStatementUtil.columnIndexOf(statement, "resource_key");
+            int columnIndex12 = SQLiteStatementUtil.columnIndexOf(statement, "target_mime_type");
+            int columnIndex13 = SQLiteStatementUtil.columnIndexOf(statement, "target_google_drive_file_id");
+            int columnIndex14 = SQLiteStatementUtil.columnIndexOf(statement, "target_resource_key");
+            int columnIndex15 = SQLiteStatementUtil.columnIndexOf(statement, "modified_time");
+            int columnIndex16 = SQLiteStatementUtil.columnIndexOf(statement, "duration2");
+            int columnIndex17 = SQLiteStatementUtil.columnIndexOf(statement, "duration");
+            int columnIndex18 = SQLiteStatementUtil.columnIndexOf(statement, "parent_folder_id");
+            int columnIndex19 = SQLiteStatementUtil.columnIndexOf(statement, "last_synced_time");
+            int columnIndex20 = SQLiteStatementUtil.columnIndexOf(statement, "is_downloading");
+            int columnIndex21 = SQLiteStatementUtil.columnIndexOf(statement, "frequency");
+            int columnIndex22 = SQLiteStatementUtil.columnIndexOf(statement, "local_file_uri");
+            int columnIndex23 = SQLiteStatementUtil.columnIndexOf(statement, "article_uri");
+            int columnIndex24 = SQLiteStatementUtil.columnIndexOf(statement, "progress_time");
+            int columnIndex25 = SQLiteStatementUtil.columnIndexOf(statement, "bookmarks");
+            int columnIndex26 = SQLiteStatementUtil.columnIndexOf(statement, "update_available_time");
+            int columnIndex27 = SQLiteStatementUtil.columnIndexOf(statement, "thumbnail_uri");
+            int columnIndex28 = SQLiteStatementUtil.columnIndexOf(statement, "num_media");
+            int columnIndex29 = SQLiteStatementUtil.columnIndexOf(statement, "num_children");
             // Assigned inside the try and returned after the finally. Reaching the return means
             // the try completed, so the list is always assigned there.
             mutableList = new ArrayList();
-            while (statement.r()) {
+            while (statement.step()) {
                 PlaylistFileRow playlistFileRow = new PlaylistFileRow();
                 // A column whose index is -1 leaves its field untouched, so partial projections
                 // still map.
@@ -645,7 +643,7 @@ public final class QueryCallable implements l_2 {
                     if (statement.isNull(columnIndex)) {
                         playlistFileRow.playlistId = null;
                     } else {
-                        playlistFileRow.playlistId = statement.o(columnIndex);
+                        playlistFileRow.playlistId = statement.getText(columnIndex);
                     }
                 }
                 if (columnIndex2 != -1) {
@@ -657,7 +655,7 @@ public final class QueryCallable implements l_2 {
                     if (statement.isNull(columnIndex3)) {
                         playlistFileRow.fileName = null;
                     } else {
-                        playlistFileRow.fileName = statement.o(columnIndex3);
+                        playlistFileRow.fileName = statement.getText(columnIndex3);
                     }
                 }
                 if (columnIndex4 != -1) {
@@ -667,70 +665,70 @@ public final class QueryCallable implements l_2 {
                     if (statement.isNull(columnIndex5)) {
                         playlistFileRow.artistName = null;
                     } else {
-                        playlistFileRow.artistName = statement.o(columnIndex5);
+                        playlistFileRow.artistName = statement.getText(columnIndex5);
                     }
                 }
                 if (columnIndex6 != -1) {
                     if (statement.isNull(columnIndex6)) {
                         playlistFileRow.albumName = null;
                     } else {
-                        playlistFileRow.albumName = statement.o(columnIndex6);
+                        playlistFileRow.albumName = statement.getText(columnIndex6);
                     }
                 }
                 if (columnIndex7 != -1) {
                     if (statement.isNull(columnIndex7)) {
                         playlistFileRow.genre = null;
                     } else {
-                        playlistFileRow.genre = statement.o(columnIndex7);
+                        playlistFileRow.genre = statement.getText(columnIndex7);
                     }
                 }
                 if (columnIndex8 != -1) {
                     if (statement.isNull(columnIndex8)) {
                         playlistFileRow.description = null;
                     } else {
-                        playlistFileRow.description = statement.o(columnIndex8);
+                        playlistFileRow.description = statement.getText(columnIndex8);
                     }
                 }
                 if (columnIndex9 != -1) {
                     if (statement.isNull(columnIndex9)) {
                         playlistFileRow.googleDriveFileId = null;
                     } else {
-                        playlistFileRow.googleDriveFileId = statement.o(columnIndex9);
+                        playlistFileRow.googleDriveFileId = statement.getText(columnIndex9);
                     }
                 }
                 if (columnIndex10 != -1) {
                     if (statement.isNull(columnIndex10)) {
                         playlistFileRow.mimeType = null;
                     } else {
-                        playlistFileRow.mimeType = statement.o(columnIndex10);
+                        playlistFileRow.mimeType = statement.getText(columnIndex10);
                     }
                 }
                 if (columnIndex11 != -1) {
                     if (statement.isNull(columnIndex11)) {
                         playlistFileRow.resourceKey = null;
                     } else {
-                        playlistFileRow.resourceKey = statement.o(columnIndex11);
+                        playlistFileRow.resourceKey = statement.getText(columnIndex11);
                     }
                 }
                 if (columnIndex12 != -1) {
                     if (statement.isNull(columnIndex12)) {
                         playlistFileRow.targetMimeType = null;
                     } else {
-                        playlistFileRow.targetMimeType = statement.o(columnIndex12);
+                        playlistFileRow.targetMimeType = statement.getText(columnIndex12);
                     }
                 }
                 if (columnIndex13 != -1) {
                     if (statement.isNull(columnIndex13)) {
                         playlistFileRow.targetGdfId = null;
                     } else {
-                        playlistFileRow.targetGdfId = statement.o(columnIndex13);
+                        playlistFileRow.targetGdfId = statement.getText(columnIndex13);
                     }
                 }
                 if (columnIndex14 != -1) {
                     if (statement.isNull(columnIndex14)) {
                         playlistFileRow.targetResourceKey = null;
                     } else {
-                        playlistFileRow.targetResourceKey = statement.o(columnIndex14);
+                        playlistFileRow.targetResourceKey = statement.getText(columnIndex14);
                     }
                 }
                 // Stored as the raw text of the cell. No parsing happens here, so any format check
@@ -739,7 +737,7 @@ public final class QueryCallable implements l_2 {
                     if (statement.isNull(columnIndex15)) {
                         playlistFileRow.modifiedTimeRfc3339 = null;
                     } else {
-                        playlistFileRow.modifiedTimeRfc3339 = statement.o(columnIndex15);
+                        playlistFileRow.modifiedTimeRfc3339 = statement.getText(columnIndex15);
                     }
                 }
                 if (columnIndex16 != -1) {
@@ -754,7 +752,7 @@ public final class QueryCallable implements l_2 {
                     if (statement.isNull(columnIndex18)) {
                         playlistFileRow.parentFolderId = null;
                     } else {
-                        playlistFileRow.parentFolderId = statement.o(columnIndex18);
+                        playlistFileRow.parentFolderId = statement.getText(columnIndex18);
                     }
                 }
                 if (columnIndex19 != -1) {
@@ -771,10 +769,10 @@ public final class QueryCallable implements l_2 {
                 if (columnIndex22 != -1) {
                     // A NULL cell reaches a5_2.o as null rather than being skipped, so a5_2.o sees
                     // every row.
-                    playlistFileRow.localFileUri = a5_2.o(statement.isNull(columnIndex22) ? null : statement.o(columnIndex22));
+                    playlistFileRow.localFileUri = UriConverter.toUri(statement.isNull(columnIndex22) ? null : statement.getText(columnIndex22));
                 }
                 if (columnIndex23 != -1) {
-                    playlistFileRow.articleUri = a5_2.o(statement.isNull(columnIndex23) ? null : statement.o(columnIndex23));
+                    playlistFileRow.articleUri = UriConverter.toUri(statement.isNull(columnIndex23) ? null : statement.getText(columnIndex23));
                 }
                 if (columnIndex24 != -1) {
                     playlistFileRow.progressTimeInMs = statement.getLong(columnIndex24);
@@ -783,7 +781,7 @@ public final class QueryCallable implements l_2 {
                     if (statement.isNull(columnIndex25)) {
                         playlistFileRow.bookmarks = null;
                     } else {
-                        playlistFileRow.bookmarks = statement.o(columnIndex25);
+                        playlistFileRow.bookmarks = statement.getText(columnIndex25);
                     }
                 }
                 if (columnIndex26 != -1) {
@@ -793,7 +791,7 @@ public final class QueryCallable implements l_2 {
                     if (statement.isNull(columnIndex27)) {
                         playlistFileRow.thumbnailUri = null;
                     } else {
-                        playlistFileRow.thumbnailUri = statement.o(columnIndex27);
+                        playlistFileRow.thumbnailUri = statement.getText(columnIndex27);
                     }
                 }
                 if (columnIndex28 != -1) {
@@ -821,46 +819,46 @@ public final class QueryCallable implements l_2 {
      * the statement exists closes it before propagating.
      */
     private final Object readPodcastFiles(Object obj) throws Exception {
-        a_2 sQLiteConnection = (a_2) obj;
+        SQLiteConnection sQLiteConnection = (SQLiteConnection) obj;
         // Created before the try, so a failure in the cast or in t leaves nothing to close.
-        final c_2 statement = sQLiteConnection.t(this.query);
+        final SQLiteStatement statement = sQLiteConnection.prepare(this.query);
         ArrayList mutableList;
         try {
-            ((DispatchFunction) this.helper.dispatch).invoke(statement);
-            int optionalColumnIndex = b_2.i(statement, "number_in_queue");
+            this.helper.getBindingFunction().invoke(statement);
+            int optionalColumnIndex = SQLiteStatementUtil.getColumnIndex(statement, "number_in_queue");
             // podcast_id replaces playlist_id, and the remaining lookups use the same strings as
             // readPlaylistFiles.
-            int columnIndex = b_2.g(statement, "podcast_id");
-            int columnIndex2 = b_2.g(statement, "uid");
-            int columnIndex3 = b_2.g(statement, "file_name");
-            int columnIndex4 = b_2.g(statement, "file_size");
-            int columnIndex5 = b_2.g(statement, "artist_name");
-            int columnIndex6 = b_2.g(statement, "album_name");
-            int columnIndex7 = b_2.g(statement, "genre");
-            int columnIndex8 = b_2.g(statement, "description");
-            int columnIndex9 = b_2.g(statement, "google_drive_file_id");
-            int columnIndex10 = b_2.g(statement, "mime_type");
-            int columnIndex11 = b_2.g(statement, "resource_key");
-            int columnIndex12 = b_2.g(statement, "target_mime_type");
-            int columnIndex13 = b_2.g(statement, "target_google_drive_file_id");
-            int columnIndex14 = b_2.g(statement, "target_resource_key");
-            int columnIndex15 = b_2.g(statement, "modified_time");
-            int columnIndex16 = b_2.g(statement, "duration2");
-            int columnIndex17 = b_2.g(statement, "duration");
-            int columnIndex18 = b_2.g(statement, "parent_folder_id");
-            int columnIndex19 = b_2.g(statement, "last_synced_time");
-            int columnIndex20 = b_2.g(statement, "is_downloading");
-            int columnIndex21 = b_2.g(statement, "frequency");
-            int columnIndex22 = b_2.g(statement, "local_file_uri");
-            int columnIndex23 = b_2.g(statement, "article_uri");
-            int columnIndex24 = b_2.g(statement, "progress_time");
-            int columnIndex25 = b_2.g(statement, "bookmarks");
-            int columnIndex26 = b_2.g(statement, "update_available_time");
-            int columnIndex27 = b_2.g(statement, "thumbnail_uri");
-            int columnIndex28 = b_2.g(statement, "num_media");
-            int columnIndex29 = b_2.g(statement, "num_children");
+            int columnIndex = SQLiteStatementUtil.columnIndexOf(statement, "podcast_id");
+            int columnIndex2 = SQLiteStatementUtil.columnIndexOf(statement, "uid");
+            int columnIndex3 = SQLiteStatementUtil.columnIndexOf(statement, "file_name");
+            int columnIndex4 = SQLiteStatementUtil.columnIndexOf(statement, "file_size");
+            int columnIndex5 = SQLiteStatementUtil.columnIndexOf(statement, "artist_name");
+            int columnIndex6 = SQLiteStatementUtil.columnIndexOf(statement, "album_name");
+            int columnIndex7 = SQLiteStatementUtil.columnIndexOf(statement, "genre");
+            int columnIndex8 = SQLiteStatementUtil.columnIndexOf(statement, "description");
+            int columnIndex9 = SQLiteStatementUtil.columnIndexOf(statement, "google_drive_file_id");
+            int columnIndex10 = SQLiteStatementUtil.columnIndexOf(statement, "mime_type");
+            int columnIndex11 = SQLiteStatementUtil.columnIndexOf(statement, "resource_key");
+            int columnIndex12 = SQLiteStatementUtil.columnIndexOf(statement, "target_mime_type");
+            int columnIndex13 = SQLiteStatementUtil.columnIndexOf(statement, "target_google_drive_file_id");
+            int columnIndex14 = SQLiteStatementUtil.columnIndexOf(statement, "target_resource_key");
+            int columnIndex15 = SQLiteStatementUtil.columnIndexOf(statement, "modified_time");
+            int columnIndex16 = SQLiteStatementUtil.columnIndexOf(statement, "duration2");
+            int columnIndex17 = SQLiteStatementUtil.columnIndexOf(statement, "duration");
+            int columnIndex18 = SQLiteStatementUtil.columnIndexOf(statement, "parent_folder_id");
+            int columnIndex19 = SQLiteStatementUtil.columnIndexOf(statement, "last_synced_time");
+            int columnIndex20 = SQLiteStatementUtil.columnIndexOf(statement, "is_downloading");
+            int columnIndex21 = SQLiteStatementUtil.columnIndexOf(statement, "frequency");
+            int columnIndex22 = SQLiteStatementUtil.columnIndexOf(statement, "local_file_uri");
+            int columnIndex23 = SQLiteStatementUtil.columnIndexOf(statement, "article_uri");
+            int columnIndex24 = SQLiteStatementUtil.columnIndexOf(statement, "progress_time");
+            int columnIndex25 = SQLiteStatementUtil.columnIndexOf(statement, "bookmarks");
+            int columnIndex26 = SQLiteStatementUtil.columnIndexOf(statement, "update_available_time");
+            int columnIndex27 = SQLiteStatementUtil.columnIndexOf(statement, "thumbnail_uri");
+            int columnIndex28 = SQLiteStatementUtil.columnIndexOf(statement, "num_media");
+            int columnIndex29 = SQLiteStatementUtil.columnIndexOf(statement, "num_children");
             mutableList = new ArrayList();
-            while (statement.r()) {
+            while (statement.step()) {
                 // Created as GoogleDriveFileRecord but held through GoogleDriveFileEntity, and
                 // every assignment below goes through that declared type.
                 GoogleDriveFileEntity googleDriveFileRecord = new GoogleDriveFileRecord();
@@ -868,7 +866,7 @@ public final class QueryCallable implements l_2 {
                     statement.getLong(optionalColumnIndex);
                 }
                 if (!(columnIndex == -1 || statement.isNull(columnIndex))) {
-                    statement.o(columnIndex);
+                    statement.getText(columnIndex);
                 }
                 if (columnIndex2 != -1) {
                     // Narrowed to int, so values past the int range wrap. 2147483648 becomes
@@ -881,7 +879,7 @@ public final class QueryCallable implements l_2 {
                     if (statement.isNull(columnIndex3)) {
                         googleDriveFileRecord.fileName = null;
                     } else {
-                        googleDriveFileRecord.fileName = statement.o(columnIndex3);
+                        googleDriveFileRecord.fileName = statement.getText(columnIndex3);
                     }
                 }
                 if (columnIndex4 != -1) {
@@ -891,77 +889,77 @@ public final class QueryCallable implements l_2 {
                     if (statement.isNull(columnIndex5)) {
                         googleDriveFileRecord.artistName = null;
                     } else {
-                        googleDriveFileRecord.artistName = statement.o(columnIndex5);
+                        googleDriveFileRecord.artistName = statement.getText(columnIndex5);
                     }
                 }
                 if (columnIndex6 != -1) {
                     if (statement.isNull(columnIndex6)) {
                         googleDriveFileRecord.albumName = null;
                     } else {
-                        googleDriveFileRecord.albumName = statement.o(columnIndex6);
+                        googleDriveFileRecord.albumName = statement.getText(columnIndex6);
                     }
                 }
                 if (columnIndex7 != -1) {
                     if (statement.isNull(columnIndex7)) {
                         googleDriveFileRecord.genre = null;
                     } else {
-                        googleDriveFileRecord.genre = statement.o(columnIndex7);
+                        googleDriveFileRecord.genre = statement.getText(columnIndex7);
                     }
                 }
                 if (columnIndex8 != -1) {
                     if (statement.isNull(columnIndex8)) {
                         googleDriveFileRecord.description = null;
                     } else {
-                        googleDriveFileRecord.description = statement.o(columnIndex8);
+                        googleDriveFileRecord.description = statement.getText(columnIndex8);
                     }
                 }
                 if (columnIndex9 != -1) {
                     if (statement.isNull(columnIndex9)) {
                         googleDriveFileRecord.googleDriveFileId = null;
                     } else {
-                        googleDriveFileRecord.googleDriveFileId = statement.o(columnIndex9);
+                        googleDriveFileRecord.googleDriveFileId = statement.getText(columnIndex9);
                     }
                 }
                 if (columnIndex10 != -1) {
                     if (statement.isNull(columnIndex10)) {
                         googleDriveFileRecord.mimeType = null;
                     } else {
-                        googleDriveFileRecord.mimeType = statement.o(columnIndex10);
+                        googleDriveFileRecord.mimeType = statement.getText(columnIndex10);
                     }
                 }
                 if (columnIndex11 != -1) {
                     if (statement.isNull(columnIndex11)) {
                         googleDriveFileRecord.resourceKey = null;
                     } else {
-                        googleDriveFileRecord.resourceKey = statement.o(columnIndex11);
+                        googleDriveFileRecord.resourceKey = statement.getText(columnIndex11);
                     }
                 }
                 if (columnIndex12 != -1) {
                     if (statement.isNull(columnIndex12)) {
                         googleDriveFileRecord.targetMimeType = null;
                     } else {
-                        googleDriveFileRecord.targetMimeType = statement.o(columnIndex12);
+                        googleDriveFileRecord.targetMimeType = statement.getText(columnIndex12);
                     }
                 }
                 if (columnIndex13 != -1) {
                     if (statement.isNull(columnIndex13)) {
                         googleDriveFileRecord.targetGdfId = null;
                     } else {
-                        googleDriveFileRecord.targetGdfId = statement.o(columnIndex13);
+                        googleDriveFileRecord.targetGdfId = statement.getText(columnIndex13);
                     }
                 }
                 if (columnIndex14 != -1) {
                     if (statement.isNull(columnIndex14)) {
                         googleDriveFileRecord.targetResourceKey = null;
                     } else {
-                        googleDriveFileRecord.targetResourceKey = statement.o(columnIndex14);
+                        googleDriveFileRecord.targetResourceKey = statement.getText(columnIndex14);
                     }
                 }
                 if (columnIndex15 != -1) {
                     if (statement.isNull(columnIndex15)) {
                         googleDriveFileRecord.modifiedTimeRfc3339 = null;
                     } else {
-                        googleDriveFileRecord.modifiedTimeRfc3339 = statement.o(columnIndex15);
+                        googleDriveFileRecord.modifiedTimeRfc3339 = statement.getText(columnIndex15);
                     }
                 }
                 if (columnIndex16 != -1) {
@@ -976,7 +974,7 @@ public final class QueryCallable implements l_2 {
                     if (statement.isNull(columnIndex18)) {
                         googleDriveFileRecord.parentFolderId = null;
                     } else {
-                        googleDriveFileRecord.parentFolderId = statement.o(columnIndex18);
+                        googleDriveFileRecord.parentFolderId = statement.getText(columnIndex18);
                     }
                 }
                 if (columnIndex19 != -1) {
@@ -992,10 +990,10 @@ public final class QueryCallable implements l_2 {
                 if (columnIndex22 != -1) {
                     // The text, or null for a NULL cell, passes through a5_2.o before being
                     // stored, as in the playlist mapping.
-                    googleDriveFileRecord.localFileUri = a5_2.o(statement.isNull(columnIndex22) ? null : statement.o(columnIndex22));
+                    googleDriveFileRecord.localFileUri = UriConverter.toUri(statement.isNull(columnIndex22) ? null : statement.getText(columnIndex22));
                 }
                 if (columnIndex23 != -1) {
-                    googleDriveFileRecord.articleUri = a5_2.o(statement.isNull(columnIndex23) ? null : statement.o(columnIndex23));
+                    googleDriveFileRecord.articleUri = UriConverter.toUri(statement.isNull(columnIndex23) ? null : statement.getText(columnIndex23));
                 }
                 if (columnIndex24 != -1) {
                     googleDriveFileRecord.progressTimeInMs = statement.getLong(columnIndex24);
@@ -1004,7 +1002,7 @@ public final class QueryCallable implements l_2 {
                     if (statement.isNull(columnIndex25)) {
                         googleDriveFileRecord.bookmarks = null;
                     } else {
-                        googleDriveFileRecord.bookmarks = statement.o(columnIndex25);
+                        googleDriveFileRecord.bookmarks = statement.getText(columnIndex25);
                     }
                 }
                 if (columnIndex26 != -1) {
@@ -1014,7 +1012,7 @@ public final class QueryCallable implements l_2 {
                     if (statement.isNull(columnIndex27)) {
                         googleDriveFileRecord.thumbnailUri = null;
                     } else {
-                        googleDriveFileRecord.thumbnailUri = statement.o(columnIndex27);
+                        googleDriveFileRecord.thumbnailUri = statement.getText(columnIndex27);
                     }
                 }
                 if (columnIndex28 != -1) {

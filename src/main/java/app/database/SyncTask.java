@@ -55,6 +55,8 @@ public final class SyncTask implements ImageTypeProvider, UploadCallback
 	public final Object first;
 	public final Object second;
 	public Object third;
+	/** The song suggestion DAO's database (set by the AppDatabase constructor only). */
+	public AppDatabase database;
 
 	// Chains the given stages, followed by a silence-skipping stage and a tempo stage.
 	public SyncTask(AudioStage... stages) {
@@ -369,8 +371,9 @@ public final class SyncTask implements ImageTypeProvider, UploadCallback
 
 	public SyncTask(AppDatabase appDatabase){
 		this.first = appDatabase;
-		second = new Track(5);
-		third = new EntityQueryDao(9);
+		this.database = appDatabase;
+		second = SongSuggestionAdapters.insert();
+		third = SongSuggestionAdapters.update();
 	}
 
 	public SyncTask(Runnable runnable, int i) {

@@ -18,7 +18,7 @@ import bridge.ViewContext;
 
 import app.cast.ObjectsUtils;
 
-import common.ErrorReporter;
+import errors.ErrorReporter;
 
 import counter.CounterState;
 

@@ -53,8 +53,8 @@ import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.DriveRequest;
 import com.google.api.services.drive.model.FileList;
 
-import j$.util.Objects;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -87,7 +87,7 @@ import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.database.AppDatabase;
 import net.renvetix.androidmusicplayer.database.GoogleDriveFileEntity;
 import net.renvetix.androidmusicplayer.util.DownloadCanceledException;
-import net.renvetix.androidmusicplayer.viewmodel.Track;
+import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
 import app.drive.util.DownloadOutputStream;
 import app.drive.util.DriveUtils;
@@ -95,13 +95,13 @@ import app.drive.util.UiUtils;
 
 import app.support.AVCall;
 
-import si.AppLog;
-import sh.Analytics;
-import g2.Logger2;
-import oi.AppPreferences;
+import logging.AppLog;
+import analytics.Analytics;
+import app.core2.Logger2;
+import prefs.AppPreferences;
 import y.MediaTypeResolver;
-import i.ErrorLogger;
-import d3.DebugLog;
+import errors.ErrorReporter;
+import debug.DebugLog;
 import u4.StringUtils;
 import uc.DriveJsonFactory;
 import uc.Factories;
@@ -686,7 +686,7 @@ public final class GoogleDriveHelper {
             } else {
                 // The first unrecognised name ends the whole loop, and any entries after it are
                 // not processed.
-                ErrorLogger.report(f.getName(), "Unexpected file: ");
+                ErrorReporter.report(f.getName(), "Unexpected file: ");
                 break;
             }
         }
@@ -713,7 +713,7 @@ public final class GoogleDriveHelper {
         }
     }
 
-    public final void downloadFile(final Track entity, final String fileName) {
+    public final void downloadFile(final MediaFileViewModel entity, final String fileName) {
         // Invalid requests are reported to analytics and ignored instead of thrown. The recorded
         // stack trace shows the calling thread.
         if (entity == null) {
@@ -743,7 +743,7 @@ public final class GoogleDriveHelper {
     public final void downloadToFile(final String fileId,
                                      final String resourceKey,
                                      final String filePath,
-                                     final Track track) throws IOException {
+                                     final MediaFileViewModel track) throws IOException {
         final Object fileLock;
         synchronized (fileLocks) {
             // The get, put and re-read happen under the map's monitor, so two callers racing on
@@ -864,7 +864,7 @@ public final class GoogleDriveHelper {
 
         // An empty configured root folder gets its own message, unless that folder is the Drive
         // root itself.
-        if (numFiles.get() == 0 && TextUtils.equals(url, AppPreferences.getRootFolderId())
+        if (numFiles.get() == 0 && TextUtils.equals(url, AppPreferences.getSharedFolderId())
                 && !GoogleDriveFileEntity.isRootFolder(url)) {
             UiUtils.showToast(context, R.string.no_files_found_in_root_folder_message);
         } else if (numFiles.get() == 0) {
@@ -878,7 +878,7 @@ public final class GoogleDriveHelper {
             final GoogleDriveFileDao dao = AppDatabase.instance.googleDriveFileDao();
             // A backup is requested only when files were found and the stored count for the
             // configured root folder is positive.
-            if (dao.countFileEntities(x3_2.u(AppPreferences.getRootFolderId(), false)) > 0) {
+            if (dao.countFileEntities(x3_2.u(AppPreferences.getSharedFolderId(), false)) > 0) {
                 application.backupManager.dataChanged();
             }
         }

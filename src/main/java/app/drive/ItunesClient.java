@@ -28,7 +28,7 @@ import app.podcast.PodcastInfo;
 
 import app.drive.util.DriveUtils;
 
-import app.log.AppLog;
+import logging.AppLog;
 import app.net.HttpHelper;
 
 /**

@@ -12,9 +12,9 @@ import org.json.JSONObject;
 import app.metadata.AudioBookMetadata;
 import app.metadata.TrackMetadata;
 
-import app.prefs.AppPreferences;
+import prefs.AppPreferences;
 
-import app.log.AppLog;
+import logging.AppLog;
 
 /**
  * Each fetch returns null when network lookup is switched off or nothing matches, and reports

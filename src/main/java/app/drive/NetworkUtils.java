@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.UserManager;
 import android.text.TextUtils;
 
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.media3.session.MediaSessionService;
 
 import com.google.android.gms.internal.measurement.u5_2;
@@ -23,11 +23,11 @@ import java.net.UnknownHostException;
 
 import javax.net.ssl.SSLException;
 
-import app.log.AppLog;
-import app.analytics.Analytics;
+import logging.AppLog;
+import analytics.Analytics;
 
 public abstract class NetworkUtils {
-    public static volatile c0_2 sharedHolder;
+    public static volatile MutableLiveData sharedHolder;
 
     /**
      * Returns -1 when the length is unknown, missing or not a number, so callers must check for a

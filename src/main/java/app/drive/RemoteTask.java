@@ -41,9 +41,9 @@ import net.renvetix.androidmusicplayer.database.AppDatabase;
 import net.renvetix.androidmusicplayer.util.DownloadCanceledException;
 import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
-import app.log.AppLog;
-import app.analytics.Analytics;
-import app.event.DownloadProgressEvent;
+import logging.AppLog;
+import analytics.Analytics;
+import events.DownloadProgressEvent;
 import app.net.HttpHelper;
 
 /**
@@ -182,7 +182,7 @@ public final class RemoteTask implements Callable {
                             AppLog.debug("Full file has already been downloaded (start: %,d and fileSize: %,d)", Long.valueOf(startOffset), Long.valueOf(expectedSize));
                             return Boolean.TRUE;
                         } else if (startOffset > 0) {
-                            gj.e_2.b().g(new DownloadProgressEvent(downloadModel, startOffset, expectedSize, false, startTime));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new DownloadProgressEvent(downloadModel, startOffset, expectedSize, false, startTime));
                         }
                     }
                     try (InputStream inputStream = new BufferedInputStream(connection.getInputStream(), 131072)) {
@@ -204,7 +204,7 @@ public final class RemoteTask implements Callable {
                 }
                 // Completion is reported as 100 of 100 rather than in bytes.
                 DownloadProgressEvent completedEvent = new DownloadProgressEvent(downloadModel, 100L, 100L, false, startTime);
-                gj.e_2.b().g(completedEvent);
+                org.greenrobot.eventbus.EventBus.getDefault().post(completedEvent);
                 return Boolean.TRUE;
             default:
                 // Any type other than 0 to 4 lands here; tags is appended to in place.

@@ -8,7 +8,7 @@ import android.os.ConditionVariable;
 
 import androidx.work.impl.WorkDatabase;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import media.cache.AudioCacheManager;
 
@@ -16,7 +16,7 @@ import app.coroutines.SerialExecutor;
 
 import concurrent.StatusFuture;
 
-import events.PlayFileEvent;
+import app.playback.LoadRequestEvent;
 
 import futures.FutureHelper;
 
@@ -30,7 +30,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutionException;
 
-import log.AppLog;
+import logging.AppLog;
 
 import net.renvetix.androidmusicplayer.MusicApplication;
 import net.renvetix.androidmusicplayer.database.AppDatabase;
@@ -121,12 +121,12 @@ public final class AppInitTask implements Runnable {
                         MediaFileViewModel previouslyPlayingFile = new MediaFileViewModel(fileEntity);
                         // PlayFileEvent is posted only when nothing is playing and the saved file
                         // is not already current, so a running session is left alone.
-                        if (!previouslyPlayingFile.isCurrent()) {
-                            EventBus.getDefault().post(new PlayFileEvent(previouslyPlayingFile));
+                        if (!previouslyPlayingFile.isSameFileAs(MediaHelper.getCurrentMedia(application))) {
+                            EventBus.getDefault().post(new LoadRequestEvent(previouslyPlayingFile));
                         }
                     }
                 }
-                application.appHelper.initialize();
+                application.extraHelper.initialize();
                 AppPreferences.apply();
                 WorkManagerImpl instance = WorkManagerImpl.getInstance(application);
                 WorkDatabase workDatabase = instance.workDatabase;
@@ -194,7 +194,7 @@ public final class AppInitTask implements Runnable {
                 return;
             }
             default: {
-                ConditionVariable readyCondition = (ConditionVariable) application.appHelper.condition;
+                ConditionVariable readyCondition = (ConditionVariable) application.extraHelper.webServer;
                 // Waits at most 5000 ms for the condition to open, then returns either way without
                 // telling which happened.
                 readyCondition.block(5000L);

@@ -7,21 +7,21 @@ import java.io.IOException;
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.database.GoogleDriveFileEntity;
 import net.renvetix.androidmusicplayer.util.DownloadCanceledException;
-import net.renvetix.androidmusicplayer.viewmodel.Track;
+import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.drive.util.DriveUtils;
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
-import app.logging.AppLog;
+import logging.AppLog;
 import app.playback.DownloadRequestEvent;
 import app.playback.LoadRequestEvent;
 import app.playback.PlayRequestEvent;
-import app.prefs.AppPreferences;
+import prefs.AppPreferences;
 
-import gj.e_2;
-import gj.k_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import media.cache.AudioCacheManager;
 
@@ -33,7 +33,7 @@ public final class DownloadSubscriber {
 
     public DownloadSubscriber(Context context) {
         this.context = context;
-        e_2.b().l(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -41,10 +41,10 @@ public final class DownloadSubscriber {
      * is off, and already cached tracks need no download. Returns false for non-media types and
      * for failed or canceled downloads; only the last two show a toast.
      */
-    public final boolean downloadIfNeeded(Track track) {
+    public final boolean downloadIfNeeded(MediaFileViewModel track) {
         if (!track.isYouTube()
                 && (!track.isWebFile()
-                        || AppPreferences.preferences.getBoolean("cache_web_files_before_playing", false))) {
+                        || AppPreferences.prefs.getBoolean("cache_web_files_before_playing", false))) {
             if (!GoogleDriveFileEntity.isMedia(track.mimeType)) {
                 AppLog.warn("downloadFile/not possible for non-media files: %s", track.title);
                 return false;
@@ -76,17 +76,17 @@ public final class DownloadSubscriber {
      * POSTING delivers on the poster's thread, so the work moves to a pool: loads use the
      * scheduled pool, plays and downloads the I/O pool.
      */
-    @k_2(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onMessageEvent(LoadRequestEvent loadRequestEvent) {
         ThreadPools.scheduledPool.execute(new EventTask(this, 2, loadRequestEvent));
     }
 
-    @k_2(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onMessageEvent(PlayRequestEvent playRequestEvent) {
         ThreadPools.ioPool.execute(new EventTask(this, 1, playRequestEvent));
     }
 
-    @k_2(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onMessageEvent(DownloadRequestEvent downloadRequestEvent) {
         ThreadPools.ioPool.execute(new EventTask(this, 0, downloadRequestEvent));
     }

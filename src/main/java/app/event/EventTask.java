@@ -19,9 +19,8 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.widget.SearchView;
 
-import app.analytics.Analytics;
-import app.analytics.StreamCloser;
-import app.artists.ArtistDeletedEvent;
+import analytics.Analytics;
+import events.ArtistDeletedEvent;
 import app.artwork.Artwork;
 import app.artwork.VectorArtwork;
 import app.database.DatabaseQueryTask;
@@ -35,13 +34,13 @@ import app.drive.GoogleDriveHelper;
 import app.drive.util.DriveUtils;
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
-import app.logging.AppLog;
+import logging.AppLog;
 import app.playback.DownloadRequestEvent;
 import app.playback.LoadRequestEvent;
 import app.playback.PlayRequestEvent;
-import app.playback.PlaybackEvent;
-import app.playback.PlaybackSnapshot;
-import app.prefs.AppPreferences;
+import events.PlaybackEvent;
+import events.PlaybackSnapshot;
+import prefs.AppPreferences;
 import app.playback2.PlaylistQueries;
 import app.refresh.ListRefresher;
 import app.playback.SongPlayTask;
@@ -59,7 +58,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import n1.t0_2;
+import events.LoadingEvent;
 
 import net.renvetix.androidmusicplayer.MainActivity;
 import net.renvetix.androidmusicplayer.MusicApplication;
@@ -72,7 +71,7 @@ import net.renvetix.androidmusicplayer.viewmodel.LibraryItem;
 import net.renvetix.androidmusicplayer.viewmodel.LibraryViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.PlaylistViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.PodcastListViewModel;
-import net.renvetix.androidmusicplayer.viewmodel.Track;
+import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
 import td.m_2;
 import td.q_2;
@@ -91,6 +90,8 @@ import ui.NuxFragment;
 import ui.PodcastViewHolder;
 import ui.RenameArtistDialog;
 import ui.SongViewHolder;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
 
 /**
  * Runnable that dispatches on kind. Each kind expects its own target and payload types, and a
@@ -115,21 +116,21 @@ public final class EventTask implements Runnable {
             case 1: {
                 DownloadSubscriber downloadSubscriber = (DownloadSubscriber) target;
                 PlayRequestEvent playRequestEvent = (PlayRequestEvent) payload;
-                Track media = playRequestEvent.media;
+                MediaFileViewModel media = playRequestEvent.media;
                 int source = playRequestEvent.source;
                 Context context = downloadSubscriber.context;
                 boolean isLocalFile = media.isLocalFile();
-                String mediaId = media.id;
+                String mediaId = media.fileId;
                 // For content URIs, checks that the provider still returns a row before playing.
                 if (isLocalFile) {
-                    Uri uri = media.getUri();
+                    Uri uri = media.getPlayableUri();
                     if (TextUtils.equals(uri.getScheme(), "content")) {
                         try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
                             // A null or empty cursor means the file is gone: the user is told, the
                             // database task keyed on this id runs, and playback is abandoned.
                             if (cursor == null || !cursor.moveToFirst()) {
                                 AppLog.warn("localFileStillExists/fail to find local file %s", uri);
-                                UiUtils.showToast(context, R.string.local_file_missing, media.displayName);
+                                UiUtils.showToast(context, R.string.local_file_missing, media.title);
                                 ((Integer) fc.b_2.l((d0_2) AppDatabase.instance.googleDriveFileDao().database, false, true,
                                         new DatabaseQueryTask(mediaId, 6))).intValue();
                                 return;
@@ -146,7 +147,7 @@ public final class EventTask implements Runnable {
                 // Continues only when the track needs no download or the download succeeded.
                 if (downloadSubscriber.downloadIfNeeded(media)) {
                     PlaybackSnapshot playbackSnapshot = MediaHelper.getPlaybackState();
-                    Track previousMedia;
+                    MediaFileViewModel previousMedia;
                     if (playbackSnapshot != null && playbackSnapshot.state == PlaybackEvent.PROGRESS) {
                         long duration = playbackSnapshot.duration;
                         long position = playbackSnapshot.position;
@@ -170,7 +171,7 @@ public final class EventTask implements Runnable {
                             UiUtils.postToMainThread(new SongPlayTask(backgroundService, media, 1));
                         } else {
                             try {
-                                h0.c_2.j(context, buildIntent);
+                                androidx.core.content.ContextCompat.startForegroundService(context, buildIntent);
                             } catch (Exception e) {
                                 Handler handler = UiUtils.mainHandler;
                                 Analytics.logException(new Exception("Failed to start BackgroundService to play media", e));
@@ -180,7 +181,7 @@ public final class EventTask implements Runnable {
                         // Suggestions are counted only for source 2, and only when the new track
                         // differs from the one just finished.
                         if (previousMedia != null && !media.isSameFileAs(previousMedia) && source == 2) {
-                            String previousId = previousMedia.id;
+                            String previousId = previousMedia.fileId;
                             MetaInfo songSuggestionFor = (MetaInfo) fc.b_2.l((d0_2) AppDatabase.instance.songSuggestionDao().database, true, false, new GoogleDriveFileStatements(6, previousId, mediaId));
                             // The first pairing of previous and next id stores count 1; later
                             // pairings increment the stored row.
@@ -204,7 +205,7 @@ public final class EventTask implements Runnable {
             }
             case 2: {
                 DownloadSubscriber downloadSubscriber = (DownloadSubscriber) target;
-                Track media = ((LoadRequestEvent) payload).media;
+                MediaFileViewModel media = ((LoadRequestEvent) payload).media;
                 Context context = downloadSubscriber.context;
                 if (media.getPlayableUri() != null) {
                     WeakHashMap instances = MediaHelper.instances;
@@ -283,17 +284,17 @@ public final class EventTask implements Runnable {
                 MainActivity mainActivity = (MainActivity) target;
                 u_2 credential = (u_2) payload;
                 int defaultState = MainActivity.DEFAULT_STATE;
-                Analytics.tracker.logEvent("GoogleDriveLogin", null);
-                n1.r_2 fragment = mainActivity.n().B(R.id.nux_container_view);
+                Analytics.firebaseAnalytics.logEvent("GoogleDriveLogin", null);
+                Fragment fragment = mainActivity.getSupportFragmentManager().findFragmentById(R.id.nux_container_view);
                 // Without the setup fragment, a missing setup is reported only when neither a
                 // Drive folder nor local sync is configured.
                 if (fragment == null) {
-                    if (TextUtils.isEmpty(AppPreferences.getGoogleDriveFolderId())
-                            && !AppPreferences.preferences.getBoolean("local_sync_enabled", false)) {
+                    if (TextUtils.isEmpty(AppPreferences.getSharedFolderId())
+                            && !AppPreferences.prefs.getBoolean("local_sync_enabled", false)) {
                         Analytics.logException(new Exception("Nux is missing and Google Drive folder ID is empty"));
                     }
                 } else {
-                    n1.r_2 nuxFragment = (NuxFragment) fragment;
+                    Fragment nuxFragment = (NuxFragment) fragment;
                     View setupButton = mainActivity.findViewById(R.id.google_drive_link_setup_btn);
                     setupButton.requestFocus();
                     Handler handler = UiUtils.mainHandler;
@@ -302,7 +303,7 @@ public final class EventTask implements Runnable {
                         // 8 is View.GONE.
                         view.setVisibility(8);
                     }
-                    t0_2.t(true, gj.e_2.b());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new LoadingEvent(true));
                     // The remaining login work runs on the I/O pool, off the UI thread.
                     ThreadPools.ioPool.execute(new DispatchTask(mainActivity, credential, setupButton, 8));
                     mainActivity.setupBottomNavigation(null);
@@ -347,18 +348,18 @@ public final class EventTask implements Runnable {
                 String[] purchaseItemNames = {(String) payload};
                 TextUtils.join(", ", purchaseItemNames);
                 try {
-                    n1.u_2 activity = (n1.u_2) periodicTiming.activity;
+                    FragmentActivity activity = (FragmentActivity) periodicTiming.activity;
                     // May block for up to 5 seconds waiting for sign-in.
                     GoogleDriveHelper awaitCredentials = MediaHelper.awaitCredentials(activity, activity);
                     GoogleSignInAccount googleSignInAccount = awaitCredentials != null ? awaitCredentials.account : null;
                     String itemName = purchaseItemNames[0];
-                    Analytics.tracker.logEvent("purchase", null);
+                    Analytics.firebaseAnalytics.logEvent("purchase", null);
                     // The generic purchase event is always logged; the per-item user event needs a
                     // signed-in account.
                     if (googleSignInAccount != null) {
                         String eventName = "purchase-" + itemName;
                         Map singletonMap = Collections.singletonMap("name", googleSignInAccount.C);
-                        StreamCloser.trackUserEvent(eventName, googleSignInAccount.B, singletonMap);
+                        Analytics.logEvent(eventName, googleSignInAccount.B, singletonMap);
                     }
                 } catch (Exception e) {
                     // Any failure here is reported and swallowed.
@@ -369,8 +370,8 @@ public final class EventTask implements Runnable {
             case 12: {
                 AddToPlaylistFragment addToPlaylistFragment = (AddToPlaylistFragment) target;
                 PlaylistEntity playlist = (PlaylistEntity) payload;
-                UiUtils.showToast(addToPlaylistFragment.j(), R.string.file_already_in_playlist, playlist.name);
-                addToPlaylistFragment.T();
+                UiUtils.showToast(addToPlaylistFragment.getContext(), R.string.file_already_in_playlist, playlist.name);
+                addToPlaylistFragment.dismissAllowingStateLoss();
                 return;
             }
             case 13: {
@@ -379,13 +380,13 @@ public final class EventTask implements Runnable {
                 CreatePlaylistDialogFragment createPlaylistDialogFragment = new CreatePlaylistDialogFragment();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("entity", selectedFile);
-                createPlaylistDialogFragment.N(bundle);
-                n1.u_2 fragmentActivity = addToPlaylistFragment.g();
+                createPlaylistDialogFragment.setArguments(bundle);
+                FragmentActivity fragmentActivity = addToPlaylistFragment.getActivity();
                 // The dialog is added only while the fragment has an activity and passes the
                 // attachment check; otherwise a warning is logged.
-                if (fragmentActivity != null && addToPlaylistFragment.p()) {
+                if (fragmentActivity != null && addToPlaylistFragment.isAdded()) {
                     UiUtils.addFragment(fragmentActivity, createPlaylistDialogFragment);
-                    addToPlaylistFragment.T();
+                    addToPlaylistFragment.dismissAllowingStateLoss();
                 } else {
                     AppLog.warn("Cannot show dialog, Fragment not connected to UI");
                 }
@@ -418,17 +419,17 @@ public final class EventTask implements Runnable {
                 return;
             }
             case 17:
-                UiUtils.shareUrl((n1.u_2) target, (Uri) payload);
+                UiUtils.shareUrl((FragmentActivity) target, (Uri) payload);
                 return;
             case 18:
-                LibraryViewModel.open((n1.u_2) target, (DriveFolderViewModel) payload, true);
+                LibraryViewModel.open((FragmentActivity) target, (DriveFolderViewModel) payload, true);
                 return;
             case 19: {
                 SongViewHolder songViewHolder = (SongViewHolder) target;
                 Context context = (Context) payload;
                 PlaylistToGoogleDriveFileEntity.enqueue(songViewHolder.suggestedMedia);
                 UiUtils.showToast(context, R.string.added_to_queue);
-                Analytics.tracker.logEvent("suggestionAddedToQueue", null);
+                Analytics.firebaseAnalytics.logEvent("suggestionAddedToQueue", null);
                 return;
             }
             case 20: {
@@ -437,7 +438,7 @@ public final class EventTask implements Runnable {
                 // Only the holder showing the affected file refreshes. An IOException leaves the
                 // art null, and null is still passed on.
                 if (songViewHolder.media.isSameFile(artistDeletedEvent.media)) {
-                    Track media = songViewHolder.media;
+                    MediaFileViewModel media = songViewHolder.media;
                     Artwork coverArt = null;
                     try {
                         coverArt = media.getCoverArt(songViewHolder.activity);
@@ -461,7 +462,7 @@ public final class EventTask implements Runnable {
             }
             case 22: {
                 MediaPlayerFragment mediaPlayerFragment = (MediaPlayerFragment) target;
-                v8.e_2 adRequest = (v8.e_2) payload;
+                com.google.android.gms.ads.AdRequest adRequest = (com.google.android.gms.ads.AdRequest) payload;
                 // A linkage error from the ad library is reported, and the listener is then not
                 // attached.
                 try {
@@ -480,7 +481,7 @@ public final class EventTask implements Runnable {
                 return;
             }
             case 24: {
-                n1.u_2 fragmentActivity = (n1.u_2) target;
+                FragmentActivity fragmentActivity = (FragmentActivity) target;
                 View progressBar = (View) payload;
                 UiUtils.showToast(fragmentActivity, R.string.gdrive_sync_failure);
                 for (View view : new View[]{progressBar}) {
@@ -492,16 +493,16 @@ public final class EventTask implements Runnable {
             case 25: {
                 FolderViewHolder folderViewHolder = (FolderViewHolder) target;
                 PlaylistViewModel playlist = (PlaylistViewModel) payload;
-                n1.u_2 activity = folderViewHolder.activity;
-                Artwork artwork = playlist.loadArtwork(activity);
+                FragmentActivity activity = folderViewHolder.activity;
+                Artwork artwork = playlist.loadSongs(activity);
                 // Matching artwork only shows the image. Otherwise non-null art is recorded and
                 // kind 26 is posted even for null art, so the view is reloaded either way.
                 if (artwork != null && artwork.sameAs(folderViewHolder.currentArtwork)) {
-                    String name = folderViewHolder.playlist.name;
+                    String name = folderViewHolder.playlist.mPlaylistName;
                     UiUtils.setViewVisibility(folderViewHolder.imageView, true);
                 } else {
                     if (artwork != null) {
-                        String name = folderViewHolder.playlist.name;
+                        String name = folderViewHolder.playlist.mPlaylistName;
                         folderViewHolder.currentArtwork = artwork;
                     }
                     UiUtils.runOnUiThreadSafely(activity, new EventTask(folderViewHolder, 26, artwork));
@@ -515,18 +516,18 @@ public final class EventTask implements Runnable {
                 return;
             }
             case 27: {
-                n1.r_2 entityListFragment = (EntityListFragment) target;
+                Fragment entityListFragment = (EntityListFragment) target;
                 PodcastListViewModel podcastListViewModel = (PodcastListViewModel) payload;
                 String podcastId = podcastListViewModel.getPodcastId();
                 // Runs the podcast and episode tasks keyed on this id before the toast and list
                 // refresh.
                 fc.b_2.l((d0_2) AppDatabase.instance.podcastDao().database, false, true, new DatabaseQueryTask(podcastId, 28));
                 fc.b_2.l((d0_2) AppDatabase.instance.podcastEpisodeDao().database, false, true, new DatabaseQueryTask(podcastId, 22));
-                Analytics.tracker.logEvent("PodcastDeleted", null);
+                Analytics.firebaseAnalytics.logEvent("PodcastDeleted", null);
                 // The toast is shown only while the fragment passes the attachment check; lists
                 // refresh regardless.
-                if (entityListFragment.p()) {
-                    UiUtils.showToast(entityListFragment.j(), R.string.playlist_delete_msg, podcastListViewModel.title);
+                if (entityListFragment.isAdded()) {
+                    UiUtils.showToast(entityListFragment.getContext(), R.string.playlist_delete_msg, podcastListViewModel.podcastTitle);
                 }
                 ListRefresher.refresh();
                 return;
@@ -534,8 +535,8 @@ public final class EventTask implements Runnable {
             case 28: {
                 PodcastViewHolder podcastViewHolder = (PodcastViewHolder) target;
                 PodcastListViewModel podcastListViewModel = (PodcastListViewModel) payload;
-                n1.u_2 activity = podcastViewHolder.activity;
-                Artwork artwork = podcastListViewModel.fetchArtwork(activity);
+                FragmentActivity activity = podcastViewHolder.activity;
+                Artwork artwork = podcastListViewModel.fetchSongs(activity);
                 // fetchArtwork must return non-null here, since the result is used without a
                 // check.
                 boolean sameArtwork = artwork.sameAs(podcastViewHolder.currentArtwork);
@@ -543,10 +544,10 @@ public final class EventTask implements Runnable {
                 // The same artwork only updates visibility, hidden when none is stored. Changed
                 // artwork is stored and redrawn on the UI thread.
                 if (sameArtwork) {
-                    String title = shownPodcast.title;
+                    String title = shownPodcast.podcastTitle;
                     UiUtils.setViewVisibility(podcastViewHolder.imageView, podcastViewHolder.currentArtwork != null);
                 } else {
-                    String title = shownPodcast.title;
+                    String title = shownPodcast.podcastTitle;
                     podcastViewHolder.currentArtwork = artwork;
                     UiUtils.runOnUiThreadSafely(activity, new ReloadTask(14, podcastViewHolder));
                 }
@@ -554,9 +555,9 @@ public final class EventTask implements Runnable {
             }
             default: {
                 RenameArtistDialog renameArtistDialog = (RenameArtistDialog) target;
-                Track track = (Track) payload;
-                UiUtils.showToast(renameArtistDialog.j(), R.string.artist_name_updated, track.getArtist());
-                renameArtistDialog.P(false, false);
+                MediaFileViewModel track = (MediaFileViewModel) payload;
+                UiUtils.showToast(renameArtistDialog.getContext(), R.string.artist_name_updated, track.getArtistOrEmpty());
+                renameArtistDialog.dismiss();
                 return;
             }
         }

@@ -11,17 +11,17 @@ import java.lang.ref.WeakReference;
 
 import app.cast.CastSessionHelper;
 import app.drive.util.DriveUtils;
-import app.logging.AppLog;
+import logging.AppLog;
 import app.signin.GoogleSignInHandler;
 
-import xa.d_2;
-import xa.e_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Completion callbacks for Google sign-in, bound to one session helper.
  */
 public final class GoogleLoginCallback
-        implements e_2, d_2 {
+        implements OnSuccessListener, OnFailureListener {
     public final CastSessionHelper castHelper;
 
     public GoogleLoginCallback(CastSessionHelper castSessionHelper) {
@@ -29,14 +29,14 @@ public final class GoogleLoginCallback
     }
 
     @Override
-    public void c(Object googleSignInAccount) {
+    public void onSuccess(Object googleSignInAccount) {
         new GoogleSignInHandler(
                         this.castHelper, (GoogleSignInAccount) googleSignInAccount)
                 .start();
     }
 
     @Override
-    public void x(Exception exception) {
+    public void onFailure(Exception exception) {
         AppLog.log(
                 5,
                 "Failed to get credentials for Google login",

@@ -6,13 +6,13 @@ import android.text.TextUtils;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Scope;
 
-import gms.SuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import log.AppLog;
+import logging.AppLog;
 
 import net.renvetix.androidmusicplayer.MainActivity;
 
@@ -24,7 +24,7 @@ import app.drive.util.ThreadPools;
 /**
  * Listener that handles a successful Google sign-in.
  */
-public final class GoogleSignInHandler implements SuccessListener, ResultListener {
+public final class GoogleSignInHandler implements OnSuccessListener, ResultListener {
     public final MainActivity activity;
 
     public GoogleSignInHandler(MainActivity activity) {

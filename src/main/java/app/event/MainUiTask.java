@@ -18,7 +18,7 @@ import fragment.Fragment;
 import fragment.FragmentManager;
 import fragment.FragmentTransaction;
 
-import log.AppLog;
+import logging.AppLog;
 
 import net.renvetix.androidmusicplayer.MainActivity;
 import net.renvetix.androidmusicplayer.database.AppDatabase;

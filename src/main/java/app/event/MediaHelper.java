@@ -12,15 +12,15 @@ import app.cast.CastSessionHelper;
 import app.drive.GoogleDriveHelper;
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
-import app.logging.AppLog;
-import app.playback.PlaybackSnapshot;
+import logging.AppLog;
+import events.PlaybackSnapshot;
 import app.playback3.PlaybackRouter;
 import app.podcast.PodcastManager;
 
-import gj.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 import net.renvetix.androidmusicplayer.MusicApplication;
-import net.renvetix.androidmusicplayer.viewmodel.Track;
+import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
 /**
  * Static lookups for the playback router, the current track, Drive sign-in and the per-application
@@ -33,7 +33,7 @@ public abstract class MediaHelper {
     public static final WeakHashMap instances = new WeakHashMap<>();
 
     public static PlaybackSnapshot getPlaybackState() {
-        return (PlaybackSnapshot) e_2.b().c(PlaybackSnapshot.class);
+        return (PlaybackSnapshot) EventBus.getDefault().getStickyEvent(PlaybackSnapshot.class);
     }
 
     /**
@@ -42,24 +42,24 @@ public abstract class MediaHelper {
      */
     public static PlaybackRouter getPlayer(Context context) {
         MusicApplication application = (MusicApplication) context.getApplicationContext();
-        if (application.playbackRouter == null) {
+        if (application.youtubePlayer == null) {
             synchronized (application) {
-                if (application.playbackRouter == null) {
-                    application.playbackRouter = new PlaybackRouter(application);
+                if (application.youtubePlayer == null) {
+                    application.youtubePlayer = new PlaybackRouter(application);
                 }
             }
         }
-        return application.playbackRouter;
+        return application.youtubePlayer;
     }
 
     /**
      * Prefers the track in the latest snapshot and falls back to the router's file. Returns null
      * with a warning when there is no snapshot track and context is null.
      */
-    public static Track getCurrentMedia(Context context) {
+    public static MediaFileViewModel getCurrentMedia(Context context) {
         PlaybackSnapshot playbackState = getPlaybackState();
         if (playbackState != null) {
-            Track track = playbackState.media;
+            MediaFileViewModel track = playbackState.media;
             if (track != null) {
                 return track;
             }
@@ -80,10 +80,10 @@ public abstract class MediaHelper {
         // Held weakly so the failure callback can relaunch sign-in from this activity without
         // keeping it alive.
         if (activity != null) {
-            CastSessionHelper castSessionHelper = application.appHelper;
+            CastSessionHelper castSessionHelper = application.extraHelper;
             castSessionHelper.items = new WeakReference<>(activity);
         }
-        CastSessionHelper castSessionHelper = application.appHelper;
+        CastSessionHelper castSessionHelper = application.extraHelper;
         ConditionVariable condition = (ConditionVariable) castSessionHelper.webServer;
         // The condition is closed only while no helper exists; with a helper already present,
         // blocking returns at once if the condition is open.

@@ -83,7 +83,7 @@ public final class StartupTask implements Runnable {
                     ((ConnectionClient) periodicTiming.client).connect(new BillingClientListener(periodicTiming, 1));
                 }
 
-                Analytics.tracker.logEvent("app_open", null);
+                Analytics.firebaseAnalytics.logEvent("app_open", null);
                 return;
             case 1:
                 if (activity.isDestroyed() || activity.isFinishing()) {
@@ -94,7 +94,7 @@ public final class StartupTask implements Runnable {
                     // and the downloaded-only filter off. It is posted to the UI thread as
                     // EventTask mode 4.
                     if (activity.folderAdapter != null
-                            && !TextUtils.isEmpty(AppPreferences.getAccountName())
+                            && !TextUtils.isEmpty(AppPreferences.getSharedFolderId())
                             && !NetworkUtils.isNetworkConnected(activity)
                             && !AppPreferences.prefs.getBoolean("show_downloaded_files_only", false)) {
                         String downloadNotification = activity.getString(R.string.user_offline_suggestion,

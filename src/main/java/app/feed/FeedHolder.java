@@ -67,8 +67,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 public final class FeedHolder implements
         parsing.StreamParser, artwork.BitmapListener, imageheader.ByteReader, continuation.TaskContinuation,
-        analyticsbridge.AnalyticsEventReceiver, provider.Binding, billing.BillingStateListener,
-        loading.LoadCallback, EventHook, castsession.SessionListener, netconnect.ConnectionFactory {
+        analyticsbridge.AnalyticsEventReceiver, provider.Binding, com.android.billingclient.api.BillingClientStateListener,
+        loading.LoadCallback, EventHook, com.google.android.gms.cast.framework.SessionManagerListener, netconnect.ConnectionFactory {
     public final int kind;
     public Object target;
 
@@ -160,7 +160,7 @@ public final class FeedHolder implements
         new StringBuilder("getLastModified(").append(feedUrl).append(")");
         System.currentTimeMillis();
         Integer missing = null;
-        HttpURLConnection openConnection = httpclient.HttpConnections.open(feedUrl, "HEAD", null);
+        HttpURLConnection openConnection = app.net.HttpHelper.openConnection(feedUrl, "HEAD", null);
         try {
             String lastModified = openConnection.getHeaderField("last-modified");
             String etag = openConnection.getHeaderField("etag");
@@ -211,15 +211,15 @@ public final class FeedHolder implements
         } catch (IOException e) {
             // A failed HEAD request does not stop the update. The full GET still runs, and
             // remoteInfo stays null, so the resulting PodcastInfo carries no cached metadata.
-            applog.AppLog.error(e, "Failed to get modified date and etag");
+            logging.AppLog.error(e, "Failed to get modified date and etag");
         }
         rss.RssChannel channel;
         fetch: {
             String body;
             try {
-                URLConnection connection = httpclient.HttpConnections.open(uri, "GET", null);
+                URLConnection connection = app.net.HttpHelper.openConnection(uri, "GET", null);
                 if (!GoogleDriveFileEntity.isRssFeed(connection.getContentType())) {
-                    applog.AppLog.error(null, "Content-Type is not RSS feed: %s", connection.getContentType());
+                    logging.AppLog.error(null, "Content-Type is not RSS feed: %s", connection.getContentType());
                     // A wrong Content-Type ends with a null result rather than an exception. Only
                     // I/O failures on the GET are rethrown.
                     channel = null;
@@ -231,7 +231,7 @@ public final class FeedHolder implements
                 byte[] bytes = utils.IoUtils.readLimited(new BufferedInputStream(inputStream, 131072), 52428800);
                 body = new String(bytes);
             } catch (IOException e) {
-                applog.AppLog.error(null, "Failed to parse %s as RSS feed: %s", uri, e.getMessage());
+                logging.AppLog.error(null, "Failed to parse %s as RSS feed: %s", uri, e.getMessage());
                 throw e;
             }
             AtomicReference reference = new AtomicReference<>(null);
@@ -245,10 +245,10 @@ public final class FeedHolder implements
                 // open when block() is reached.
                 parsed.open();
             } catch (Exception e) {
-                applog.AppLog.error(e, "Failed to parse %s as RSS feed: %s", uri, e.getMessage());
+                logging.AppLog.error(e, "Failed to parse %s as RSS feed: %s", uri, e.getMessage());
                 parsed.open();
                 String reportMessage = String.format(Locale.ROOT, "Failed to parse %s as RSS feed: %s", uri, e.getMessage());
-                support.ErrorReporter.report(new Exception(reportMessage, e));
+                errors.ErrorReporter.report(new Exception(reportMessage, e));
             }
             parsed.block();
             // Stays null when parsing threw. A null channel ends the method with a null result.
@@ -321,7 +321,7 @@ public final class FeedHolder implements
                                     try {
                                         value = Integer.parseInt(group);
                                     } catch (NumberFormatException e) {
-                                        applog.AppLog.log(5, "Duration is not int: '%s'", e, new Object[]{group});
+                                        logging.AppLog.log(5, "Duration is not int: '%s'", e, new Object[]{group});
                                         value = null;
                                     }
                                     if (value != null) {
@@ -342,8 +342,8 @@ public final class FeedHolder implements
                                 break durationParse;
                             }
                             String reportMessage = "Unexpected duration: ".concat(durationText);
-                            support.ErrorReporter.report(new Exception(reportMessage));
-                            applog.AppLog.warn("Unexpected duration: '%s'", durationText);
+                            errors.ErrorReporter.report(new Exception(reportMessage));
+                            logging.AppLog.warn("Unexpected duration: '%s'", durationText);
                             duration = null;
                         } else {
                             duration = null;
@@ -373,7 +373,7 @@ public final class FeedHolder implements
             app.podcast.PodcastInfo info;
             // A feed with no playable items returns null, the same result as an unchanged feed.
             if (episodes.isEmpty()) {
-                applog.AppLog.warn("Rss feed found but has 0 media links: %s", uri);
+                logging.AppLog.warn("Rss feed found but has 0 media links: %s", uri);
                 info = null;
             } else {
                 info = new app.podcast.PodcastInfo(title, null, description, linkUri, uri, imageUrl, remoteInfo, episodes);
@@ -572,16 +572,16 @@ public final class FeedHolder implements
     }
 
     @Override
-    public void onSessionEnded(castsession.Session session, int error) {}
+    public void onSessionEnded(com.google.android.gms.cast.framework.Session session, int error) {}
 
     @Override
-    public void onSessionResumeFailed(castsession.Session session, int error) {}
+    public void onSessionResumeFailed(com.google.android.gms.cast.framework.Session session, int error) {}
 
     @Override
-    public void onSessionStartFailed(castsession.Session session, int error) {}
+    public void onSessionStartFailed(com.google.android.gms.cast.framework.Session session, int error) {}
 
     @Override
-    public void onBillingSetupFinished(billing.BillingOutcome result) {
+    public void onBillingSetupFinished(com.android.billingclient.api.BillingResult result) {
         switch (kind) {
             case 13:
                 {
@@ -594,7 +594,7 @@ public final class FeedHolder implements
                         manager.runQuery(purchases.PurchaseManager.productQuery(), task);
                     } else {
                         utils.Dialogs.showErrorWithEmail((hostui.HostActivity) manager.activity, R.string.billing_setup_failed, "support@player.example");
-                        support.ErrorReporter.report(new Exception("Billing setup failed: " + result.responseCode));
+                        errors.ErrorReporter.report(new Exception("Billing setup failed: " + result.responseCode));
                     }
                     return;
                 }
@@ -641,16 +641,16 @@ public final class FeedHolder implements
     }
 
     @Override
-    public void onSessionEnding(castsession.Session session) {}
+    public void onSessionEnding(com.google.android.gms.cast.framework.Session session) {}
 
     @Override
-    public void onSessionResumed(castsession.Session session, boolean wasSuspended) {}
+    public void onSessionResumed(com.google.android.gms.cast.framework.Session session, boolean wasSuspended) {}
 
     @Override
-    public void onSessionStarting(castsession.Session session) {}
+    public void onSessionStarting(com.google.android.gms.cast.framework.Session session) {}
 
     @Override
-    public void onSessionResuming(castsession.Session session, String sessionId) {}
+    public void onSessionResuming(com.google.android.gms.cast.framework.Session session, String sessionId) {}
 
     @Override
     public int readBytes(int length, byte[] bytes) throws DefaultImageHeaderParser$Reader$EndOfFileException {
@@ -677,10 +677,10 @@ public final class FeedHolder implements
     }
 
     @Override
-    public void onBillingDisconnected() {
+    public void onBillingServiceDisconnected() {
         switch (kind) {
             case 13:
-                applog.AppLog.warn("onBillingServiceDisconnected");
+                logging.AppLog.warn("onBillingServiceDisconnected");
                 return;
             default:
                 return;
@@ -726,7 +726,7 @@ public final class FeedHolder implements
     }
 
     @Override
-    public void onSessionSuspended(castsession.Session session, int reason) {}
+    public void onSessionSuspended(com.google.android.gms.cast.framework.Session session, int reason) {}
 
     @Override
     public long skip(long total) {
@@ -758,7 +758,7 @@ public final class FeedHolder implements
     }
 
     @Override
-    public void onSessionStarted(castsession.Session session, String sessionId) {
+    public void onSessionStarted(com.google.android.gms.cast.framework.Session session, String sessionId) {
         BackgroundService backgroundService = (BackgroundService) this.target;
         playback.PlaybackController spotifyInternal = playerservices.Services.controller(backgroundService);
         // Nothing happens unless the playback controller is connected.
@@ -867,7 +867,7 @@ public final class FeedHolder implements
 
     public FeedHolder(castcontrols.RemoteMediaClientHolder remoteMediaClientHolder) {
         kind = 8;
-        j$.util.Objects.requireNonNull(remoteMediaClientHolder);
+        Objects.requireNonNull(remoteMediaClientHolder);
         this.target = remoteMediaClientHolder;
     }
 

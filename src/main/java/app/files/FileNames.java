@@ -2,7 +2,7 @@ package app.files;
 
 import java.io.File;
 
-import log.AppLog;
+import logging.AppLog;
 import app.text.StringSearch;
 
 /**

@@ -219,7 +219,7 @@ public final class TaggedHolder implements LoaderCallback, assets.ImageParserLik
             return false;
         }
         try {
-            return util.BackOffRunner.nextAttempt((com.google.api.client.util.p_2) this.value);
+            return util.BackOffRunner.nextAttempt((com.google.api.client.util.ExponentialBackOff) this.value);
         } catch (InterruptedException unused) {
             // Restore the interrupt flag so callers up the stack still see the interruption.
             Thread.currentThread().interrupt();

@@ -12,8 +12,7 @@ import android.provider.MediaStore;
 import android.support.v4.media.session.a0_2;
 import android.text.TextUtils;
 
-import app.analytics.AnalyticsHolder;
-import app.background.KeyValueTask;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.controller.MediaControllerCallback;
 import app.coroutines.DatabaseQuery;
 import app.database.DatabaseQueryTask;
@@ -24,8 +23,8 @@ import app.feed.StreamSettings;
 import app.identity.IdentityRecord;
 import app.keys.IdentityKeyStore;
 import app.keys.IdentityProvider;
-import app.logger.Logger2;
-import app.logging.AppLog;
+import app.core2.Logger2;
+import logging.AppLog;
 import app.media.AudioMediaSource;
 import app.media.AudioSession;
 import app.media.MediaPlayerController;
@@ -35,15 +34,14 @@ import app.media.PlaybackConfig;
 import app.mediatype.MediaTypeResolver;
 import app.permissions.PermissionCompat;
 import app.playback.IdentityStorage;
-import app.prefs.PreferenceStore;
-import app.reporting.Analytics;
+import analytics.Analytics;
 import app.reporting.StreamCloser;
 import app.session.MediaSessionCallback;
 import app.storage.StorageConfig;
 import app.support.AppUtils;
 import app.text.IndentCache;
 import app.text.TextBuffer;
-import app.validation.BundleUtils;
+import app.cast.ObjectsUtils;
 import app.work.query.StackTraceUtils;
 
 import com.google.android.gms.internal.measurement.u5_2;
@@ -267,7 +265,7 @@ import net.renvetix.androidmusicplayer.viewmodel.DriveFileFactory;
          }
          return cursor.getLong(columnIndex);
       } catch (Exception e) {
-         Analytics.recordException(new Exception(u5_2.q(uri, "Failed to get file size of "), e));
+         Analytics.logException(new Exception(u5_2.q(uri, "Failed to get file size of "), e));
          return -1L;
       }
    }
@@ -295,10 +293,10 @@ import net.renvetix.androidmusicplayer.viewmodel.DriveFileFactory;
          }
       } catch (Exception e) {
          boolean hasPermission = hasReadPermission(context);
-         PreferenceStore store = AnalyticsHolder.getInstance().store;
+         FirebaseCrashlytics store = FirebaseCrashlytics.getInstance();
          String permissionValue = Boolean.toString(hasPermission);
-         store.workers.queue.submit(new KeyValueTask(store, "has_local_files_read_permission", permissionValue, 27));
-         Analytics.recordException(e);
+         store.setCustomKey("has_local_files_read_permission", permissionValue);
+         Analytics.logException(e);
          AppLog.log(5, "Failed to read local files", e, new Object[0]);
          return new ArrayList();
       }
@@ -568,8 +566,8 @@ import net.renvetix.androidmusicplayer.viewmodel.DriveFileFactory;
       int width = depth * config.indentSize;
       int maxWidth = config.maxIndentWidth;
 
-      BundleUtils.checkArgument("width must be >= 0", width >= 0);
-      BundleUtils.check(maxWidth >= -1);
+      ObjectsUtils.checkArgument("width must be >= 0", width >= 0);
+      ObjectsUtils.checkArgument(maxWidth >= -1);
       if (maxWidth != -1) {
          width = Math.min(width, maxWidth);
       }

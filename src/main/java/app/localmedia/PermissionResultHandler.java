@@ -1,9 +1,9 @@
 package app.localmedia;
 
-import ac.k_2;
+import com.google.android.material.snackbar.Snackbar;
 
 import app.drive.util.ThreadPools;
-import app.logging.AppLog;
+import logging.AppLog;
 import app.playback.DispatchingClickListener;
 import app.tasks.ReloadTask;
 
@@ -54,9 +54,9 @@ public final class PermissionResultHandler implements PermissionResultListener {
             final MainActivity activity = bridge.owner;
             final String message = activity.getString(R.string.read_storage_permission_denied_msg, new Object[]{activity.getString(R.string.app_name)});
             final DispatchingClickListener grantListener = new DispatchingClickListener(4, bridge);
-            final k_2 snackbar = k_2.g(activity.findViewById(R.id.file_list_rv), message, -2);
-            snackbar.h(snackbar.h.getText(R.string.grant_permission_button), grantListener);
-            snackbar.i();
+            final Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.file_list_rv), message, -2);
+            snackbar.setAction(snackbar.getContext().getText(R.string.grant_permission_button), grantListener);
+            snackbar.show();
             ThreadPools.scheduledPool.execute(new ReloadTask(13, bridge));
         }
     }

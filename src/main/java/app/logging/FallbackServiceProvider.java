@@ -1,6 +1,6 @@
 package app.logging;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.holder.TaggedHolder;
 

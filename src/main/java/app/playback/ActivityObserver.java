@@ -5,18 +5,16 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.Observer;
 
 import com.google.api.client.util.DateTime;
 
-import crash.PreferenceStore;
 import app.event.MediaHelper;
 import app.feed.FeedHolder;
 import fragments.ScreenFragment;
 import app.drive.NetworkUtils;
 import prefs.AppPreferences;
-import reporting.AnalyticsHolder;
-import app.tasks.TaskRunnable;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.drive.util.UiUtils;
 
 import java.util.Iterator;
@@ -38,7 +36,7 @@ import net.renvetix.androidmusicplayer.viewmodel.PodcastListViewModel;
 import ui.MediaPlayerFragment;
 
 // Observer whose handling depends on mode: network changes, browse state, or a checkable menu item.
-public final class ActivityObserver implements d0_2 {
+public final class ActivityObserver implements Observer {
 
     /**
      * 0 expects a BackgroundService target with a Boolean value, 1 a MainActivity with a
@@ -53,22 +51,22 @@ public final class ActivityObserver implements d0_2 {
     }
 
     @Override
-    public final void b(Object o) {
+    public final void onChanged(Object o) {
         switch (mode) {
             case 0:
                 BackgroundService service = (BackgroundService) target;
                 // The value is unboxed below, so a null Boolean throws.
                 Boolean connected = (Boolean) o;
                 int i = BackgroundService.START_MODE;
-                PreferenceStore store = AnalyticsHolder.getInstance().store;
+                FirebaseCrashlytics store = FirebaseCrashlytics.getInstance();
                 String networkConnected = Boolean.toString(connected);
-                store.workers.queue.submit(new TaskRunnable(store, "network_connected", networkConnected, 27));
+                store.setCustomKey("network_connected", networkConnected);
                 if (connected) {
                     WeakHashMap players = MediaHelper.instances;
                     // Cast setup is scheduled only if no cast manager exists yet and the network
                     // is unmetered Wi-Fi. It runs after 1 second here, compared with 10 seconds at
                     // service start.
-                    if (((MusicApplication) service.getApplicationContext()).castManager == null
+                    if (((MusicApplication) service.getApplicationContext()).castHelper == null
                             && NetworkUtils.isUnmeteredWifi(service.getApplicationContext())) {
                         BackgroundServiceTask startNetworkService = new BackgroundServiceTask(service, 2);
                         Handler mainHandler = UiUtils.mainHandler;
@@ -90,14 +88,14 @@ public final class ActivityObserver implements d0_2 {
                     // Download items are hidden when the folder needs a refresh or is selectable.
                     // With no folder, both flags are false and the items show.
                     boolean showDownloadItems = !(needsRefresh || selectable);
-                    boolean isRootFolder = GoogleDriveFileEntity.isRootFolder(AppPreferences.getBaseFolderId());
+                    boolean isRootFolder = GoogleDriveFileEntity.isRootFolder(AppPreferences.getSharedFolderId());
                     boolean hasCache = false;
                     // hasCache is true only when a base folder id is set and it is not the root.
-                    if (!isRootFolder && !TextUtils.isEmpty(AppPreferences.getBaseFolderId())) {
+                    if (!isRootFolder && !TextUtils.isEmpty(AppPreferences.getSharedFolderId())) {
                         hasCache = true;
                     }
                     MenuItem openCurrentFolder = menu.findItem(R.id.open_current_folder_in_google_drive);
-                    DriveItem otherFolder = AppPreferences.getBaseFolder();
+                    DriveItem otherFolder = AppPreferences.getRootItem();
                     // Shown only for a Drive folder view, and only when the base folder is missing
                     // or has a different id from this fixed one.
                     openCurrentFolder.setVisible((otherFolder == null
@@ -112,7 +110,7 @@ public final class ActivityObserver implements d0_2 {
                     menu.findItem(R.id.google_drive_sign_in).setVisible(folder != null && !isRootFolder);
                     menu.findItem(R.id.action_backup_to_google_drive).setVisible(folder != null && isRootFolder);
                     menu.findItem(R.id.action_show_whatsapp_media_files).setVisible(folder != null && (folder instanceof PlaylistViewModel));
-                    menu.findItem(R.id.action_show_whatsapp_media_files).setChecked(AppPreferences.showWhatsappMediaFiles());
+                    menu.findItem(R.id.action_show_whatsapp_media_files).setChecked(AppPreferences.isShowWhatsAppFiles());
 
                     int[] menuIds = new int[]{R.id.action_search,
                             R.id.action_show_next_songs, R.id.action_show_play_count,

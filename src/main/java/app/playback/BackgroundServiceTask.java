@@ -9,21 +9,19 @@ import android.os.Looper;
 import android.support.v4.media.MediaBrowserCompat;
 import android.util.Log;
 
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import callbacks.ConnectivityCallback;
-import crash.PreferenceStore;
 import database.PeriodicTiming;
 import tasks.RunnableDispatcher;
 import app.event.MediaHelper;
 import app.drive.NetworkUtils;
 import app.playback3.PlaybackRouter;
 import prefs.AppPreferences;
-import reporting.AnalyticsHolder;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import requests.RequestContext;
 import session.LoggingEventBuilderImpl;
-import app.tasks.MediaThreads;
-import app.tasks.TaskRunnable;
+import androidx.media3.common.util.Util;
 import app.drive.util.UiUtils;
 
 import net.renvetix.androidmusicplayer.MusicApplication;
@@ -71,10 +69,10 @@ public final class BackgroundServiceTask implements Runnable {
 
                 // The preference value is recorded before it is acted on, so it is reported even
                 // when cast stays off.
-                boolean equal = AppPreferences.preferences.getBoolean("chrome_cast_enabled", false);
-                PreferenceStore store = AnalyticsHolder.getInstance().store;
+                boolean equal = AppPreferences.prefs.getBoolean("chrome_cast_enabled", false);
+                FirebaseCrashlytics store = FirebaseCrashlytics.getInstance();
                 String castEnabled = Boolean.toString(equal);
-                store.workers.queue.submit(new TaskRunnable(store, "google_cast_enabled", castEnabled, 27));
+                store.setCustomKey("google_cast_enabled", castEnabled);
                 if (equal) {
                     // On unmetered Wi-Fi the cast manager is set up 10 seconds later through mode
                     // 2. On any other network, setup waits for connectivity changes.
@@ -89,18 +87,18 @@ public final class BackgroundServiceTask implements Runnable {
                             // still register only one network callback.
                             synchronized (NetworkUtils.class) {
                                 if (NetworkUtils.connectivity == null) {
-                                    c0_2 liveData = new c0_2();
+                                    MutableLiveData liveData = new MutableLiveData();
                                     ((ConnectivityManager) service.getSystemService("connectivity"))
                                             .registerNetworkCallback(new NetworkRequest.Builder().build(),
                                             new ConnectivityCallback(2, liveData));
-                                    liveData.i(NetworkUtils.isNetworkConnected(service));
+                                    liveData.postValue(NetworkUtils.isNetworkConnected(service));
                                     // Assigned last inside the lock, so the inner null check stays
                                     // true until registration has run.
                                     NetworkUtils.connectivity = liveData;
                                 }
                             }
                         }
-                        c0_2 primaryHolder = NetworkUtils.connectivity;
+                        MutableLiveData primaryHolder = NetworkUtils.connectivity;
                         // Reuses the service's observer, so each service creates at most one.
                         ActivityObserver activityObserver = service.playbackHelper;
                         if (activityObserver == null) {
@@ -117,7 +115,7 @@ public final class BackgroundServiceTask implements Runnable {
                 if (Build.VERSION.SDK_INT < 33) {
                     RequestContext requestContext = new RequestContext(service, 5, (MediaNotifier) service.sessionHolder.notifier);
                     RunnableDispatcher dispatcher = new RunnableDispatcher(service, 11, requestContext);
-                    MediaThreads.runOnHandler(service.handler, dispatcher);
+                    Util.postOrRun(service.handler, dispatcher);
                 }
                 break;
             case 1:

@@ -71,7 +71,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
             case 5:
                 FolderViewHolder folderHolder = (FolderViewHolder) target;
                 PlaylistViewModel playlist = folderHolder.boundItem;
-                String playlistName = playlist.playlistName;
+                String playlistName = playlist.mPlaylistName;
                 LibraryViewModel.openFolder(folderHolder.context, playlist, true);
                 break;
             case 6:

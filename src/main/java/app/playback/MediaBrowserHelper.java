@@ -13,7 +13,7 @@ import media.cache.AudioCacheManager;
 import checks.Checks;
 import collect.ConstList;
 import live.LiveSettingsBuilder;
-import log.AppLog;
+import logging.AppLog;
 import mediaitem.ClipSettings;
 import mediaitem.ClipSettingsBuilder;
 import mediaitem.DataSourceRequest;
@@ -38,7 +38,7 @@ import net.renvetix.androidmusicplayer.viewmodel.DriveFolderViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.DriveItem;
 import net.renvetix.androidmusicplayer.viewmodel.LibraryItem;
 import net.renvetix.androidmusicplayer.viewmodel.PodcastListViewModel;
-import net.renvetix.androidmusicplayer.viewmodel.Track;
+import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
 // Methods that have to do with building the Android Auto menu
 public abstract class MediaBrowserHelper {
@@ -57,7 +57,7 @@ public abstract class MediaBrowserHelper {
         int category;
         // The YouTube check comes first because YouTube tracks also count as media and would
         // otherwise fall into the songs category.
-        if (item.isMedia() && ((Track) item).isYouTube()) {
+        if (item.isMedia() && ((MediaFileViewModel) item).isYouTube()) {
             category = R.string.android_auto_youtube_video_category;
         } else if (item.isMedia()) {
             category = R.string.android_auto_songs_category;
@@ -72,8 +72,8 @@ public abstract class MediaBrowserHelper {
                 "android.media.browse.CONTENT_STYLE_GROUP_TITLE_HINT",
                 context.getString(category));
 
-        if (item instanceof Track) {
-            Track track = (Track) item;
+        if (item instanceof MediaFileViewModel) {
+            MediaFileViewModel track = (MediaFileViewModel) item;
             long value;
             // Cached wins over downloading: 2, 1 and 0 follow the not-downloaded, downloading and
             // downloaded statuses of MediaDescriptionCompat.
@@ -101,7 +101,7 @@ public abstract class MediaBrowserHelper {
     public static Uri getIconUri(DriveItem item) {
         Uri iconUri;
         if (item.isMedia()) {
-            Track mediaFile = (Track) item;
+            MediaFileViewModel mediaFile = (MediaFileViewModel) item;
             // Local files get the storage icon even when they are podcast episodes, because this
             // check comes first.
             if (mediaFile.isLocalFile()) {
@@ -128,8 +128,8 @@ public abstract class MediaBrowserHelper {
         Uri playableUri = null;
         // Only tracks get a playable URI. Other items become browse-only entries with no playback
         // source.
-        if (item instanceof Track) {
-            playableUri = ((Track) item).getPlayableUri();
+        if (item instanceof MediaFileViewModel) {
+            playableUri = ((MediaFileViewModel) item).getPlayableUri();
         }
         String mediaId = item.fileId;
 
@@ -181,7 +181,7 @@ public abstract class MediaBrowserHelper {
         DriveItem item;
         while (iterator.hasNext()) {
             item = (DriveItem) iterator.next();
-            if (!(item instanceof Track) || !((Track) item).isYouTube()) {
+            if (!(item instanceof MediaFileViewModel) || !((MediaFileViewModel) item).isYouTube()) {
                 arrayList.add(MediaBrowserHelper.toMediaItem(context, item));
             }
         }
@@ -198,7 +198,7 @@ public abstract class MediaBrowserHelper {
 
         DriveItem item2 = item;
 
-        boolean isTrack = item instanceof Track;
+        boolean isTrack = item instanceof MediaFileViewModel;
         // Playable exactly when the item is a Track, and browsable exactly when it is a
         // LibraryItem. An item that is neither is neither.
         builder.isPlayable = isTrack;
@@ -207,11 +207,11 @@ public abstract class MediaBrowserHelper {
         builder.isBrowsable = isLibrary;
 
         // Radio tracks get only a station name and type, with no title, artist, album or duration.
-        if (isTrack && ((Track) item).isRadio()) {
-            builder.station = ((Track) item).title;
+        if (isTrack && ((MediaFileViewModel) item).isRadio()) {
+            builder.station = ((MediaFileViewModel) item).title;
             builder.mediaType = 4;
-        } else if (item instanceof Track) {
-            Track track = (Track) item;
+        } else if (item instanceof MediaFileViewModel) {
+            MediaFileViewModel track = (MediaFileViewModel) item;
             builder.displayTitle = builder.title = track.title;
             builder.artist = track.getArtistOrEmpty();
             builder.albumTitle = track.getAlbumOrEmpty();
@@ -241,9 +241,9 @@ public abstract class MediaBrowserHelper {
             } catch (IOException ex) {
                 AppLog.warn("Failed to fetch artwork for %s", item2.fileName);
             }
-        } else if (item instanceof Track) {
+        } else if (item instanceof MediaFileViewModel) {
             try {
-                Track track2 = (Track) item2;
+                MediaFileViewModel track2 = (MediaFileViewModel) item2;
                 artwork = track2.getLocalArtwork(context);
             } catch (IOException ex) {
                 AppLog.warn("Failed to fetch artwork for %s", item2.fileName);

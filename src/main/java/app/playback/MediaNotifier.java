@@ -33,7 +33,7 @@ import mediabrowser.w1_2;
 
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.service.BackgroundService;
-import net.renvetix.androidmusicplayer.viewmodel.Track;
+import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
 import prefs.AppPreferences;
 
@@ -65,7 +65,7 @@ public final class MediaNotifier {
             @Nullable w1_2 session) {
         this.service = service;
         this.session = session;
-        this.mediaStyleEnabled = AppPreferences.preferences.getBoolean(
+        this.mediaStyleEnabled = AppPreferences.prefs.getBoolean(
                 "enable_media_style_notifications", true);
 
         // Notification channels exist only from API 26. Creating an id that already exists keeps
@@ -99,11 +99,11 @@ public final class MediaNotifier {
     }
 
     public static g_2 createAction(
-            Context context, String action, Track track, @DrawableRes int icon,
+            Context context, String action, MediaFileViewModel track, @DrawableRes int icon,
             @StringRes int label) {
         final Intent intent = BackgroundService.buildIntent(context, action,
                 track);
-        Handler handler = UiUtils.handler;
+        Handler handler = UiUtils.mainHandler;
         // Every action uses request code 0. Two intents that differ only in extras share one
         // PendingIntent, and FLAG_UPDATE_CURRENT overwrites its extras.
         final PendingIntent pendingIntent = PendingIntent.getService(context, 0,
@@ -117,7 +117,7 @@ public final class MediaNotifier {
      * a new track needs reset() first.
      */
     public i_2 getOrCreateBuilder(
-            @Nullable Track track,
+            @Nullable MediaFileViewModel track,
             PendingIntent pendingIntent) {
         i_2 current = (i_2) notificationRef.get();
         if (current != null) {
@@ -156,13 +156,13 @@ public final class MediaNotifier {
         Bitmap artwork;
         // On an art-cache hit the art is set right away. On a miss, or with a null track, the
         // builder goes to a background task.
-        if (track != null && (artwork = (Bitmap) artCache.get(track.artKey)) != null) {
+        if (track != null && (artwork = (Bitmap) artCache.get(track.fileId)) != null) {
             int height = artwork.getHeight();
             int width = artwork.getWidth();
             builder.e(artwork);
         }
         else {
-            ThreadPools.executor.execute(
+            ThreadPools.cpuPool.execute(
                     new l0_2(track,
                                     service,
                                     builder,
@@ -179,7 +179,7 @@ public final class MediaNotifier {
      * Synchronized with reset() so the cached builder and the sent flag change together.
      */
     public synchronized Notification buildPlayingNotification(
-            @Nullable Track track) {
+            @Nullable MediaFileViewModel track) {
         PendingIntent pendingIntent = UiUtils.createOpenFolderIntent(
                 service, track);
         i_2 builder = getOrCreateBuilder(track,
@@ -210,7 +210,7 @@ public final class MediaNotifier {
     }
 
     public synchronized Notification buildPausedNotification(
-            @Nullable Track track) {
+            @Nullable MediaFileViewModel track) {
         PendingIntent pendingIntent = UiUtils.createOpenFolderIntent(
                 service, track);
         i_2 builder = getOrCreateBuilder(track,

@@ -14,10 +14,10 @@ import app.playback3.PlaybackRouter;
 
 import cd.r0_2;
 
-import events.NextMediaEvent;
-import events.PreviousMediaEvent;
+import events.PlayNextSongEvent;
+import events.PlayPreviousSongEvent;
 
-import gj.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.common.a0_2;
 import app.common.d0_2;
@@ -47,7 +47,7 @@ import mediabrowser.w1_2;
 import mediabrowser.z1_2;
 
 import net.renvetix.androidmusicplayer.R;
-import net.renvetix.androidmusicplayer.viewmodel.Track;
+import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
 import prefs.AppPreferences;
 
@@ -130,11 +130,11 @@ public final class MediaSessionCallback implements r1_2 {
         final b_2 speedUp = speedUpBuilder.a();
         final ArrayList buttons = new ArrayList<>();
         // A null track falls through to the previous/next layout.
-        Track currentMedia = MediaHelper.getCurrentMedia(service);
+        MediaFileViewModel currentMedia = MediaHelper.getCurrentMedia(service);
         if (currentMedia != null && !currentMedia.isRadio() && currentMedia.isLongForm()) {
             buttons.add(rewind);
             buttons.add(forward);
-            if (AppPreferences.showExtendedControls()) {
+            if (AppPreferences.isPremium()) {
                 buttons.add(speedDown);
                 buttons.add(speedUp);
             }
@@ -198,11 +198,11 @@ public final class MediaSessionCallback implements r1_2 {
         String action = customCommand.b;
         switch (action) {
             case "previous_media": {
-                e_2.b().g(new PreviousMediaEvent());
+                EventBus.getDefault().post(new PlayPreviousSongEvent());
                 break;
             }
             case "next_media": {
-                e_2.b().g(new NextMediaEvent());
+                EventBus.getDefault().post(new PlayNextSongEvent());
                 break;
             }
             case "rewind_10": {
@@ -301,7 +301,7 @@ public final class MediaSessionCallback implements r1_2 {
                     if (keyEvent != null) {
                         int keyCode = keyEvent.getKeyCode();
                         if (keyCode == KeyEvent.KEYCODE_MEDIA_NEXT) {
-                            e_2.b().g(new NextMediaEvent());
+                            EventBus.getDefault().post(new PlayNextSongEvent());
                             return true;
                         }
                     }
@@ -319,8 +319,8 @@ public final class MediaSessionCallback implements r1_2 {
                     if (keyEvent != null) {
                         int keyCode = keyEvent.getKeyCode();
                         if (keyCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
-                            e_2.b()
-                                    .g(new PreviousMediaEvent());
+                            EventBus.getDefault()
+                                    .post(new PlayPreviousSongEvent());
                             return true;
                         }
                     }

@@ -4,17 +4,15 @@ import android.app.Notification;
 import android.os.Bundle;
 
 import analytics.Analytics;
-import crash.PreferenceStore;
 import notifications.NotificationHelper;
 import app.playback3.PlaybackRouter;
 import app.playback3.YouTubePlayer;
-import reporting.AnalyticsHolder;
-import app.tasks.TaskRunnable;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.drive.util.UiUtils;
 
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.service.BackgroundService;
-import net.renvetix.androidmusicplayer.viewmodel.Track;
+import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
 /**
  * The mode picks the action: 0 plays the track on this thread and logs it; 1 calls startPlaying;
@@ -24,9 +22,9 @@ public final class SongPlayTask implements Runnable {
 
     public final int mode;
     public final BackgroundService service;
-    public final Track song;
+    public final MediaFileViewModel song;
 
-    public SongPlayTask(BackgroundService service, Track song, int mode) {
+    public SongPlayTask(BackgroundService service, MediaFileViewModel song, int mode) {
         this.mode = mode;
         this.service = service;
         this.song = song;
@@ -38,7 +36,7 @@ public final class SongPlayTask implements Runnable {
         switch (mode) {
             case 0:
                 BackgroundService service = this.service;
-                Track song = this.song;
+                MediaFileViewModel song = this.song;
                 int i = BackgroundService.START_MODE;
                 PlaybackRouter playbackController = service.getPlaybackController();
                 boolean started = false;
@@ -90,18 +88,18 @@ public final class SongPlayTask implements Runnable {
                 if (screen != null) {
                     bundle.putString("screen_name", screen);
                 }
-                Analytics.eventLogger.logEvent("SongPlayedOnMobile", bundle);
+                Analytics.firebaseAnalytics.logEvent("SongPlayedOnMobile", bundle);
 
-                PreferenceStore store = AnalyticsHolder.getInstance().store;
+                FirebaseCrashlytics store = FirebaseCrashlytics.getInstance();
                 String playingOnCast = Boolean.toString(false);
-                store.workers.queue.submit(new TaskRunnable(store, "playing_on_google_cast", playingOnCast, 27));
+                store.setCustomKey("playing_on_google_cast", playingOnCast);
 
-                AnalyticsHolder holder = AnalyticsHolder.getInstance();
+                FirebaseCrashlytics holder = FirebaseCrashlytics.getInstance();
                 // Pre-increment, so the first song played in a session reports "1".
                 int count = ++Analytics.songsPlayedCount;
-                PreferenceStore countStore = holder.store;
+                FirebaseCrashlytics countStore = holder;
                 String countValue = Integer.toString(count);
-                countStore.workers.queue.submit(new TaskRunnable(countStore, "num_songs_played_in_this_session", countValue, 27));
+                countStore.setCustomKey("num_songs_played_in_this_session", countValue);
                 break;
             case 1:
                 this.service.startPlaying(this.song);

@@ -7,7 +7,7 @@ import net.renvetix.androidmusicplayer.R;
 
 import app.drive.util.UiUtils;
 import app.feed.FeedHolder;
-import app.log.AppLog;
+import logging.AppLog;
 import handlers.MultiHandler;
 
 /**

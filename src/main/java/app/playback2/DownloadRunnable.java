@@ -15,11 +15,11 @@ import net.renvetix.androidmusicplayer.util.DownloadCanceledException;
 import net.renvetix.androidmusicplayer.viewmodel.DriveFolderViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.DriveItem;
 import net.renvetix.androidmusicplayer.viewmodel.LibraryItem;
-import net.renvetix.androidmusicplayer.viewmodel.Track;
+import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
 import app.drive.util.DriveUtils;
 import app.drive.util.UiUtils;
-import app.log.AppLog;
+import logging.AppLog;
 import ui.MediaListAdapter;
 import media.cache.AudioCacheManager;
 
@@ -65,10 +65,10 @@ public final class DownloadRunnable implements Runnable {
                     // this run.
                     final ArrayList<DriveItem> itemList = new ArrayList<>(itemListSnapshot);
 
-                    final ArrayList<Track> fileList = new ArrayList<>();
+                    final ArrayList<MediaFileViewModel> fileList = new ArrayList<>();
                     // Only Track items are considered for download.
                     for (DriveItem item : itemList) {
-                        if (item instanceof Track) fileList.add((Track) item);
+                        if (item instanceof MediaFileViewModel) fileList.add((MediaFileViewModel) item);
                     }
 
                     if (fileList.isEmpty()) {
@@ -88,7 +88,7 @@ public final class DownloadRunnable implements Runnable {
                             fileList.size());
                     }
                     int fileDownloadedCount = 0;
-                    for (Track media : fileList) {
+                    for (MediaFileViewModel media : fileList) {
                         // The cap counts successful downloads only; cached tracks and failures do
                         // not use it. For example, 40 tracks with 10 cached allow 25 of the 30
                         // uncached ones.

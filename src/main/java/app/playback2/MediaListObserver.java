@@ -12,7 +12,7 @@ import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.database.GoogleDriveFileEntity;
 import net.renvetix.androidmusicplayer.viewmodel.CarouselItem;
 import net.renvetix.androidmusicplayer.viewmodel.Children;
-import net.renvetix.androidmusicplayer.viewmodel.Track;
+import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
 /**
  * Rebuilds the carousel display state when a LiveData source changes. The mode selects the source:
@@ -56,13 +56,13 @@ public final class MediaListObserver implements Observer {
             case 0:
             {
                 List<GoogleDriveFileEntity> dbEntityList = (List<GoogleDriveFileEntity>) anything;
-                List<Track> entityList;
+                List<MediaFileViewModel> entityList;
                 if (dbEntityList == null) {
                     entityList = Collections.emptyList();
                 } else {
                     entityList = new ArrayList<>(dbEntityList.size());
                     for (final var file : dbEntityList) {
-                        entityList.add(new Track(file));
+                        entityList.add(new MediaFileViewModel(file));
                     }
                 }
                 // In this mode subscribedSection holds a List of Track, passed as the third

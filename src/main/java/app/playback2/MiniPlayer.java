@@ -12,7 +12,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import net.renvetix.androidmusicplayer.MainActivity;
 import net.renvetix.androidmusicplayer.R;
-import net.renvetix.androidmusicplayer.viewmodel.Track;
+import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -21,9 +21,9 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
 import app.event.MediaHelper;
-import app.log.AppLog;
+import logging.AppLog;
 import app.playback.DispatchingClickListener;
-import app.playback.event.PlaybackSnapshot;
+import events.PlaybackSnapshot;
 import ui.MultiTaskRunnable;
 import handlers.MultiHandler;
 
@@ -72,7 +72,7 @@ public final class MiniPlayer {
         PlaybackSnapshot playbackState = MediaHelper.getPlaybackState();
         if (playbackState != null) {
             onMessageEvent(playbackState);
-            Track track = playbackState.track;
+            MediaFileViewModel track = playbackState.track;
             if (track != null) {
                 loadCoverArt(track);
             }
@@ -128,12 +128,12 @@ public final class MiniPlayer {
      * Loads cover art on ThreadPools.executor, off the calling thread. Nothing is queued when
      * there is no application context.
      */
-    public final void loadCoverArt(Track track) {
+    public final void loadCoverArt(MediaFileViewModel track) {
         Context context = appContext;
         if (context == null) {
             return;
         }
-        ThreadPools.executor.execute(
+        ThreadPools.cpuPool.execute(
                 new MultiTaskRunnable(this, 9, track));
     }
 

@@ -16,19 +16,19 @@ import net.renvetix.androidmusicplayer.viewmodel.Children;
 import net.renvetix.androidmusicplayer.viewmodel.DriveFolderViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.DriveItem;
 import net.renvetix.androidmusicplayer.viewmodel.LibraryItem;
-import net.renvetix.androidmusicplayer.viewmodel.Track;
+import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
 import app.database.PlaylistToGoogleDriveFileEntity;
 import app.event.MediaHelper;
-import app.log.AppLog;
-import app.logging.Logger2;
-import app.playback.event.DownloadMediaEvent;
-import app.playback.event.PlayMediaEvent;
-import app.playback.event.PlayNextSongEvent;
-import app.playback.event.PlayPreviousSongEvent;
-import app.playback.event.PlaybackEvent;
-import app.playback.event.PlaybackSnapshot;
-import app.prefs.AppPreferences;
+import logging.AppLog;
+import app.core2.Logger2;
+import app.playback.DownloadRequestEvent;
+import app.playback.PlayRequestEvent;
+import events.PlayNextSongEvent;
+import events.PlayPreviousSongEvent;
+import events.PlaybackEvent;
+import events.PlaybackSnapshot;
+import prefs.AppPreferences;
 import media.cache.AudioCacheManager;
 
 /**
@@ -42,9 +42,9 @@ public final class PlaybackQueue {
     // Id of the folder or playlist whose files are queued
     public final AtomicReference<String> currentFolder;
     // The in-memory holder of current list of files that are playing or about to play
-    public final ArrayList<Track> mediaList;
+    public final ArrayList<MediaFileViewModel> mediaList;
     // Shuffled list used in shuffle mode [we recreate this only if size changes because of item removal/add in the playlist]
-    public final ArrayList<Track> shuffledList;
+    public final ArrayList<MediaFileViewModel> shuffledList;
     // For guarding access to mediaList across threads
     public final ReentrantReadWriteLock lock;
 
@@ -71,11 +71,11 @@ public final class PlaybackQueue {
      * YouTube tracks, and radio tracks missing from the database, are posted as given. Other
      * tracks are re-read from the database and skipped if their row is gone.
      */
-    public static void playMedia(Track track) {
+    public static void playMedia(MediaFileViewModel track) {
         String title = track.fileName;
         String id = track.fileId;
         if (track.isYouTube()) {
-            EventBus.getDefault().post(new PlayMediaEvent(track, 1));
+            EventBus.getDefault().post(new PlayRequestEvent(track, 1));
             return;
         }
         GoogleDriveFileEntity track2 =
@@ -83,17 +83,17 @@ public final class PlaybackQueue {
         if (track2 == null) {
             if (track.isRadio()) {
                 // Playing an Online Radio
-                EventBus.getDefault().post(new PlayMediaEvent(track, 1));
+                EventBus.getDefault().post(new PlayRequestEvent(track, 1));
                 return;
             }
             AppLog.warn("playMedia/Cannot play, file no longer in DB: %s (%s)", track, id);
             return;
         }
         // Start playing the media
-        Track track3 = new Track(track2);
+        MediaFileViewModel track3 = new MediaFileViewModel(track2);
         // The posted Track is rebuilt from the row, so it carries the stored fields rather than
         // those of the caller's copy.
-        EventBus.getDefault().post(new PlayMediaEvent(track3, 1));
+        EventBus.getDefault().post(new PlayRequestEvent(track3, 1));
     }
 
     /**
@@ -101,19 +101,19 @@ public final class PlaybackQueue {
      * then song_repeat_state, then PlayNext. A null media skips the long-form check. valueOf
      * throws IllegalArgumentException for a stored name that is not a RepeatMode constant.
      */
-    public static RepeatMode repeatModeFor(Track media) {
+    public static RepeatMode repeatModeFor(MediaFileViewModel media) {
         String mode;
         if (media != null) {
-            com.google.gson.b_2 gson = AppPreferences.gson;
-            if (media.isLongForm() && (mode = AppPreferences.preferences.getString(
+            com.google.gson.Gson gson = AppPreferences.gson;
+            if (media.isLongForm() && (mode = AppPreferences.prefs.getString(
                 "media_repeat_state_v2_long_files", null)) != null) {
                 return RepeatMode.valueOf(mode);
             }
         }
         // Fall back to the short files setting, then to the song repeat setting
-        mode = AppPreferences.preferences.getString("media_repeat_state_v2_short_files", null);
+        mode = AppPreferences.prefs.getString("media_repeat_state_v2_short_files", null);
         if (mode == null) {
-            mode = AppPreferences.preferences.getString("song_repeat_state", null);
+            mode = AppPreferences.prefs.getString("song_repeat_state", null);
         }
         return RepeatMode.valueOf(mode == null ? "PlayNext" : mode);
     }
@@ -123,7 +123,7 @@ public final class PlaybackQueue {
      * index -1, so the first entry is returned. The list must be non-empty, or the modulo by its
      * size throws ArithmeticException.
      */
-    public final Track nextMediaIn(ArrayList<Track> list, Track currentMedia) {
+    public final MediaFileViewModel nextMediaIn(ArrayList<MediaFileViewModel> list, MediaFileViewModel currentMedia) {
         int index = -1;
         list.size();
         // Find the media after currentMedia, wrapping around
@@ -148,7 +148,7 @@ public final class PlaybackQueue {
      * Returns the entry before currentMedia, wrapping at the start. The list must be non-empty, as
      * in nextMediaIn.
      */
-    public final Track previousMediaIn(ArrayList<Track> list, Track currentMedia) {
+    public final MediaFileViewModel previousMediaIn(ArrayList<MediaFileViewModel> list, MediaFileViewModel currentMedia) {
         int index = -1;
         // Find the media before currentMedia, wrapping around
         lock.readLock().lock();
@@ -173,7 +173,7 @@ public final class PlaybackQueue {
      * Rebuilt only when the sizes differ. setFileList clears it, and removing a queue item changes
      * mediaList's size, so both force a new shuffle. Returns the shared list, not a copy.
      */
-    public final ArrayList<Track> getShuffledList() {
+    public final ArrayList<MediaFileViewModel> getShuffledList() {
         synchronized (shuffledList) {
             // Re-create shuffle list if size of current file list changes
             if (shuffledList.size() != mediaList.size()) {
@@ -186,7 +186,7 @@ public final class PlaybackQueue {
     }
 
     // Create the current files list if it doesn't exist for the selected media.
-    public final void ensureQueueLoaded(Track media) {
+    public final void ensureQueueLoaded(MediaFileViewModel media) {
         // Creating the list may need a DB query, hence it is created only on demand.
         if (mediaList.isEmpty()) {
             // We try following actions in order,
@@ -214,7 +214,7 @@ public final class PlaybackQueue {
             }
 
             // The page uses the stored sort and filter settings, so the queue order follows them.
-            Children data = parentFolder.createPage(AppPreferences.getPageSort(),
+            Children data = parentFolder.createPage(AppPreferences.getSortOrder(),
                 AppPreferences.getPageFilter());
             // A null or empty page leaves mediaList empty, and callers then log and skip playback.
             if (data == null) {
@@ -228,7 +228,7 @@ public final class PlaybackQueue {
             }
             data.mediaFiles.size();
             parentFolder.getName();
-            setFileList(data.mediaFiles, parentFolder.id);
+            setFileList(data.mediaFiles, parentFolder.fileId);
         }
     }
 
@@ -237,7 +237,7 @@ public final class PlaybackQueue {
      * here.
      */
     public final void playNext(PlaybackSnapshot playbackSnapshot) {
-        Track currentMedia = playbackSnapshot.track;
+        MediaFileViewModel currentMedia = playbackSnapshot.track;
         String fileName = currentMedia.fileName;
 
         ensureQueueLoaded(currentMedia);
@@ -248,7 +248,7 @@ public final class PlaybackQueue {
             return;
         }
 
-        Track nextMedia;
+        MediaFileViewModel nextMedia;
         RepeatMode repeat = repeatModeFor(currentMedia);
         switch (repeat) {
             // Play the next item of the directory
@@ -270,11 +270,11 @@ public final class PlaybackQueue {
     public final void setFileList(List<DriveItem> fileList_, String newFolderName) {
 
         // Remove sections from file list
-        ArrayList<Track> items = mediaList;
-        final ArrayList<Track> newList = new ArrayList<>(fileList_.size());
+        ArrayList<MediaFileViewModel> items = mediaList;
+        final ArrayList<MediaFileViewModel> newList = new ArrayList<>(fileList_.size());
         for (DriveItem item : fileList_) {
-            if (item instanceof Track) {
-                newList.add((Track) item);
+            if (item instanceof MediaFileViewModel) {
+                newList.add((MediaFileViewModel) item);
             } else {
                 String fileName = item.fileName;
             }
@@ -332,7 +332,7 @@ public final class PlaybackQueue {
                 System.currentTimeMillis();
             }
 
-            final ArrayList<Track> fileList = mediaList;
+            final ArrayList<MediaFileViewModel> fileList = mediaList;
             // The track to prefetch comes from the playback state at this moment, not from the
             // snapshot that triggered the check.
             PlaybackSnapshot currentMedia = MediaHelper.getPlaybackState();
@@ -344,7 +344,7 @@ public final class PlaybackQueue {
                 AppLog.warn("All files is null/empty, cannot play next media, may be all" +
                     " media files in this directory were deleted");
             } else {
-                Track media = currentMedia.track;
+                MediaFileViewModel media = currentMedia.track;
                 // Find next media which is expected to run
                 RepeatMode repeatMode = repeatModeFor(media);
                 switch (repeatMode) {
@@ -379,8 +379,8 @@ public final class PlaybackQueue {
                         AppLog.warn("downloadMedia/Cannot download, file no longer in DB: %s",
                             media);
                     } else {
-                        final Track finalMedia = new Track(entity);
-                        EventBus.getDefault().post(new DownloadMediaEvent(finalMedia));
+                        final MediaFileViewModel finalMedia = new MediaFileViewModel(entity);
+                        EventBus.getDefault().post(new DownloadRequestEvent(finalMedia));
                     }
                 }
             }
@@ -388,7 +388,7 @@ public final class PlaybackQueue {
 
         // START only records the current media id; no finish handling follows.
         if (snapshot.event == PlaybackEvent.START) {
-            Track track = snapshot.track;
+            MediaFileViewModel track = snapshot.track;
             if (track != null) {
                 AppPreferences.setCurrentMediaId(track.fileId);
             }
@@ -398,7 +398,7 @@ public final class PlaybackQueue {
         if (snapshot.event == PlaybackEvent.FINISH) {
             String title = snapshot.getTitle();
 
-            Track currentMedia = snapshot.track;
+            MediaFileViewModel currentMedia = snapshot.track;
             // Find next file and play
             RepeatMode repeat = repeatModeFor(currentMedia);
             // The next track is chosen and posted before the finished one is removed from the
@@ -433,7 +433,7 @@ public final class PlaybackQueue {
             if (currentMedia != null && PlaylistToGoogleDriveFileEntity.containsFileInQueue("queue",
                 currentMedia)) {
                 // Remove the song from in-memory list
-                ArrayList<Track> items = mediaList;
+                ArrayList<MediaFileViewModel> items = mediaList;
                 // Removing shrinks mediaList, which makes getShuffledList reshuffle on its next
                 // call.
                 lock.writeLock().lock();
@@ -480,7 +480,7 @@ public final class PlaybackQueue {
 
         // Mirrors playNext but steps backwards. RepeatOne and NoRepeat also move to the previous
         // list entry.
-        Track media = currentMedia.track;
+        MediaFileViewModel media = currentMedia.track;
         ensureQueueLoaded(media);
 
         if (mediaList.isEmpty()) {
@@ -489,7 +489,7 @@ public final class PlaybackQueue {
             return;
         }
 
-        Track previousMedia;
+        MediaFileViewModel previousMedia;
         RepeatMode repeat = repeatModeFor(media);
         switch (repeat) {
             // Play the previous item of the directory

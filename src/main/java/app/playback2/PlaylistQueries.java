@@ -2,8 +2,8 @@ package app.playback2;
 
 import android.text.TextUtils;
 
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Transformations;
 
 import media.cache.AudioCacheManager;
 
@@ -48,7 +48,7 @@ public abstract class PlaylistQueries {
      * Watches all three listed tables, so a change to any of them re-runs the query. Any table
      * added to the SQL must be added to that list too.
      */
-    public static b0_2 observePlaylistFiles(String playlistId) {
+    public static MediatorLiveData observePlaylistFiles(String playlistId) {
         PodcastDao podcastDao = AppDatabase.instance.podcastDao();
         final IdentityStorage q = new IdentityStorage(
                 "SELECT * FROM GoogleDriveFileEntity INNER JOIN"
@@ -60,7 +60,7 @@ public abstract class PlaylistQueries {
                 new Object[]{playlistId});
         final IdentityStorage roomQuery = QueryHelper.fromQuery(q).toQuery();
         final String sql = (String) roomQuery.sql;
-        return p0_2.f(((Database) podcastDao.database).getTracker()
+        return Transformations.f(((Database) podcastDao.database).getTracker()
                 .observe(new String[]{"GoogleDriveFileEntity", "PlaylistEntity", "PlaylistToGoogleDriveFileEntity"},
                 new QueryCallable(sql, roomQuery, 4)), new SwitchFunction(23));
     }

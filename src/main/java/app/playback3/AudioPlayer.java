@@ -20,11 +20,11 @@ import androidx.media3.session.MediaLibraryService;
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
 
-import app.events.PlaybackEvent;
-import app.events.PlaybackSnapshot;
-import app.events.SpeedChangedEvent;
+import events.PlaybackEvent;
+import events.PlaybackSnapshot;
+import events.SpeedChangedEvent;
 
-import app.logging.AppLog;
+import logging.AppLog;
 
 import app.playback.IdentityStorage;
 import app.playback.MediaBrowserHelper;
@@ -32,9 +32,9 @@ import app.playback.MediaSessionCallback;
 
 import app.player.AbstractAudioPlayer;
 
-import app.prefs.AppPreferences;
+import prefs.AppPreferences;
 
-import app.reporting.ErrorReporter;
+import errors.ErrorReporter;
 
 import app.tasks.z_2;
 
@@ -49,7 +49,7 @@ import app.player.internal.i0_2;
 import app.player.internal.j0_2;
 import app.player.internal.t_2;
 
-import gj.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 import ha.c_2;
 
@@ -65,7 +65,7 @@ import mediabrowser.c2_2;
 import mediabrowser.w1_2;
 
 import net.renvetix.androidmusicplayer.MusicApplication;
-import net.renvetix.androidmusicplayer.viewmodel.Track;
+import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
 import ui.DispatchTask;
 import ui.MultiTaskRunnable;
@@ -92,7 +92,7 @@ public final class AudioPlayer extends AbstractAudioPlayer {
     public w1_2 librarySession;
     public final MusicApplication application;
     public final Handler playerHandler;
-    public Track currentTrack;
+    public MediaFileViewModel currentTrack;
     public a1_2 mediaSession;
     public final YouTubeAwarePlayer player;
     public long lastTrackUpdateTime;
@@ -186,7 +186,7 @@ public final class AudioPlayer extends AbstractAudioPlayer {
         }
     }
 
-    public final boolean applyPlaybackSettings(Track track) {
+    public final boolean applyPlaybackSettings(MediaFileViewModel track) {
         float f = track.getPlaybackSpeed();
         // A failed speed change returns false before the speed event is published and before
         // skip-silence is applied.
@@ -196,8 +196,8 @@ public final class AudioPlayer extends AbstractAudioPlayer {
             AppLog.error(e, "playbackSpeed/Failed to set the speed to %.1f", f);
             return false;
         }
-        e_2.b().j(new SpeedChangedEvent(f));
-        setSkipSilence(AppPreferences.preferences.getBoolean("playback_skip_silence", false));
+        EventBus.getDefault().postSticky(new SpeedChangedEvent(f));
+        setSkipSilence(AppPreferences.prefs.getBoolean("playback_skip_silence", false));
         return true;
     }
 
@@ -270,7 +270,7 @@ public final class AudioPlayer extends AbstractAudioPlayer {
         }
     }
 
-    public final boolean startPlaying(Track track) {
+    public final boolean startPlaying(MediaFileViewModel track) {
         if (track == null) {
             AppLog.error(new NullPointerException("entity is null"), "startPlaying/Entity is null");
             return false;
@@ -284,16 +284,16 @@ public final class AudioPlayer extends AbstractAudioPlayer {
         return true;
     }
 
-    public final boolean prepareAndPlay(Track track, Uri uri, int i) {
+    public final boolean prepareAndPlay(MediaFileViewModel track, Uri uri, int i) {
         // If the player is already active on the same file, nothing is restarted.
         if (player.q0() && currentTrack.isSameFileAs(track)) {
             return true;
         }
-        e_2 eventBus = e_2.b();
+        EventBus eventBus = EventBus.getDefault();
         // Drops any PlaybackSnapshot held by the bus, under its lock, before the new item is
         // loaded.
-        synchronized (eventBus.c) {
-            PlaybackSnapshot.class.cast(eventBus.c.remove(PlaybackSnapshot.class));
+        synchronized (eventBus) {
+            PlaybackSnapshot.class.cast(eventBus.removeStickyEvent(PlaybackSnapshot.class));
         }
 
         v_2 mediaItem = new v_2();
@@ -426,7 +426,7 @@ public final class AudioPlayer extends AbstractAudioPlayer {
         // A positive player value is cached on the track. Off the player thread the call is
         // reported and returns 0.
         if (isOnPlaybackThread()) {
-            Track track = currentTrack;
+            MediaFileViewModel track = currentTrack;
             if (track != null && track.getDurationMs() > 0) {
                 return track.getDurationMs();
             } else if (track != null && track.isRadio()) {
@@ -540,7 +540,7 @@ public final class AudioPlayer extends AbstractAudioPlayer {
      * Loads the track and seeks to its progress without starting it. Reports PAUSE, then sets
      * playing.
      */
-    public final void prepareEntity(Track track) {
+    public final void prepareEntity(MediaFileViewModel track) {
         if (!isOnPlaybackThread()) {
             playerHandler.post(new PlaybackTask(this, track, 1));
             return;

@@ -11,7 +11,7 @@ import logging.AppLog;
 
 import net.renvetix.androidmusicplayer.MusicApplication;
 import net.renvetix.androidmusicplayer.view.youtube.CustomYouTubeVideoActivity;
-import net.renvetix.androidmusicplayer.viewmodel.Track;
+import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
 import player.BasePlayer;
 
@@ -37,7 +37,7 @@ public final class PlaybackRouter extends BasePlayer
 	 * youtubePlayer.media, a separate field that has to be kept in step with this one.
 	 */
 	@Nullable
-	public Track mediaFile;
+	public MediaFileViewModel mediaFile;
 
 	/**
 	 * Creates the local and the YouTube player.
@@ -76,7 +76,7 @@ public final class PlaybackRouter extends BasePlayer
 		if ((this.mediaFile != null) && this.mediaFile.isYouTube())
 		{
 			// Handle seeking to a particular position in YouTube video
-			final Track youtubeMedia = this.youtubePlayer.media;
+			final MediaFileViewModel youtubeMedia = this.youtubePlayer.media;
 			// With no YouTube media set, the seek is dropped without any report. checkYouTubeMedia
 			// hands a non-YouTube track to Preconditions.fail.
 			if (youtubeMedia != null)
@@ -132,7 +132,7 @@ public final class PlaybackRouter extends BasePlayer
 		}
 		else
 		{
-			final Track currentTrack = this.localPlayer.currentTrack;
+			final MediaFileViewModel currentTrack = this.localPlayer.currentTrack;
 			isPaused = (currentTrack == null) || (!currentTrack.isRadio());
 		}
 		return isPaused;
@@ -148,7 +148,7 @@ public final class PlaybackRouter extends BasePlayer
 		boolean success;
 		if ((this.mediaFile != null) && this.mediaFile.isYouTube())
 		{
-			final Track youtubeMedia = this.youtubePlayer.media;
+			final MediaFileViewModel youtubeMedia = this.youtubePlayer.media;
 			// Returns false without contacting the activity when no YouTube media is set.
 			if (youtubeMedia == null)
 			{
@@ -177,7 +177,7 @@ public final class PlaybackRouter extends BasePlayer
 		if ((this.mediaFile != null) && this.mediaFile.isYouTube())
 		{
 			// Handle seeking relative to the position in YouTube video
-			final Track youtubeMedia = this.youtubePlayer.media;
+			final MediaFileViewModel youtubeMedia = this.youtubePlayer.media;
 			if (youtubeMedia != null)
 			{
 				YouTubePlayer.checkYouTubeMedia(youtubeMedia);
@@ -200,7 +200,7 @@ public final class PlaybackRouter extends BasePlayer
 		if ((this.mediaFile != null) && this.mediaFile.isYouTube())
 		{
 			final Context context = this.youtubePlayer.application;
-			final Track youtubeMedia = this.youtubePlayer.media;
+			final MediaFileViewModel youtubeMedia = this.youtubePlayer.media;
 			if (youtubeMedia != null)
 			{
 				YouTubePlayer.checkYouTubeMedia(youtubeMedia);
@@ -254,7 +254,7 @@ public final class PlaybackRouter extends BasePlayer
 		if ((this.mediaFile != null) && this.mediaFile.isYouTube())
 		{
 			final Context context = this.youtubePlayer.application;
-			final Track youtubeMedia = this.youtubePlayer.media;
+			final MediaFileViewModel youtubeMedia = this.youtubePlayer.media;
 			boolean stopped;
 			if (youtubeMedia == null)
 			{
@@ -266,7 +266,7 @@ public final class PlaybackRouter extends BasePlayer
 				final CustomYouTubeVideoActivity activity = CustomYouTubeVideoActivity.getInstance();
 				// Read from the same field as youtubeMedia, so it is the track already checked
 				// above.
-				final Track current = this.youtubePlayer.media;
+				final MediaFileViewModel current = this.youtubePlayer.media;
 				if (activity != null)
 				{
 					CustomYouTubeVideoActivity.stopVideo(current);

@@ -2,7 +2,7 @@ package app.playback3;
 
 import android.net.Uri;
 
-import net.renvetix.androidmusicplayer.viewmodel.Track;
+import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
 /**
  * Runs on the player's handler thread.
@@ -11,9 +11,9 @@ public final class PlaybackTask implements Runnable {
 
     public final int mode;
     public final AudioPlayer player;
-    public final Track track;
+    public final MediaFileViewModel track;
 
-    public PlaybackTask(AudioPlayer player, Track track, int mode) {
+    public PlaybackTask(AudioPlayer player, MediaFileViewModel track, int mode) {
         this.mode = mode;
         this.player = player;
         this.track = track;
@@ -25,7 +25,7 @@ public final class PlaybackTask implements Runnable {
         // track.
         switch (mode) {
             case 0: {
-                Track entity = track;
+                MediaFileViewModel entity = track;
                 Uri uri = entity.getPlayableUri();
                 player.prepareAndPlay(entity, uri, 0);
                 break;

@@ -6,15 +6,15 @@ import android.os.Looper;
 
 import app.drive.util.UiUtils;
 
-import app.events.PlaybackEvent;
+import events.PlaybackEvent;
 
-import app.logging.AppLog;
+import logging.AppLog;
 
 import app.tasks.p0_2;
 
 import i.t_2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.concurrent.ExecutionException;
 
@@ -26,7 +26,7 @@ import mediabrowser.z3;
 import net.renvetix.androidmusicplayer.MusicApplication;
 import net.renvetix.androidmusicplayer.database.AppDatabase;
 import net.renvetix.androidmusicplayer.database.GoogleDriveFileEntity;
-import net.renvetix.androidmusicplayer.viewmodel.Track;
+import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
 import y1.t0_2;
 
@@ -64,11 +64,11 @@ public final class PlayerTask implements Runnable {
                 player.resume();
                 break;
             case 2:
-                Track track = player.currentTrack;
+                MediaFileViewModel track = player.currentTrack;
                 if (track != null) {
                     GoogleDriveFileEntity googleDriveFileEntity = AppDatabase.instance.googleDriveFileDao().findByFileId(track.fileId);
                     if (googleDriveFileEntity != null) {
-                        Track track2 = new Track(googleDriveFileEntity);
+                        MediaFileViewModel track2 = new MediaFileViewModel(googleDriveFileEntity);
                         // The fresh database copy replaces the track only when its playable URI is
                         // unchanged; otherwise the current track is kept.
                         if (!Objects.equals(track2.getPlayableUri(), track.getPlayableUri())) {

@@ -13,10 +13,10 @@ import app.player.internal.i0_2;
 import ha.c_2;
 
 import net.renvetix.androidmusicplayer.MusicApplication;
-import net.renvetix.androidmusicplayer.viewmodel.Track;
+import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
-import playback.PlaybackEvent;
-import playback.PlaybackSnapshot;
+import events.PlaybackEvent;
+import events.PlaybackSnapshot;
 
 import y1.p0_2;
 import y1.r0_2;
@@ -43,7 +43,7 @@ public final class YouTubeAwarePlayer extends c_2
 	}
 
 	@Nullable
-	public static Track currentYouTubeMedia()
+	public static MediaFileViewModel currentYouTubeMedia()
 	{
 		final PlaybackSnapshot live = MediaHelper.getPlaybackState();
 		if (isYouTubeActive(live))
@@ -112,7 +112,7 @@ public final class YouTubeAwarePlayer extends c_2
 	public final long U0()
 	{
 		final PlaybackSnapshot meta = MediaHelper.getPlaybackState();
-		final Track t = (meta != null) ? meta.track : null;
+		final MediaFileViewModel t = (meta != null) ? meta.track : null;
 		if (isYouTubeActive(meta) && t != null)
 		{
 			// For YouTube, position and duration come from the snapshot, not from the wrapped
@@ -134,7 +134,7 @@ public final class YouTubeAwarePlayer extends c_2
 	@Override
 	public final void b0(final boolean playWhenReady)
 	{
-		final Track yt = currentYouTubeMedia();
+		final MediaFileViewModel yt = currentYouTubeMedia();
 		if (yt != null)
 		{
 			// True restarts through startMedia, which launches the activity by intent. False
@@ -172,7 +172,7 @@ public final class YouTubeAwarePlayer extends c_2
 	public final long getDuration()
 	{
 		final PlaybackSnapshot meta = MediaHelper.getPlaybackState();
-		final Track t = (meta != null) ? meta.track : null;
+		final MediaFileViewModel t = (meta != null) ? meta.track : null;
 		if (isYouTubeActive(meta) && t != null)
 		{
 			return meta.duration;
@@ -198,7 +198,7 @@ public final class YouTubeAwarePlayer extends c_2
 	public final int m()
 	{
 		final PlaybackSnapshot meta = MediaHelper.getPlaybackState();
-		final Track t = (meta != null) ? meta.track : null;
+		final MediaFileViewModel t = (meta != null) ? meta.track : null;
 		// Playing is checked first, so it wins over a FINISH event: 3 while playing, 4 after
 		// FINISH, otherwise 1.
 		if (isYouTubeActive(meta) && t != null)
@@ -234,7 +234,7 @@ public final class YouTubeAwarePlayer extends c_2
 	public final boolean q0()
 	{
 		final PlaybackSnapshot s = MediaHelper.getPlaybackState();
-		final Track t = (s != null) ? s.track : null;
+		final MediaFileViewModel t = (s != null) ? s.track : null;
 		if (isYouTubeActive(s) && (t != null))
 		{
 			final PlaybackEvent event = s.event;
@@ -275,7 +275,7 @@ public final class YouTubeAwarePlayer extends c_2
 	public static boolean playOrPauseYouTube(@NonNull final MusicApplication application)
 	{
 		final PlaybackSnapshot meta = MediaHelper.getPlaybackState();
-		final Track t = (meta != null) ? meta.track : null;
+		final MediaFileViewModel t = (meta != null) ? meta.track : null;
 		// A non-null t implies a non-null meta, so meta.isPlaying() below cannot meet a null
 		// snapshot.
 		if ((t != null) && t.isYouTube())

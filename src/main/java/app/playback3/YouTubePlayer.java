@@ -10,7 +10,7 @@ import logging.AppLog;
 
 import net.renvetix.androidmusicplayer.MusicApplication;
 import net.renvetix.androidmusicplayer.view.youtube.CustomYouTubeVideoActivity;
-import net.renvetix.androidmusicplayer.viewmodel.Track;
+import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
 import player.BasePlayer;
 
@@ -27,7 +27,7 @@ public final class YouTubePlayer extends BasePlayer
 	/**
 	 * May be null. play then returns false, and PlaybackRouter skips its YouTube commands.
 	 */
-	public Track media;
+	public MediaFileViewModel media;
 	@NonNull
 	public final MusicApplication application;
 
@@ -70,7 +70,7 @@ public final class YouTubePlayer extends BasePlayer
 		}
 	}
 
-	public static void checkYouTubeMedia(Track track)
+	public static void checkYouTubeMedia(MediaFileViewModel track)
 	{
 		if (track.isYouTube())
 		{
@@ -101,7 +101,7 @@ public final class YouTubePlayer extends BasePlayer
 		}
 	}
 
-	public static boolean startMedia(@NonNull final Context context, @NonNull Track media)
+	public static boolean startMedia(@NonNull final Context context, @NonNull MediaFileViewModel media)
 	{
 		media.getYoutubeVideoId();
 		final Intent intent = CustomYouTubeVideoActivity.createIntent(context, media);

@@ -10,7 +10,7 @@ import app.database.DriveFileRecord;
 
 import app.drive.util.UiUtils;
 
-import app.log.AppLog;
+import logging.AppLog;
 
 import app.support.AppUtils;
 

@@ -9,7 +9,7 @@ import app.parcel.ParcelCreator;
 
 import com.google.api.client.util.DateTime;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Date;
 

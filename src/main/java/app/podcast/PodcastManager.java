@@ -36,12 +36,12 @@ import app.database.PlaylistToGoogleDriveFileDao;
 import app.drive.util.GoogleDriveUtils;
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
-import app.errors.ErrorLogger;
+import errors.ErrorReporter;
 import app.feed.FeedHolder;
-import app.logging.AppLog;
+import logging.AppLog;
 import app.opml.OpmlSerializer;
 import app.persistence.DaoBatchFunction;
-import app.settings.AppPreferences;
+import prefs.AppPreferences;
 import app.sql.SqlPlaceholders;
 
 import be.ceau.opml.OpmlWriteException;
@@ -187,7 +187,7 @@ public final class PodcastManager {
                 // one.
                 semaphore.acquire();
             } catch (final InterruptedException e) {
-                ErrorLogger.log(e);
+                ErrorReporter.log(e);
                 // Tasks already handed to the pool are not cancelled by this early return.
                 return 0;
             }

@@ -11,7 +11,7 @@ import app.sorting.SortComparator;
 
 import com.google.api.client.util.DateTime;
 
-import app.http.HttpHelper;
+import app.net.HttpHelper;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;

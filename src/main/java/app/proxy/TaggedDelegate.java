@@ -25,7 +25,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.tasks.MediaThreads;
+import androidx.media3.common.util.Util;
 
 import app.database.ComponentHolder;
 
@@ -47,7 +47,7 @@ import com.google.android.gms.internal.cast.s2_2;
 import com.google.android.gms.internal.cast.x6_2;
 import com.google.android.gms.tasks.Task;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,7 +105,7 @@ import util.CastApiClient;
 
 import xa.PendingResult;
 
-import d3.DebugLog;
+import debug.DebugLog;
 
 import app.signin.BundleUtils;
 
@@ -116,7 +116,7 @@ import y.MediaTypeResolver;
  * switches on it, and each method casts `delegate` to the one type it needs, so a delegate of the
  * wrong type for the method called throws ClassCastException.
  */
-public class TaggedDelegate implements f9.AdResultListener, MediaSessionCallback, MenuPresenterCallback, MenuViewCallback, m.MenuModelCallback, ControllerCallback, MediaCallback, o7.FetcherFactory, i7.DataEncoder, ImageTypeProvider, xa.SuccessListener, xa.CompleteListener, CursorProvider {
+public class TaggedDelegate implements f9.AdResultListener, MediaSessionCallback, MenuPresenterCallback, MenuViewCallback, m.MenuModelCallback, ControllerCallback, MediaCallback, o7.FetcherFactory, i7.DataEncoder, ImageTypeProvider, com.google.android.gms.tasks.OnSuccessListener, com.google.android.gms.tasks.OnCompleteListener, CursorProvider {
    public int kind;
    public Object delegate;
 
@@ -176,7 +176,7 @@ public class TaggedDelegate implements f9.AdResultListener, MediaSessionCallback
    public void addHeaderLines(List lines) {
       for (int index = 0; index < lines.size(); index++) {
          String line = (String) lines.get(index);
-         String tag = MediaThreads.TAG;
+         String tag = Util.DEVICE;
          // Split "Name: value" at the first colon
          String[] parts = line.split(":\\s?", 2);
          if (parts.length == 2) {
@@ -620,7 +620,7 @@ public class TaggedDelegate implements f9.AdResultListener, MediaSessionCallback
       if (params != null) {
          Bundle extras = params.extras;
          if (extras != null) {
-            String tag = MediaThreads.TAG;
+            String tag = Util.DEVICE;
             if (parentId != null) {
                ComponentHolder holder = service.holder;
                holder.notifyChildrenChanged(parentId, extras);

@@ -26,12 +26,11 @@ import java.util.concurrent.atomic.AtomicReference;
 import net.renvetix.androidmusicplayer.MusicApplication;
 import net.renvetix.androidmusicplayer.R;
 
-import app.prefs.AppPreferences;
+import prefs.AppPreferences;
 
-import app.analytics.Analytics;
-import app.analytics.AnalyticsClient;
+import analytics.Analytics;
 
-import app.log.AppLog;
+import logging.AppLog;
 
 /**
  * Mode 0 pings a URL for the given context. Mode 1 handles a completed sign-in, setting up Drive
@@ -69,7 +68,7 @@ public final class GoogleSignInHandler extends Thread {
                 // This assumes the helper's service is a MusicApplication; anything else throws
                 // ClassCastException.
                 Context context = (MusicApplication) ((CastSessionHelper) state).service;
-                AtomicReference analyticsClient = AnalyticsClient.instance;
+                AtomicReference analyticsClient = Analytics.currentScreen;
                 LruCache cache = CacheHolder.cache;
                 long firstInstallTime;
                 try {

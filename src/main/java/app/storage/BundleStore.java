@@ -9,7 +9,7 @@ import android.os.Handler;
 import com.google.android.gms.internal.measurement.u7;
 import com.google.api.client.json.webtoken.JsonWebSignature;
 import com.google.api.client.json.webtoken.JsonWebToken;
-import com.google.api.client.util.d0_2;
+import com.google.api.client.util.StringUtils;
 import com.google.api.client.util.e_2;
 
 import java.nio.charset.StandardCharsets;
@@ -120,7 +120,7 @@ public class BundleStore implements Binding {
       final StringBuilder append = sb.append(headerBytes == null ? null : TextEncoding.URL_SAFE.withoutPadding().encode(headerBytes)).append(".");
       final byte[] payloadBytes = jsonCodec.toJsonBytes(payload, false).toByteArray();
       final String signedContent = append.append(payloadBytes == null ? null : TextEncoding.URL_SAFE.withoutPadding().encode(payloadBytes)).toString();
-      final String utilString = d0_2.a;
+      final String utilString = StringUtils.LINE_SEPARATOR;
       // The signature covers exactly these UTF-8 bytes of "header.payload", so that text must not
       // change after this point.
       final byte[] bytes = signedContent.getBytes(StandardCharsets.UTF_8);

@@ -35,7 +35,7 @@ import com.google.android.gms.internal.play_billing.u0_2
 import com.google.api.client.googleapis.json.GoogleJsonResponseException
 import debug.DebugLog
 import diagnostics.DiagnosticsLogger
-import errors.ErrorLogger
+import errors.ErrorReporter
 import functions.Function1
 import functions.Function2
 import java.io.FileNotFoundException
@@ -201,7 +201,7 @@ abstract class AppUtils {
 
                     val appHelper =
                         (context!!.applicationContext as MusicApplication)
-                            .appHelper
+                            .extraHelper
                     val latch = appHelper.webServer as ConditionVariable
                     // The condition is closed before the helper is initialised, so block() can
                     // return true only if it is opened after this point. It gives up after 5000 ms
@@ -214,7 +214,7 @@ abstract class AppUtils {
                             latch.block(5000L)
 
                     if (!success) {
-                        Analytics.tracker.logEvent(
+                        Analytics.firebaseAnalytics.logEvent(
                             "googleAccountTokenRefreshFailure",
                             null,
                         )
@@ -225,7 +225,7 @@ abstract class AppUtils {
                         throw IOException(e)
                     }
 
-                    Analytics.tracker.logEvent("googleAccountTokenRefreshSuccess", null)
+                    Analytics.firebaseAnalytics.logEvent("googleAccountTokenRefreshSuccess", null)
 
                     UiUtils.showToast(
                         context,
@@ -274,7 +274,7 @@ abstract class AppUtils {
                     throw e
                 } catch (e: Exception) {
                     // Any other exception is reported and yields null without a retry.
-                    ErrorLogger.report(e)
+                    ErrorReporter.report(e)
                     return null
                 }
             }

@@ -539,11 +539,11 @@ public final class TaskRunnable implements Runnable {
             case 23: {
                 net.renvetix.androidmusicplayer.viewmodel.PodcastItem podcast = (net.renvetix.androidmusicplayer.viewmodel.PodcastItem) this.source;
                 Context context = (Context) this.target;
-                androidx.lifecycle.z_2 liveData = (androidx.lifecycle.c0_2) this.extra;
+                androidx.lifecycle.LiveData liveData = (androidx.lifecycle.MutableLiveData) this.extra;
                 // Busy is set before the fetch. A normal exit clears it through setBusy(false); a
                 // throw clears it by publishing BusyEvent(false), with any second failure attached
                 // as suppressed.
-                base.Tasks.setBusy(true, bus.AppBus.get());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new events.LoadingEvent(true));
 
                 try {
                     Uri uri = podcast.feedUri;
@@ -585,19 +585,19 @@ public final class TaskRunnable implements Runnable {
                 } catch (Throwable e) {
                     // clear the busy state before the failure propagates
                     try {
-                        bus.AppBus.get().publish(new events.BusyEvent(false));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new events.LoadingEvent(false));
                     } catch (Throwable e1) {
                         e.addSuppressed(e1);
                     }
                     throw e;
                 }
 
-                base.Tasks.setBusy(false, bus.AppBus.get());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new events.LoadingEvent(false));
                 break;
             }
             case 24: {
                 net.renvetix.androidmusicplayer.viewmodel.RadioStationsModel model = (net.renvetix.androidmusicplayer.viewmodel.RadioStationsModel) this.source;
-                androidx.lifecycle.c0_2 liveData = (androidx.lifecycle.c0_2) this.target;
+                androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) this.target;
                 data.ValueTriple holder = (data.ValueTriple) this.extra;
 
                 // Busy is never set here, but it is cleared in finally for both success and
@@ -611,7 +611,7 @@ public final class TaskRunnable implements Runnable {
                     // Holder.first must be the activity used for the failure toast.
                     app.drive.util.UiUtils.toast((base.BaseActivity) holder.first, R.string.public_radio_connection_failed);
                 } finally {
-                    base.Tasks.setBusy(false, bus.AppBus.get());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new events.LoadingEvent(false));
                 }
                 break;
             }
@@ -690,11 +690,11 @@ public final class TaskRunnable implements Runnable {
                     // On success a START playback event is posted for the item, and reading
                     // becomes (item id, false).
                     String title = item.title;
-                    tracking.PlaybackAction action = tracking.PlaybackAction.START;
+                    events.PlaybackEvent action = events.PlaybackEvent.START;
                     long position = item.getPosition();
                     long duration = item.getDuration();
-                    tracking.PlaybackEvent event = new tracking.PlaybackEvent(item, action, position, duration, true);
-                    bus.AppBus.get().post(event);
+                    events.PlaybackSnapshot event = new events.PlaybackSnapshot(item, action, position, duration, true);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(event);
                     String id = item.id;
                     Boolean pending = Boolean.FALSE;
                     queueState.reading = new Pair<>(id, pending);
@@ -751,12 +751,12 @@ public final class TaskRunnable implements Runnable {
                                     String itemResourceKey = item.resourceKey;
                                     String fileId = item.id;
                                     String mimeType = item.mimeType;
-                                    AtomicReference current = metrics.Analytics.current;
+                                    AtomicReference current = analytics.Analytics.currentScreen;
                                     Bundle bundle = new Bundle();
                                     bundle.putString("googleDriveFileId", fileId);
                                     bundle.putString("resourceKey", itemResourceKey);
                                     bundle.putString("mimeType", mimeType);
-                                    metrics.Analytics.tracker.logEvent("GoogleDriveMediaAdded", bundle);
+                                    analytics.Analytics.firebaseAnalytics.logEvent("GoogleDriveMediaAdded", bundle);
                                     metrics.EventRecorder.record("GoogleDriveMediaAdded", bundle);
                                     // The playlist is named after the item's title, or "Media"
                                     // when the title is empty.
@@ -785,17 +785,17 @@ public final class TaskRunnable implements Runnable {
                                         // database before opening it.
                                         dbutil.DbCalls.perform((core.Database) dao.database, false, true, new data.LinkTask(2, playlistId, folderId));
                                         net.renvetix.androidmusicplayer.viewmodel.Navigation.open(activity, playlistModel, true);
-                                        AtomicReference current = metrics.Analytics.current;
+                                        AtomicReference current = analytics.Analytics.currentScreen;
                                         Bundle bundle = new Bundle();
                                         bundle.putString("fileUri", folderId);
-                                        metrics.Analytics.tracker.logEvent("SecondaryGoogleDriveFoldersAdded", bundle);
+                                        analytics.Analytics.firebaseAnalytics.logEvent("SecondaryGoogleDriveFoldersAdded", bundle);
                                         metrics.EventRecorder.record("SecondaryGoogleDriveFoldersAdded", bundle);
                                         return;
                                     }
 
                                     Locale locale = Locale.ROOT;
                                     String message = "Not a folder: ID: " + folderId + ", resource key: " + resourceKey + ", mimeType: " + entity.mimeType;
-                                    metrics.Analytics.report(new Exception(message));
+                                    analytics.Analytics.logException(new Exception(message));
                                     app.drive.util.UiUtils.toast(activity, R.string.gdrive_file_not_a_folder, entity.mimeType);
                                 }
                             }
@@ -805,7 +805,7 @@ public final class TaskRunnable implements Runnable {
                         // this exception. That covers a null helper, a failed sync, a missing
                         // entity, an add that stored nothing, and a non-folder entity.
                         String message = u5_2.q(uri, "Unexpected Google Drive URL: ");
-                        metrics.Analytics.report(new Exception(message));
+                        analytics.Analytics.logException(new Exception(message));
                     }
                 } else {
                     // other links: try them as podcast feeds first, then scrape media URLs from the page
@@ -879,7 +879,7 @@ public final class TaskRunnable implements Runnable {
                     } else {
                         ((List) extracted.third).size();
                         String pageTitle = (String) extracted.first;
-                        Handler handler = app.drive.util.UiUtils.handler;
+                        Handler handler = app.drive.util.UiUtils.mainHandler;
                         // The playlist is named after the page title, or "Media" when the title is
                         // empty.
                         data.PlaylistRef playlist = dialogs.PlaylistPicker.createPlaylist(activity, !TextUtils.isEmpty(pageTitle) ? (String) extracted.first : defaultName);
@@ -898,10 +898,10 @@ public final class TaskRunnable implements Runnable {
                         util.LinkExtractor.sort(items);
                         data.PlaylistStore.add(playlist.id,
                                 (net.renvetix.androidmusicplayer.viewmodel.PlayableItem[]) items.toArray(new net.renvetix.androidmusicplayer.viewmodel.MediaItemModel[0]));
-                        AtomicReference current = metrics.Analytics.current;
+                        AtomicReference current = analytics.Analytics.currentScreen;
                         Bundle bundle = new Bundle();
                         bundle.putString("fileUri", uri.toString());
-                        metrics.Analytics.tracker.logEvent("FileAddedViaWebLink", bundle);
+                        analytics.Analytics.firebaseAnalytics.logEvent("FileAddedViaWebLink", bundle);
                         metrics.EventRecorder.record("FileAddedViaWebLink", bundle);
                         app.drive.util.UiUtils.runOn(activity, new podcasts.PlaylistOpener(activity, playlist, 0));
                     }

@@ -2,15 +2,15 @@ package app.util;
 
 import android.database.SQLException;
 
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.p0_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.LiveData;
 
-import com.bumptech.glide.d_2;
+import kotlin.jdk7.AutoCloseableKt;
 
 import com.google.android.gms.internal.measurement.x3_2;
 
-import core.Unit;
+import kotlin.Unit;
 
 import coroutines.LazyCoroutine;
 
@@ -27,7 +27,7 @@ import app.database.SyncTask;
 
 import dbutil.ChangeCounter;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,10 +138,10 @@ public final class LogEventData implements Function1 {
 						try {
 							throw error;
 						} finally {
-							d_2.c(compileStatement, error);
+							AutoCloseableKt.closeFinally(compileStatement, error);
 						}
 					}
-					d_2.c(compileStatement, null);
+					AutoCloseableKt.closeFinally(compileStatement, null);
 					return numChanges;
 				}
 				return 0;
@@ -263,30 +263,30 @@ public final class LogEventData implements Function1 {
 				// A null item gets a fixed state with null and empty children instead of an
 				// observed source.
 				if (libraryItem == null) {
-					return new c0_2(new BrowseState(null, Children.EMPTY));
+					return new MutableLiveData(new BrowseState(null, Children.EMPTY));
 				}
 				libraryItem.getName();
-				z_2 observe = libraryItem.observe(libraryRepository, libraryViewModel.sortOrder, libraryViewModel.showWhatsAppFiles, libraryViewModel.refreshTrigger);
+				LiveData observe = libraryItem.observe(libraryRepository, libraryViewModel.sortOrder, libraryViewModel.showWhatsAppFiles, libraryViewModel.refreshTrigger);
 				libraryItem.getName();
 				ViewModelFunction switchFunction = new ViewModelFunction(libraryRepository, libraryItem, observe, 0);
 				DispatchFunction mapFunction = new DispatchFunction(9, libraryItem);
-				return p0_2.f(p0_2.g(libraryViewModel.mergedFolder, switchFunction), mapFunction);
+				return Transformations.f(Transformations.g(libraryViewModel.mergedFolder, switchFunction), mapFunction);
 			case 18:
 				((LazyCoroutine) x).cancel(null);
 				((JobHandle) y).resolve((Outcome) input);
 				return Unit.INSTANCE;
 			case 19:
-				z_2 source = (z_2) x;
-				z_2 nested = (z_2) y;
+				LiveData source = (LiveData) x;
+				LiveData nested = (LiveData) y;
 				Boolean flag = (Boolean) input;
 				// The flag received here is carried through opcode 20 into the default branch as
 				// queryFlag.
-				return p0_2.g(source, new LogEventData(nested, 20, flag));
+				return Transformations.switchMap(source, new LogEventData(nested, 20, flag));
 			case 20:
-				z_2 rangeSource = (z_2) x;
+				LiveData rangeSource = (LiveData) x;
 				Boolean forwardedFlag = (Boolean) y;
 				// The range received here becomes the payload of the opcode 21 instance.
-				return p0_2.g(rangeSource, new LogEventData((ContentRange) input, 21, forwardedFlag));
+				return Transformations.switchMap(rangeSource, new LogEventData((ContentRange) input, 21, forwardedFlag));
 			default:
 				ContentRange range = (ContentRange) x;
 				Boolean queryFlag = (Boolean) y;

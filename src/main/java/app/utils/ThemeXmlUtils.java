@@ -25,7 +25,7 @@ import com.google.android.gms.internal.measurement.h_2;
 import com.google.android.gms.internal.measurement.n_2;
 import com.google.android.gms.internal.measurement.t_2;
 
-import app.debug.DebugLog;
+import debug.DebugLog;
 
 import app.opmlparser.OutlineEntry;
 import app.opmlparser.ParcelUtils;

@@ -41,7 +41,7 @@ import app.sqlite.SqlQuery
 import app.sqlite.StatementBinder
 import app.state.ValueFlow
 import app.store.StoreHandle
-import app.support.DebugLog
+import debug.DebugLog
 import app.tasks.TaskListener
 import app.timeline.CueTimeline
 import app.util.ArgumentChecks

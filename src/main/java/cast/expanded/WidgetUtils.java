@@ -23,7 +23,7 @@ public abstract class WidgetUtils {
         drawable.setTintMode(PorterDuff.Mode.SRC_IN);
         Object tintList;
         if (tintListRes != 0) {
-            tintList = h0.c_2.b(context, tintListRes);
+            tintList = androidx.core.content.ContextCompat.getColorStateList(context, tintListRes);
         } else {
             int color;
             if (colorAttr != 0) {

@@ -20,7 +20,7 @@ import events.ArtistChangeEvent;
 
 import app.support.b_2;
 
-import gj.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,7 +30,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
-import log.AppLog;
+import logging.AppLog;
 
 import net.renvetix.androidmusicplayer.database.AppDatabase;
 import net.renvetix.androidmusicplayer.database.GoogleDriveFileEntity;
@@ -41,7 +41,7 @@ import o4.f_2;
 import pf.a_2;
 import pf.d_2;
 
-import settings.AppPreferences;
+import prefs.AppPreferences;
 
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
@@ -177,7 +177,7 @@ public final class AudioCacheManager {
 
     public static long computeCacheSize(Context context) {
         long maxSize = AudioCacheManager.maxCacheSize;
-        SharedPreferences prefs = AppPreferences.preferences;
+        SharedPreferences prefs = AppPreferences.prefs;
         // The default -1 is below the minimum, so a missing preference falls through to measuring
         // free disk space.
         long cachedSize = prefs.getLong("cache_size", -1);
@@ -190,7 +190,7 @@ public final class AudioCacheManager {
         if (!cacheDir.exists() && !cacheDir.mkdirs()) {
             String errorMessage = String.format(Locale.ROOT, "Failed to create cache dir: %s", cacheDir);
             AppLog.warn(errorMessage);
-            Analytics.report(new IOException(errorMessage));
+            Analytics.logException(new IOException(errorMessage));
             return minSize;
         }
         try {
@@ -202,7 +202,7 @@ public final class AudioCacheManager {
             int level = 5;
             AppLog.log(level, "Error getting free disk space for %s", e, new Object[]{cacheDir});
             String msg = "Failed to get free disk space for " + cacheDir;
-            Analytics.report(new IllegalArgumentException(msg, e));
+            Analytics.logException(new IllegalArgumentException(msg, e));
         }
         // If the free space could not be read or is 0, the minimum size is used.
         if (freeSpace <= 0) {
@@ -306,7 +306,7 @@ public final class AudioCacheManager {
             b_2.l((d0_2) dao.db, false, true, new EntitiesBlock(dao, entities, 0));
         }
         // The change event is posted even when no database row was found.
-        e_2.b().g(new ArtistChangeEvent(viewModel));
+        EventBus.getDefault().post(new ArtistChangeEvent(viewModel));
     }
 
     public boolean deleteFile(MediaFileViewModel viewModel) {

@@ -193,7 +193,7 @@ public final class MediaServer extends FontInfo {
                 }
             }
         } catch (SocketException e) {
-            AppLog.debug(null, e.toString());
+            AppLog.d(null, e.toString());
         }
 
         if (address instanceof Inet6Address) {

@@ -6,11 +6,11 @@ import android.util.AttributeSet;
 
 import ef.b_2;
 
-import n.c0_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
 import net.renvetix.androidmusicplayer.R;
 
-public final class MaterialCheckBox2 extends c0_2 {
+public final class MaterialCheckBox2 extends AppCompatCheckBox {
     /**
      * The order matches the colors array: enabled checked, enabled unchecked, disabled checked,
      * disabled unchecked. The first matching row wins.

@@ -16,7 +16,6 @@ import adapi.OfflineUtilsCreatorStub;
 import adutil.ClientUtils;
 import compat.MediaTypeResolver;
 import config.RequestSettings;
-import j$.util.DesugarCollections;
 import remote.BinderFactory;
 
 import java.util.ArrayList;
@@ -116,7 +115,7 @@ public final class ClientBinderFactory implements BinderFactory {
         Set deviceIdSet = requestBuilder.testDeviceIdSet;
         // An empty test-device set is sent as null rather than an empty list. A non-empty set is
         // copied into an unmodifiable list.
-        List list = !deviceIdSet.isEmpty() ? DesugarCollections.unmodifiableList(new ArrayList(deviceIdSet)) : null;
+        List list = !deviceIdSet.isEmpty() ? Collections.unmodifiableList(new ArrayList(deviceIdSet)) : null;
 
         RequestSettings requestSettings = AdsRuntime.getInstance().requestSettings;
         // read only for its side effect
@@ -186,6 +185,6 @@ public final class ClientBinderFactory implements BinderFactory {
         // The arguments are positional. The AdMobAdapter bundle becomes extras, networkExtras
         // becomes customTargeting, and keywords are copied into an unmodifiable list. deviceFlags
         // is clamped to at least -1 (e.g. -5 becomes -1), and endTime is always 0.
-        return new AdRequestParcel(8, -1L, bundle, -1, list, isTestDevice, Math.max(deviceFlags, -1), false, null, null, null, null, requestBuilder.networkExtras, requestBuilder.publisherExtras, DesugarCollections.unmodifiableList(new ArrayList(keywordSet)), null, callerClass, nonPersonalized, null, -1, (String) Collections.max(values, StringOrderComparator.INSTANCE), mediationIds, orientation, null, networkType, startTime, 0L);
+        return new AdRequestParcel(8, -1L, bundle, -1, list, isTestDevice, Math.max(deviceFlags, -1), false, null, null, null, null, requestBuilder.networkExtras, requestBuilder.publisherExtras, Collections.unmodifiableList(new ArrayList(keywordSet)), null, callerClass, nonPersonalized, null, -1, (String) Collections.max(values, StringOrderComparator.INSTANCE), mediationIds, orientation, null, networkType, startTime, 0L);
     }
 }

@@ -508,13 +508,13 @@ public final class TaskRunnable implements Runnable {
                 } else if (!localCacheWrapper.c) {
                     SystemClock.uptimeMillis();
                     localCacheWrapper.g = null;
-                    androidx.lifecycle.z_2 threadConfined = localCacheWrapper.a;
+                    androidx.lifecycle.LiveData threadConfined = localCacheWrapper.a;
                     if (threadConfined != null) {
                         // k() is used on the main thread and i() from any other thread.
                         if (Looper.myLooper() == Looper.getMainLooper()) {
-                            threadConfined.k(requestListener);
+                            threadConfined.setValue(requestListener);
                         } else {
-                            threadConfined.i(requestListener);
+                            threadConfined.postValue(requestListener);
                         }
                     }
                 }

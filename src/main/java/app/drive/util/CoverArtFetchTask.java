@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 
 import logging.AppLog;
 import net.renvetix.androidmusicplayer.network.TooManyiTunesApiRequestException;
-import net.renvetix.androidmusicplayer.viewmodel.Track;
+import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
 /**
  * Task to fetch cover art. When the iTunes API rejects the request, the fetch is
@@ -15,16 +15,16 @@ import net.renvetix.androidmusicplayer.viewmodel.Track;
  */
 public final class CoverArtFetchTask implements Runnable {
     public final int mode; // 0 and 2 = hand off to the io pool, 1 = fetch
-    public final Track item;
+    public final MediaFileViewModel item;
     public final Context context;
 
-    public CoverArtFetchTask(Context context, Track item) {
+    public CoverArtFetchTask(Context context, MediaFileViewModel item) {
         this.mode = 1;
         this.item = item;
         this.context = context;
     }
 
-    public CoverArtFetchTask(Context context, Track item, int mode) {
+    public CoverArtFetchTask(Context context, MediaFileViewModel item, int mode) {
         this.mode = mode;
         this.context = context;
         this.item = item;
@@ -35,7 +35,7 @@ public final class CoverArtFetchTask implements Runnable {
         // Mode 1 fetches. Every other mode only re-posts a mode-1 task to the io pool, so a fetch
         // never runs on a scheduled-pool thread.
         int mode = this.mode;
-        Track item = this.item;
+        MediaFileViewModel item = this.item;
         Context context = this.context;
         switch (mode) {
             case 0:

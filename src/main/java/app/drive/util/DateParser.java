@@ -2,7 +2,7 @@ package app.drive.util;
 
 import android.text.TextUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import analytics.Analytics;
 import gj.DateFormatHolder;
@@ -36,7 +36,7 @@ public abstract class DateParser {
             }
         }
 
-        Analytics.report(new Exception(StringUtils.concat("Failed to parse date: '", dateString, "'")));
+        Analytics.logException(new Exception(StringUtils.concat("Failed to parse date: '", dateString, "'")));
         return null;
     }
 }

@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import events.DownloadCancelEvent;
 import events.DownloadProgressEvent;
 import logging.AppLog;
-import net.renvetix.androidmusicplayer.viewmodel.Track;
+import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 import app.database.SyncTask;
 
 /**
@@ -20,13 +20,13 @@ import app.database.SyncTask;
 public final class DownloadOutputStream extends OutputStream {
     public final BufferedOutputStream out;
     public final long startTime;
-    public final Track downloadItem;
+    public final MediaFileViewModel downloadItem;
     public long bytesWritten;
     public long totalBytes;
     public long lastProgressTime;
     public final SyncTask progressTimer;
 
-    public DownloadOutputStream(Track downloadItem, BufferedOutputStream out, long bytesWritten, long bytesTotal) {
+    public DownloadOutputStream(MediaFileViewModel downloadItem, BufferedOutputStream out, long bytesWritten, long bytesTotal) {
         this.downloadItem = downloadItem;
         this.out = out;
         this.bytesWritten = bytesWritten;
@@ -43,7 +43,7 @@ public final class DownloadOutputStream extends OutputStream {
         final TaskRunnable progressRunnable = new TaskRunnable(this);
         this.progressTimer = new SyncTask(progressRunnable, 12);
         this.progressTimer.startTimer();
-        gj.e_2.b().l(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -55,13 +55,13 @@ public final class DownloadOutputStream extends OutputStream {
         this.postProgress(bytesWritten != totalBytes);
 
         // Check the registration under the bus lock before unregistering.
-        gj.e_2 bus = gj.e_2.b();
+        org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
         boolean registered;
         synchronized (bus) {
-            registered = bus.b.containsKey(this);
+            registered = bus.isRegistered(this);
         }
         if (registered) {
-            gj.e_2.b().n(this);
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
     }
 
@@ -78,7 +78,7 @@ public final class DownloadOutputStream extends OutputStream {
         try {
             this.close();
         } catch (IOException e) {
-            final Track item = this.downloadItem;
+            final MediaFileViewModel item = this.downloadItem;
             AppLog.log(5, "Failed to close (%s, %s)", e, new Object[]{item.fileName, item.fileId});
         }
     }
@@ -107,16 +107,16 @@ public final class DownloadOutputStream extends OutputStream {
 
 
     public void postProgress(final boolean isCanceled) {
-        if (this.downloadItem != null) gj.e_2.b().g(new DownloadProgressEvent(
+        if (this.downloadItem != null) org.greenrobot.eventbus.EventBus.getDefault().post(new DownloadProgressEvent(
                 this.downloadItem, this.bytesWritten, this.totalBytes, isCanceled, this.startTime));
     }
 
     /**
      * Declared for background delivery. Cancel events for other files are ignored.
      */
-    @gj.k_2(threadMode = ThreadMode.BACKGROUND)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onMessageEvent(DownloadCancelEvent event) {
-        final Track eventItem = event.item;
+        final MediaFileViewModel eventItem = event.item;
         if (!eventItem.isSameFileAs(this.downloadItem)) {
             final String eventFileName = this.downloadItem.fileName;
             return;

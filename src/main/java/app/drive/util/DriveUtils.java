@@ -42,7 +42,7 @@ import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.internal.measurement.u5_2;
 import com.google.gson.Gson;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -95,9 +95,9 @@ import app.event.MediaHelper;
 
 import media.cache.AudioCacheManager;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import preferences.AppPreferences;
+import prefs.AppPreferences;
 
 import events.DownloadCancelEvent;
 import events.DownloadProgressEvent;
@@ -112,7 +112,7 @@ import shortcuts.PlayServicesChecker;
 
 import shortcutinfo.ShortcutBuilder;
 
-import http.HttpHelper;
+import app.net.HttpHelper;
 
 import auth.TokenFetcher;
 
@@ -196,9 +196,9 @@ public abstract class DriveUtils {
         // An IOException while loading either artwork is logged and only leaves the shortcut
         // without an icon; the shortcut is still created.
         try {
-            artwork = entity.getArtwork(context);
+            artwork = entity.fetchSongs(context);
             if (artwork == null) {
-                artwork = entity.getDefaultArtwork(context);
+                artwork = entity.createDataSource(context);
             }
         } catch (IOException e) {
             AppLog.warn("addToHomeScreen/Failed to get artwork for %s", entity.getName());
@@ -240,22 +240,9 @@ public abstract class DriveUtils {
      */
     public static void cancelDownload(MediaFileViewModel viewModel) {
         EventBus eventBus = EventBus.getDefault();
-        boolean hasSubscribers = false;
         // Subscribers may listen on a supertype of DownloadCancelEvent, so every type in its
         // hierarchy is checked before deciding that nobody listens.
-        List eventTypes = EventBus.lookupAllEventTypes(DownloadCancelEvent.class);
-        int size = eventTypes.size();
-        for (int i = 0; i < size; i++) {
-            Class eventType = (Class) eventTypes.get(i);
-            CopyOnWriteArrayList subscriptions;
-            synchronized (eventBus) {
-                subscriptions = (CopyOnWriteArrayList) eventBus.subscriptionsByEventType.get(eventType);
-            }
-            if (subscriptions != null && !subscriptions.isEmpty()) {
-                hasSubscribers = true;
-                break;
-            }
-        }
+        boolean hasSubscribers = eventBus.hasSubscriberForEvent(DownloadCancelEvent.class);
         if (hasSubscribers) {
             // In this case, the UI is up
             EventBus.getDefault().post(new DownloadCancelEvent(viewModel));
@@ -334,7 +321,7 @@ public abstract class DriveUtils {
         String fileName = viewModel.fileId;
         File toFile = new File(context.getCacheDir(), fileName + "." + extension);
         GoogleDriveHelper googleDriveHelper =
-                MediaHelper.getDriveHelper(context, activity);
+                MediaHelper.awaitCredentials(context, activity);
         if (googleDriveHelper == null) {
             FatalLog.report("Google Drive not accessible");
             return false;
@@ -758,11 +745,11 @@ public abstract class DriveUtils {
         String scope = "oauth2: " + Joiner.on(' ').join(scopes);
         Objects.requireNonNull(AccountManager.get(context));
         String accountName = account.name;
-        com.google.api.client.util.o_2 backOffBuilder = new com.google.api.client.util.o_2();
-        com.google.api.client.util.p_2 backOff = new com.google.api.client.util.p_2(backOffBuilder);
+        com.google.api.client.util.ExponentialBackOff.Builder backOffBuilder = new com.google.api.client.util.ExponentialBackOff.Builder();
+        com.google.api.client.util.ExponentialBackOff backOff = backOffBuilder.build();
         OAuthToken token;
         try {
-            backOff.a();
+            backOff.reset();
             // Retry fetching the token with back-off on I/O errors.
             while (true) {
                 String tokenValue;

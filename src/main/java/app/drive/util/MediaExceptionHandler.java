@@ -3,7 +3,7 @@ package app.drive.util;
 import android.text.TextUtils;
 
 import prefs.LoggerCompat;
-import settings.AppPreferences;
+import prefs.AppPreferences;
 
 /**
  * Wraps the earlier default handler. It changes at most one preference based on the crash message,
@@ -27,12 +27,12 @@ public final class MediaExceptionHandler implements Thread.UncaughtExceptionHand
         String message = e.getMessage();
         // Matching is by substring of the message. A null message changes no preference.
         if (message != null && message.contains(messagingStyleCastError)) {
-            LoggerCompat.setBoolean(AppPreferences.sharedPref, "enable_media_style_notifications", false);
+            LoggerCompat.setBoolean(AppPreferences.prefs, "enable_media_style_notifications", false);
         } else if (message != null && message.contains(bitmapSlicingError)) {
-            LoggerCompat.setBoolean(AppPreferences.sharedPref, "enable_media_style_notifications", false);
+            LoggerCompat.setBoolean(AppPreferences.prefs, "enable_media_style_notifications", false);
         } else if (message != null && message.contains("Attempt to read from field 'long android.support.v4.media.session.PlaybackStateCompat")) {
             // Unlike the two cases above, this one turns a setting on.
-            LoggerCompat.setBoolean(AppPreferences.sharedPref, "use_audio_player_v3", true);
+            LoggerCompat.setBoolean(AppPreferences.prefs, "use_audio_player_v3", true);
         }
 
         // Delegate to the wrapped handler.

@@ -46,7 +46,7 @@ public final class MetadataReader implements AutoCloseable {
             AppLog.warn("close/Failed to release MediaMetadataRetriever: %s", e.getMessage());
             e.getMessage();
             Handler handler = UiUtils.mainHandler;
-            Analytics.report(e);
+            Analytics.logException(e);
         }
     }
 

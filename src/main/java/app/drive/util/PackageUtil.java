@@ -11,7 +11,7 @@ import android.util.LruCache;
 
 import androidx.media3.session.MediaLibraryService;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import analytics.Analytics;
 import logging.AppLog;
@@ -79,7 +79,7 @@ public abstract class PackageUtil {
             // An unknown package throws NameNotFoundException, which is reported to analytics as
             // well as logged.
             AppLog.log(5, "Not a system or a user package: %s", e, new Object[]{str});
-            Analytics.report(new Exception("Not a system or a user package", e));
+            Analytics.logException(new Exception("Not a system or a user package", e));
             return false;
         }
         return true;
@@ -117,7 +117,7 @@ public abstract class PackageUtil {
                 }
                 sigh = TextUtils.join(", ", s2);
             }
-            Analytics.report(new Exception("PackageUtil: Signature of com.google.android.wearable.app: " + sigh));
+            Analytics.logException(new Exception("PackageUtil: Signature of com.google.android.wearable.app: " + sigh));
         }
         if (packageInfo != null) {
             packageInfoCache.put(packageName, packageInfo);

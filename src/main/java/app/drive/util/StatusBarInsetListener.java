@@ -4,10 +4,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
 
-import i.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 import i.t_2;
 
-import log.AppLog;
+import logging.AppLog;
 
 import net.renvetix.androidmusicplayer.R;
 
@@ -16,9 +16,9 @@ import net.renvetix.androidmusicplayer.R;
  */
 public final class StatusBarInsetListener implements View.OnAttachStateChangeListener {
     public final View view;
-    public final h_2 host;
+    public final AppCompatActivity host;
 
-    public StatusBarInsetListener(View view, h_2 host) {
+    public StatusBarInsetListener(View view, AppCompatActivity host) {
         this.view = view;
         this.host = host;
     }
@@ -31,7 +31,7 @@ public final class StatusBarInsetListener implements View.OnAttachStateChangeLis
         WindowInsets rootWindowInsets = this.view.getRootWindowInsets();
         if (rootWindowInsets != null) {
             int statusBarHeight = t_2.k(rootWindowInsets.getInsets(WindowInsets.Type.statusBars()));
-            h_2 contentHost = this.host;
+            AppCompatActivity contentHost = this.host;
             int insetId = R.id.android_api_35_inset;
             // The placeholder is looked up on the host, not on the attached view. If it is
             // missing, an error is logged and the layout is left unchanged.

@@ -1,6 +1,6 @@
 package app.drive.util;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.concurrent.TimeoutException;
 
@@ -75,7 +75,7 @@ public final class TaskRunnable implements Runnable {
                     // We are stalled, so close ourselves.
                     AppLog.note("No progress for too long closing the download stream");
                     manager.closeSafely();
-                    Analytics.report(new TimeoutException("Download pending for too long"));
+                    Analytics.logException(new TimeoutException("Download pending for too long"));
                 }
                 // Reaching totalBytes posts a final update and stops this timer, even if progress
                 // was posted just above.

@@ -23,22 +23,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import ac.j;
-import ac.k_2;
+import com.google.android.material.snackbar.Snackbar;
 
 import analytics.Analytics;
 
-import bundle.BundleUtils;
+import androidx.core.os.BundleCompat;
 
 import com.bumptech.glide.d_2;
 
 import app.database.PlaylistEntity;
 
-import log.AppLog;
+import logging.AppLog;
 
-import n1.a_2;
-import n1.j0_2;
-import n1.n_2;
-import n1.u_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import net.renvetix.androidmusicplayer.MainActivity;
 import net.renvetix.androidmusicplayer.MusicApplication;
@@ -79,11 +79,11 @@ public abstract class UiUtils {
     public static int controlHighlightColor = -1;
     public static int controlNormalColor = -1;
 
-    public static void addFragment(u_2 fragmentActivity, n_2 fragment) {
-        j0_2 fragmentManager = fragmentActivity.n();
-        a_2 fragmentTransaction = new a_2(fragmentManager);
-        fragmentTransaction.e(0, fragment, fragment.getClass().getName());
-        fragmentTransaction.d(true);
+    public static void addFragment(FragmentActivity fragmentActivity, DialogFragment fragment) {
+        FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(0, fragment, fragment.getClass().getName());
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -108,7 +108,7 @@ public abstract class UiUtils {
         if (intent == null || (extras = intent.getExtras()) == null) {
             return null;
         }
-        return BundleUtils.getTyped(extras, key, cls);
+        return BundleCompat.getParcelable(extras, key, cls);
     }
 
     /**
@@ -317,27 +317,27 @@ public abstract class UiUtils {
             mainHandler.post(snackbarRunnable);
             return;
         }
-        k_2 snackbar = k_2.g(activity.findViewById(R.id.file_list_rv), message, -2);
-        snackbar.h(actionText, new RunnableClickListener(runnable, 0));
-        TextView textView = (TextView) snackbar.i_3.findViewById(R.id.snackbar_text);
+        Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.file_list_rv), message, -2);
+        snackbar.setAction(actionText, new RunnableClickListener(runnable, 0));
+        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
         if (textView == null) {
             Analytics.logException(new Exception("SnackBar does not have com.google.android.material.R.id.snackbar_text"));
         } else {
             // Allows up to five lines, so long messages are not cut short.
             textView.setMaxLines(5);
         }
-        snackbar.i();
+        snackbar.show();
     }
 
-    public static void showAddedToPlaylistSnackbar(u_2 fragmentActivity, PlaylistEntity playlistEntity) {
+    public static void showAddedToPlaylistSnackbar(FragmentActivity fragmentActivity, PlaylistEntity playlistEntity) {
         String string = fragmentActivity.getString(R.string.added_to_playlist, playlistEntity.name);
         boolean builtIn = playlistEntity.isBuiltIn();
         String id = playlistEntity.id;
         PlaylistViewModel playlistViewModel = builtIn ? PlaylistViewModel.create(-1, id, playlistEntity.name, d_2.f()) : new PlaylistViewModel(id, "user_created_playlists", playlistEntity.name, "playlist/manual", -1, 0, null, null);
-        k_2 snackbar = k_2.g(fragmentActivity.findViewById(R.id.file_list_rv), string, 0);
+        Snackbar snackbar = Snackbar.make(fragmentActivity.findViewById(R.id.file_list_rv), string, 0);
         j playlistAction = new j(fragmentActivity, 1, playlistViewModel);
-        snackbar.h(snackbar.h.getText(R.string.show_playlist), playlistAction);
-        snackbar.i();
+        snackbar.setAction(snackbar.getContext().getText(R.string.show_playlist), playlistAction);
+        snackbar.show();
     }
 
     /**

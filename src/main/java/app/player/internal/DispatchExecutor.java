@@ -8,7 +8,7 @@ import mediabrowser.ControllerFuture;
 import mediasession.ControllerImpl;
 import mediasession.SessionImpl;
 import util.HandlerWrapper;
-import app.tasks.MediaThreads;
+import androidx.media3.common.util.Util;
 
 /**
  * Executor that hands runnables to one of several kinds of targets, selected by kind.
@@ -40,13 +40,13 @@ public final class DispatchExecutor implements Executor {
             case 2:
                 // Kinds 2 and up go through MediaThreads.runOn with the target's handler instead
                 // of posting directly.
-                MediaThreads.runOn(((ControllerFuture) this.target).handler, runnable);
+                Util.postOrRun(((ControllerFuture) this.target).handler, runnable);
                 return;
             case 3:
-                MediaThreads.runOn(((ControllerImpl) this.target).handler, runnable);
+                Util.postOrRun(((ControllerImpl) this.target).handler, runnable);
                 return;
             default:
-                MediaThreads.runOn(((SessionImpl) this.target).handler, runnable);
+                Util.postOrRun(((SessionImpl) this.target).handler, runnable);
                 return;
         }
     }

@@ -19,7 +19,7 @@ import mediasession.ConnectionTask;
 import mediabrowser.MediaSessionHolder;
 import app.playback3.AudioPlayer;
 import util.HandlerWrapper;
-import app.tasks.MediaThreads;
+import androidx.media3.common.util.Util;
 import util.PendingState;
 import widget.IndexCallback;
 
@@ -65,7 +65,7 @@ public final class MainThreadTask implements Runnable {
 
             case 1:
                 StateHolder holder = ((StateCallback) target).holder;
-                String label = MediaThreads.label;
+                String label = Util.DEVICE;
                 PendingState pendingState = holder.owner.pendingState;
                 StateUpdate update = new StateUpdate(index, 2);
                 // This must run on the looper of the pending state's handler, or checkState fails;

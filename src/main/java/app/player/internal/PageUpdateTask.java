@@ -6,7 +6,6 @@ import android.util.Pair;
 
 import com.google.android.gms.internal.measurement.u5_2;
 
-import j$.util.DesugarCollections;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -15,7 +14,7 @@ import java.util.Collections;
 import java.util.List;
 
 import analytics.EventCollector;
-import analytics.Logger2;
+import app.core2.Logger2;
 import listing.ChildrenBuilder;
 import mediadata.LoadData;
 import mediasource.LoadInfo;
@@ -27,7 +26,7 @@ import net.renvetix.androidmusicplayer.viewmodel.ContentRange;
 import net.renvetix.androidmusicplayer.viewmodel.LibraryItem;
 import net.renvetix.androidmusicplayer.viewmodel.LocalSetting;
 import network.NetworkStatus;
-import settings.AppPreferences;
+import prefs.AppPreferences;
 import threading.UiThread;
 
 /**
@@ -95,7 +94,7 @@ public final class PageUpdateTask implements Runnable {
          LibraryItem libraryItem = (LibraryItem) this.request;
          boolean isAppend = this.isAppend;
          ContentRange range = (ContentRange) this.sourceInfo;
-         androidx.lifecycle.z_2 liveData = (androidx.lifecycle.c0_2) this.error;
+         androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) this.error;
          // A null children list falls back to Children.EMPTY, so the builder always starts from a
          // page.
          ChildrenBuilder copy = new ChildrenBuilder(children == null ? Children.EMPTY : children);
@@ -106,8 +105,8 @@ public final class PageUpdateTask implements Runnable {
          } else {
             libraryItem.getName();
             // Both counts are taken before any headers or carousels are added.
-            int n = DesugarCollections.unmodifiableList((ArrayList) copy.fileItems).size();
-            int k = DesugarCollections.unmodifiableList((ArrayList) copy.groupItems).size();
+            int n = Collections.unmodifiableList((ArrayList) copy.fileItems).size();
+            int k = Collections.unmodifiableList((ArrayList) copy.groupItems).size();
             LocalSetting paginateItem;
             // The paginate header is added only on a non-append load that needs a refresh and has
             // a range.
@@ -123,7 +122,7 @@ public final class PageUpdateTask implements Runnable {
                if (n <= 1) {
                   libraryItem.getName();
                } else if (libraryItem.isSyncing()) {
-                  int sortCode = AppPreferences.sortOrder();
+                  int sortCode = AppPreferences.getSortOrder();
                   String valueKey;
                   // Sort codes 0 to 3 map to the four sort keys. Any other code is reported and
                   // run() returns early, so liveData gets no update on that pass.
@@ -168,7 +167,7 @@ public final class PageUpdateTask implements Runnable {
             }
             Pair sections = Pair.create(headers, items);
             if (!((List) sections.first).isEmpty()) {
-               List currentHeaders = DesugarCollections.unmodifiableList((ArrayList) copy.headerItems);
+               List currentHeaders = Collections.unmodifiableList((ArrayList) copy.headerItems);
                ArrayList mergedHeaders = new ArrayList(currentHeaders);
                // New headers go in at index 0, ahead of the existing headers, and keep their own
                // order.
@@ -177,7 +176,7 @@ public final class PageUpdateTask implements Runnable {
             }
 
             if (!((List) sections.second).isEmpty()) {
-               List currentCarousels = DesugarCollections.unmodifiableList((ArrayList) copy.carouselItems);
+               List currentCarousels = Collections.unmodifiableList((ArrayList) copy.carouselItems);
                ArrayList carousels = new ArrayList(currentCarousels);
                List topLevel = (List)sections.second;
                // Split the top-level items into groups of five.
@@ -212,11 +211,11 @@ public final class PageUpdateTask implements Runnable {
                copy.carouselItems = new ArrayList(carousels);
             }
 
-            n = DesugarCollections.unmodifiableList((ArrayList) copy.fileItems).size();
+            n = Collections.unmodifiableList((ArrayList) copy.fileItems).size();
             // The network check runs last and only when the downloaded-only filter is on, fewer
             // than 5 files are present, and getType() exceeds the file count.
             if (AppPreferences.prefs.getBoolean("show_downloaded_files_only", false) && n < 5
-                    && libraryItem.getType() > n && NetworkStatus.isNetworkConnected(ctx)) {
+                    && libraryItem.getItemCount() > n && NetworkStatus.isNetworkConnected(ctx)) {
                section = LocalSetting.create("more_files_hidden", null, null, null);
             } else {
                section = null;
@@ -233,7 +232,7 @@ public final class PageUpdateTask implements Runnable {
 
          // This publishes in both branches. The argument order is headers, carousels, groups,
          // files, footers.
-         liveData.i(new Children((ArrayList) copy.headerItems, (ArrayList) copy.carouselItems,
+         liveData.postValue(new Children((ArrayList) copy.headerItems, (ArrayList) copy.carouselItems,
                  (ArrayList) copy.groupItems, (ArrayList) copy.fileItems, (ArrayList) copy.footerItems));
 
             break;
@@ -246,7 +245,7 @@ public final class PageUpdateTask implements Runnable {
     * This is the kind 1 constructor, which rebuilds a page and publishes it to liveData.
     */
    public PageUpdateTask(Children children, Context context, LibraryItem libraryItem, boolean isAppend,
-           ContentRange range, androidx.lifecycle.c0_2 liveData) {
+           ContentRange range, androidx.lifecycle.MutableLiveData liveData) {
       this.kind = 1;
       this.source = children;
       this.sourcePair = context;

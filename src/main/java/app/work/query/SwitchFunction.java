@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.datastore.core.CorruptionException;
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 import androidx.work.impl.WorkDatabase;
 
 import arch.Preconditions;
@@ -50,7 +50,6 @@ import com.google.android.gms.internal.measurement.x3_2;
 
 import de.sfuhrm.radiobrowser4j.Station;
 
-import j$.util.DesugarCollections;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -523,7 +522,7 @@ public final class SwitchFunction implements Mapper {
                         ArrayList mediaList = new ArrayList<>(mediaFiles);
                         List bottomItems = children.bottomItems;
                         ArrayList bottomList = new ArrayList<>(bottomItems);
-                        List readOnlyCarousels = DesugarCollections.unmodifiableList(carouselList);
+                        List readOnlyCarousels = Collections.unmodifiableList(carouselList);
                         ArrayList items2 = new ArrayList<>(readOnlyCarousels);
                         // The "search_podcast" entry goes to the end of the bottom items of the
                         // first carousel's children when there is a carousel. With no carousels it
@@ -567,7 +566,7 @@ public final class SwitchFunction implements Mapper {
                         MediaFileViewModel radioFile;
                         // A station without a URL, null or empty, yields null and is only logged.
                         if (TextUtils.isEmpty(url)) {
-                            AppLog.debug(null, "createRadioStationFile: URL is empty for %s", stationName);
+                            AppLog.d(null, "createRadioStationFile: URL is empty for %s", stationName);
                             radioFile = null;
                         } else {
                             Uri parse = Uri.parse(url);
@@ -616,7 +615,7 @@ public final class SwitchFunction implements Mapper {
                                 }
                             }
                             // The "web-radio-" prefix is passed with every station built here.
-                            radioFile = DriveFileFactory.create(parse, stationName, votes, description, favicon, "web-radio-");
+                            radioFile = DriveFileFactory.createWebFile(parse, stationName, votes, description, favicon, "web-radio-");
                         }
                         return radioFile;
                     }
@@ -663,7 +662,7 @@ public final class SwitchFunction implements Mapper {
                 case 19:
                     {
                         List list7 = (List) name;
-                        c0_2 liveData = new c0_2();
+                        MutableLiveData liveData = new MutableLiveData();
                         // The work runs on ThreadPools.scheduledPool, so the returned object is
                         // handed back at once and may not have been filled yet.
                         ThreadPools.scheduledPool.execute(new MultiTaskRunnable(liveData, 8, list7));
@@ -674,30 +673,30 @@ public final class SwitchFunction implements Mapper {
                         Boolean bool = (Boolean) name;
                         // Each entity is mapped by kind 21, then the resulting list is grouped
                         // into Children by kind 8.
-                        b0_2 files = AppUtils.toLiveData(AppDatabase.instance.googleDriveFileDao().queryFiles(x3_2.t(2, bool)),
+                        MediatorLiveData files = AppUtils.toLiveData(AppDatabase.instance.googleDriveFileDao().queryFiles(x3_2.t(2, bool)),
                                 new SwitchFunction(21));
                         Children empty = Children.EMPTY;
-                        return p0_2.f(files, new SwitchFunction(8));
+                        return Transformations.map(files, new SwitchFunction(8));
                     }
                 case 21:
                     return new MediaFileViewModel((GoogleDriveFileEntity) name);
                 case 22:
                     {
-                        b0_2 musicData;
+                        MediatorLiveData musicData;
                         // The flag only selects which query observes the table; both results go
                         // through the same kind 21 then kind 8 mapping.
                         if ((Boolean) name) {
                             // Updates are tracked by table name, so this string must match the
                             // entity's table for the data to refresh.
-                            b0_2 files = AppUtils.toLiveData(((DatabaseQuery) AppDatabase.instance.googleDriveFileDao().db).tracker()
+                            MediatorLiveData files = AppUtils.toLiveData(((DatabaseQuery) AppDatabase.instance.googleDriveFileDao().db).tracker()
                                     .observe(new String[]{"GoogleDriveFileEntity"}, new MusicDbQueryFunction(14)), new SwitchFunction(21));
                             Children empty = Children.EMPTY;
-                            musicData = p0_2.f(files, new SwitchFunction(8));
+                            musicData = Transformations.map(files, new SwitchFunction(8));
                         } else {
-                            b0_2 files = AppUtils.toLiveData(((DatabaseQuery) AppDatabase.instance.googleDriveFileDao().db).tracker()
+                            MediatorLiveData files = AppUtils.toLiveData(((DatabaseQuery) AppDatabase.instance.googleDriveFileDao().db).tracker()
                                     .observe(new String[]{"GoogleDriveFileEntity"}, new MusicDbQueryFunction(11)), new SwitchFunction(21));
                             Children empty = Children.EMPTY;
-                            musicData = p0_2.f(files, new SwitchFunction(8));
+                            musicData = Transformations.map(files, new SwitchFunction(8));
                         }
                         return musicData;
                     }
@@ -780,7 +779,7 @@ public final class SwitchFunction implements Mapper {
                                     // Only files with a positive duration are kept; for durations
                                     // 0, 120 and -1 only the 120 entry survives. The other
                                     // sections are copied unchanged.
-                                    if (mediaFileViewModel.getDuration() > 0L) {
+                                    if (mediaFileViewModel.getDurationMs() > 0L) {
                                         withDuration.add(mediaFileViewModel);
                                     }
                                 }

@@ -18,7 +18,7 @@ import java.util.List;
 
 import logging.AppLog;
 
-import preferences.AppPreferences;
+import prefs.AppPreferences;
 
 import app.drive.util.UiUtils;
 
@@ -99,7 +99,7 @@ public class AndroidMusicPlayerBackupAgent extends BackupAgentHelper {
     @Override
     public final void onBackup(ParcelFileDescriptor oldState, BackupDataOutput data, ParcelFileDescriptor newState)
             throws IOException {
-        if(!TextUtils.equals(AppPreferences.getAccountType(), "root")) {
+        if(!TextUtils.equals(AppPreferences.getSharedFolderId(), "root")) {
             return;
         }
         super.onBackup(oldState, data, newState);

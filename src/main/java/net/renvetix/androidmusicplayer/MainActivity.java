@@ -23,7 +23,7 @@ import android.view.Window;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.Transformations;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -42,13 +42,13 @@ import com.google.gson.reflect.TypeToken;
 import app.database.SyncTask;
 import core.UnpurchasedItemDialog;
 
-import gj.EventBus;
-import gj.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import i.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 import i.j;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.StringReader;
 import java.util.Arrays;
@@ -60,21 +60,21 @@ import java.util.concurrent.TimeUnit;
 import jj.p_2;
 
 import n1.d0_2;
-import n1.j0_2;
+import androidx.fragment.app.FragmentManager;
 import n1.t0_2;
 
 import net.renvetix.androidmusicplayer.database.AppDatabase;
 import net.renvetix.androidmusicplayer.database.GoogleDriveFileEntity;
-import net.renvetix.androidmusicplayer.viewmodel.AlbumItem;
-import net.renvetix.androidmusicplayer.viewmodel.ArtistItem;
+import net.renvetix.androidmusicplayer.viewmodel.PlaylistViewModel;
+import net.renvetix.androidmusicplayer.viewmodel.PlaylistViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.CacheViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.DriveItem;
-import net.renvetix.androidmusicplayer.viewmodel.FolderItem;
-import net.renvetix.androidmusicplayer.viewmodel.GoogleFileFactory;
+import net.renvetix.androidmusicplayer.viewmodel.DriveFolderViewModel;
+import net.renvetix.androidmusicplayer.viewmodel.DriveFileFactory;
 import net.renvetix.androidmusicplayer.viewmodel.LibraryItem;
 import net.renvetix.androidmusicplayer.viewmodel.LibraryViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
-import net.renvetix.androidmusicplayer.viewmodel.PlaylistItem;
+import net.renvetix.androidmusicplayer.viewmodel.PlaylistViewModel;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -118,22 +118,23 @@ import app.playback.ActivityObserver;
 
 import app.util.MultiTaskFunction;
 
-import log.AppLog;
+import logging.AppLog;
 import analytics.Analytics;
 import analytics.AnalyticsEvent;
 import prefs.AppPreferences;
-import state.PlaybackEvent;
-import state.PlaybackSnapshot;
-import state.TrackEvent;
+import events.PlaybackEvent;
+import events.PlaybackSnapshot;
+import app.playback.PlayRequestEvent;
 import events.FolderSelectedEvent;
 import events.LoadingEvent;
 import app.drive.GoogleDriveHelper;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Main screen holding the file list, search, menu and bottom navigation. It implements
  * PermissionChecker by mapping random request codes to result listeners.
  */
-public class MainActivity extends h_2 implements PermissionChecker {
+public class MainActivity extends AppCompatActivity implements PermissionChecker {
     public static final int DEFAULT_VALUE = 0;
     public final Random random = new Random();
     public RecyclerView fileListView;
@@ -190,7 +191,7 @@ public class MainActivity extends h_2 implements PermissionChecker {
 
         eventSubscriber = new MiniPlayer(this);
 
-        layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+        layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
 
         // Set LayoutManager on RecyclerView.
         fileListView.setLayoutManager(layoutManager);
@@ -198,7 +199,7 @@ public class MainActivity extends h_2 implements PermissionChecker {
         // Set up the RecyclerView's view cache and view pool.
         fileListView.setItemViewCacheSize(10);
 
-        z4.o0 pool = fileListView.getRecycledViewPool();
+        RecyclerView.RecycledViewPool pool = fileListView.getRecycledViewPool();
         // These are the maximum recycled views kept per view type: up to 50 for type 2 and 10 for
         // each other type listed.
         pool.b(1, 10);
@@ -221,16 +222,16 @@ public class MainActivity extends h_2 implements PermissionChecker {
         // Trigger Media file refresh on every update to the current `folder`.
         LibraryViewModel viewModel = browserViewModel;
         MultiTaskFunction folderFunction = new MultiTaskFunction(viewModel, 17, asyncTask);
-        p0_2.g(viewModel.currentFolder, folderFunction).e(this, new ActivityObserver(1, this));
+        Transformations.g(viewModel.currentFolder, folderFunction).e(this, new ActivityObserver(1, this));
 
-        browserViewModel.darkMode.e(this, new NightModeObserver());
+        browserViewModel.darkMode.observe(this, new NightModeObserver());
 
         {
             // Load persisted preference
             int sortOrder = AppPreferences.getSortOrder();
             // Pushes the stored order into the view model. The preference is rewritten only if
             // setting the view-model value changed what getSortOrder returns.
-            browserViewModel.sortOrder.k(sortOrder);
+            browserViewModel.sortOrder.setValue(sortOrder);
             if (sortOrder != AppPreferences.getSortOrder()) {
                 AppPreferences.prefs.edit().putInt("preferred_sort_order", sortOrder).apply();
             }
@@ -239,11 +240,11 @@ public class MainActivity extends h_2 implements PermissionChecker {
                 AppPreferences.prefs.getBoolean("show_downloaded_files_only", false));
         browserViewModel.setShowInProgressOnly(
                 AppPreferences.prefs.getBoolean("show_in_progress_files_only", false));
-        browserViewModel.setShowWhatsAppFiles(AppPreferences.isWhatsAppFilesEnabled());
+        browserViewModel.setShowWhatsAppFiles(AppPreferences.isShowWhatsAppFiles());
         {
             // Load persisted preference
             final boolean oldValue = AppPreferences.prefs.getBoolean("force_dark_mode", false);
-            browserViewModel.darkMode.i(oldValue);
+            browserViewModel.darkMode.postValue(oldValue);
             // The same rule applies to dark mode: the preference is written only if it no longer
             // matches the value just read.
             if (AppPreferences.prefs.getBoolean("force_dark_mode", false) != oldValue) {
@@ -277,7 +278,7 @@ public class MainActivity extends h_2 implements PermissionChecker {
     @Override
     public final boolean hasPermission(String permission) {
         // true only for PERMISSION_GRANTED.
-        return h0.c_2.a(this, permission)
+        return androidx.core.content.ContextCompat.checkSelfPermission(this, permission)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -295,7 +296,7 @@ public class MainActivity extends h_2 implements PermissionChecker {
 
         // Request permissions
         TextUtils.join(", ", permissions);
-        h0.c_2.i(
+        androidx.core.app.ActivityCompat.requestPermissions(
                 this, permissions, uniqueCode);
     }
 
@@ -309,16 +310,16 @@ public class MainActivity extends h_2 implements PermissionChecker {
             if (resultCode == -1) {
                 UiUtils.describeIntent(data);
                 Status failureStatus = Status.F;
-                m9.c_2 result;
+                com.google.android.gms.auth.api.signin.GoogleSignInResult result;
                 if (data == null) {
-                    result = new m9.c_2(null, failureStatus);
+                    result = new com.google.android.gms.auth.api.signin.GoogleSignInResult(null, failureStatus);
                 } else {
                     Status signInStatus = (Status) data.getParcelableExtra("googleSignInStatus");
                     GoogleSignInAccount account = (GoogleSignInAccount) data.getParcelableExtra("googleSignInAccount");
                     if (account == null) {
-                        result = new m9.c_2(null, signInStatus != null ? signInStatus : failureStatus);
+                        result = new com.google.android.gms.auth.api.signin.GoogleSignInResult(null, signInStatus != null ? signInStatus : failureStatus);
                     } else {
-                        result = new m9.c_2(account, Status.D);
+                        result = new com.google.android.gms.auth.api.signin.GoogleSignInResult(account, Status.D);
                     }
                 }
 
@@ -337,7 +338,7 @@ public class MainActivity extends h_2 implements PermissionChecker {
                 }
 
                 GoogleSignInHandler handler = new GoogleSignInHandler(this);
-                c_2.c(xa.h_2.a, handler);
+                c_2.c(com.google.android.gms.tasks.TaskExecutors.MAIN_THREAD, handler);
                 c_2.n(new r3.g_2(12));
                 return;
             }
@@ -351,7 +352,7 @@ public class MainActivity extends h_2 implements PermissionChecker {
                     AppLog.logInfo("Sign-in canceled by user");
                 } else {
                     Exception exception = new Exception("Sign-in failed with ".concat(intentDescription));
-                    Analytics.recordException(exception);
+                    Analytics.logException(exception);
                 }
             }
             UiUtils.describeIntent(data);
@@ -377,16 +378,16 @@ public class MainActivity extends h_2 implements PermissionChecker {
         setContentView(net.renvetix.androidmusicplayer.R.layout.activity_main);
 
         Toolbar toolbar = findViewById(net.renvetix.androidmusicplayer.R.id.toolbar);
-        s(toolbar);
+        setSupportActionBar(toolbar);
 
-        q().A(false);
+        getSupportActionBar().A(false);
 
         fileListView = findViewById(net.renvetix.androidmusicplayer.R.id.file_list_rv);
         emptyStateView = findViewById(net.renvetix.androidmusicplayer.R.id.recordingList_empty_state_scrollview);
         swipeRefreshLayout = findViewById(net.renvetix.androidmusicplayer.R.id.swipeContainer);
 
         // Obtain the view models through the default ViewModelProvider.
-        n9.m_2 provider = new n9.m_2(d(), b(), c());
+        ViewModelProvider provider = new ViewModelProvider(getViewModelStore(), getDefaultViewModelProviderFactory(), getDefaultViewModelCreationExtras());
         qg.e_2 libraryModelClass = qg.r_2.a(LibraryViewModel.class);
         String libraryModelName = libraryModelClass.b();
         // A null class name stops onCreate before any view model or content is set up.
@@ -397,18 +398,18 @@ public class MainActivity extends h_2 implements PermissionChecker {
         // The key matches the default key used by ViewModelProvider.get. onCreateOptionsMenu and
         // onOptionsItemSelected build the same key, so they receive this same LibraryViewModel
         // instance.
-        browserViewModel = (LibraryViewModel) provider.d(libraryModelClass,
-                "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(libraryModelName));
+        browserViewModel = (LibraryViewModel) provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(libraryModelName),
+                LibraryViewModel.class);
 
-        n9.m_2 cacheProvider = new n9.m_2(d(), b(), c());
+        ViewModelProvider cacheProvider = new ViewModelProvider(getViewModelStore(), getDefaultViewModelProviderFactory(), getDefaultViewModelCreationExtras());
         qg.e_2 cacheModelClass = qg.r_2.a(CacheViewModel.class);
         String cacheModelName = cacheModelClass.b();
         if (cacheModelName == null) {
             d3.a_2.f("Local and anonymous classes can not be ViewModels");
             return;
         }
-        scrollPositionViewModel = (CacheViewModel) cacheProvider.d(cacheModelClass,
-                "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(cacheModelName));
+        scrollPositionViewModel = (CacheViewModel) cacheProvider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(cacheModelName),
+                CacheViewModel.class);
 
         menuHolder = new r4.d_2(26);
 
@@ -424,12 +425,12 @@ public class MainActivity extends h_2 implements PermissionChecker {
 
         // Registration comes after the views are looked up, so the event handlers below find the
         // list and the refresh layout already assigned.
-        EventBus.b().l(this);
+        EventBus.getDefault().register(this);
 
-        String varName = AppPreferences.getAccountName();
+        String varName = AppPreferences.getSharedFolderId();
 
         if (varName != null) {
-            AppPreferences.setSyncActive(false);
+            AppPreferences.setSyncInProgress(false);
         }
 
         // Content is shown when an account is stored, a folder was restored, or local sync is
@@ -438,7 +439,7 @@ public class MainActivity extends h_2 implements PermissionChecker {
                 (varName != null || savedFolder != null) || AppPreferences.prefs.getBoolean(
                         "local_sync_enabled", false);
 
-        k().a(this, new n1.b0_2(this));
+        getOnBackPressedDispatcher().a(this, new n1.b0_2(this));
 
         // initContent reads browserViewModel and the views found above, so it must stay after
         // them.
@@ -470,7 +471,7 @@ public class MainActivity extends h_2 implements PermissionChecker {
         } else {
             emptyStateView.setVisibility(View.VISIBLE);
 
-            j0_2 fm = n();
+            FragmentManager fm = getSupportFragmentManager();
 
             n1.a_2 transaction = new n1.a_2(fm);
             transaction.q = true;
@@ -530,7 +531,7 @@ public class MainActivity extends h_2 implements PermissionChecker {
         // but it still replaces the stored menu.
         if ((Menu) holder.q != null) {
             AppLog.logError(null, "setMenu/menu has already been assigned");
-            Analytics.recordException(new Exception("Menu is being re-assigned"));
+            Analytics.logException(new Exception("Menu is being re-assigned"));
         }
         holder.q = menu;
         getMenuInflater().inflate(R.menu.menu_main, menu);
@@ -552,15 +553,15 @@ public class MainActivity extends h_2 implements PermissionChecker {
             menu.getItem(i).setVisible(false);
         }
 
-        n9.m_2 provider = new n9.m_2(d(), b(), c());
+        ViewModelProvider provider = new ViewModelProvider(getViewModelStore(), getDefaultViewModelProviderFactory(), getDefaultViewModelCreationExtras());
         qg.e_2 modelClass = qg.r_2.a(LibraryViewModel.class);
         String modelName = modelClass.b();
         if (modelName == null) {
             d3.a_2.f("Local and anonymous classes can not be ViewModels");
             return false;
         }
-        LibraryViewModel viewModel = (LibraryViewModel) provider.d(modelClass,
-                "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(modelName));
+        LibraryViewModel viewModel = (LibraryViewModel) provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(modelName),
+                LibraryViewModel.class);
 
         // These three items must exist in menu_main, or a missing one throws here. Their check
         // marks then follow the matching view-model values.
@@ -569,7 +570,7 @@ public class MainActivity extends h_2 implements PermissionChecker {
         viewModel.showDownloadedOnly.e(this, new ActivityObserver(2, downloadedOnlyItem));
         MenuItem darkModeItem = menu.findItem(net.renvetix.androidmusicplayer.R.id.dark_mode);
         Objects.requireNonNull(darkModeItem);
-        viewModel.darkMode.e(this, new ActivityObserver(2, darkModeItem));
+        viewModel.darkMode.observe(this, new ActivityObserver(2, darkModeItem));
         MenuItem playCountItem = menu.findItem(net.renvetix.androidmusicplayer.R.id.action_show_play_count);
         Objects.requireNonNull(playCountItem);
         viewModel.showPlayCount.e(this, new ActivityObserver(2, playCountItem));
@@ -581,7 +582,7 @@ public class MainActivity extends h_2 implements PermissionChecker {
         menu.findItem(net.renvetix.androidmusicplayer.R.id.action_show_next_songs).setChecked(
                 AppPreferences.prefs.getBoolean("show_song_suggestions", true));
         menu.findItem(net.renvetix.androidmusicplayer.R.id.action_show_whatsapp_media_files).setChecked(
-                AppPreferences.isWhatsAppFilesEnabled());
+                AppPreferences.isShowWhatsAppFiles());
         menu.findItem(net.renvetix.androidmusicplayer.R.id.add_new_podcasts_to_queue).setChecked(
                 AppPreferences.prefs.getBoolean(
                         "auto_add_new_podcast_episodes_to_queue", true));
@@ -590,7 +591,7 @@ public class MainActivity extends h_2 implements PermissionChecker {
 
         // The media route item is shown only while cast is enabled.
         if (AppPreferences.prefs.getBoolean("chrome_cast_enabled", false)) {
-            p9.a_2.a(getApplicationContext(), menu);
+            com.google.android.gms.cast.framework.CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), menu, net.renvetix.androidmusicplayer.R.id.media_route_menu_item);
             menu.findItem(net.renvetix.androidmusicplayer.R.id.media_route_menu_item).setVisible(true);
             menu.findItem(net.renvetix.androidmusicplayer.R.id.enable_chrome_cast).setChecked(true);
         } else {
@@ -601,9 +602,9 @@ public class MainActivity extends h_2 implements PermissionChecker {
         // With local sync or an account, the debug group is hidden. The purchase item then appears
         // only for users who have not purchased.
         if (AppPreferences.prefs.getBoolean("local_sync_enabled", false)
-                || AppPreferences.getAccountName() != null) {
+                || AppPreferences.getSharedFolderId() != null) {
             menu.setGroupVisible(net.renvetix.androidmusicplayer.R.id.group_debug_only, false);
-            menu.findItem(net.renvetix.androidmusicplayer.R.id.purchase_ad_free_mode).setVisible(!AppPreferences.isPurchased());
+            menu.findItem(net.renvetix.androidmusicplayer.R.id.purchase_ad_free_mode).setVisible(!AppPreferences.isPremium());
         }
 
         // searchView is assigned only here, so code that runs before the menu is created sees it
@@ -620,13 +621,13 @@ public class MainActivity extends h_2 implements PermissionChecker {
         // These fields stay null when initContent returned early, hence the checks.
         MiniPlayer player = eventSubscriber;
         if (player != null) {
-            EventBus.b().n(player);
+            EventBus.getDefault().unregister(player);
         }
         MediaListAdapter adapter = folderAdapter;
         if (adapter != null) {
-            EventBus.b().n(adapter);
+            EventBus.getDefault().unregister(adapter);
         }
-        EventBus.b().n(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
@@ -645,7 +646,7 @@ public class MainActivity extends h_2 implements PermissionChecker {
         if (!positions.restoreEnabled) {
             scrollIndex = -1;
         } else if (folder != null) {
-            Integer savedIndex = (Integer) positions.scrollPositions.get(folder.id);
+            Integer savedIndex = (Integer) positions.scrollPositions.get(folder.fileId);
             if (savedIndex != null) {
                 scrollIndex = savedIndex;
                 if (scrollIndex > 0) {
@@ -659,14 +660,14 @@ public class MainActivity extends h_2 implements PermissionChecker {
         }
         if (scrollIndex >= 0) {
             RecyclerView listView = fileListView;
-            if (!listView.V) {
-                z4.i0_2 listLayout = listView.L;
+            if (!listView.isLayoutSuppressed()) {
+                RecyclerView.LayoutManager listLayout = listView.getLayoutManager();
                 if (listLayout == null) {
                     Log.e("RecyclerView",
                             "Cannot smooth scroll without a LayoutManager set. Call setLayoutManager with a non-null argument.");
                     return;
                 }
-                listLayout.z0(listView, scrollIndex);
+                listView.smoothScrollToPosition(scrollIndex);
             }
         }
     }
@@ -690,15 +691,15 @@ public class MainActivity extends h_2 implements PermissionChecker {
     public final boolean onOptionsItemSelected(MenuItem item) {
         r4.d_2 holder = this.menuHolder;
         MediaListAdapter adapter = this.folderAdapter;
-        n9.m_2 provider = new n9.m_2(d(), b(), c());
+        ViewModelProvider provider = new ViewModelProvider(getViewModelStore(), getDefaultViewModelProviderFactory(), getDefaultViewModelCreationExtras());
         qg.e_2 modelClass = qg.r_2.a(LibraryViewModel.class);
         String modelName = modelClass.b();
         if (modelName == null) {
             d3.a_2.f("Local and anonymous classes can not be ViewModels");
             return false;
         }
-        LibraryViewModel viewModel = (LibraryViewModel) provider.d(modelClass,
-                "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(modelName));
+        LibraryViewModel viewModel = (LibraryViewModel) provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(modelName),
+                LibraryViewModel.class);
         int id = item.getItemId();
 
         // Advanced
@@ -737,7 +738,7 @@ public class MainActivity extends h_2 implements PermissionChecker {
         else if (id == net.renvetix.androidmusicplayer.R.id.action_backup_to_google_drive) {
             AnalyticsEvent analyticsEvent = AnalyticsEvent.BACKUP;
 
-            if (AppPreferences.isPurchased()) {
+            if (AppPreferences.isPremium()) {
                 ThreadPools.ioPool.execute(new BackupRestoreTask(holder, this, 1));
             } else {
                 UnpurchasedItemDialog dialog = new UnpurchasedItemDialog(this);
@@ -750,7 +751,7 @@ public class MainActivity extends h_2 implements PermissionChecker {
             if (adapter != null) {
                 DriveItem currentFolder = adapter.currentFolder;
                 if (currentFolder != null) {
-                    currentFolderId = currentFolder.id;
+                    currentFolderId = currentFolder.fileId;
                 }
             }
 
@@ -790,7 +791,7 @@ public class MainActivity extends h_2 implements PermissionChecker {
             viewModel.setShowWhatsAppFiles(checked);
             item.setChecked(checked);
         } else if (id == net.renvetix.androidmusicplayer.R.id.enable_disable_video_view) {
-            if (!AppPreferences.isPurchased()) {
+            if (!AppPreferences.isPremium()) {
                 UnpurchasedItemDialog dialog = new UnpurchasedItemDialog(this);
                 dialog.showPrompt(AnalyticsEvent.VIDEO_VIEW);
                 return true;
@@ -827,9 +828,9 @@ public class MainActivity extends h_2 implements PermissionChecker {
             // The event is chosen from the state before the toggle. Going from unchecked to
             // checked logs googleCastEnabled.
             if (!wasChecked) {
-                Analytics.eventLogger.a("googleCastEnabled", null);
+                Analytics.firebaseAnalytics.logEvent("googleCastEnabled", null);
             } else {
-                Analytics.eventLogger.a("googleCastDisabled", null);
+                Analytics.firebaseAnalytics.logEvent("googleCastDisabled", null);
             }
             ((Menu) holder.q)
                     .findItem(R.id.media_route_menu_item)
@@ -841,14 +842,14 @@ public class MainActivity extends h_2 implements PermissionChecker {
         } else if (id == net.renvetix.androidmusicplayer.R.id.dark_mode) {
             boolean checked = !item.isChecked();
             item.setChecked(checked);
-            viewModel.darkMode.i(checked);
+            viewModel.darkMode.postValue(checked);
             final boolean oldValue = AppPreferences.prefs.getBoolean("force_dark_mode", false);
             if (oldValue != checked) {
                 t0_2.q(AppPreferences.prefs, "force_dark_mode", checked);
             }
             return true;
         } else if (id == R.id.purchase_ad_free_mode) {
-            if (AppPreferences.isPurchased()) {
+            if (AppPreferences.isPremium()) {
                 ((Menu) holder.q)
                         .findItem(R.id.purchase_ad_free_mode)
                         .setVisible(false);
@@ -865,7 +866,7 @@ public class MainActivity extends h_2 implements PermissionChecker {
                             "ad_free_mode_v2",
                             false)
                     .apply();
-            AppPreferences.setAdFreeMode(false);
+            AppPreferences.setAdFree(false);
         } else if (id == net.renvetix.androidmusicplayer.R.id.restore_from_backup) {
             ThreadPools.ioPool.execute(new BackupRestoreTask(holder, this, 0));
         }
@@ -882,9 +883,9 @@ public class MainActivity extends h_2 implements PermissionChecker {
         } else if (!TextUtils.isEmpty(item.getTitle())) {
             // Menu items with an empty title are ignored.
             if (id == net.renvetix.androidmusicplayer.R.id.action_search) {
-                Analytics.recordException(new Exception("Unexpected search menu item clicked, ignoring"));
+                Analytics.logException(new Exception("Unexpected search menu item clicked, ignoring"));
             } else if (id == R.id.media_route_menu_item) {
-                Analytics.recordException(new Exception("Unexpected cast menu item clicked, ignoring"));
+                Analytics.logException(new Exception("Unexpected cast menu item clicked, ignoring"));
             } else if (id == R.id.action_podcasts) {
                 ThreadPools.scheduledPool.execute(new MainUiTask(this, 8));
             } else {
@@ -969,10 +970,10 @@ public class MainActivity extends h_2 implements PermissionChecker {
         if (adapter != null) {
             DriveItem currentFolder = adapter.currentFolder;
             if (currentFolder != null) {
-                String currentFolderId = currentFolder.id;
+                String currentFolderId = currentFolder.fileId;
 
                 // The root folder id is the account name, or "local_files" when there is none.
-                String accountName = AppPreferences.getAccountName();
+                String accountName = AppPreferences.getSharedFolderId();
                 String rootFolderId = TextUtils.isEmpty(accountName) ? "local_files" : accountName;
 
                 // If the user is in a sub-folder, go back one level.
@@ -1003,7 +1004,7 @@ public class MainActivity extends h_2 implements PermissionChecker {
         Bundle eventParams = new Bundle();
         eventParams.putString("intent", UiUtils.describeIntent(intent));
         // Every intent is logged as customStartIntent before it is dispatched.
-        Analytics.eventLogger.a("customStartIntent", eventParams);
+        Analytics.firebaseAnalytics.logEvent("customStartIntent", eventParams);
         // Check if this is to play a file from a shortcut.
         if (TextUtils.equals(intent.getAction(), "net.example.androidmusicplayer.play_from_custom_shortcut")) {
             String googleDriveFileId = intent.getStringExtra("gdfId");
@@ -1011,7 +1012,7 @@ public class MainActivity extends h_2 implements PermissionChecker {
             GoogleDriveFileEntity file = AppDatabase.instance.googleDriveFileDao().findByFileId(googleDriveFileId);
             // A gdfId with no matching row plays nothing.
             if (file != null) {
-                EventBus.b().g(new TrackEvent(new MediaFileViewModel(file), 1));
+                EventBus.getDefault().post(new PlayRequestEvent(new MediaFileViewModel(file), 1));
             }
             return;
         } else if (TextUtils.equals(intent.getAction(), "net.example.androidmusicplayer.open_from_custom_shortcut")) {
@@ -1020,16 +1021,16 @@ public class MainActivity extends h_2 implements PermissionChecker {
             // A folder shortcut without folder_json throws here instead of falling through to the
             // URI handling below.
             Objects.requireNonNull(folderJson);
-            com.google.gson.b_2 gson = new com.google.gson.b_2();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
             // Order decides the result when the JSON fits several types: FolderItem is tried
             // first, PlaylistItem last.
-            Class[] folderTypes = {FolderItem.class, AlbumItem.class, ArtistItem.class, PlaylistItem.class};
+            Class[] folderTypes = {DriveFolderViewModel.class, PlaylistViewModel.class, PlaylistViewModel.class, PlaylistViewModel.class};
             LibraryItem item = null;
             // Use the first type the JSON parses into with a non-empty name.
             for (int i = 0; i < 4; i++) {
                 Class folderType = folderTypes[i];
                 // Each attempt gets a fresh StringReader because parsing consumes the reader.
-                LibraryItem parsed = (LibraryItem) gson.b(new StringReader(folderJson), TypeToken.get(folderType));
+                LibraryItem parsed = (LibraryItem) gson.fromJson(new StringReader(folderJson), TypeToken.get(folderType));
                 if (parsed != null && !TextUtils.isEmpty(parsed.getName())) {
                     item = parsed;
                     break;
@@ -1094,7 +1095,7 @@ public class MainActivity extends h_2 implements PermissionChecker {
                         } else {
                             AppLog.logWarning("handleCustomStartIntents/cannot handle %s", UiUtils.describeIntent(intent));
                             final String msg = "Custom Intent cannot be handled: " + UiUtils.describeIntent(intent);
-                            Analytics.recordException(new Exception(msg));
+                            Analytics.logException(new Exception(msg));
                             return;
                         }
                         return;
@@ -1208,7 +1209,7 @@ public class MainActivity extends h_2 implements PermissionChecker {
                     final String msg = u5_2.q(uri,
                             "getGDFForExternalFile/Fail to query info about Uri provided by custom intent: ");
                     AppLog.log(Log.WARN, msg, e, new Object[0]);
-                    Analytics.recordException(new Exception(msg, e));
+                    Analytics.logException(new Exception(msg, e));
                 }
 
             }
@@ -1234,7 +1235,7 @@ public class MainActivity extends h_2 implements PermissionChecker {
             // gives "Intro", while a non-empty file artist is kept. The URI string is also used as
             // the file ID, so the lookup below searches by the URI text.
             GoogleDriveFileEntity googleDriveFile =
-                    GoogleFileFactory.createLocalFile(
+                    DriveFileFactory.createLocalFile(
                             uri.toString(),
                             finalMediaInfo.title,
                             finalMediaInfo.artist,
@@ -1256,11 +1257,11 @@ public class MainActivity extends h_2 implements PermissionChecker {
                                 "failed with ID '%s' and URL '%s'",
                         googleDriveFile.googleDriveFileId,
                         googleDriveFile.localFileUri);
-                Analytics.recordException(new Exception(msg, e));
+                Analytics.logException(new Exception(msg, e));
             }
 
             // Enqueue the file for playback.
-            EventBus.b().g(new TrackEvent(
+            EventBus.getDefault().post(new PlayRequestEvent(
                     new MediaFileViewModel(googleDriveFile),
                     2));
         }
@@ -1302,12 +1303,12 @@ public class MainActivity extends h_2 implements PermissionChecker {
 
         searchView.setQueryRefinementEnabled(true);
         android.content.Context context = getApplicationContext();
-        androidx.lifecycle.b0_2 searchQuery = browserViewModel.searchQuery;
+        androidx.lifecycle.MediatorLiveData searchQuery = browserViewModel.searchQuery;
         n9.m_2 handler = new n9.m_2();
         handler.b = context;
         handler.q = searchQuery;
         // The view-model query is reset to empty before the listener is attached.
-        searchQuery.k("");
+        searchQuery.setValue("");
         searchView.setOnQueryTextListener(handler);
         searchView.setOnSuggestionListener(new rb.m_2(this));
 
@@ -1326,14 +1327,14 @@ public class MainActivity extends h_2 implements PermissionChecker {
             // The adapter has not been initialized yet, ignore this call.
             return;
         }
-        android.view.View view = layout.M0(layout.v() - 1, -1, false);
-        int currentLine = ((view == null) ? -1 : z4.i0_2.I(view));
+        android.view.View view = layout.findViewByPosition(layout.findLastVisibleItemPosition());
+        int currentLine = ((view == null) ? -1 : layout.getPosition(view));
         CacheViewModel positions = scrollPositionViewModel;
         LibraryItem currentFolder = LibraryViewModel.getCurrentFolder(this);
         // Only positions above 0 are stored. At the top, or with nothing visible (-1), an earlier
         // saved position for the folder stays in place.
         if (currentLine > 0 && currentFolder != null) {
-            String folderId = currentFolder.id;
+            String folderId = currentFolder.fileId;
             if (folderId != null) {
                 positions.scrollPositions.put(folderId, currentLine);
                 currentFolder.getName();

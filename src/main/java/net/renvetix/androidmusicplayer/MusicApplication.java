@@ -10,11 +10,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.os.ConditionVariable;
 
-import app.tasks.TaskRunnable;
 
-import com.bumptech.glide.c_2;
-import com.google.android.gms.internal.measurement.i1_2;
-import com.google.android.gms.internal.measurement.v0_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Locale;
@@ -28,9 +24,9 @@ import monitor.MonitorThread;
 import net.renvetix.androidmusicplayer.database.AppDatabase;
 import net.renvetix.androidmusicplayer.service.BackgroundService;
 
-import preferences.AppPreferences;
+import prefs.AppPreferences;
 
-import reporting.AnalyticsHolder;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import startup.AppInitializer;
 
@@ -43,9 +39,7 @@ import errors.ErrorReporter;
 import app.event.AppInitTask;
 
 import analytics.Analytics;
-import analytics.CollectionSettings;
 
-import store.PreferenceStore;
 
 import app.playback2.PlaybackQueue;
 
@@ -94,10 +88,10 @@ public class MusicApplication extends Application {
 
         // This is a double-checked lazy init. The file name "shared_prefs" is the one the backup
         // agent's preferences helper uses. Mode 0 is private.
-        if (AppPreferences.sharedPreferences == null) {
+        if (AppPreferences.prefs == null) {
             synchronized (AppPreferences.class) {
-                if (AppPreferences.sharedPreferences == null) {
-                    AppPreferences.sharedPreferences = getSharedPreferences("shared_prefs", 0);
+                if (AppPreferences.prefs == null) {
+                    AppPreferences.prefs = getSharedPreferences("shared_prefs", 0);
                 }
             }
         }
@@ -106,19 +100,19 @@ public class MusicApplication extends Application {
         setupAnalytics();
 
         {
-            AnalyticsHolder holder = AnalyticsHolder.getInstance();
-            holder.prepare();
+            FirebaseCrashlytics holder = FirebaseCrashlytics.getInstance();
+            holder.sendUnsentReports();
 
-            AnalyticsHolder holder1 = AnalyticsHolder.getInstance();
-            holder1.prepare();
+            FirebaseCrashlytics holder1 = FirebaseCrashlytics.getInstance();
+            holder1.sendUnsentReports();
 
-            AnalyticsHolder localeHolder = AnalyticsHolder.getInstance();
+            FirebaseCrashlytics localeHolder = FirebaseCrashlytics.getInstance();
             String languageKey = Locale.getDefault().toString();
             // Records the current locale.
-            PreferenceStore store = localeHolder.preferenceStore;
+            FirebaseCrashlytics store = localeHolder;
             // The locale, e.g. "en_US", is written on the background executor so onCreate does not
             // wait for the store.
-            store.executors.background.submit(new TaskRunnable(store, "locale", languageKey, 27));
+            store.setCustomKey("locale", languageKey);
         }
 
         // The previous default handler is captured before replacement and handed to the new one,
@@ -162,15 +156,15 @@ public class MusicApplication extends Application {
             }
         }
         // Enables or disables analytics collection.
-        i1_2 measurement = Analytics.firebaseAnalytics.a;
-        measurement.a(new v0_2(measurement, Boolean.valueOf(enable)));
-        CollectionSettings.setEnabled(this, enable);
+        FirebaseAnalytics measurement = Analytics.firebaseAnalytics;
+        measurement.setAnalyticsCollectionEnabled(enable);
+        Analytics.setCollectionEnabled(enable);
     }
 
     public final void initDatabase() {
         if (AppDatabase.instance == null) {
             Context appContext = getApplicationContext();
-            DatabaseBuilder builder = c_2.c(
+            DatabaseBuilder builder = new DatabaseBuilder<>(
                     appContext, AppDatabase.class, "app-database.db");
 
             // Migrations from schema version 11 up to 40.

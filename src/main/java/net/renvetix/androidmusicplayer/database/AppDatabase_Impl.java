@@ -1,7 +1,7 @@
 package net.renvetix.androidmusicplayer.database;
 
-import persistence.InvalidationTracker;
-import persistence.Migration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenDelegate;
 
 import app.database.ComponentHolder;
 import dao.PeriodicTiming;
@@ -128,14 +128,22 @@ public final class AppDatabase_Impl extends AppDatabase {
   public final InvalidationTracker createInvalidationTracker() {
     // No shadow tables and no views. The tracker watches exactly the six entity tables named here,
     // so a new entity table must be added to this list for its changes to be observed.
-    HashMap<String, Set<String>> _shadowTablesMap = new HashMap<String, Set<String>>(0);
+    HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "GoogleDriveFileEntity",
         "PlaylistEntity","PlaylistToGoogleDriveFileEntity","PodcastEntity","PodcastToGoogleDriveFileEntity","SongSuggestionEntity");
   }
 
   @Override
-  public final Migration createSchemaCallback() {
+  public void clearAllTables() {
+    // Empties the same six tables the tracker watches; the schema itself stays.
+    super.performClear(false, "GoogleDriveFileEntity", "PlaylistEntity",
+        "PlaylistToGoogleDriveFileEntity", "PodcastEntity", "PodcastToGoogleDriveFileEntity",
+        "SongSuggestionEntity");
+  }
+
+  @Override
+  public final RoomOpenDelegate createSchemaCallback() {
     return new SchemaCallback(this);
   }
 

@@ -10,9 +10,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import com.google.api.client.util.n_2;
+import com.google.api.client.util.DateTime;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -212,7 +212,7 @@ public class GoogleDriveFileEntity implements Parcelable {
                                                             String filename,
                                                             String mimeType,
                                                             String resourceKey,
-                                                            n_2 metadata,
+                                                            DateTime metadata,
                                                             long durationSec,
                                                             long filesize,
                                                             String targetMimeType,
@@ -225,7 +225,7 @@ public class GoogleDriveFileEntity implements Parcelable {
     gdf.fileSize = filesize;
     gdf.mimeType = mimeType;
     gdf.resourceKey = resourceKey;
-    gdf.modifiedTimeRfc3339 = metadata.c();
+    gdf.modifiedTimeRfc3339 = metadata.toStringRfc3339();
     gdf.durationInSeconds = durationSec;
     gdf.targetMimeType = targetMimeType;
     gdf.targetGdfId = targetGdfId;

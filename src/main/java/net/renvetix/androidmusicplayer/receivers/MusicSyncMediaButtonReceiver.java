@@ -6,7 +6,7 @@ import android.content.Intent;
 import events.PlaybackEvent;
 import events.PlaybackSnapshot;
 
-import gj.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.event.MediaHelper;
 
@@ -27,8 +27,8 @@ public class MusicSyncMediaButtonReceiver extends r_2 {
         if (!MediaHelper.getPlayer(context).hasMedia()) {
             return;
         }
-        PlaybackSnapshot snapshot = (PlaybackSnapshot) e_2.b()
-                .c(PlaybackSnapshot.class);
+        PlaybackSnapshot snapshot = (PlaybackSnapshot) EventBus.getDefault()
+                .getStickyEvent(PlaybackSnapshot.class);
         if (snapshot == null) {
             return;
         }

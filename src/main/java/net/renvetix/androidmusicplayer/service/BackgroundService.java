@@ -36,7 +36,7 @@ import app.tasks.l0_2;
 
 import compat.ParcelUtils;
 
-import events.NextSongEvent;
+import events.PlayNextSongEvent;
 import events.PlaybackEvent;
 import events.PlaybackSnapshot;
 
@@ -44,7 +44,7 @@ import h0.s_2;
 
 import holders.IdentityHolder;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicReference;
@@ -59,7 +59,7 @@ import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
 import tasks.ReloadTask;
 
-import p9.h_2;
+import com.google.android.gms.cast.framework.SessionManager;
 
 import td.q_2;
 
@@ -94,12 +94,12 @@ public class BackgroundService extends MediaLibraryService {
     public static void setupCastManager(BackgroundService service) {
         WeakHashMap instances = MediaHelper.instances;
         MusicApplication application = (MusicApplication) service.getApplicationContext();
-        if (application.extraHelper != null) {
+        if (application.castHelper != null) {
             return;
         }
         try {
             CastSessionHelper castSessionHelper = new CastSessionHelper(service);
-            application.extraHelper = castSessionHelper;
+            application.castHelper = castSessionHelper;
         } catch (SessionException e2) {
             Analytics.logException(e2);
         }
@@ -206,14 +206,14 @@ public class BackgroundService extends MediaLibraryService {
         }
 
         WeakHashMap instances = MediaHelper.instances;
-        final CastSessionHelper castSessionHelper = ((MusicApplication) getApplicationContext()).extraHelper;
+        final CastSessionHelper castSessionHelper = ((MusicApplication) getApplicationContext()).castHelper;
         if (castSessionHelper != null) {
-            h_2 sessionManager = (h_2) castSessionHelper.driveHelper;
+            SessionManager sessionManager = (SessionManager) castSessionHelper.driveHelper;
             if (sessionManager != null) {
                 if ((castSessionHelper.items = sessionManager.c()) != null) {
                     castSessionHelper.maybeInitWebServer();
                 }
-                if ((p9.d_2) castSessionHelper.items != null) {
+                if ((com.google.android.gms.cast.framework.CastSession) castSessionHelper.items != null) {
                     // Stop local playback as this media file should be played on cast device
                     sessionReady.block();
                     MediaNotifier notifier = (MediaNotifier) sessionHolder.notifier;
@@ -226,7 +226,7 @@ public class BackgroundService extends MediaLibraryService {
                     // hand-off below still run.
                     this.stopSelf();
 
-                    AtomicReference state = Analytics.state;
+                    AtomicReference state = Analytics.currentScreen;
                     ThreadPools.scheduledPool.execute(new AnalyticsTask(entity, 0));
 
                     q_2 castKeyCore = pd.b_2.a().a;
@@ -239,8 +239,8 @@ public class BackgroundService extends MediaLibraryService {
                     String countKeyValue = Integer.toString(songsPlayed);
                     countKeyCore.o.a.a(new l0_2(countKeyCore, "num_songs_played_in_this_session", countKeyValue, 27));
                     if (castSessionHelper.maybeInitWebServer()) {
-                        final q9.j actualSession =
-                                ((p9.d_2) castSessionHelper.items).e();
+                        final com.google.android.gms.cast.framework.media.RemoteMediaClient actualSession =
+                                ((com.google.android.gms.cast.framework.CastSession) castSessionHelper.items).e();
                         if (actualSession != null) {
                             ThreadPools.ioPool.execute(new SnackbarRunnable(castSessionHelper, this, entity, actualSession, 17));
                             // The old callback is removed first, so at most one SessionCallback,
@@ -260,12 +260,12 @@ public class BackgroundService extends MediaLibraryService {
             }
         }
         if (castSessionHelper != null) {
-            h_2 sessionManager = (h_2) castSessionHelper.driveHelper;
+            SessionManager sessionManager = (SessionManager) castSessionHelper.driveHelper;
             if (sessionManager != null) {
                 if ((castSessionHelper.items = sessionManager.c()) != null) {
                     castSessionHelper.maybeInitWebServer();
                 }
-                p9.d_2 castSession = (p9.d_2) castSessionHelper.items;
+                com.google.android.gms.cast.framework.CastSession castSession = (com.google.android.gms.cast.framework.CastSession) castSessionHelper.items;
             }
         }
         ThreadPools.scheduledPool.execute(new SongPlayTask(this, entity, 0));
@@ -286,12 +286,12 @@ public class BackgroundService extends MediaLibraryService {
         ThreadPools.scheduledPool.execute(new BackgroundServiceTask(this, 1));
         if (this.sessionHolder != null) {
             MusicApplication application = (MusicApplication) getApplicationContext();
-            if (application.sessionState != null) {
+            if (application.youtubePlayer != null) {
                 // Checked again under the application lock, so only one caller releases the router
                 // and sets sessionState to null.
                 synchronized (application) {
-                    if (application.sessionState != null) {
-                        PlaybackRouter router = application.sessionState;
+                    if (application.youtubePlayer != null) {
+                        PlaybackRouter router = application.youtubePlayer;
                         MediaFileViewModel media = router.mediaFile;
                         if (media != null && media.isYouTube()) {
                             router.youtubePlayer.getClass();
@@ -304,7 +304,7 @@ public class BackgroundService extends MediaLibraryService {
                             // running on this thread.
                             handler.post(new ReloadTask(20, youTubeAwarePlayer));
                         }
-                        application.sessionState = null;
+                        application.youtubePlayer = null;
                     }
                 }
             }
@@ -391,7 +391,7 @@ public class BackgroundService extends MediaLibraryService {
                         }
                         break;
                     case "next_song":
-                        gj.e_2.b().g(new NextSongEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new PlayNextSongEvent());
                         break;
                     case "pause":
                         // Checked before getPlaybackController so that a missing session is logged

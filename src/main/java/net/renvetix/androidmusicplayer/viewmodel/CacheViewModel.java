@@ -2,9 +2,9 @@ package net.renvetix.androidmusicplayer.viewmodel;
 
 import android.util.LruCache;
 
-import androidx.lifecycle.a1_2;
+import androidx.lifecycle.ViewModel;
 
-public class CacheViewModel extends a1_2 {
+public class CacheViewModel extends ViewModel {
 
     /**
      * Holds at most 100 entries. Beyond that, the least recently used entries are evicted.

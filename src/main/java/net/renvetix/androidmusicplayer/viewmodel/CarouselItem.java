@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import androidx.annotation.StringRes;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Locale;
 

@@ -2,50 +2,50 @@ package net.renvetix.androidmusicplayer.viewmodel;
 
 import android.os.ConditionVariable;
 
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.d0_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.LiveData;
 
 /**
  * Observer with two roles picked by constructor. switchId 0 delivers folder rows to a
  * LibraryViewModel; 1 waits for one value and then opens a ConditionVariable.
  */
-public final class ChangeObserver implements d0_2 {
+public final class ChangeObserver implements Observer {
 
     public final int switchId;
-    public final androidx.lifecycle.z_2 liveData;
+    public final androidx.lifecycle.LiveData liveData;
     public final Object payload;
 
-    public ChangeObserver(LibraryViewModel libraryViewModel, b0_2 liveData) {
+    public ChangeObserver(LibraryViewModel libraryViewModel, MediatorLiveData liveData) {
         switchId = 0;
         this.payload = libraryViewModel;
         this.liveData = liveData;
     }
 
-    public ChangeObserver(z_2 liveData, ConditionVariable condition) {
+    public ChangeObserver(LiveData liveData, ConditionVariable condition) {
         switchId = 1;
         this.liveData = liveData;
         this.payload = condition;
     }
 
     @Override
-    public final void b(Object obj) {
+    public final void onChanged(Object obj) {
         switch(switchId) {
             case 0:
                 DriveFolderViewModel folderViewModel = (DriveFolderViewModel) obj;
                 LibraryViewModel libraryViewModel = (LibraryViewModel) payload;
                 if (folderViewModel != null) {
-                    b0_2 liveCurrent = libraryViewModel.currentFolder;
+                    MediatorLiveData liveCurrent = libraryViewModel.currentFolder;
                     // Accepts the row only if no folder is set or it is the same file. Once the
                     // current folder is a different one, the observer removes itself instead.
-                    if (liveCurrent.d() == null ||
-                            ((LibraryItem) liveCurrent.d()).isSameFile(folderViewModel)) {
-                        liveCurrent.i(folderViewModel);
+                    if (liveCurrent.getValue() == null ||
+                            ((LibraryItem) liveCurrent.getValue()).isSameFile(folderViewModel)) {
+                        liveCurrent.postValue(folderViewModel);
                     } else {
                         folderViewModel.getName();
-                        ((LibraryItem) liveCurrent.d()).getName();
+                        ((LibraryItem) liveCurrent.getValue()).getName();
 
-                        ((b0_2) this.liveData).j(this);
+                        ((MediatorLiveData) this.liveData).removeObserver(this);
                     }
                 }
                 return;
@@ -55,7 +55,7 @@ public final class ChangeObserver implements d0_2 {
                     children.mediaFiles.size();
                 // One-shot: removes itself before opening the condition, even for a null value, so
                 // a null emission still releases the waiter.
-                liveData.j(this);
+                liveData.removeObserver(this);
                 ((ConditionVariable) payload).open();
                 return;
         }

@@ -109,7 +109,7 @@ public abstract class DriveFileFactory {
         // A null title falls back to the full URI string and is reported to analytics.
         if (title == null) {
             title = uri.toString();
-            Analytics.reportException(new Exception(
+            Analytics.logException(new Exception(
                     "[createWebFile]" + "title is null for " + uri));
         }
         final GoogleDriveFileEntity entity = new GoogleDriveFileEntity();

@@ -25,7 +25,7 @@ import persistence.EntityMapper;
 
 import app.playback.IdentityStorage;
 
-import reporting.ErrorReporter;
+import errors.ErrorReporter;
 
 import app.support.AppUtils;
 
@@ -40,13 +40,13 @@ import android.os.Handler;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.p0_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.LiveData;
 
 import com.google.android.gms.internal.measurement.x3_2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public final class DriveFolderViewModel extends LibraryItem {
     public boolean sync(Context context, boolean forceSync) {
         GoogleDriveHelper gdrive = MediaHelper.awaitCredentials(context, null);
         getName();
-        Handler handler = UiUtils.MAIN_HANDLER;
+        Handler handler = UiUtils.mainHandler;
         if (gdrive == null) {
             UiUtils.showToast(context, R.string.gdrive_sync_failure);
             return false;
@@ -133,7 +133,7 @@ public final class DriveFolderViewModel extends LibraryItem {
         } catch (IOException ioException) {
             AppLog.d(ioException, "Failed to sync %s", getName());
             getName();
-            Handler failureHandler = UiUtils.MAIN_HANDLER;
+            Handler failureHandler = UiUtils.mainHandler;
             return false;
         }
         return true;
@@ -234,22 +234,22 @@ public final class DriveFolderViewModel extends LibraryItem {
     }
 
     @Override
-    public z_2 observe(
+    public LiveData observe(
             SyncTask syncTask,
-            c0_2 fileEntity,
-            c0_2 folderSettings,
-            c0_2 otherSettings) {
+            MutableLiveData fileEntity,
+            MutableLiveData folderSettings,
+            MutableLiveData otherSettings) {
         getName();
 
         // The task mode depends on whether this folder has been synced before.
         if (!hasSynced()) {
-            ThreadPools.IO_EXECUTOR.execute(new UpdateCheckTask(this, syncTask, 0));
+            ThreadPools.ioPool.execute(new UpdateCheckTask(this, syncTask, 0));
         } else {
-            ThreadPools.IO_EXECUTOR.execute(new UpdateCheckTask(this, syncTask, 1));
+            ThreadPools.ioPool.execute(new UpdateCheckTask(this, syncTask, 1));
         }
-        return p0_2.f(
+        return Transformations.f(
                 AppUtils.toLiveData(
-                        p0_2.g(fileEntity, new EntityMapper(10, this)),
+                        Transformations.g(fileEntity, new EntityMapper(10, this)),
                         new FolderTransform(27)),
                 new FolderTransform(this));
     }
@@ -266,7 +266,7 @@ public final class DriveFolderViewModel extends LibraryItem {
     }
 
     @Override
-    public int getType() {
+    public int getItemCount() {
         return AppDatabase.INSTANCE
                .googleDriveFileDao()
                .getTypeById(fileId);

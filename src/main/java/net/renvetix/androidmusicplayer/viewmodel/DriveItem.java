@@ -11,7 +11,7 @@ import com.google.api.client.util.DateTime;
 
 import debug.DebugLog;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import net.renvetix.androidmusicplayer.database.GoogleDriveFileEntity;
 

@@ -9,17 +9,17 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.LiveData;
 
-import app.analytics.AppAnalytics;
+import analytics.Analytics;
 import app.artwork.Artwork;
 import app.artwork.VectorArtwork;
 import media.cache.AudioCacheManager;
 import app.database.SyncTask;
 import app.listing.Listable;
 import app.parcel.ItemCreator;
-import app.settings.AppPreferences;
+import prefs.AppPreferences;
 import app.storage.MediaCache;
 
 import com.bumptech.glide.d_2;
@@ -27,7 +27,7 @@ import com.google.android.gms.internal.measurement.x3_2;
 
 import app.support.b_2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public abstract class LibraryItem extends DriveItem implements Listable {
                 .getFileEntityByName(parentId);
 
         if (parentEntity != null) {
-            String rootItemId = AppPreferences.getRootItemId();
+            String rootItemId = AppPreferences.getSharedFolderId();
             // With no root configured, "local_files" is treated as the root; getTopLevelItems
             // applies the same rule.
             String defaultParentId = TextUtils.isEmpty(rootItemId) ? "local_files" : rootItemId;
@@ -117,7 +117,7 @@ public abstract class LibraryItem extends DriveItem implements Listable {
         } else if (parentEntity != null) {
             return new DriveFolderViewModel(parentEntity);
         } else {
-            AppAnalytics.logException(new Exception("Parent is null for " + getName() + " parent ID: "
+            Analytics.logException(new Exception("Parent is null for " + getName() + " parent ID: "
                     + parentId));
             // Parent not found; fall back to the root item.
             return AppPreferences.getRootItem();
@@ -135,7 +135,7 @@ public abstract class LibraryItem extends DriveItem implements Listable {
             return Collections.emptyList();
         }
 
-        String rootItemId = AppPreferences.getRootItemId();
+        String rootItemId = AppPreferences.getSharedFolderId();
         String defaultRootId = TextUtils.isEmpty(rootItemId) ? "local_files" : rootItemId;
         // Root means either the configured root id ("local_files" when none is set) or the current
         // root item's file id.
@@ -273,8 +273,8 @@ public abstract class LibraryItem extends DriveItem implements Listable {
 
     public abstract Artwork fetchSongs(Context context) throws IOException;
 
-    public abstract androidx.lifecycle.z_2 observe(SyncTask activityState,
-                            c0_2 children, c0_2 page, c0_2 viewModel);
+    public abstract androidx.lifecycle.LiveData observe(SyncTask activityState,
+                            MutableLiveData children, MutableLiveData page, MutableLiveData viewModel);
 
     public boolean isSelectable() {
         return false;

@@ -6,21 +6,21 @@ import app.coroutines.q0_2;
 
 import android.os.Bundle;
 
-import androidx.lifecycle.a1_2;
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.c1_2;
-import androidx.lifecycle.d1;
-import androidx.lifecycle.e1_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
 
-import app.analytics.AppAnalytics;
+import analytics.Analytics;
 import app.analytics.EventLogger;
 import app.database.DriveFileQuery;
 import tasks.RunnableDispatcher;
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
 import app.jobs.ShowFilesTask;
-import app.settings.AppPreferences;
+import prefs.AppPreferences;
 
 import com.google.android.gms.internal.measurement.x3_2;
 
@@ -30,16 +30,17 @@ import java.util.concurrent.atomic.AtomicReference;
 import n1.t0_2;
 
 import net.renvetix.androidmusicplayer.database.AppDatabase;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Shared browsing state for an owner: the current folder, a back stack, and the filter flags that
  * feed the top items.
  */
-public class LibraryViewModel extends a1_2 {
-    public final b0_2 currentFolder, isShowDownloadedOnlyChecked, sortOrder, searchQuery, isShowWhatsAppFilesChecked,
+public class LibraryViewModel extends ViewModel {
+    public final MediatorLiveData currentFolder, isShowDownloadedOnlyChecked, sortOrder, searchQuery, isShowWhatsAppFilesChecked,
             darkMode, isShowInProgressOnlyChecked, isShowPlayCountChecked;
-    public final c0_2 refreshTrigger;
-    public final b0_2 topItems;
+    public final MutableLiveData refreshTrigger;
+    public final MediatorLiveData topItems;
 
     /**
      * Back stack of folders left with addToBackStack; a folder is added at most once.
@@ -49,21 +50,21 @@ public class LibraryViewModel extends a1_2 {
     public LibraryViewModel() {
         super();
 
-        isShowDownloadedOnlyChecked = new b0_2("ShowDownloadedOnly");
-        isShowInProgressOnlyChecked = new b0_2("ShowInProgressOnly", 0);
-        sortOrder = new b0_2("SortOrder");
-        refreshTrigger = new c0_2(null);
-        searchQuery = new b0_2("SearchQuery");
-        isShowWhatsAppFilesChecked = new b0_2("ShowWhatsAppFiles", 0);
-        darkMode = new b0_2("DarkMode");
-        isShowPlayCountChecked = new b0_2("ShowPlayCount");
+        isShowDownloadedOnlyChecked = new MediatorLiveData("ShowDownloadedOnly");
+        isShowInProgressOnlyChecked = new MediatorLiveData("ShowInProgressOnly", 0);
+        sortOrder = new MediatorLiveData("SortOrder");
+        refreshTrigger = new MutableLiveData(null);
+        searchQuery = new MediatorLiveData("SearchQuery");
+        isShowWhatsAppFilesChecked = new MediatorLiveData("ShowWhatsAppFiles", 0);
+        darkMode = new MediatorLiveData("DarkMode");
+        isShowPlayCountChecked = new MediatorLiveData("ShowPlayCount");
 
-        currentFolder = new b0_2("CurrentFolder");
+        currentFolder = new MediatorLiveData("CurrentFolder");
 
         // topItems merges five sources, each with its own SourceObserver index from 0 to 4.
         // Changes to sortOrder, darkMode, the play count flag or the current folder do not trigger
         // it.
-        topItems = new b0_2(DriveFileFactory.DEFAULT_STATE);
+        topItems = new MediatorLiveData(DriveFileFactory.DEFAULT_STATE);
         topItems.l(searchQuery, new SourceObserver(topItems, 0));
 
         topItems.l(isShowDownloadedOnlyChecked, new SourceObserver(topItems, 1));
@@ -81,14 +82,14 @@ public class LibraryViewModel extends a1_2 {
      */
     public final void setCurrentFolder(LibraryItem folder, boolean addToBackStack) {
         if (addToBackStack) {
-            LibraryItem currentFolderValue = (LibraryItem) currentFolder.d();
+            LibraryItem currentFolderValue = (LibraryItem) currentFolder.getValue();
             if (currentFolderValue != null && !pendingFolders.contains(currentFolderValue)) {
                 pendingFolders.add(currentFolderValue);
                 pendingFolders.size();
             }
         }
 
-        currentFolder.i(folder);
+        currentFolder.postValue(folder);
 
         if (folder instanceof DriveFolderViewModel) {
             // Observe the folder's database entry and hand it over on the main thread.
@@ -109,22 +110,22 @@ public class LibraryViewModel extends a1_2 {
      * returns the same instance as every other default lookup in this owner's store. Owners
      * without their own default factory and extras get the fallback ones.
      */
-    public static void openFolder(e1_2 owner, LibraryItem newFolder, boolean addToBackStack) {
-        d1 store = owner.d();
-        boolean hasDefaults = owner instanceof androidx.lifecycle.i_2;
-        c1_2 factory;
+    public static void openFolder(ViewModelStoreOwner owner, LibraryItem newFolder, boolean addToBackStack) {
+        ViewModelStore store = owner.getViewModelStore();
+        boolean hasDefaults = owner instanceof androidx.lifecycle.HasDefaultViewModelProviderFactory;
+        ViewModelProvider.Factory factory;
         if (hasDefaults) {
-            factory = ((androidx.lifecycle.i_2) owner).b();
+            factory = ((androidx.lifecycle.HasDefaultViewModelProviderFactory) owner).getDefaultViewModelProviderFactory();
         } else {
-            factory = s1.a_2.a;
+            factory = ViewModelProvider.NewInstanceFactory.getInstance();
         }
-        b7.a_2 extras;
+        androidx.lifecycle.viewmodel.CreationExtras extras;
         if (hasDefaults) {
-            extras = ((androidx.lifecycle.i_2) owner).c();
+            extras = ((androidx.lifecycle.HasDefaultViewModelProviderFactory) owner).getDefaultViewModelCreationExtras();
         } else {
-            extras = r1.a_2.q;
+            extras = androidx.lifecycle.viewmodel.CreationExtras.Empty.INSTANCE;
         }
-        n9.m_2 avm = new n9.m_2(store, factory, extras);
+        ViewModelProvider avm = new ViewModelProvider(store, factory, extras);
         qg.e_2 kc = qg.r_2.a(LibraryViewModel.class);
         String name = kc.b();
 
@@ -137,7 +138,7 @@ public class LibraryViewModel extends a1_2 {
         String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(name);
 
         LibraryViewModel viewModel;
-        viewModel = (LibraryViewModel) avm.d(kc, key);
+        viewModel = (LibraryViewModel) avm.get(key, LibraryViewModel.class);
         viewModel.setCurrentFolder(newFolder, addToBackStack);
 
         // Playlists and podcast lists are logged under the same event and keys, so a podcast title
@@ -147,22 +148,22 @@ public class LibraryViewModel extends a1_2 {
             String playlistId = ((PlaylistViewModel) newFolder).playlistId;
             PlaylistViewModel playlistVm = (PlaylistViewModel) newFolder;
             int numSongs = playlistVm.songCount;
-            AtomicReference state = AppAnalytics.state;
+            AtomicReference state = Analytics.currentScreen;
 
             Bundle params = new Bundle();
             params.putString("PlaylistName", playlistId);
             params.putInt("NumFiles", numSongs);
-            AppAnalytics.analytics.logEvent(className, params);
+            Analytics.firebaseAnalytics.logEvent(className, params);
             EventLogger.log(className, params);
         } else if (newFolder instanceof PodcastListViewModel) {
             String playlistId = ((PodcastListViewModel) newFolder).podcastTitle;
             int numSongs = ((PodcastListViewModel) newFolder).numMediaFiles.get();
-            AtomicReference state = AppAnalytics.state;
+            AtomicReference state = Analytics.currentScreen;
 
             Bundle params = new Bundle();
             params.putString("PlaylistName", playlistId);
             params.putInt("NumFiles", numSongs);
-            AppAnalytics.analytics.logEvent(className, params);
+            Analytics.firebaseAnalytics.logEvent(className, params);
             EventLogger.log(className, params);
         }
     }
@@ -170,18 +171,18 @@ public class LibraryViewModel extends a1_2 {
     /**
      * Returns null if the class name is missing or no folder has been set yet.
      */
-    public static LibraryItem getCurrentFolder(n1.u_2 activity) {
-        d1 store = activity.d();
-        c1_2 factory = activity.b();
-        r1.b_2 extras = activity.c();
-        n9.m_2 avm = new n9.m_2(store, factory, extras);
+    public static LibraryItem getCurrentFolder(FragmentActivity activity) {
+        ViewModelStore store = activity.getViewModelStore();
+        ViewModelProvider.Factory factory = activity.getDefaultViewModelProviderFactory();
+        androidx.lifecycle.viewmodel.CreationExtras extras = activity.getDefaultViewModelCreationExtras();
+        ViewModelProvider avm = new ViewModelProvider(store, factory, extras);
         qg.e_2 kc = qg.r_2.a(LibraryViewModel.class);
         String name = kc.b();
         if (name != null) {
-            b0_2 currentFolderObject = ((LibraryViewModel) avm.d(kc,
-                    "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(name))).currentFolder;
+            MediatorLiveData currentFolderObject = ((LibraryViewModel) avm.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(name),
+                    LibraryViewModel.class)).currentFolder;
 
-            return (LibraryItem) currentFolderObject.d();
+            return (LibraryItem) currentFolderObject.getValue();
         }
         d3.a_2.f("Local and anonymous classes can not be ViewModels");
         return null;
@@ -201,7 +202,7 @@ public class LibraryViewModel extends a1_2 {
             int pageSize = 5;
             ContentRange justRange = new ContentRange(0, pageSize, numChildren);
 
-            refreshTrigger.i(justRange);
+            refreshTrigger.postValue(justRange);
         }
     }
 
@@ -210,7 +211,7 @@ public class LibraryViewModel extends a1_2 {
      * preference is written after the task is queued, and only when it differs.
      */
     public final void setShowWhatsAppFiles(boolean isShowWhatsAppFilesChecked) {
-        this.isShowWhatsAppFilesChecked.k(isShowWhatsAppFilesChecked);
+        this.isShowWhatsAppFilesChecked.setValue(isShowWhatsAppFilesChecked);
 
         ThreadPools.scheduledPool.execute(new ShowFilesTask(this, isShowWhatsAppFilesChecked, 1));
 
@@ -223,7 +224,7 @@ public class LibraryViewModel extends a1_2 {
      * Writes the preference only when it differs from the stored value, which defaults to false.
      */
     public final void setShowDownloadedOnly(boolean isChecked) {
-        isShowDownloadedOnlyChecked.k(isChecked);
+        isShowDownloadedOnlyChecked.setValue(isChecked);
         // Persist.
         if(AppPreferences.prefs.getBoolean("show_downloaded_files_only",
                 false) != isChecked) {
@@ -232,7 +233,7 @@ public class LibraryViewModel extends a1_2 {
         }
     }
     public final void setShowInProgressOnly(boolean isChecked) {
-        isShowInProgressOnlyChecked.k(isChecked);
+        isShowInProgressOnlyChecked.setValue(isChecked);
         // Persist.
         if(AppPreferences.prefs.getBoolean("show_in_progress_files_only",
                 false) != isChecked) {

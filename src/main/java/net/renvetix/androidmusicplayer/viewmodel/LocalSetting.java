@@ -5,13 +5,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.format.Formatter;
 
-import j$.util.Objects;
+import java.util.Objects;
 
-import diagnostics.Logger2;
+import app.core2.Logger2;
 
 import media.cache.AudioCacheManager;
 
-import n1.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import net.renvetix.androidmusicplayer.R;
 
@@ -91,7 +91,7 @@ public final class LocalSetting extends DriveItem {
    * Returns null for rows with no click action and for unknown keys, which are also logged.
    * Callers must handle null.
    */
-  public Runnable createAction(u_2 activity) {
+  public Runnable createAction(FragmentActivity activity) {
     switch (key) {
       case "paginate-header":
       case "no_local_files":

@@ -20,11 +20,12 @@ import media.cache.AudioCacheManager;
 import app.database.DatabaseQueryTask;
 import app.database.DriveMetadataUpdater;
 import app.database.PodcastEpisodeToDriveFile;
+import app.database.SetDownloadingStatus;
 import dao.PodcastRow;
 import app.database.UpdateFileField;
-import diagnostics.Logger2;
-import errors.ErrorLogger;
-import eventbus.EventDispatcher;
+import app.core2.Logger2;
+import errors.ErrorReporter;
+import org.greenrobot.eventbus.EventBus;
 import events.ArtistDeletedEvent;
 import logging.AppLog;
 import app.drive.MetadataLookup;
@@ -43,7 +44,7 @@ import app.drive.util.UiUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -102,6 +103,11 @@ public final class MediaFileViewModel extends DriveItem implements MediaItem {
      * Mutable. getProgressTimeMs only ever raises it from the database, never lowers it.
      */
     public long progressTimeMs;
+
+    /**
+     * Position last drawn in a list row's progress bar (SongViewHolder.updateProgress).
+     */
+    public long lastProgress;
 
     @Nullable
     public final String description;
@@ -509,16 +515,16 @@ public final class MediaFileViewModel extends DriveItem implements MediaItem {
         // falls back to 1.0.
         if (isPodcastEpisode()) {
             if (AppPreferences.isInitialized()) {
-                return AppPreferences.preferences.getFloat(
+                return AppPreferences.prefs.getFloat(
                         "playback_speed_multiplier_pocasts_files_v2", 1.0F);
             }
         } else if (isLongForm() || isYouTube()) {
             if (AppPreferences.isInitialized()) {
-                return AppPreferences.preferences.getFloat(
+                return AppPreferences.prefs.getFloat(
                         "playback_speed_multiplier_long_files_v2", 1.0F);
             }
         } else if (AppPreferences.isInitialized()) {
-            return AppPreferences.preferences.getFloat(
+            return AppPreferences.prefs.getFloat(
                     "playback_speed_multiplier_short_files_v2", 1.0F);
         }
 
@@ -661,7 +667,7 @@ public final class MediaFileViewModel extends DriveItem implements MediaItem {
         try {
             return loadArtwork(context, false, false);
         } catch (TooManyiTunesApiRequestException e) {
-            ErrorLogger.report(e);
+            ErrorReporter.report(e);
         }
         return null;
     }
@@ -740,7 +746,7 @@ public final class MediaFileViewModel extends DriveItem implements MediaItem {
                                     fileId)) == 0) {
                         AppLog.warn("Failed to update metadata of %s", fileName);
                     }
-                    EventDispatcher.getDefault().post(new ArtistDeletedEvent(this));
+                    EventBus.getDefault().post(new ArtistDeletedEvent(this));
                     return new WebUrlArtwork(context, Uri.parse(metadata.artworkUrl), searchOnline);
                 }
             }
@@ -841,7 +847,7 @@ public final class MediaFileViewModel extends DriveItem implements MediaItem {
                         new DatabaseQueryTask(
                                 channelFile.id,
                                 25));
-                return PodcastViewModel.create(channelFile.id, channelFile.title, playlistId,
+                return PodcastListViewModel.create(channelFile.id, channelFile.title, playlistId,
                         "list_of_all_podcasts", channelFile);
             }
         }
@@ -915,5 +921,23 @@ public final class MediaFileViewModel extends DriveItem implements MediaItem {
             return entity.isDownloading;
         }
         return downloading;
+    }
+
+    /**
+     * Writes the downloading flag of this file's row and returns how many rows changed.
+     */
+    public int setIsDownloading(boolean isDownloading) {
+        return (Integer) AppUtils.performTransaction(
+                AppDatabase.instance.googleDriveFileDao().primarySlot,
+                false,
+                true,
+                new SetDownloadingStatus(isDownloading, fileId));
+    }
+
+    /**
+     * Bookmarks are offered for seekable files; radio streams and YouTube videos get none.
+     */
+    public boolean canBookmark() {
+        return !isRadio() && !isYouTube();
     }
 }

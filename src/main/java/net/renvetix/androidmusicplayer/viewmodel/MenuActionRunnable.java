@@ -7,12 +7,12 @@ import android.content.Intent;
 import android.os.Handler;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.lifecycle.c1_2;
-import androidx.lifecycle.d1;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
 
 import java.io.IOException;
 
-import n1.i0_2;
+import androidx.fragment.app.FragmentManager;
 
 import net.renvetix.androidmusicplayer.R;
 
@@ -27,37 +27,40 @@ import ui.SortOrderSelectionFragment;
 
 import app.drive.util.DriveUtils;
 import app.drive.util.UiUtils;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.DialogFragment;
 
 public final class MenuActionRunnable implements Runnable {
 
     public final int action;
-    public final n1.u_2 activity;
+    public final FragmentActivity activity;
 
-    public MenuActionRunnable(n1.u_2 activity, int i) {
+    public MenuActionRunnable(FragmentActivity activity, int i) {
         this.action = i;
         this.activity = activity;
     }
 
-    private void showCacheInfoDialog(n1.u_2 fragmentActivity) {
+    private void showCacheInfoDialog(FragmentActivity fragmentActivity) {
         UiUtils.showDialog(fragmentActivity, new CacheInfoDialog());
     }
 
-    private void showNonDownloadedFiles(n1.u_2 context) {
-        final d1 store = context.d();
-        final c1_2 factory = context.b();
-        final r1.b_2 extras = context.c();
-        final n9.m_2 provider = new n9.m_2(store, factory, extras);
+    private void showNonDownloadedFiles(FragmentActivity context) {
+        final ViewModelStore store = context.getViewModelStore();
+        final ViewModelProvider.Factory factory = context.getDefaultViewModelProviderFactory();
+        final androidx.lifecycle.viewmodel.CreationExtras extras = context.getDefaultViewModelCreationExtras();
+        final ViewModelProvider provider = new ViewModelProvider(store, factory, extras);
         final qg.e_2 modelClass = qg.r_2.a(LibraryViewModel.class);
         final String className = modelClass.b();
         // The key matches the one AndroidX's default ViewModelProvider.get(Class) uses. That
         // returns the activity's existing LibraryViewModel instead of a new one. Local and
         // anonymous classes have no canonical name and are rejected.
         if (className != null) {
-            ((LibraryViewModel) provider.d(
-                    modelClass,
-                    "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className)))
+            ((LibraryViewModel) provider.get(
+                    "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className),
+                    LibraryViewModel.class))
                     .setShowDownloadedOnly(false);
-            Analytics.instance.logEvent(
+            Analytics.firebaseAnalytics.logEvent(
                     "showNonDownloadedFilesSuggestionAccepted",
                     null);
         } else {
@@ -67,7 +70,7 @@ public final class MenuActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        final n1.u_2 activity = this.activity;
+        final FragmentActivity activity = this.activity;
         // Action codes are 0 cache info, 1 show non-downloaded files, 2 open search, 3 and 4 set
         // in-progress-only on and off, 5 sort order dialog, 6 and 7 set WhatsApp files on and off,
         // 8 reset default folder, 9 Google sign-in, and 10 OPML import. Any other value exports
@@ -85,16 +88,16 @@ public final class MenuActionRunnable implements Runnable {
                         .setIconified(false);
                 break;
             case 3: {
-                final d1 store = activity.d();
-                final c1_2 factory = activity.b();
-                final r1.b_2 extras = activity.c();
-                final n9.m_2 provider = new n9.m_2(store, factory, extras);
+                final ViewModelStore store = activity.getViewModelStore();
+                final ViewModelProvider.Factory factory = activity.getDefaultViewModelProviderFactory();
+                final androidx.lifecycle.viewmodel.CreationExtras extras = activity.getDefaultViewModelCreationExtras();
+                final ViewModelProvider provider = new ViewModelProvider(store, factory, extras);
                 final qg.e_2 modelClass = qg.r_2.a(LibraryViewModel.class);
                 final String className = modelClass.b();
                 if (className != null) {
-                    ((LibraryViewModel) provider.d(
-                            modelClass,
-                            "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className)))
+                    ((LibraryViewModel) provider.get(
+                            "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className),
+                            LibraryViewModel.class))
                             .setShowInProgressOnly(true);
                 } else {
                     d3.a_2.f("Local and anonymous classes can not be ViewModels");
@@ -102,16 +105,16 @@ public final class MenuActionRunnable implements Runnable {
                 break;
             }
             case 4: {
-                final d1 store = activity.d();
-                final c1_2 factory = activity.b();
-                final r1.b_2 extras = activity.c();
-                final n9.m_2 provider = new n9.m_2(store, factory, extras);
+                final ViewModelStore store = activity.getViewModelStore();
+                final ViewModelProvider.Factory factory = activity.getDefaultViewModelProviderFactory();
+                final androidx.lifecycle.viewmodel.CreationExtras extras = activity.getDefaultViewModelCreationExtras();
+                final ViewModelProvider provider = new ViewModelProvider(store, factory, extras);
                 final qg.e_2 modelClass = qg.r_2.a(LibraryViewModel.class);
                 final String className = modelClass.b();
                 if (className != null) {
-                    ((LibraryViewModel) provider.d(
-                            modelClass,
-                            "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className)))
+                    ((LibraryViewModel) provider.get(
+                            "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className),
+                            LibraryViewModel.class))
                             .setShowInProgressOnly(false);
                 } else {
                     d3.a_2.f("Local and anonymous classes can not be ViewModels");
@@ -119,10 +122,10 @@ public final class MenuActionRunnable implements Runnable {
                 break;
             }
             case 5: {
-                final n1.n_2 dialog = new SortOrderSelectionFragment();
-                final i0_2 fragmentManager = activity.n();
+                final DialogFragment dialog = new SortOrderSelectionFragment();
+                final FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 // Remove a previously shown instance before adding a new one.
-                final n1.r_2 existing = fragmentManager.C("SortOrderSelectionView");
+                final Fragment existing = fragmentManager.findFragmentByTag("SortOrderSelectionView");
                 if (existing != null) {
                     final n1.a_2 removeTransaction = new n1.a_2(fragmentManager);
                     removeTransaction.g(existing);
@@ -147,16 +150,16 @@ public final class MenuActionRunnable implements Runnable {
                 break;
             }
             case 6: {
-                final d1 store = activity.d();
-                final c1_2 factory = activity.b();
-                final r1.b_2 extras = activity.c();
-                final n9.m_2 provider = new n9.m_2(store, factory, extras);
+                final ViewModelStore store = activity.getViewModelStore();
+                final ViewModelProvider.Factory factory = activity.getDefaultViewModelProviderFactory();
+                final androidx.lifecycle.viewmodel.CreationExtras extras = activity.getDefaultViewModelCreationExtras();
+                final ViewModelProvider provider = new ViewModelProvider(store, factory, extras);
                 final qg.e_2 modelClass = qg.r_2.a(LibraryViewModel.class);
                 final String className = modelClass.b();
                 if (className != null) {
-                    ((LibraryViewModel) provider.d(
-                            modelClass,
-                            "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className)))
+                    ((LibraryViewModel) provider.get(
+                            "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className),
+                            LibraryViewModel.class))
                             .setShowWhatsAppFiles(true);
                 } else {
                     d3.a_2.f("Local and anonymous classes can not be ViewModels");
@@ -164,16 +167,16 @@ public final class MenuActionRunnable implements Runnable {
                 break;
             }
             case 7: {
-                final d1 store = activity.d();
-                final c1_2 factory = activity.b();
-                final r1.b_2 extras = activity.c();
-                final n9.m_2 provider = new n9.m_2(store, factory, extras);
+                final ViewModelStore store = activity.getViewModelStore();
+                final ViewModelProvider.Factory factory = activity.getDefaultViewModelProviderFactory();
+                final androidx.lifecycle.viewmodel.CreationExtras extras = activity.getDefaultViewModelCreationExtras();
+                final ViewModelProvider provider = new ViewModelProvider(store, factory, extras);
                 final qg.e_2 modelClass = qg.r_2.a(LibraryViewModel.class);
                 final String className = modelClass.b();
                 if (className != null) {
-                    ((LibraryViewModel) provider.d(
-                            modelClass,
-                            "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className)))
+                    ((LibraryViewModel) provider.get(
+                            "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className),
+                            LibraryViewModel.class))
                             .setShowWhatsAppFiles(false);
                 } else {
                     d3.a_2.f("Local and anonymous classes can not be ViewModels");
@@ -182,9 +185,9 @@ public final class MenuActionRunnable implements Runnable {
             }
             case 8:
                 // Passing null clears the stored default folder.
-                AppPreferences.setDefaultFolder(null);
+                AppPreferences.setRootItem(null);
                 UiUtils.showToast(activity, R.string.default_filder_reset_msg);
-                Analytics.instance.logEvent(
+                Analytics.firebaseAnalytics.logEvent(
                         "defaultFolderRemoved",
                         null);
                 break;
@@ -223,7 +226,7 @@ public final class MenuActionRunnable implements Runnable {
     /**
      * localSetting is not stored. This behaves like the two-argument constructor.
      */
-    public MenuActionRunnable(LocalSetting localSetting, n1.u_2 activity, int i) {
+    public MenuActionRunnable(LocalSetting localSetting, FragmentActivity activity, int i) {
         this.action = i;
         this.activity = activity;
     }

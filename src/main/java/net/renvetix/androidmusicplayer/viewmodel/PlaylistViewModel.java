@@ -15,11 +15,11 @@ import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
 import app.localmedia.MediaStoreHelper;
 import app.localmedia.PermissionResultHandler;
-import app.logging.Logger2;
+import app.core2.Logger2;
 import app.parcel.ParcelCreator;
 import app.playback2.PlaylistQueries;
 import app.playback2.SourceObserver;
-import app.prefs.AppPreferences;
+import prefs.AppPreferences;
 import app.sql.RawQuery;
 import app.support.AppUtils;
 import app.ui.AppActivity;
@@ -33,13 +33,13 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import androidx.lifecycle.MediatorLiveData;
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.p0_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.LiveData;
 
 import com.google.android.gms.internal.measurement.x3_2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import ui.PermissionBridge;
 
@@ -195,7 +195,7 @@ public final class PlaylistViewModel extends LibraryItem {
      * playlist DAO.
      */
     @Override
-    public int getType() {
+    public int getItemCount() {
         return AppDatabase.instance.playlistDao().countFilesInPlaylist(mPlaylistId);
     }
 
@@ -299,7 +299,7 @@ public final class PlaylistViewModel extends LibraryItem {
         if (needsRefresh() && !allowDownload) {
             // The hide preference hides these files, so an empty local list is explained as having
             // no local files.
-            if (numberOfFiles == 0 && AppPreferences.isHideWhatsAppFiles()) {
+            if (numberOfFiles == 0 && AppPreferences.isShowWhatsAppFiles()) {
                 return LocalSetting.create("no_local_files", null, null, null);
             }
 
@@ -324,17 +324,17 @@ public final class PlaylistViewModel extends LibraryItem {
             // When WhatsApp-like files exist, the offered toggle is the opposite of the current
             // hide preference. If none exist, the method falls through to the later rules.
             if (numberOfFiles == 0 && containsWhatsAppFiles
-                    && !AppPreferences.isHideWhatsAppFiles()) {
+                    && !AppPreferences.isShowWhatsAppFiles()) {
                 return LocalSetting.create("show_whatsapp_files", null, null, null);
-            } else if (containsWhatsAppFiles && AppPreferences.isHideWhatsAppFiles()) {
+            } else if (containsWhatsAppFiles && AppPreferences.isShowWhatsAppFiles()) {
                 return LocalSetting.create("hide_whatsapp_files", null, null, null);
-            } else if (containsWhatsAppFiles && !AppPreferences.isHideWhatsAppFiles()) {
+            } else if (containsWhatsAppFiles && !AppPreferences.isShowWhatsAppFiles()) {
                 return LocalSetting.create("show_whatsapp_files", null, null, null);
             }
         }
 
         if (supportsSearch() && !allowDownload) {
-            if (AppPreferences.preferences
+            if (AppPreferences.prefs
                     .getBoolean("show_in_progress_files_only", false)) {
                 return LocalSetting.create("show_all", null, null, null);
             }
@@ -454,7 +454,7 @@ public final class PlaylistViewModel extends LibraryItem {
                     context.getString(R.string.user_created_playlists),
                     com.bumptech.glide.d_2.f());
         } else if (needsRefresh()
-                && AppPreferences.preferences.getBoolean("local_sync_enabled", false)) {
+                && AppPreferences.prefs.getBoolean("local_sync_enabled", false)) {
             return com.bumptech.glide.d_2.g(context, null);
         } else if (isArtistPlaylistId(mPlaylistId)) {
             return create(
@@ -519,10 +519,10 @@ public final class PlaylistViewModel extends LibraryItem {
      * branch, and any other id falls out of the switch to the generic item query.
      */
     @Override
-    public z_2 observe(final SyncTask tasks,
-                       final c0_2 passive,
-                       final c0_2 calls,
-                       final c0_2 folders) {
+    public LiveData observe(final SyncTask tasks,
+                       final MutableLiveData passive,
+                       final MutableLiveData calls,
+                       final MutableLiveData folders) {
         final Object h; // host activity
         h = tasks.primary;
         // The activity is used only by the LOCAL_FILES branch.
@@ -530,8 +530,8 @@ public final class PlaylistViewModel extends LibraryItem {
 
         switch (mPlaylistId) {
             case ALBUMS: {
-                return p0_2.f(
-                        p0_2.f(((BaseDatabase) AppDatabase.instance.googleDriveFileDao().db)
+                return Transformations.f(
+                        Transformations.f(((BaseDatabase) AppDatabase.instance.googleDriveFileDao().db)
                                         .getInvalidationTracker()
                                         .createLiveData(new String[]{"GoogleDriveFileEntity"},
                                                 new MusicDbQueryFunction(7)),
@@ -539,8 +539,8 @@ public final class PlaylistViewModel extends LibraryItem {
                         new SwitchFunction(7));
             }
             case ARTISTS: {
-                return p0_2.f(
-                        p0_2.f(((BaseDatabase) AppDatabase.instance.googleDriveFileDao().db)
+                return Transformations.f(
+                        Transformations.f(((BaseDatabase) AppDatabase.instance.googleDriveFileDao().db)
                                         .getInvalidationTracker()
                                         .createLiveData(new String[]{"GoogleDriveFileEntity"},
                                                 new MusicDbQueryFunction(8)),
@@ -552,13 +552,13 @@ public final class PlaylistViewModel extends LibraryItem {
             case QUEUE:
                 return PlaylistQueries.getGoogleDriveItems(QUEUE);
             case FREQUENTLY_PLAYED:
-                return p0_2.g(calls, new SwitchFunction(22));
+                return Transformations.switchMap(calls, new SwitchFunction(22));
             case LATEST_FILES: {
-                return p0_2.g(calls, new SwitchFunction(20));
+                return Transformations.switchMap(calls, new SwitchFunction(20));
             }
             case DOWNLOADED_FILES: {
-                return p0_2.g(
-                        p0_2.g(calls,
+                return Transformations.switchMap(
+                        Transformations.switchMap(calls,
                                 new DispatchFunction(13, passive)), new SwitchFunction(19));
             }
             case USER_CREATED_PLAYLISTS: {
@@ -586,7 +586,7 @@ public final class PlaylistViewModel extends LibraryItem {
                 mediatorLiveData.addSource(dependencyData, new SourceObserver(
                         queryResultsRef, mediatorLiveData, playlistsRef, 3));
 
-                return p0_2.f(mediatorLiveData, new SwitchFunction(7));
+                return Transformations.map(mediatorLiveData, new SwitchFunction(7));
             }
             case LOCAL_FILES: {
                 // Without a content resolver, local media cannot be read, so the user is told and
@@ -599,7 +599,7 @@ public final class PlaylistViewModel extends LibraryItem {
                 MediaStoreHelper notify = (MediaStoreHelper) tasks.secondary;
                 // The media rescan is scheduled one second later instead of running inside this
                 // call.
-                ThreadPools.scheduler.schedule(
+                ThreadPools.scheduledPool.schedule(
                         new MediaSyncTask(3, notify), 1000L, TimeUnit.MILLISECONDS);
 
                 // Permission is requested only when it is missing. The query below is still
@@ -613,9 +613,9 @@ public final class PlaylistViewModel extends LibraryItem {
                 final MultiTaskFunction query;
                 query = new MultiTaskFunction(folders, 19, passive);
 
-                return p0_2.f(
+                return Transformations.f(
                         AppUtils.toLiveData(
-                                p0_2.g(calls, query),
+                                Transformations.g(calls, query),
                                 new SwitchFunction(21)),
                         new SwitchFunction(8));
             }
@@ -623,7 +623,7 @@ public final class PlaylistViewModel extends LibraryItem {
                 // These ids re-query by the stored album or artist name whenever
                 // GoogleDriveFileEntity changes.
                 if (isAlbumPlaylistId(mPlaylistId)) {
-                    return p0_2.f(
+                    return Transformations.f(
                             AppUtils.toLiveData(
                                     ((BaseDatabase) AppDatabase.instance.googleDriveFileDao().db)
                                             .getInvalidationTracker()
@@ -632,7 +632,7 @@ public final class PlaylistViewModel extends LibraryItem {
                                     new SwitchFunction(21)),
                             new SwitchFunction(8));
                 } else if (isArtistPlaylistId(mPlaylistId)) {
-                    return p0_2.f(
+                    return Transformations.f(
                             AppUtils.toLiveData(
                                     ((BaseDatabase) AppDatabase.instance.googleDriveFileDao().db)
                                             .getInvalidationTracker()

@@ -12,10 +12,10 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.p0_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.LiveData;
 
 import app.artwork.Artwork;
 import app.artwork.VectorArtwork;
@@ -25,7 +25,7 @@ import com.google.android.gms.internal.measurement.x3_2;
 
 import creators.ParcelCreator;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -68,6 +68,7 @@ import app.database.SyncTask;
 
 import app.drive.util.DateParser;
 import app.drive.util.ThreadPools;
+import androidx.fragment.app.FragmentActivity;
 
 public final class PodcastListViewModel extends LibraryItem {
 
@@ -95,7 +96,7 @@ public final class PodcastListViewModel extends LibraryItem {
         // Create a fake DriveFileRecord
         final DriveFileRecord driveFileRecord = new DriveFileRecord();
         final long lastSyncTimeMillis =
-                AppPreferences.sharedPreferences.getLong("podcast_sync_timestamp", 0L);
+                AppPreferences.prefs.getLong("podcast_sync_timestamp", 0L);
         if (lastSyncTimeMillis > 0) {
             final Date date = new Date(lastSyncTimeMillis);
             final SimpleDateFormat[] formats = (SimpleDateFormat[]) DateParser.dateFormats.get();
@@ -189,11 +190,11 @@ public final class PodcastListViewModel extends LibraryItem {
     }
 
     public final boolean isAllPodcasts() {
-        return TextUtils.equals(id, "list_of_all_podcasts");
+        return TextUtils.equals(fileId, "list_of_all_podcasts");
     }
 
     @Override
-    public final VectorArtwork getIcon(Context context) {
+    public final VectorArtwork createDataSource(Context context) {
         if (isAllPodcasts()) {
             return VectorArtwork.obtain(
                     context, R.drawable.baseline_podcasts_24, true);
@@ -207,7 +208,7 @@ public final class PodcastListViewModel extends LibraryItem {
     }
 
     @Override
-    public final Artwork getArtwork(Context context) {
+    public final Artwork fetchSongs(Context context) {
         if (isAllPodcasts()) {
             return VectorArtwork.obtain(context, R.drawable.baseline_podcasts_24, true);
         }
@@ -224,12 +225,12 @@ public final class PodcastListViewModel extends LibraryItem {
     }
 
     @Override
-    public final Artwork getLargeArtwork(Context context) {
-        return getArtwork(context);
+    public final Artwork loadSongs(Context context) {
+        return fetchSongs(context);
     }
 
     @Override
-    public final String getDescription(Context context) {
+    public final String getSubtitle(Context context) {
         // A count of zero or less gives an empty description, even for the all-podcasts item when
         // a sync time exists.
         if (numMediaFiles.get() <= 0) {
@@ -260,7 +261,7 @@ public final class PodcastListViewModel extends LibraryItem {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getName() {
         return podcastTitle;
     }
 
@@ -275,12 +276,12 @@ public final class PodcastListViewModel extends LibraryItem {
     }
 
     @Override
-    public final int getNumMediaFiles() {
+    public final int getItemCount() {
         return numMediaFiles.get();
     }
 
     @Override
-    public final boolean containsMediaFile(MediaFileViewModel mediaFileViewModel) {
+    public final boolean accepts(MediaFileViewModel mediaFileViewModel) {
         if (mediaFileViewModel.isPodcastEpisode()) {
             final DriveFileRecord podcastChannel = mediaFileViewModel.getPodcastChannel();
             if (podcastChannel != null) {
@@ -299,7 +300,7 @@ public final class PodcastListViewModel extends LibraryItem {
 
     public final String getPodcastId() {
         // Strips the "podcast-" prefix from the item id
-        return id.replaceAll("podcast-", "");
+        return fileId.replaceAll("podcast-", "");
     }
 
     public final boolean refreshFeed(Context context) {
@@ -377,7 +378,7 @@ public final class PodcastListViewModel extends LibraryItem {
     }
 
     @Override
-    public final Children getChildrenAsList(int start, boolean isCollection) {
+    public final Children createPage(int start, boolean isCollection) {
         // Callers must handle a null result for the all-podcasts item.
         if (isAllPodcasts()) {
             AppLog.warn("getChildrenAsList/not implemented for list of all podcasts");
@@ -405,7 +406,7 @@ public final class PodcastListViewModel extends LibraryItem {
     }
 
     @Override
-    public final boolean refresh(Context context, boolean forceReload) {
+    public final boolean sync(Context context, boolean forceReload) {
         return refreshFeed(context);
     }
 
@@ -437,11 +438,11 @@ public final class PodcastListViewModel extends LibraryItem {
     }
 
     @Override
-    public final z_2 getChildrenLiveData(
+    public final LiveData getChildrenLiveData(
             SyncTask syncTask,
-            c0_2 groupingLink,
-            c0_2 sortOrderLink,
-            c0_2 filterLink) {
+            MutableLiveData groupingLink,
+            MutableLiveData sortOrderLink,
+            MutableLiveData filterLink) {
         if (isAllPodcasts()) {
             final ListMapper mapper = new ListMapper(12);
             // The string array names the tables this query depends on.
@@ -451,7 +452,7 @@ public final class PodcastListViewModel extends LibraryItem {
             // merged combines three sources: drive files, podcasts paired with their file links,
             // and a state loaded on the IO pool. Each observer takes its own slot first and the
             // other two after it. Keep that order and the index when adding a source.
-            final b0_2 merged = new b0_2();
+            final MediatorLiveData merged = new MediatorLiveData();
             final AtomicReference latestPodcasts = new AtomicReference<>(null);
             final AtomicReference latestState = new AtomicReference<>(null);
             final AtomicReference latestFiles = new AtomicReference<>(null);
@@ -462,7 +463,7 @@ public final class PodcastListViewModel extends LibraryItem {
             final j0_2 podcastFiles = ((d0_2) AppDatabase.instance.podcastToGoogleDriveFileDao().database)
                     .j()
                     .a(new String[]{"PodcastToGoogleDriveFileEntity"}, new z0_2(25));
-            final b0_2 podcastsWithFiles = new b0_2();
+            final MediatorLiveData podcastsWithFiles = new MediatorLiveData();
             final AtomicReference podcastsRef = new AtomicReference<>();
             final AtomicReference podcastFilesRef = new AtomicReference<>();
             // The two pair observers mirror each other. Each stores its own source's value and is
@@ -470,15 +471,15 @@ public final class PodcastListViewModel extends LibraryItem {
             podcastsWithFiles.l(podcasts, new PairObserver(podcastsRef, podcastsWithFiles, podcastFilesRef, 0));
             podcastsWithFiles.l(podcastFiles, new PairObserver(podcastFilesRef, podcastsWithFiles, podcastsRef, 1));
             merged.l(podcastsWithFiles, new SourceObserver(latestPodcasts, merged, latestState, latestFiles, 1));
-            final c0_2 state = new c0_2();
+            final MutableLiveData state = new MutableLiveData();
             ThreadPools.ioPool.execute(new LiveDataLoader(18, state));
             merged.l(state, new SourceObserver(latestState, merged, latestPodcasts, latestFiles, 2));
-            return p0_2.f(merged, mapper);
+            return Transformations.f(merged, mapper);
         } else {
             // The per-podcast list needs the activity held in the sync task's toasterFn.
-            final n1.u_2 activity = (n1.u_2) syncTask.toasterFn;
+            final FragmentActivity activity = (FragmentActivity) syncTask.toasterFn;
             final String podcastId = getPodcastId();
-            return p0_2.g(
+            return Transformations.g(
                     ((d0_2) AppDatabase.instance.podcastDao().database)
                             .j()
                             .a(new String[]{"PodcastEntity"}, new PodcastQuery(podcastId, 23)),

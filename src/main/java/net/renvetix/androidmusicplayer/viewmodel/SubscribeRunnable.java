@@ -14,20 +14,21 @@ import net.renvetix.androidmusicplayer.R;
 
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
+import androidx.fragment.app.FragmentActivity;
 
 public final class SubscribeRunnable implements Runnable {
 
     public final int action;
     public final LocalSetting item;
-    public final n1.u_2 activity;
+    public final FragmentActivity activity;
 
-    public SubscribeRunnable(LocalSetting localSetting, n1.u_2 fragmentActivity, int i) {
+    public SubscribeRunnable(LocalSetting localSetting, FragmentActivity fragmentActivity, int i) {
         this.action = i;
         this.item = localSetting;
         this.activity = fragmentActivity;
     }
 
-    private static void showAction(LocalSetting localSetting, n1.u_2 fragmentActivity) {
+    private static void showAction(LocalSetting localSetting, FragmentActivity fragmentActivity) {
         PodcastListViewModel podcastListViewModel = (PodcastListViewModel) localSetting.source;
         Uri uri = podcastListViewModel.rssUri;
         // The all-podcasts item has no single feed, so nothing is subscribed. No toast appears

@@ -7,21 +7,22 @@ import app.database.UpdateChildrenAndSyncTime;
 import app.database.UpdateFileField;
 import app.drive.GoogleDriveHelper;
 import app.drive.NetworkUtils;
-import app.events.TraceEvent;
+import events.LoadingEvent;
 import app.loaders.MetadataLoader;
-import app.logging.AppLog;
+import logging.AppLog;
 import app.event.MediaHelper;
 import app.requests.MetadataRequest;
-import app.settings.AppPreferences;
+import prefs.AppPreferences;
 
 import app.support.b_2;
 
 import java.io.IOException;
 
-import n1.t0_2;
+import org.greenrobot.eventbus.EventBus;
 
 import net.renvetix.androidmusicplayer.database.AppDatabase;
 import net.renvetix.androidmusicplayer.util.DownloadCanceledException;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Runnable for two jobs picked by switchId: 0 forces a full sync of the folder, and any other
@@ -47,22 +48,22 @@ public final class UpdateCheckTask implements Runnable {
             case 0:
                 // Paired with the call after the sync. On failure a TraceEvent(false) closes the
                 // pair instead, and the original error is rethrown.
-                t0_2.t(true, gj.e_2.b());
+                EventBus.getDefault().post(new LoadingEvent(true));
                 try {
                     final boolean force = true;
-                    folderVm.sync((n1.u_2) scope.primary, force);
+                    folderVm.sync((FragmentActivity) scope.primary, force);
                 } catch (Throwable inner) {
                     try {
-                        gj.e_2.b().g(new TraceEvent(false));
+                        EventBus.getDefault().post(new LoadingEvent(false));
                     } catch (Throwable outer) {
                         inner.addSuppressed(outer);
                     }
                     throw inner;
                 }
-                t0_2.t(false, gj.e_2.b());
+                EventBus.getDefault().post(new LoadingEvent(false));
                 break;
             default:
-                n1.u_2 activity = (n1.u_2) scope.primary;
+                FragmentActivity activity = (FragmentActivity) scope.primary;
                 String folderId = folderVm.fileId;
 
             // Nothing is fetched unless five conditions hold: auto-update is on, no update is

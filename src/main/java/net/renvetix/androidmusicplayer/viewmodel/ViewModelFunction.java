@@ -6,10 +6,10 @@ import app.coroutines.o0;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.p0_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.LiveData;
 
 import media.cache.AudioCacheManager;
 import app.database.DriveFileRecord;
@@ -17,7 +17,7 @@ import app.database.PodcastFileDao;
 import app.database.PodcastFileQuery;
 import app.database.SyncTask;
 import app.drive.util.ThreadPools;
-import app.events.TraceEvent;
+import events.LoadingEvent;
 import app.results.SearchResultsFunction;
 import app.common.MusicAppUtils;
 import app.tasks.TaskRunnable;
@@ -27,9 +27,10 @@ import com.google.android.gms.internal.measurement.x3_2;
 
 import app.support.b_2;
 
-import n1.t0_2;
+import org.greenrobot.eventbus.EventBus;
 
 import net.renvetix.androidmusicplayer.database.AppDatabase;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * One function class for two mappings selected by switchId. 0 turns a ViewState into list data for
@@ -57,10 +58,10 @@ public final class ViewModelFunction implements pg.l_2 {
             case 0:
                 SyncTask activityState = (SyncTask) source;
                 LibraryItem libraryItem = (LibraryItem) target;
-                androidx.lifecycle.z_2 live = (androidx.lifecycle.z_2) fallback;
+                androidx.lifecycle.LiveData live = (androidx.lifecycle.LiveData) fallback;
 
                 ViewState viewState = (ViewState) input;
-                n1.u_2 activity = (n1.u_2) activityState.primary;
+                FragmentActivity activity = (FragmentActivity) activityState.primary;
                 String searchQuery = viewState.searchQuery;
 
                 // Case: with search.
@@ -68,23 +69,23 @@ public final class ViewModelFunction implements pg.l_2 {
                     // The calls before and after the search build are paired. If the build throws,
                     // a TraceEvent(false) is posted instead so the pair still closes, and a
                     // failure in that post is attached as suppressed.
-                    t0_2.t(true, gj.e_2.b());
+                    EventBus.getDefault().post(new LoadingEvent(true));
                     try {
                         live = MusicAppUtils.buildSearchResults(activity, libraryItem, searchQuery);
                     } catch (Throwable th) {
                         try {
-                            gj.e_2.b().g(new TraceEvent(false));
+                            EventBus.getDefault().post(new LoadingEvent(false));
                         } catch (Throwable th2) {
                             th.addSuppressed(th2);
                         }
                         throw th;
                     }
-                    t0_2.t(false, gj.e_2.b());
+                    EventBus.getDefault().post(new LoadingEvent(false));
                 }
 
                 AudioCacheManager cacheManager = (AudioCacheManager) activityState.extra;
                 if (viewState.refreshCache) {
-                    live = p0_2.g(live, new a5.t_2(16, cacheManager));
+                    live = Transformations.g(live, new a5.t_2(16, cacheManager));
                 }
 
                 // The SwitchFunction(28) mapping applies only with no query, an item that supports
@@ -93,14 +94,14 @@ public final class ViewModelFunction implements pg.l_2 {
                         !viewState.suggestSearch) {
                     libraryItem.getName();
                 } else {
-                    live = p0_2.f(live, new SwitchFunction(28));
+                    live = Transformations.map(live, new SwitchFunction(28));
                 }
 
                 // Uses the trimmed query, unlike the isEmpty checks above: a query of only spaces
                 // still builds search results but is passed on as not searching.
                 boolean searching = (searchQuery == null) || searchQuery.trim().isEmpty() ? false : true;
                 ContentRange cachePageRange = viewState.range;
-                return p0_2.g(live, new SearchResultsFunction(activity, libraryItem, searching, cachePageRange));
+                return Transformations.g(live, new SearchResultsFunction(activity, libraryItem, searching, cachePageRange));
             default:
                 PodcastListViewModel podcastListViewModel = (PodcastListViewModel) source;
                 String str = (String) target;
@@ -114,14 +115,14 @@ public final class ViewModelFunction implements pg.l_2 {
                     mi.d_2 query = x3_2.m(str, null);
                     mi.d_2 resolved = o0.h(query).j();
                     String sql = (String) resolved.b;
-                    b0_2 liveSource = b_2.c(((d0_2) dao.db).j()
+                    MediatorLiveData liveSource = b_2.c(((d0_2) dao.db).j()
                             .a(new String[]{"GoogleDriveFileEntity", "PodcastToGoogleDriveFileEntity"},
                                     new PodcastFileQuery(sql, resolved, 6)), new SwitchFunction(13));
                     Children empty = Children.EMPTY;
-                    return p0_2.f(liveSource, new SwitchFunction(8));
+                    return Transformations.map(liveSource, new SwitchFunction(8));
                 }
 
-                c0_2 live2 = new c0_2();
+                MutableLiveData live2 = new MutableLiveData();
                 ThreadPools.ioPool.execute(new TaskRunnable(podcastListViewModel, context, live2, 23));
                 return live2;
         }

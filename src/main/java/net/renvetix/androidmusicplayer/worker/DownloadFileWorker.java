@@ -19,11 +19,11 @@ import java.util.Locale;
 
 import net.renvetix.androidmusicplayer.database.GoogleDriveFileEntity;
 import net.renvetix.androidmusicplayer.util.DownloadCanceledException;
-import net.renvetix.androidmusicplayer.viewmodel.GoogleDriveFileViewModel;
+import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
 public class DownloadFileWorker extends Worker {
     public final Context mContext;
-    public final GoogleDriveFileViewModel mGoogleDriveFile;
+    public final MediaFileViewModel mGoogleDriveFile;
     public static final Gson GSON = new Gson();
 
     public DownloadFileWorker(
@@ -34,11 +34,11 @@ public class DownloadFileWorker extends Worker {
         // here, so every retry of doWork uses this same snapshot.
         String json = workerParams.getInputData().getString("google_drive_file_json");
         GoogleDriveFileEntity entity = GSON.fromJson(json, GoogleDriveFileEntity.class);
-        mGoogleDriveFile = new GoogleDriveFileViewModel(entity);
+        mGoogleDriveFile = new MediaFileViewModel(entity);
     }
 
     public static void updateIsDownloading(
-            final GoogleDriveFileViewModel entity, boolean isDownloading) {
+            final MediaFileViewModel entity, boolean isDownloading) {
         // Returns the number of rows changed: 0 means the entity's row is gone, more than 1 is
         // unexpected. Both cases only log, and nothing is thrown.
         int updatedRows = entity.setIsDownloading(isDownloading);

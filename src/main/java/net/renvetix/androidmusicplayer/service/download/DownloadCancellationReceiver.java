@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import events.DownloadCancelEvent;
 
-import gj.e_2;
+import org.greenrobot.eventbus.EventBus;
 
-import log.AppLog;
+import logging.AppLog;
 
 import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
@@ -37,6 +37,6 @@ public final class DownloadCancellationReceiver extends BroadcastReceiver {
       AppLog.warn("DownloadNotificationDisplayer/cancel intent received with null entity");
       return;
     }
-    e_2.b().g(new DownloadCancelEvent(entity));
+    EventBus.getDefault().post(new DownloadCancelEvent(entity));
   }
 }

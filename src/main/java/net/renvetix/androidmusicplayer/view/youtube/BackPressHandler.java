@@ -1,8 +1,8 @@
 package net.renvetix.androidmusicplayer.view.youtube;
 
-import d.u_2;
+import androidx.activity.OnBackPressedCallback;
 
-public final class BackPressHandler extends u_2 {
+public final class BackPressHandler extends OnBackPressedCallback {
     public final YouTubePlaybackMonitor monitor;
 
     public BackPressHandler(YouTubePlaybackMonitor monitor) {
@@ -14,8 +14,8 @@ public final class BackPressHandler extends u_2 {
      * Back pauses the video, then passes false to b, as onPause and onEnded also do.
      */
     @Override
-    public void a() {
+    public void handleOnBackPressed() {
         monitor.activity.pauseVideo();
-        b(false);
+        setEnabled(false);
     }
 }

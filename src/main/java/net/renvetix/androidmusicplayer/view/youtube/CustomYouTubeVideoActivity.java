@@ -23,7 +23,7 @@ import display.WindowHelper;
 
 import events.PlaybackSnapshot;
 
-import i.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ import app.drive.util.UiUtils;
  * Hosts a WebView that plays one YouTube embed. Control intents ("pause", "stop", "unpause",
  * seeks, rate changes, "play", "load") are turned into JavaScript run against the page.
  */
-public class CustomYouTubeVideoActivity extends h_2 {
+public class CustomYouTubeVideoActivity extends AppCompatActivity {
     @Nullable
     public WebView webView;
     @Nullable

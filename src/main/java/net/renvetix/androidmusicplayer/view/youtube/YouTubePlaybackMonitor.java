@@ -13,7 +13,7 @@ import events.PlaybackEvent;
 import events.PlaybackSnapshot;
 import events.SpeedChangedEvent;
 
-import gj.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
@@ -64,12 +64,12 @@ class YouTubePlaybackMonitor {
     }
 
     public static void dispatchEvent(final PlaybackSnapshot activityEvent) {
-        ThreadPools.executor
+        ThreadPools.cpuPool
                 .execute(new TaskRunner(27,
                         activityEvent));
 
-        e_2.b()
-                .j(activityEvent);
+        EventBus.getDefault()
+                .postSticky(activityEvent);
     }
 
     public YouTubePlaybackMonitor(
@@ -83,7 +83,7 @@ class YouTubePlaybackMonitor {
         this.activity = activity;
         this.mediaFile = mediaFile;
 
-        activity.k().a(activity, backHandler);
+        activity.getOnBackPressedDispatcher().a(activity, backHandler);
     }
 
     public final @NonNull PlaybackSnapshot createEvent(
@@ -113,7 +113,7 @@ class YouTubePlaybackMonitor {
         if (mediaFile.getDurationMs() <= 0L) {
             mediaFile.updateDuration((long) (durationS * 1000));
         }
-        backHandler.b(true);
+        backHandler.setEnabled(true);
     }
 
     @Keep
@@ -127,21 +127,21 @@ class YouTubePlaybackMonitor {
         if (mediaFile.getDurationMs() <= 0L) {
             mediaFile.updateDuration((long) (durationS * 1000));
         }
-        backHandler.b(false);
+        backHandler.setEnabled(false);
     }
 
     @Keep
     @JavascriptInterface
     public void onEnded() {
         final MediaFileViewModel mediaFile = this.mediaFile;
-        final String tag = mediaFile.tag;
+        final String tag = mediaFile.title;
         playing.set(false);
 
         // FINISH reports the full duration as the position.
         dispatchEvent(createEvent(PlaybackEvent.FINISH,
                 mediaFile.getDurationMs() / 1000.0));
 
-        backHandler.b(false);
+        backHandler.setEnabled(false);
     }
 
     @Keep
@@ -186,7 +186,7 @@ class YouTubePlaybackMonitor {
     public void onRateChange(final float rate) {
         PlaybackRates.setRate(mediaFile, rate);
 
-        e_2.b()
-                .j(new SpeedChangedEvent(rate));
+        EventBus.getDefault()
+                .postSticky(new SpeedChangedEvent(rate));
     }
 }

@@ -1,0 +1,32 @@
+// Stand-in for Google Mobile Ads SDK (play-services-ads), class com.google.android.gms.ads.AdView.
+// This is not the real SDK (no registry serves it as a plain jar usable under Robolectric); it holds
+// only what the app's code calls. No ad is fetched and nothing is shown: loading does nothing and the listener is never called. a(AdRequest) is the shrunk app's name for loadAd.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public final class AdView extends FrameLayout {
+    private AdListener adListener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.adListener = listener;
+    }
+
+    public AdListener getAdListener() {
+        return adListener;
+    }
+
+    /** Real: loadAd(request). There is no network here, so no ad loads. */
+    public void a(AdRequest request) {
+    }
+}
