@@ -65,3 +65,8 @@ android_resource_apk=$APK
 android_custom_package=$PKG
 PROPS
 echo "aar-prepare: $(ls "$T"/aars/main/*.aar | wc -l) main AARs, R for $PKG + $(echo "$extra" | tr : '\n' | wc -l) library packages"
+# the .kt files that compile (build-tools/kotlin-sources.txt) are copied to the Kotlin source root
+K="$T/kotlin-sources"; rm -rf "$K"; mkdir -p "$K"
+{ grep -v "^#" "$B/build-tools/kotlin-sources.txt" || true; } | while read -r f; do
+  if [ -n "$f" ]; then mkdir -p "$K/$(dirname "$f")"; cp "$B/src/main/java/$f" "$K/$f"; fi
+done

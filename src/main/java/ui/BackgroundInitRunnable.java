@@ -49,7 +49,7 @@ public final class BackgroundInitRunnable implements Runnable {
             case 1: {
                 // PlayerControlClickListener runs this branch on the executor, off the click
                 // thread.
-                fragment.playerController.playPause();
+                fragment.playerController.pausePlaying();
                 return;
             }
             case 2: {
@@ -64,7 +64,7 @@ public final class BackgroundInitRunnable implements Runnable {
                     speed = fragment.playerController.getSpeed();
                 }
                 if (speed != 0.0F) {
-                    UiUtils.postToMainThread(new SpeedTask(fragment, speed, 0));
+                    UiUtils.postToMainThread(new SpeedUpdateRunnable(fragment, speed, 0));
                 }
                 return;
             }

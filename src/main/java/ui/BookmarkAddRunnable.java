@@ -14,7 +14,7 @@ import net.renvetix.androidmusicplayer.database.AppDatabase;
 import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
 import analytics.Analytics;
-import app.database.GoogleDriveFileDao;
+import app.database.ComponentHolder;
 import app.database.GoogleDriveFileStatements;
 import app.drive.util.UiUtils;
 import events.PlaybackSnapshot;
@@ -50,10 +50,10 @@ public final class BookmarkAddRunnable implements Runnable {
             // Keeps bookmarks in ascending order; for example, [5000, 90000] plus 30000 gives
             // [5000, 30000, 90000].
             Collections.sort(bookmarks);
-            String fileBookmarks = MediaFileViewModel.gson.f(bookmarks);
-            GoogleDriveFileDao dao = AppDatabase.instance.googleDriveFileDao();
+            String fileBookmarks = MediaFileViewModel.gson.toJson(bookmarks);
+            ComponentHolder dao = AppDatabase.instance.googleDriveFileDao();
             String cloudId = entity.fileId;
-            int writeSuccessful = ((Integer) fc.b_2.l((a5.d0_2) dao.database,
+            int writeSuccessful = ((Integer) androidx.room.util.DBUtil.performBlocking((androidx.room.RoomDatabase) dao.database,
                     /* readOnly= */ false, /* inTransaction= */ true,
                             new GoogleDriveFileStatements(1, fileBookmarks, cloudId))).intValue();
             // The stored string is updated only when exactly one row was written.

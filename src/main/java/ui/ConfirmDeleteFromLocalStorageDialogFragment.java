@@ -35,7 +35,7 @@ import app.widgets.ActivityAction;
 import androidx.fragment.app.FragmentActivity;
 
 /**
- * Asks before removing a media file from device storage. The delete runs from onNegativeClick, and
+ * Asks before removing a media file from device storage. The delete runs from onPositiveClick, and
  * the number of rows removed decides which toast is shown.
  */
 public class ConfirmDeleteFromLocalStorageDialogFragment extends AbstractDialogFragment {
@@ -83,7 +83,7 @@ public class ConfirmDeleteFromLocalStorageDialogFragment extends AbstractDialogF
     }
 
     @Override
-    public void onPositiveClick(@NonNull DialogInterface dialog) {
+    public void onNegativeClick(@NonNull DialogInterface dialog) {
         dismiss();
     }
 
@@ -93,7 +93,7 @@ public class ConfirmDeleteFromLocalStorageDialogFragment extends AbstractDialogF
     }
 
     @Override
-    public void onNegativeClick(@NonNull DialogInterface dialog) {
+    public void onPositiveClick(@NonNull DialogInterface dialog) {
         MediaFileViewModel file = getArguments().getParcelable("entity");
 
         // A null from j() ends the handler before any delete is tried and before the toast and

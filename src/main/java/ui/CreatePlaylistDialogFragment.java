@@ -20,7 +20,7 @@ import net.renvetix.androidmusicplayer.viewmodel.DriveItem;
 
 import analytics.Analytics;
 import app.database.DatabaseQueryTask;
-import app.database.PlaylistDao;
+import dao.PlaylistDao;
 import app.database.PlaylistEntity;
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
@@ -79,7 +79,7 @@ public class CreatePlaylistDialogFragment extends AbstractDialogFragment {
                                                 @NonNull String playlistName) {
         // Check if a playlist with this name is already there.
         PlaylistDao playlistDao = AppDatabase.instance.playlistDao();
-        PlaylistEntity entity = (PlaylistEntity) fc.b_2.l((a5.d0_2) playlistDao.database,
+        PlaylistEntity entity = (PlaylistEntity) androidx.room.util.DBUtil.performBlocking((androidx.room.RoomDatabase) playlistDao.database,
                 /* readOnly= */ true,  /* inTransaction= */ false,
                         new DatabaseQueryTask(playlistName, 15));
         if (entity != null) {
@@ -95,7 +95,7 @@ public class CreatePlaylistDialogFragment extends AbstractDialogFragment {
         PlaylistEntity[] entities = {entity};
         // Inserted in a write transaction. The insert result is not checked, and the entity built
         // here is what gets returned.
-        fc.b_2.l((a5.d0_2) playlistDao.database,
+        androidx.room.util.DBUtil.performBlocking((androidx.room.RoomDatabase) playlistDao.database,
                 /* readOnly= */ false, /* inTransaction= */ true,
                         new MultiTaskFunction(playlistDao, 3, entities));
 
@@ -110,12 +110,12 @@ public class CreatePlaylistDialogFragment extends AbstractDialogFragment {
     }
 
     @Override
-    public void onPositiveClick(@NonNull DialogInterface dialog) {
+    public void onNegativeClick(@NonNull DialogInterface dialog) {
         dismiss();
     }
 
     @Override
-    public void onNegativeClick(@NonNull DialogInterface dialog) {
+    public void onPositiveClick(@NonNull DialogInterface dialog) {
         // TextUtils.isEmpty checks length only, so a name of only spaces gets past this check.
         if (TextUtils.isEmpty(nameEditText.getText())) {
             UiUtils.showToast(getContext(), R.string.empty_playlist_name);

@@ -31,7 +31,7 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
         switch (type) {
             case 0: {
                 BottomSheetDialogFragment dialog = (ChooserListFragment) bottomSheetListDialog;
-                ((ActionItem) arrayList.get(i)).action.run();
+                ((ListOption) arrayList.get(i)).action.run();
                 dialog.dismissAllowingStateLoss();
                 return;
             }
@@ -39,24 +39,24 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
             // first.
             case 1:
                 ((EntityMenuDialog) bottomSheetListDialog).dismissAllowingStateLoss();
-                ((ActionItem) arrayList.get(i)).action.run();
+                ((ListOption) arrayList.get(i)).action.run();
                 return;
             case 2: {
                 BottomSheetDialogFragment dialog = (EntityListFragment) bottomSheetListDialog;
-                ((ActionItem) arrayList.get(i)).action.run();
+                ((ListOption) arrayList.get(i)).action.run();
                 dialog.dismissAllowingStateLoss();
                 return;
             }
             case 3: {
                 BottomSheetDialogFragment dialog = (PurchaseOptionsFragment) bottomSheetListDialog;
-                ((ActionItem) arrayList.get(i)).action.run();
+                ((ListOption) arrayList.get(i)).action.run();
                 dialog.dismissAllowingStateLoss();
                 return;
             }
             // Every other type, including negative ones, is treated as the queue dialog.
             default: {
                 BottomSheetDialogFragment dialog = (QueueFragment) bottomSheetListDialog;
-                ((ActionItem) arrayList.get(i)).action.run();
+                ((ListOption) arrayList.get(i)).action.run();
                 dialog.dismissAllowingStateLoss();
                 return;
             }

@@ -43,18 +43,23 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         // BottomSheetBehavior.from throws if the sheet's layout params carry no
         // BottomSheetBehavior.
         BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(bottomSheet);
-        behavior.K = true;
+        behavior.setSkipCollapsed(true);
         behavior.setPeekHeight(0, true);
-        fb.g_2 callback = new fb.g_2();
-        ArrayList callbacks = behavior.Z;
+        BottomSheetBehavior.BottomSheetCallback callback = new BottomSheetBehavior.BottomSheetCallback() {
+          @Override
+          public void onStateChanged(View bottomSheet, int newState) {
+          }
+
+          @Override
+          public void onSlide(View bottomSheet, float slideOffset) {
+          }
+        };
         // A new callback is made on every show. The contains check keeps repeated shows from
         // adding it twice.
-        if (!callbacks.contains(callback)) {
-          callbacks.add(callback);
-        }
+        behavior.addBottomSheetCallback(callback);
 
         behavior.setState(3);
-        behavior.l = -1;
+        behavior.setMaxWidth(-1);
 
         // The drawer's background is copied onto the sheet only on API 35 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {

@@ -57,6 +57,8 @@ import radio.RadioBrowserClient;
 import tasks.IndexedTask;
 import util.AppExecutors;
 import app.drive.util.UiUtils;
+import app.playback3.AudioPlayer;
+import app.playback3.YouTubeAwarePlayer;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -89,7 +91,7 @@ public final class DispatchTask implements Runnable {
         final String workId = workSpecId.a;
         // This one list is passed to the lookup and then to the builder.
         ArrayList tags = new ArrayList();
-        a5.d0_2 database = workProcessor.e;
+        androidx.room.RoomDatabase database = workProcessor.e;
         hi.c_2 workSpecQuery = new hi.c_2(5, workProcessor, tags, workId);
         c6.p_2 workSpec = (c6.p_2) database.u(new a5.h_2(1, workSpecQuery));
         if (workSpec == null) {
@@ -226,7 +228,7 @@ public final class DispatchTask implements Runnable {
                         if (playlistViewModel2.needsSync() && playlistViewModel2.syncedAt <= 0) {
                             int rowCount = AppDatabase.INSTANCE.mediaFileDao().getRowCount(playlistId);
                             if (rowCount > 0) {
-                                ((Integer) fc.b_2.l((a5.d0_2) AppDatabase.INSTANCE.mediaFileDao().database, false, true, new PlaylistQuery(rowCount, playlistId, 0))).intValue();
+                                ((Integer) androidx.room.util.DBUtil.performBlocking((androidx.room.RoomDatabase) AppDatabase.INSTANCE.mediaFileDao().database, false, true, new PlaylistQuery(rowCount, playlistId, 0))).intValue();
                             }
                         }
                     }
@@ -324,7 +326,7 @@ public final class DispatchTask implements Runnable {
                         String mediaId = currentItem.fileId;
                         // Highlighted only when a progress row exists for this feed URL and media
                         // id.
-                        UiUtils.setHighlighted(view4, (PodcastProgress) fc.b_2.l((a5.d0_2) podcastRepository.database, true, false, new MediaQuery(5, feedUrl, mediaId)) != null);
+                        UiUtils.setHighlighted(view4, (PodcastProgress) androidx.room.util.DBUtil.performBlocking((androidx.room.RoomDatabase) podcastRepository.database, true, false, new MediaQuery(5, feedUrl, mediaId)) != null);
                         break;
                     }
                 }
@@ -335,7 +337,7 @@ public final class DispatchTask implements Runnable {
                 String artist = (String) this.extra;
                 MediaFileDao mediaFileDao = AppDatabase.INSTANCE.mediaFileDao();
                 String mediaId2 = mediaFileViewModel2.fileId;
-                Integer updatedRows = (Integer) fc.b_2.l((a5.d0_2) mediaFileDao.database, false, true, new MediaQuery(0, artist, mediaId2));
+                Integer updatedRows = (Integer) androidx.room.util.DBUtil.performBlocking((androidx.room.RoomDatabase) mediaFileDao.database, false, true, new MediaQuery(0, artist, mediaId2));
                 // Exactly one updated row is expected. Zero or several rows show the toast and log
                 // the count, and only the success path posts task 29.
                 if (updatedRows.intValue() != 1) {
@@ -396,18 +398,18 @@ public final class DispatchTask implements Runnable {
                 enqueueUniqueWork();
                 break;
             case 15:
-                xh.d_2 playerHolder = (xh.d_2) this.target;
+                AudioPlayer playerHolder = (AudioPlayer) this.target;
                 AtomicBoolean atomicBoolean = (AtomicBoolean) this.owner;
                 ConditionVariable conditionVariable = (ConditionVariable) this.extra;
-                xh.g_2 player = playerHolder.B;
-                player.l0();
-                atomicBoolean.set(player.l0());
+                YouTubeAwarePlayer player = playerHolder.player;
+                player.isCurrentMediaItemSeekable();
+                atomicBoolean.set(player.isCurrentMediaItemSeekable());
                 // Opened only after the flag is set, so a thread blocked on the condition variable
                 // reads the stored result.
                 conditionVariable.open();
                 break;
             case 16:
-                ((xh.d_2) this.target).F((View) this.owner, (Surface) this.extra);
+                ((AudioPlayer) this.target).setVideoSurface((View) this.owner, (Surface) this.extra);
                 break;
             case 17:
                 ((androidx.lifecycle.LiveData) this.target).e((FragmentActivity) this.owner, (ResultsObserver) this.extra);

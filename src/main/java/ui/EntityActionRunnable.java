@@ -9,7 +9,7 @@ import media.cache.AudioCacheManager;
 import db.DaoQuery;
 import app.database.MetaInfo;
 import app.database.PlaylistToGoogleDriveFileEntity;
-import app.database.SyncTask;
+import app.database.SongSuggestionDao;
 import logging.AppLog;
 import net.renvetix.androidmusicplayer.database.AppDatabase;
 import net.renvetix.androidmusicplayer.database.GoogleDriveFileEntity;
@@ -38,11 +38,11 @@ public final class EntityActionRunnable implements Runnable {
     SongViewHolder songViewHolder = this.owner;
     switch (kind) {
       case 0 -> {
-        SyncTask suggestionDao = AppDatabase.instance.songSuggestionDao();
+        SongSuggestionDao suggestionDao = AppDatabase.instance.songSuggestionDao();
         String fileId = item.fileId;
         // Suggestion rows for this fileId are fetched synchronously.
-        List<MetaInfo> songIds = (List<MetaInfo>) fc.b_2.l(
-                (a5.d0_2) suggestionDao.database, true, false, new DaoQuery(fileId, 29));
+        List<MetaInfo> songIds = (List<MetaInfo>) androidx.room.util.DBUtil.performBlocking(
+                (androidx.room.RoomDatabase) suggestionDao.database, true, false, new DaoQuery(fileId, 29));
         ArrayList<MediaFileViewModel> suggestions = new ArrayList<>();
 
         for (MetaInfo entry : songIds) {

@@ -259,10 +259,10 @@ public final class EntityActionTask implements Runnable {
                 // Requires the entity to have a podcast channel. A null channel throws
                 // NullPointerException on the next lines.
                 final DriveFileRecord podcast = entity.getPodcastChannel();
-                final PodcastToGoogleDriveFileDao dao = AppDatabase.instance.podcastToGoogleDriveFileDao();
+                final dao.PeriodicTiming dao = AppDatabase.instance.podcastToGoogleDriveFileDao();
                 final String podcastTitle = podcast.title;
                 // The count from this blocking query is unboxed to int and passed to forChannel.
-                int cnt = (Integer) DatabaseQuery.run((DatabaseConnection) dao.database, true, false,
+                int cnt = (Integer) androidx.room.util.DBUtil.performBlocking(dao.database, true, false,
                         new DatabaseQueryTask(podcastTitle, 25));
                 final PlaylistViewModel channelPlaylist =
                         PodcastListViewModel.forChannel(podcast.title, podcast.fileId, cnt,

@@ -240,7 +240,7 @@ public class EntityMenuDialog extends BottomSheetListDialog {
               2);
     }
 
-    final DatabaseQuery userPlaylistDao = AppDatabase.instance.userPlaylistDao();
+    final dao.PlaylistDao userPlaylistDao = AppDatabase.instance.playlistDao();
     actionBuilder.enqueueFromResource(
             activity,
             R.string.add_to_playlist,
@@ -250,8 +250,8 @@ public class EntityMenuDialog extends BottomSheetListDialog {
 
     // This lists every playlist row linked to this fileId and runs synchronously.
     List<PlaylistToGoogleDriveFileEntity> playlistEntities =
-            (List<PlaylistToGoogleDriveFileEntity>) fc.b_2.l(
-                    (a5.d0_2) userPlaylistDao.database, true, false, new DaoQuery(entity.fileId, 19));
+            (List<PlaylistToGoogleDriveFileEntity>) androidx.room.util.DBUtil.performBlocking(
+                    (androidx.room.RoomDatabase) userPlaylistDao.database, true, false, new DaoQuery(entity.fileId, 19));
     for (PlaylistToGoogleDriveFileEntity playlistEntity : playlistEntities) {
       // "queue" is already covered by the queue entry above, and "sharedGoogleDriveFolders" is
       // never offered for removal.

@@ -100,12 +100,12 @@ public class GoogleDriveFolderDialog extends AbstractDialogFragment {
     }
 
     @Override
-    public final void onPositiveClick(DialogInterface dialog) {
+    public final void onNegativeClick(DialogInterface dialog) {
         dialog.dismiss();
     }
 
     @Override
-    public final void onNegativeClick(DialogInterface dialog) {
+    public final void onPositiveClick(DialogInterface dialog) {
         // Stores the typed text and starts a FolderSyncTask on the IO pool. Without an attached
         // activity nothing is stored or synced.
         HostActivity context = getActivity();

@@ -1,7 +1,5 @@
 package ui;
 
-import enums.MediaTypeResolver;
-
 public final class ListOption {
     public final String title;
     public final int iconResId;
@@ -11,7 +9,7 @@ public final class ListOption {
         this.title = title;
         this.iconResId = iconResId;
         // The type decides on which executor, if any, the action is run
-        switch (MediaTypeResolver.ordinal(type)) {
+        switch (type - 1) {
             // Type 1 wraps the action to be queued on the scheduled executor and type 2 on the I/O
             // executor. Other types keep the action as given and run it unwrapped.
             case 1:

@@ -213,8 +213,8 @@ public class MediaPlayerFragment extends BottomSheetDialogFragment {
         ConditionVariable lock = new ConditionVariable();
         // Ask the player on its own thread; stays seekable if no answer comes within a second.
         localPlayer
-            .handler
-            .post(new FontInfo(localPlayer, result, lock, 15));
+            .playerHandler
+            .post(new DispatchTask(localPlayer, result, lock, 15));
         // block() returns false on timeout; the buttons then stay enabled.
         if (!lock.block(1000)) {
           AppLog.warn("isSeekable/timeout");
@@ -435,19 +435,19 @@ public class MediaPlayerFragment extends BottomSheetDialogFragment {
     int buttonIconId = -1;
     int buttonContentDescriptionId = -1;
     switch (repeatMode) {
-      case REPEAT_ONE:
+      case RepeatOne:
         buttonIconId = net.renvetix.androidmusicplayer.R.drawable.ic_repeat_one;
         buttonContentDescriptionId = net.renvetix.androidmusicplayer.R.string.repeat_one_msg;
         break;
-      case REPEAT_ALL:
+      case PlayNext:
         buttonIconId = net.renvetix.androidmusicplayer.R.drawable.ic_repeat;
         buttonContentDescriptionId = net.renvetix.androidmusicplayer.R.string.play_next_msg;
         break;
-      case SHUFFLE:
+      case PlayRandom:
         buttonIconId = net.renvetix.androidmusicplayer.R.drawable.ic_repeat_shuffle;
         buttonContentDescriptionId = net.renvetix.androidmusicplayer.R.string.play_random_msg;
         break;
-      case NO_REPEAT:
+      case NoRepeat:
         buttonIconId = net.renvetix.androidmusicplayer.R.drawable.ic_shuffle_off;
         buttonContentDescriptionId = net.renvetix.androidmusicplayer.R.string.no_repeat_msg;
         break;
@@ -640,11 +640,11 @@ public class MediaPlayerFragment extends BottomSheetDialogFragment {
     skipSilenceCheckBox.setOnClickListener(
         new PlayerControlClickListener(this, 11));
 
-    Dialog dialog = F0;
+    Dialog dialog = getDialog();
     if (dialog == null) {
       // Without a dialog this returns null, and none of the listeners or the ad setup below are
       // applied.
-      m2.a_2.f("DialogFragment ", this, " does not have a Dialog.");
+      AppLog.warn("DialogFragment %s does not have a Dialog.", this);
       return null;
     }
     dialog.setOnShowListener(new DialogShowListener(1, view));
@@ -673,8 +673,8 @@ public class MediaPlayerFragment extends BottomSheetDialogFragment {
     nextButton.setOnClickListener(new EventPostClickListener(1));
 
     Slider slider = progressBar;
-    slider.L.add(new SliderValueListener(this));
-    slider.setLabelFormatter(new u0.b_2(15));
+    slider.addOnChangeListener(new SliderValueListener(this));
+    slider.setLabelFormatter(value -> DateUtils.formatElapsedTime((long) value / 1000));
 
     repeatButton.setOnClickListener(
         new PlayerControlClickListener(this, 10));
@@ -731,7 +731,7 @@ public class MediaPlayerFragment extends BottomSheetDialogFragment {
     // The label changes only while paused and for a non-zero speed. A speed of 0 keeps the
     // previous text.
     if (isPaused && newSpeed != 0.0f) {
-      currentSpeedInfo.setText(m().getString(R.string.playback_speed, newSpeed));
+      currentSpeedInfo.setText(requireContext().getString(R.string.playback_speed, newSpeed));
     }
   }
 

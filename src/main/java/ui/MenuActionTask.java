@@ -68,8 +68,8 @@ public final class MenuActionTask implements Runnable {
                 if (removed) {
                     // This first query's result is not checked. Success is judged by the second
                     // query returning a count above zero.
-                    fc.b_2.l((a5.d0_2) AppDatabase.instance.googleDriveFileDao().database, false, true, new DatabaseQueryTask(id, 12));
-                    if (((Integer) fc.b_2.l((a5.d0_2) AppDatabase.instance.googleDriveFileDao().database, false, true, new DatabaseQueryTask(id, 6))).intValue() <= 0) {
+                    androidx.room.util.DBUtil.performBlocking((androidx.room.RoomDatabase) AppDatabase.instance.googleDriveFileDao().database, false, true, new DatabaseQueryTask(id, 12));
+                    if (((Integer) androidx.room.util.DBUtil.performBlocking((androidx.room.RoomDatabase) AppDatabase.instance.googleDriveFileDao().database, false, true, new DatabaseQueryTask(id, 6))).intValue() <= 0) {
                         AppLog.log("Failed to remove shared folder from DB", libraryItem.getName());
                     }
                     UiUtils.showToast(context, R.string.remove_from_playlist, string);

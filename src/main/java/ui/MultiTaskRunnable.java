@@ -61,10 +61,10 @@ import app.drive.util.DriveUtils;
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
 import util.TypedHolder;
-import workimpl.ExecutionListener;
-import workimpl.Processor;
-import workimpl.StartStopToken;
-import workmodel.WorkGenerationalId;
+import androidx.work.impl.ExecutionListener;
+import androidx.work.impl.Processor;
+import androidx.work.impl.StartStopToken;
+import androidx.work.impl.model.WorkGenerationalId;
 
 /** Runs one of several small tasks on a target object, selected by {@code taskId}. */
 public final class MultiTaskRunnable implements Runnable {

@@ -71,7 +71,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                 if (position > 0L) {
                     MediaFileViewModel track = snapshot.track;
                     if (track != null) {
-                        ThreadPools.cpuPool.execute(new BookmarkRunnable(fragment, track, position, snapshot));
+                        ThreadPools.cpuPool.execute(new BookmarkAddRunnable(fragment, track, position, snapshot));
                     }
                 }
                 return;
@@ -90,7 +90,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                     }
                 } else {
                     // Raises the speed by 0.25 on the executor; case 4 lowers it by the same step.
-                    ThreadPools.cpuPool.execute(new SpeedTask(fragment, 0.25F, 1));
+                    ThreadPools.cpuPool.execute(new SpeedUpdateRunnable(fragment, 0.25F, 1));
                 }
                 return;
             }
@@ -105,7 +105,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                         UiUtils.runOnUiThreadSafely(activity, new DispatchTask(fragment, activity, event, 7));
                     }
                 } else {
-                    ThreadPools.cpuPool.execute(new SpeedTask(fragment, -0.25F, 1));
+                    ThreadPools.cpuPool.execute(new SpeedUpdateRunnable(fragment, -0.25F, 1));
                 }
                 return;
             }
@@ -134,19 +134,19 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                 return;
             }
             case 6: {
-                this.fragment.playerController.playPrevious();
+                this.fragment.playerController.play();
                 return;
             }
             case 7: {
-                this.fragment.playerController.playNext();
+                this.fragment.playerController.stop();
                 return;
             }
             case 8:
                 // Seeks 10,000 ms back here; case 9 seeks the same amount forward.
-                this.fragment.playerController.seekBy(-10000);
+                this.fragment.playerController.seekRelative(-10000);
                 return;
             case 9:
-                this.fragment.playerController.seekBy(10000);
+                this.fragment.playerController.seekRelative(10000);
                 return;
             case 10: {
                 MediaPlayerFragment fragment = this.fragment;

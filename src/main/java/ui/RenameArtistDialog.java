@@ -86,13 +86,13 @@ public class RenameArtistDialog extends AbstractDialogFragment {
 
     @Override
     public final void
-    onPositiveClick(DialogInterface dialogInterface) {
+    onNegativeClick(DialogInterface dialogInterface) {
         dismiss();
     }
 
     @Override
     public final void
-    onNegativeClick(DialogInterface dialog) {
+    onPositiveClick(DialogInterface dialog) {
         Bundle arguments = requireArguments();
         MediaFileViewModel mediaFile = arguments.getParcelable("entity");
 

@@ -15,14 +15,15 @@ import logging.AppLog;
  * Seeks on user drags, and after a jump of a minute or more offers a link back to the previous
  * position.
  */
-public final class SliderValueListener {
+public final class SliderValueListener implements Slider.OnChangeListener {
     public final MediaPlayerFragment fragment;
 
     public SliderValueListener(@NonNull MediaPlayerFragment fragment) {
         this.fragment = fragment;
     }
 
-    public void onValueChange(@NonNull zb.e_2 slider, float value, boolean fromUser) {
+    @Override
+    public void onValueChange(@NonNull Slider slider, float value, boolean fromUser) {
         Slider s = (Slider) slider;
         long currentPositionMs = fragment.lastPositionMs;
         long seekPositionMs = (long) value;
@@ -39,10 +40,10 @@ public final class SliderValueListener {
                     fragment.lastLocationView.getContext().getString(
                             R.string.seek_to_last_location_label, position));
             // Cancels the pending hide task first, so the 10 s timer restarts instead of stacking.
-            fragment.lastLocationView.removeCallbacks(fragment.updateTask);
+            fragment.lastLocationView.removeCallbacks(fragment.initRunnable);
             fragment.lastLocationView.setOnClickListener(
                     new PlayClickListener(fragment, currentPositionMs));
-            fragment.lastLocationView.postDelayed(fragment.updateTask, 10000L);
+            fragment.lastLocationView.postDelayed(fragment.initRunnable, 10000L);
         }
         // The back-link check above also runs for programmatic updates; only user moves seek.
         if (!fromUser) {

@@ -22,7 +22,7 @@ import app.coroutines.o0;
 import app.artwork.Artwork;
 import ca.b_2;
 import app.database.GoogleDriveQueueUpdater;
-import database.PlaylistDao;
+import dao.PlaylistDao;
 import app.database.PlaylistFileRow;
 import app.database.PlaylistToGoogleDriveFileEntity;
 import app.database.QueryCallable;
@@ -306,7 +306,7 @@ public final class SongViewHolder extends BaseItemViewHolder {
                 new Object[]{playlistId});
         final d_2 roomQuery = o0.h(query).j();
         final String sql = (String) roomQuery.b;
-        final List<PlaylistFileRow> playlistFiles = (List<PlaylistFileRow>) fc.b_2.l(dao.db, true,
+        final List<PlaylistFileRow> playlistFiles = (List<PlaylistFileRow>) androidx.room.util.DBUtil.performBlocking(dao.db, true,
                 false, new QueryCallable(sql, roomQuery, 3));
 
         // The scan stops at the bound item, at the end of the list, or once index + offset would
@@ -327,7 +327,7 @@ public final class SongViewHolder extends BaseItemViewHolder {
                 final PlaylistFileRow target = playlistFiles.get(targetIndex);
                 final PlaylistDao updateDao = AppDatabase.instance.playlistDao();
                 // The swap updates both rows.
-                if (((Integer) fc.b_2.l(updateDao.db, false, true,
+                if (((Integer) androidx.room.util.DBUtil.performBlocking(updateDao.db, false, true,
                         new GoogleDriveQueueUpdater(target.numberInQueue, source.numberInQueue,
                                 source.googleDriveFileId, target.googleDriveFileId,
                                 source.playlistId))).intValue() != 2) {

@@ -1,5 +1,8 @@
 package ui;
 
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Reflection;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,11 +55,11 @@ public class SortOrderSelectionFragment extends BottomSheetDialogFragment {
             androidx.lifecycle.ViewModelProvider.Factory factory = activity.getDefaultViewModelProviderFactory();
             androidx.lifecycle.viewmodel.CreationExtras extras = activity.getDefaultViewModelCreationExtras();
             ViewModelProvider provider = new ViewModelProvider(viewModelStore, factory, extras);
-            qg.e_2 modelClass = qg.r_2.a(LibraryViewModel.class);
+            KClass modelClass = Reflection.getOrCreateKotlinClass(LibraryViewModel.class);
             // The key follows ViewModelProvider's default-key format, so it resolves the same
             // LibraryViewModel that callers using the default provider get. The name is null for
             // local and anonymous classes.
-            String className = modelClass.b();
+            String className = modelClass.getQualifiedName();
             if (className == null) {
                 DebugLog.fail("Local and anonymous classes can not be ViewModels");
                 return;

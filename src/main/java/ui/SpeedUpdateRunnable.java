@@ -45,8 +45,8 @@ public final class SpeedUpdateRunnable implements Runnable {
                 // Prefers the speed in a stored SpeedChangedEvent and falls back to the
                 // controller. For example, 1.0 with a speed of 0.25 sets 1.25.
                 float currentSpeed =
-                        event != null ? event.speed : fragment.playerController.getSpeed();
-                fragment.playerController.setSpeed(currentSpeed + speed);
+                        event != null ? event.speed : fragment.playerController.getPlaybackSpeed();
+                fragment.playerController.setPlaybackSpeed(currentSpeed + speed);
                 break;
             }
             default: {

@@ -20,7 +20,7 @@ public final class ArtworkRequestListener implements RequestListener {
     }
 
     @Override
-    public final boolean onLoadFailed(final GlideException e, final Object model, final Target target, final boolean isFirstResource) {
+    public final boolean onLoadFailed(final GlideException e, final Object model, final Target glideTarget, final boolean isFirstResource) {
         // Without a failover, returning false leaves the failure to the rest of the request.
         if (artwork != null) {
             artwork.deliverTo(target);

@@ -16,7 +16,7 @@ import androidx.lifecycle.Transformations;
 import app.collections.CompactMap;
 import app.collections.CompactMapBase;
 import app.core.TokenFields;
-import app.coroutines.BaseDatabase;
+import androidx.room.RoomDatabase;
 import app.coroutines.MusicDbQueryFunction;
 import app.coroutines.QueryLiveData;
 import app.database.DatabaseQuery;
@@ -37,7 +37,7 @@ import app.state.StateStore;
 import androidx.media3.common.util.Util;
 import androidx.core.graphics.TypefaceCompatUtil;
 import app.work.query.SwitchFunction;
-import app.work.query.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 import app.work.query.WorkSpecId;
 import app.wrapper.MultiAdapter;
 
@@ -197,16 +197,16 @@ public abstract class MusicAppUtils {
         QueryLiveData previousLiveData;
         // Both watched branches track the same table name; only the query object differs.
         if (isPodcastList) {
-            previousLiveData = ((BaseDatabase) AppDatabase.instance.googleDriveFileDao().db).getTracker()
-                    .trackQuery(new String[]{"GoogleDriveFileEntity"}, new DatabaseQuery(Integer.MAX_VALUE, 0));
+            previousLiveData = ((RoomDatabase) AppDatabase.instance.googleDriveFileDao().db).getInvalidationTracker()
+                    .createLiveData(new String[]{"GoogleDriveFileEntity"}, false, new DatabaseQuery(Integer.MAX_VALUE, 0));
         } else if (isAsyncItem) {
             // The background task fills in the results.
             MutableLiveData finalResults = new MutableLiveData();
             ThreadPools.ioPool.execute(new DispatchTask(queryPrefix, context, finalResults, 18));
             return finalResults;
         } else {
-            previousLiveData = ((BaseDatabase) AppDatabase.instance.googleDriveFileDao().db).getTracker()
-                    .trackQuery(new String[]{"GoogleDriveFileEntity"}, new MusicDbQueryFunction(15));
+            previousLiveData = ((RoomDatabase) AppDatabase.instance.googleDriveFileDao().db).getInvalidationTracker()
+                    .createLiveData(new String[]{"GoogleDriveFileEntity"}, false, new MusicDbQueryFunction(15));
         }
 
         MediatorLiveData var6 = LiveDataTransforms.transform(previousLiveData, new SwitchFunction(27));

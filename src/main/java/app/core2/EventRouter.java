@@ -19,7 +19,7 @@ import delivery.Target;
 import destination.ForwardingPlugin;
 import events.IdentityEvent;
 import extras.Extras;
-import json.codec.JsonCodec;
+import com.google.api.client.json.JsonFactory;
 import jsonreader.ReaderFactory;
 import lang.CharMath;
 import layout.BoundsCallback;
@@ -66,7 +66,7 @@ public class EventRouter implements ResultCallback {
      * state keeps the payload class that parseToken decodes the token's middle segment into. A
      * null codec throws NullPointerException.
      */
-    public EventRouter(JsonCodec jjs) {
+    public EventRouter(JsonFactory jjs) {
         this.state = JsonWebToken.Payload.class;
         if (jjs == null) {
             throw null;
@@ -335,7 +335,7 @@ public class EventRouter implements ResultCallback {
     }
 
     public BundleStore parseToken(String str) {
-        JsonCodec jsonf = (JsonCodec) this.store;
+        JsonFactory jsonf = (JsonFactory) this.store;
         // 46 is '.'. A token must have exactly two separators, giving header, payload and
         // signature segments.
         int indexOf = str.indexOf(46);

@@ -312,7 +312,7 @@ public final class DispatchTask implements Runnable {
                 v5.q_2 processor = (v5.q_2) this.arg;
                 c6.u_2 dao = workDatabase.C();
                 dao.getClass();
-                Iterator workIds = ((List) fc.b_2.l(dao.a, true, false, new c6.s_2(0))).iterator();
+                Iterator workIds = ((List) androidx.room.util.DBUtil.performBlocking(dao.a, true, false, new c6.s_2(0))).iterator();
                 while (workIds.hasNext()) {
                     String workId = (String) workIds.next();
                     // Applies d6.j.a to every id the query returns; an empty result does nothing.

@@ -1,6 +1,6 @@
 package app.coroutines;
 
-import com.google.android.gms.internal.measurement.a5_2;
+import app.database.UriConverter;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -17,20 +17,19 @@ import app.database.LabelCount;
 import app.database.PlaylistEntity;
 import app.database.PlaylistToGoogleDriveFileEntity;
 import app.database.TitledCount;
-import app.work.query.WorkSpec;
-import converters.ChangeCounter;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.model.WorkTypeConverters;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import network.NetworkRequestData;
-import serial.ParcelWriter;
-import sets.GrowingSet;
-import setutil.SetFreezer;
-import work.BackoffPolicy;
-import work.DataPayload;
-import work.NetworkTypeEnum;
-import work.OutOfQuotaPolicy;
-import work.WorkConstraints;
-import work.WorkState;
+import androidx.work.impl.utils.NetworkRequestCompat;
+import kotlin.collections.builders.SetBuilder;
+import kotlin.collections.SetsKt;
+import androidx.work.BackoffPolicy;
+import androidx.work.Data;
+import androidx.work.NetworkType;
+import androidx.work.OutOfQuotaPolicy;
+import androidx.work.Constraints;
+import androidx.work.WorkInfo;
 
 /**
  * A Function1 whose invoke runs one fixed database query chosen by queryKind. Kinds 0 and 1 take a
@@ -284,7 +283,7 @@ public final class MusicDbQueryFunction implements Function1 {
                 } else {
                     localFileUriStr = cursor.getText(localFileUriIdx);
                 }
-                file.localFileUri = a5_2.o(localFileUriStr);
+                file.localFileUri = UriConverter.toUri(localFileUriStr);
 
                 String articleUriStr;
                 if (cursor.isNull(articleUriIdx)) {
@@ -292,7 +291,7 @@ public final class MusicDbQueryFunction implements Function1 {
                 } else {
                     articleUriStr = cursor.getText(articleUriIdx);
                 }
-                file.articleUri = a5_2.o(articleUriStr);
+                file.articleUri = UriConverter.toUri(articleUriStr);
 
                 // progress_time is read without an isNull check, so a NULL position reads as 0 ms.
                 file.progressTimeInMs = cursor.getLong(progressTimeInMsIdx);
@@ -486,7 +485,7 @@ public final class MusicDbQueryFunction implements Function1 {
                 } else {
                     localFileUriStr = cursor.getText(localFileUriIndex);
                 }
-                audioFile.localFileUri = a5_2.o(localFileUriStr);
+                audioFile.localFileUri = UriConverter.toUri(localFileUriStr);
 
                 String articleUriStr;
                 if (cursor.isNull(articleUriIndex)) {
@@ -494,7 +493,7 @@ public final class MusicDbQueryFunction implements Function1 {
                 } else {
                     articleUriStr = cursor.getText(articleUriIndex);
                 }
-                audioFile.articleUri = a5_2.o(articleUriStr);
+                audioFile.articleUri = UriConverter.toUri(articleUriStr);
 
                 audioFile.progressTimeInMs = cursor.getLong(progressTimeInMsIndex);
                 if (cursor.isNull(bookmarksIndex)) {
@@ -647,7 +646,7 @@ public final class MusicDbQueryFunction implements Function1 {
                 } else {
                     localFileUriStr = cursor.getText(localFileUriIndex);
                 }
-                audioFile.localFileUri = a5_2.o(localFileUriStr);
+                audioFile.localFileUri = UriConverter.toUri(localFileUriStr);
 
                 String articleUriStr;
                 if (cursor.isNull(articleUriIndex)) {
@@ -655,7 +654,7 @@ public final class MusicDbQueryFunction implements Function1 {
                 } else {
                     articleUriStr = cursor.getText(articleUriIndex);
                 }
-                audioFile.articleUri = a5_2.o(articleUriStr);
+                audioFile.articleUri = UriConverter.toUri(articleUriStr);
 
                 audioFile.progressTimeInMs = cursor.getLong(progressTimeInMsIndex);
                 if (cursor.isNull(bookmarksIndex)) {
@@ -807,7 +806,7 @@ public final class MusicDbQueryFunction implements Function1 {
                 } else {
                     localFileUriStr = cursor.getText(localFileUriIndex);
                 }
-                file.localFileUri = a5_2.o(localFileUriStr);
+                file.localFileUri = UriConverter.toUri(localFileUriStr);
 
                 String articleUriStr;
                 if (cursor.isNull(articleUriIndex)) {
@@ -815,7 +814,7 @@ public final class MusicDbQueryFunction implements Function1 {
                 } else {
                     articleUriStr = cursor.getText(articleUriIndex);
                 }
-                file.articleUri = a5_2.o(articleUriStr);
+                file.articleUri = UriConverter.toUri(articleUriStr);
 
                 file.progressTimeInMs = cursor.getLong(progressTimeInMsIndex);
                 if (cursor.isNull(bookmarksIndex)) {
@@ -962,7 +961,7 @@ public final class MusicDbQueryFunction implements Function1 {
                 } else {
                     localFileUriStr = cursor.getText(localFileUriIndex);
                 }
-                file.localFileUri = a5_2.o(localFileUriStr);
+                file.localFileUri = UriConverter.toUri(localFileUriStr);
 
                 String articleUriStr;
                 if (cursor.isNull(articleUriIndex)) {
@@ -970,7 +969,7 @@ public final class MusicDbQueryFunction implements Function1 {
                 } else {
                     articleUriStr = cursor.getText(articleUriIndex);
                 }
-                file.articleUri = a5_2.o(articleUriStr);
+                file.articleUri = UriConverter.toUri(articleUriStr);
 
                 file.progressTimeInMs = cursor.getLong(progressTimeInMsIndex);
                 if (cursor.isNull(bookmarksIndex)) {
@@ -1122,7 +1121,7 @@ public final class MusicDbQueryFunction implements Function1 {
                 } else {
                     localFileUriStr = cursor.getText(localFileUriIndex);
                 }
-                file.localFileUri = a5_2.o(localFileUriStr);
+                file.localFileUri = UriConverter.toUri(localFileUriStr);
 
                 String articleUriStr;
                 if (cursor.isNull(articleUriIndex)) {
@@ -1130,7 +1129,7 @@ public final class MusicDbQueryFunction implements Function1 {
                 } else {
                     articleUriStr = cursor.getText(articleUriIndex);
                 }
-                file.articleUri = a5_2.o(articleUriStr);
+                file.articleUri = UriConverter.toUri(articleUriStr);
 
                 file.progressTimeInMs = cursor.getLong(progressTimeInMsIndex);
                 if (cursor.isNull(bookmarksIndex)) {
@@ -1315,25 +1314,25 @@ public final class MusicDbQueryFunction implements Function1 {
             ArrayList<WorkSpec> workSpecs = new ArrayList<>();
             while (cursor.step()) {
                 String id = cursor.getText(idIdx);
-                WorkState state = ChangeCounter.toState((int) cursor.getLong(stateIdx));
+                WorkInfo.State state = WorkTypeConverters.intToState((int) cursor.getLong(stateIdx));
                 String workerClassName = cursor.getText(workerClassNameIdx);
                 String inputMergerClassName = cursor.getText(inputMergerClassNameIdx);
                 byte[] inputBlob = cursor.getBlob(inputIdx);
-                DataPayload emptyData = DataPayload.EMPTY;
-                DataPayload input = ParcelWriter.fromBytes(inputBlob);
-                DataPayload output = ParcelWriter.fromBytes(cursor.getBlob(outputIdx));
+                Data emptyData = Data.EMPTY;
+                Data input = Data.fromByteArray(inputBlob);
+                Data output = Data.fromByteArray(cursor.getBlob(outputIdx));
                 long initialDelay = cursor.getLong(initialDelayIdx);
                 long intervalDuration = cursor.getLong(intervalDurationIdx);
                 long flexDuration = cursor.getLong(flexDurationIdx);
                 // The attempt count is narrowed from long to int.
                 int runAttemptCount = (int) cursor.getLong(runAttemptCountIdx);
-                BackoffPolicy backoffPolicy = ChangeCounter.toBackoffPolicy((int) cursor.getLong(backoffPolicyIdx));
+                BackoffPolicy backoffPolicy = WorkTypeConverters.intToBackoffPolicy((int) cursor.getLong(backoffPolicyIdx));
                 long backoffDelayDuration = cursor.getLong(backoffDelayDurationIdx);
                 long lastEnqueueTime = cursor.getLong(lastEnqueueTimeIdx);
                 long minimumRetentionDuration = cursor.getLong(minimumRetentionDurationIdx);
                 long scheduleRequestedAt = cursor.getLong(scheduleRequestedAtIdx);
                 boolean runInForeground = ((int) cursor.getLong(runInForegroundIdx)) != 0;
-                OutOfQuotaPolicy outOfQuotaPolicy = ChangeCounter.toOutOfQuotaPolicy((int) cursor.getLong(outOfQuotaPolicyIdx));
+                OutOfQuotaPolicy outOfQuotaPolicy = WorkTypeConverters.intToOutOfQuotaPolicy((int) cursor.getLong(outOfQuotaPolicyIdx));
                 int periodCount = (int) cursor.getLong(periodCountIdx);
                 int generation = (int) cursor.getLong(generationIdx);
                 long nextScheduleTimeOverride = cursor.getLong(nextScheduleTimeOverrideIdx);
@@ -1346,8 +1345,8 @@ public final class MusicDbQueryFunction implements Function1 {
                 // true.
                 Integer backoffOnSystemInterruptionsValue = cursor.isNull(backoffOnSystemInterruptionsIdx) ? null : Integer.valueOf((int) cursor.getLong(backoffOnSystemInterruptionsIdx));
                 Boolean backoffOnSystemInterruptions = backoffOnSystemInterruptionsValue != null ? Boolean.valueOf(backoffOnSystemInterruptionsValue.intValue() != 0) : null;
-                NetworkTypeEnum requiredNetworkType = ChangeCounter.toNetworkType((int) cursor.getLong(requiredNetworkTypeIdx));
-                NetworkRequestData requiredNetworkRequest = ChangeCounter.toNetworkRequest(cursor.getBlob(requiredNetworkRequestIdx));
+                NetworkType requiredNetworkType = WorkTypeConverters.intToNetworkType((int) cursor.getLong(requiredNetworkTypeIdx));
+                NetworkRequestCompat requiredNetworkRequest = WorkTypeConverters.toNetworkRequest$work_runtime_release(cursor.getBlob(requiredNetworkRequestIdx));
                 boolean requiresCharging = ((int) cursor.getLong(requiresChargingIdx)) != 0;
                 boolean requiresDeviceIdle = ((int) cursor.getLong(requiresDeviceIdleIdx)) != 0;
                 boolean requiresBatteryNotLow = ((int) cursor.getLong(requiresBatteryNotLowIdx)) != 0;
@@ -1355,11 +1354,11 @@ public final class MusicDbQueryFunction implements Function1 {
                 long triggerContentUpdateDelay = cursor.getLong(triggerContentUpdateDelayIdx);
                 long triggerMaxContentDelay = cursor.getLong(triggerMaxContentDelayIdx);
                 byte[] contentUriTriggersBlob = cursor.getBlob(contentUriTriggersIdx);
-                LinkedHashSet contentUriTriggers = ChangeCounter.toUriTriggers(contentUriTriggersBlob);
+                java.util.Set contentUriTriggers = WorkTypeConverters.byteArrayToSetOfTriggers(contentUriTriggersBlob);
                 // The argument order must match the WorkConstraints constructor. Several
                 // neighbours share the type boolean or long, so a swap still compiles and silently
                 // exchanges constraints.
-                WorkConstraints constraints = new WorkConstraints(requiredNetworkRequest, requiredNetworkType, requiresCharging, requiresDeviceIdle, requiresBatteryNotLow, requiresStorageNotLow, triggerContentUpdateDelay, triggerMaxContentDelay, contentUriTriggers);
+                Constraints constraints = new Constraints(requiredNetworkRequest, requiredNetworkType, requiresCharging, requiresDeviceIdle, requiresBatteryNotLow, requiresStorageNotLow, triggerContentUpdateDelay, triggerMaxContentDelay, contentUriTriggers);
                 // Arguments are positional. initialDelay, intervalDuration, flexDuration and the
                 // other longs share a type, so a reordering compiles and mixes fields without any
                 // error.
@@ -1404,7 +1403,7 @@ public final class MusicDbQueryFunction implements Function1 {
                     // caller.
                     SQLiteStatement idStatement = (SQLiteStatement) obj;
                     idStatement.getClass();
-                    GrowingSet ids = new GrowingSet();
+                    SetBuilder ids = new SetBuilder();
                     while (idStatement.step()) {
                         // The long is narrowed to int, so an id above 2147483647 wraps, e.g.
                         // 2147483648 becomes -2147483648.
@@ -1412,7 +1411,7 @@ public final class MusicDbQueryFunction implements Function1 {
                     }
                     // Freezing happens only after the last row. A step that throws leaves no
                     // partial set behind.
-                    return SetFreezer.freeze(ids);
+                    return SetsKt.build(ids);
                 case 2:
                     // Counts rows with a frequency of at least 5, the same threshold frequentFiles
                     // uses. Without GROUP BY the aggregate yields exactly one row.
@@ -1826,24 +1825,24 @@ public final class MusicDbQueryFunction implements Function1 {
                         // throw or drop the field.
                         while (runningStatement.step()) {
                             String id = runningStatement.getText(idIdx);
-                            WorkState state = ChangeCounter.toState((int) runningStatement.getLong(stateIdx));
+                            WorkInfo.State state = WorkTypeConverters.intToState((int) runningStatement.getLong(stateIdx));
                             String workerClassName = runningStatement.getText(workerClassNameIdx);
                             String inputMergerClassName = runningStatement.getText(inputMergerClassNameIdx);
                             byte[] inputBlob = runningStatement.getBlob(inputIdx);
-                            DataPayload emptyData = DataPayload.EMPTY;
-                            DataPayload input = ParcelWriter.fromBytes(inputBlob);
-                            DataPayload output = ParcelWriter.fromBytes(runningStatement.getBlob(outputIdx));
+                            Data emptyData = Data.EMPTY;
+                            Data input = Data.fromByteArray(inputBlob);
+                            Data output = Data.fromByteArray(runningStatement.getBlob(outputIdx));
                             long initialDelay = runningStatement.getLong(initialDelayIdx);
                             long intervalDuration = runningStatement.getLong(intervalDurationIdx);
                             long flexDuration = runningStatement.getLong(flexDurationIdx);
                             int runAttemptCount = (int) runningStatement.getLong(runAttemptCountIdx);
-                            BackoffPolicy backoffPolicy = ChangeCounter.toBackoffPolicy((int) runningStatement.getLong(backoffPolicyIdx));
+                            BackoffPolicy backoffPolicy = WorkTypeConverters.intToBackoffPolicy((int) runningStatement.getLong(backoffPolicyIdx));
                             long backoffDelayDuration = runningStatement.getLong(backoffDelayDurationIdx);
                             long lastEnqueueTime = runningStatement.getLong(lastEnqueueTimeIdx);
                             long minimumRetentionDuration = runningStatement.getLong(minimumRetentionDurationIdx);
                             long scheduleRequestedAt = runningStatement.getLong(scheduleRequestedAtIdx);
                             boolean runInForeground = ((int) runningStatement.getLong(runInForegroundIdx)) != 0;
-                            OutOfQuotaPolicy outOfQuotaPolicy = ChangeCounter.toOutOfQuotaPolicy((int) runningStatement.getLong(outOfQuotaPolicyIdx));
+                            OutOfQuotaPolicy outOfQuotaPolicy = WorkTypeConverters.intToOutOfQuotaPolicy((int) runningStatement.getLong(outOfQuotaPolicyIdx));
                             int periodCount = (int) runningStatement.getLong(periodCountIdx);
                             int generation = (int) runningStatement.getLong(generationIdx);
                             long nextScheduleTimeOverride = runningStatement.getLong(nextScheduleTimeOverrideIdx);
@@ -1854,8 +1853,8 @@ public final class MusicDbQueryFunction implements Function1 {
                             // Same three-valued handling as the enqueued query: NULL stays null, 0
                             // is false and any other value is true.
                             Boolean backoffOnSystemInterruptions = backoffOnSystemInterruptionsValue != null ? Boolean.valueOf(backoffOnSystemInterruptionsValue.intValue() != 0) : null;
-                            NetworkTypeEnum requiredNetworkType = ChangeCounter.toNetworkType((int) runningStatement.getLong(requiredNetworkTypeIdx));
-                            NetworkRequestData requiredNetworkRequest = ChangeCounter.toNetworkRequest(runningStatement.getBlob(requiredNetworkRequestIdx));
+                            NetworkType requiredNetworkType = WorkTypeConverters.intToNetworkType((int) runningStatement.getLong(requiredNetworkTypeIdx));
+                            NetworkRequestCompat requiredNetworkRequest = WorkTypeConverters.toNetworkRequest$work_runtime_release(runningStatement.getBlob(requiredNetworkRequestIdx));
                             boolean requiresCharging = ((int) runningStatement.getLong(requiresChargingIdx)) != 0;
                             boolean requiresDeviceIdle = ((int) runningStatement.getLong(requiresDeviceIdleIdx)) != 0;
                             boolean requiresBatteryNotLow = ((int) runningStatement.getLong(requiresBatteryNotLowIdx)) != 0;
@@ -1863,8 +1862,8 @@ public final class MusicDbQueryFunction implements Function1 {
                             long triggerContentUpdateDelay = runningStatement.getLong(triggerContentUpdateDelayIdx);
                             long triggerMaxContentDelay = runningStatement.getLong(triggerMaxContentDelayIdx);
                             byte[] contentUriTriggersBlob = runningStatement.getBlob(contentUriTriggersIdx);
-                            LinkedHashSet contentUriTriggers = ChangeCounter.toUriTriggers(contentUriTriggersBlob);
-                            WorkConstraints constraints = new WorkConstraints(requiredNetworkRequest, requiredNetworkType, requiresCharging, requiresDeviceIdle, requiresBatteryNotLow, requiresStorageNotLow, triggerContentUpdateDelay, triggerMaxContentDelay, contentUriTriggers);
+                            java.util.Set contentUriTriggers = WorkTypeConverters.byteArrayToSetOfTriggers(contentUriTriggersBlob);
+                            Constraints constraints = new Constraints(requiredNetworkRequest, requiredNetworkType, requiresCharging, requiresDeviceIdle, requiresBatteryNotLow, requiresStorageNotLow, triggerContentUpdateDelay, triggerMaxContentDelay, contentUriTriggers);
                             WorkSpec workSpec = new WorkSpec(
                                     id, state, workerClassName, inputMergerClassName, input, output,
                                     initialDelay, intervalDuration, flexDuration, constraints,

@@ -3,6 +3,7 @@ package app.database;
 import androidx.lifecycle.LiveData;
 import androidx.room.EntityDeleteOrUpdateAdapter;
 import androidx.room.EntityInsertAdapter;
+import androidx.room.EntityUpsertAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomRawQuery;
 import androidx.room.RoomSQLiteQuery;
@@ -21,8 +22,10 @@ import net.renvetix.androidmusicplayer.database.GoogleDriveFileEntity;
 
 /**
  * The GoogleDriveFileEntity DAO (AppDatabase.googleDriveFileDao()). Callers reach the database
- * as primarySlot, db or database (the same object); secondarySlot and tertiarySlot insert with
- * REPLACE (one row per google_drive_file_id), quaternarySlot updates a row by uid.
+ * as primarySlot, db or database (the same object). insertAdapter inserts with REPLACE (one row
+ * per google_drive_file_id); secondarySlot (also deleteAdapter) deletes by uid, tertiarySlot
+ * updates by uid and quaternarySlot upserts (plain insert, update by uid on a uniqueness clash),
+ * as the first-commit callers (LogEventData, DatabaseTask) use them.
  */
 public final class ComponentHolder {
     /** Column order of GoogleDriveFileEntity without uid; the binders below follow it. */
@@ -37,16 +40,17 @@ public final class ComponentHolder {
     public final RoomDatabase primarySlot;
     public final RoomDatabase db;
     public final RoomDatabase database;
-    public final EntityInsertAdapter<GoogleDriveFileEntity> secondarySlot;
-    public final EntityInsertAdapter<GoogleDriveFileEntity> tertiarySlot;
-    public final EntityDeleteOrUpdateAdapter<GoogleDriveFileEntity> quaternarySlot;
+    public final EntityInsertAdapter<GoogleDriveFileEntity> insertAdapter;
+    public final EntityDeleteOrUpdateAdapter<GoogleDriveFileEntity> secondarySlot;
+    public final EntityDeleteOrUpdateAdapter<GoogleDriveFileEntity> tertiarySlot;
+    public final EntityUpsertAdapter<GoogleDriveFileEntity> quaternarySlot;
     public final EntityDeleteOrUpdateAdapter<GoogleDriveFileEntity> deleteAdapter;
 
     public ComponentHolder(AppDatabase appDatabase) {
         this.primarySlot = appDatabase;
         this.db = appDatabase;
         this.database = appDatabase;
-        this.secondarySlot = new EntityInsertAdapter<GoogleDriveFileEntity>() {
+        this.insertAdapter = new EntityInsertAdapter<GoogleDriveFileEntity>() {
             @Override
             protected String createQuery() {
                 return insertSql();
@@ -57,8 +61,7 @@ public final class ComponentHolder {
                 bindColumns(statement, entity, 1);
             }
         };
-        this.tertiarySlot = this.secondarySlot;
-        this.quaternarySlot = new EntityDeleteOrUpdateAdapter<GoogleDriveFileEntity>() {
+        this.tertiarySlot = new EntityDeleteOrUpdateAdapter<GoogleDriveFileEntity>() {
             @Override
             protected String createQuery() {
                 StringBuilder sql = new StringBuilder("UPDATE OR ABORT `GoogleDriveFileEntity` SET ");
@@ -86,6 +89,19 @@ public final class ComponentHolder {
                 statement.bindLong(1, entity.uid);
             }
         };
+        this.secondarySlot = this.deleteAdapter;
+        EntityInsertAdapter<GoogleDriveFileEntity> plainInsert = new EntityInsertAdapter<GoogleDriveFileEntity>() {
+            @Override
+            protected String createQuery() {
+                return insertSql().replace("INSERT OR REPLACE INTO", "INSERT INTO");
+            }
+
+            @Override
+            protected void bind(SQLiteStatement statement, GoogleDriveFileEntity entity) {
+                bindColumns(statement, entity, 1);
+            }
+        };
+        this.quaternarySlot = new EntityUpsertAdapter<>(plainInsert, this.tertiarySlot);
     }
 
     static String insertSql() {
@@ -223,14 +239,14 @@ public final class ComponentHolder {
 
     public void insert(GoogleDriveFileEntity entity) {
         DBUtil.performBlocking(db, false, true, connection -> {
-            secondarySlot.insert(connection, entity);
+            insertAdapter.insert(connection, entity);
             return null;
         });
     }
 
     public void saveFiles(GoogleDriveFileEntity... entities) {
         DBUtil.performBlocking(db, false, true, connection -> {
-            secondarySlot.insert(connection, entities);
+            insertAdapter.insert(connection, entities);
             return null;
         });
     }

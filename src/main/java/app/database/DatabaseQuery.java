@@ -1,6 +1,6 @@
 package app.database;
 
-import com.google.android.gms.internal.measurement.a5_2;
+import androidx.room.util.SQLiteStatementUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -8,27 +8,25 @@ import java.util.List;
 
 import net.renvetix.androidmusicplayer.database.GoogleDriveFileEntity;
 
-import converters.ChangeCounter;
-import id.ColumnIndexes;
-import app.work.query.WorkSpec;
-import network.NetworkRequestData;
-import parcel.ParcelWriter;
-import functions.l_2;
-import sqlite.QueryStatement;
-import sqlite.SupportDatabase;
-import work.BackoffPolicy;
-import work.DataPayload;
-import work.NetworkTypeEnum;
-import work.OutOfQuotaPolicy;
-import work.WorkConstraints;
-import work.WorkState;
+import kotlin.jvm.functions.Function1;
+import androidx.work.impl.model.WorkTypeConverters;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.NetworkRequestCompat;
+import androidx.sqlite.SQLiteStatement;
+import androidx.sqlite.SQLiteConnection;
+import androidx.work.BackoffPolicy;
+import androidx.work.Data;
+import androidx.work.NetworkType;
+import androidx.work.OutOfQuotaPolicy;
+import androidx.work.Constraints;
+import androidx.work.WorkInfo;
 
 /**
  * Runs one of two read queries on the connection passed to a(). Each instance is fixed to one
  * query when it is built, and its stored number always becomes that query's single bound
  * parameter.
  */
-public final class DatabaseQuery implements l_2 {
+public final class DatabaseQuery implements Function1 {
     public final int $r8$classId;
     public final int $sentHashesPerHop;
 
@@ -43,20 +41,20 @@ public final class DatabaseQuery implements l_2 {
     }
 
     @Override // pg.l_2
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         // Only 0 selects the podcast query. Every other value, negative ones included, falls
         // through to the work query.
         switch (this.$r8$classId) {
             case 0:
                 // Most recently modified web podcast entries, limited to the bound count
-                SupportDatabase _connection = (SupportDatabase) obj;
+                SQLiteConnection _connection = (SQLiteConnection) obj;
                 // The LIKE pattern keeps only ids that start with the web-podcast- prefix.
                 // LENGTH(modified_time) > 0 drops both empty strings and NULLs, because
                 // LENGTH(NULL) is NULL and the comparison is then never true. Sorting is done on
                 // the stored text, so it matches time order only while every value uses the same
                 // layout and offset.
                 final String str = "SELECT * FROM GoogleDriveFileEntity WHERE google_drive_file_id LIKE 'web-podcast-%' AND LENGTH(modified_time) > 0 ORDER BY modified_time DESC LIMIT ?";
-                final QueryStatement _stmt = _connection.compileStatement(str);
+                final SQLiteStatement _stmt = _connection.prepare(str);
                 try {
                     // SQLite reads a negative LIMIT as no limit, and LIMIT 0 returns no rows. So
                     // -1 returns every match, and 0 yields an empty list.
@@ -64,34 +62,34 @@ public final class DatabaseQuery implements l_2 {
                     // Column positions are looked up once, before the loop, so every row is read
                     // by position. The getters below must use these indexes rather than fixed
                     // numbers, since SELECT * column order follows the table definition.
-                    final int _columnIndexOfUid = ColumnIndexes.getColumnIndex(_stmt, "uid");
-                    final int _columnIndexOfFileName = ColumnIndexes.getColumnIndex(_stmt, "file_name");
-                    final int _columnIndexOfFileSize = ColumnIndexes.getColumnIndex(_stmt, "file_size");
-                    final int _columnIndexOfArtistName = ColumnIndexes.getColumnIndex(_stmt, "artist_name");
-                    final int _columnIndexOfAlbumName = ColumnIndexes.getColumnIndex(_stmt, "album_name");
-                    final int _columnIndexOfGenre = ColumnIndexes.getColumnIndex(_stmt, "genre");
-                    final int _columnIndexOfDescription = ColumnIndexes.getColumnIndex(_stmt, "description");
-                    final int _columnIndexOfGoogleDriveFileId = ColumnIndexes.getColumnIndex(_stmt, "google_drive_file_id");
-                    final int _columnIndexOfMimeType = ColumnIndexes.getColumnIndex(_stmt, "mime_type");
-                    final int _columnIndexOfResourceKey = ColumnIndexes.getColumnIndex(_stmt, "resource_key");
-                    final int _columnIndexOfTargetMimeType = ColumnIndexes.getColumnIndex(_stmt, "target_mime_type");
-                    final int _columnIndexOfTargetGoogleDriveFileId = ColumnIndexes.getColumnIndex(_stmt, "target_google_drive_file_id");
-                    final int _columnIndexOfTargetResourceKey = ColumnIndexes.getColumnIndex(_stmt, "target_resource_key");
-                    final int _columnIndexOfModifiedTimeRfc3339 = ColumnIndexes.getColumnIndex(_stmt, "modified_time");
-                    final int _columnIndexOfDurationInSeconds = ColumnIndexes.getColumnIndex(_stmt, "duration2");
-                    final int _columnIndexOfDurationInSecondsOld = ColumnIndexes.getColumnIndex(_stmt, "duration");
-                    final int _columnIndexOfParentFolderId = ColumnIndexes.getColumnIndex(_stmt, "parent_folder_id");
-                    final int _columnIndexOfLastSyncTime = ColumnIndexes.getColumnIndex(_stmt, "last_synced_time");
-                    final int _columnIndexOfIsDownloading = ColumnIndexes.getColumnIndex(_stmt, "is_downloading");
-                    final int _columnIndexOfFrequency = ColumnIndexes.getColumnIndex(_stmt, "frequency");
-                    final int _columnIndexOfLocalFileUri = ColumnIndexes.getColumnIndex(_stmt, "local_file_uri");
-                    final int _columnIndexOfArticleUri = ColumnIndexes.getColumnIndex(_stmt, "article_uri");
-                    final int _columnIndexOfProgressTimeInMs = ColumnIndexes.getColumnIndex(_stmt, "progress_time");
-                    final int _columnIndexOfBookmarks = ColumnIndexes.getColumnIndex(_stmt, "bookmarks");
-                    final int _columnIndexOfUpdateAvailableTime = ColumnIndexes.getColumnIndex(_stmt, "update_available_time");
-                    final int _columnIndexOfThumbnailUri = ColumnIndexes.getColumnIndex(_stmt, "thumbnail_uri");
-                    final int _columnIndexOfNumMediaFiles = ColumnIndexes.getColumnIndex(_stmt, "num_media");
-                    final int _columnIndexOfNumChildren = ColumnIndexes.getColumnIndex(_stmt, "num_children");
+                    final int _columnIndexOfUid = SQLiteStatementUtil.getColumnIndex(_stmt, "uid");
+                    final int _columnIndexOfFileName = SQLiteStatementUtil.getColumnIndex(_stmt, "file_name");
+                    final int _columnIndexOfFileSize = SQLiteStatementUtil.getColumnIndex(_stmt, "file_size");
+                    final int _columnIndexOfArtistName = SQLiteStatementUtil.getColumnIndex(_stmt, "artist_name");
+                    final int _columnIndexOfAlbumName = SQLiteStatementUtil.getColumnIndex(_stmt, "album_name");
+                    final int _columnIndexOfGenre = SQLiteStatementUtil.getColumnIndex(_stmt, "genre");
+                    final int _columnIndexOfDescription = SQLiteStatementUtil.getColumnIndex(_stmt, "description");
+                    final int _columnIndexOfGoogleDriveFileId = SQLiteStatementUtil.getColumnIndex(_stmt, "google_drive_file_id");
+                    final int _columnIndexOfMimeType = SQLiteStatementUtil.getColumnIndex(_stmt, "mime_type");
+                    final int _columnIndexOfResourceKey = SQLiteStatementUtil.getColumnIndex(_stmt, "resource_key");
+                    final int _columnIndexOfTargetMimeType = SQLiteStatementUtil.getColumnIndex(_stmt, "target_mime_type");
+                    final int _columnIndexOfTargetGoogleDriveFileId = SQLiteStatementUtil.getColumnIndex(_stmt, "target_google_drive_file_id");
+                    final int _columnIndexOfTargetResourceKey = SQLiteStatementUtil.getColumnIndex(_stmt, "target_resource_key");
+                    final int _columnIndexOfModifiedTimeRfc3339 = SQLiteStatementUtil.getColumnIndex(_stmt, "modified_time");
+                    final int _columnIndexOfDurationInSeconds = SQLiteStatementUtil.getColumnIndex(_stmt, "duration2");
+                    final int _columnIndexOfDurationInSecondsOld = SQLiteStatementUtil.getColumnIndex(_stmt, "duration");
+                    final int _columnIndexOfParentFolderId = SQLiteStatementUtil.getColumnIndex(_stmt, "parent_folder_id");
+                    final int _columnIndexOfLastSyncTime = SQLiteStatementUtil.getColumnIndex(_stmt, "last_synced_time");
+                    final int _columnIndexOfIsDownloading = SQLiteStatementUtil.getColumnIndex(_stmt, "is_downloading");
+                    final int _columnIndexOfFrequency = SQLiteStatementUtil.getColumnIndex(_stmt, "frequency");
+                    final int _columnIndexOfLocalFileUri = SQLiteStatementUtil.getColumnIndex(_stmt, "local_file_uri");
+                    final int _columnIndexOfArticleUri = SQLiteStatementUtil.getColumnIndex(_stmt, "article_uri");
+                    final int _columnIndexOfProgressTimeInMs = SQLiteStatementUtil.getColumnIndex(_stmt, "progress_time");
+                    final int _columnIndexOfBookmarks = SQLiteStatementUtil.getColumnIndex(_stmt, "bookmarks");
+                    final int _columnIndexOfUpdateAvailableTime = SQLiteStatementUtil.getColumnIndex(_stmt, "update_available_time");
+                    final int _columnIndexOfThumbnailUri = SQLiteStatementUtil.getColumnIndex(_stmt, "thumbnail_uri");
+                    final int _columnIndexOfNumMediaFiles = SQLiteStatementUtil.getColumnIndex(_stmt, "num_media");
+                    final int _columnIndexOfNumChildren = SQLiteStatementUtil.getColumnIndex(_stmt, "num_children");
                     // If no row matches, the result is an empty list, never null.
                     final List<GoogleDriveFileEntity> _result = new ArrayList<GoogleDriveFileEntity>();
                     while (_stmt.step()) {
@@ -185,14 +183,14 @@ public final class DatabaseQuery implements l_2 {
                         }
                         // The text goes through a5_2.o even when it is NULL, so that call decides
                         // what a missing URI becomes.
-                        _item.localFileUri = a5_2.o(_tmp_1);
+                        _item.localFileUri = UriConverter.toUri(_tmp_1);
                         String _tmp_2;
                         if (_stmt.isNull(_columnIndexOfArticleUri)) {
                             _tmp_2 = null;
                         } else {
                             _tmp_2 = _stmt.getText(_columnIndexOfArticleUri);
                         }
-                        _item.articleUri = a5_2.o(_tmp_2);
+                        _item.articleUri = UriConverter.toUri(_tmp_2);
                         _item.progressTimeInMs = _stmt.getLong(_columnIndexOfProgressTimeInMs);
                         if (_stmt.isNull(_columnIndexOfBookmarks)) {
                             _item.bookmarks = null;
@@ -215,7 +213,7 @@ public final class DatabaseQuery implements l_2 {
                 }
             default:
                 // Enqueued work not yet scheduled, limited to the free scheduling slots
-                SupportDatabase _connection2 = (SupportDatabase) obj;
+                SQLiteConnection _connection2 = (SQLiteConnection) obj;
                 // Only rows with schedule_requested_at = -1 are picked, so -1 marks "not yet
                 // requested". Oldest enqueue comes first. The LIMIT subtracts from the bound
                 // number the rows already requested that have no content URI triggers and whose
@@ -223,69 +221,69 @@ public final class DatabaseQuery implements l_2 {
                 // 5, and with 25 such rows it is 0. MAX(..., 0) stops a negative result, which
                 // SQLite would otherwise read as unlimited.
                 final String str2 = "SELECT * FROM workspec WHERE state=0 AND schedule_requested_at=-1 ORDER BY last_enqueue_time LIMIT (SELECT MAX(?-COUNT(*), 0) FROM workspec WHERE schedule_requested_at<>-1 AND LENGTH(content_uri_triggers)=0 AND state NOT IN (2, 3, 5))";
-                final QueryStatement _stmt2 = _connection2.compileStatement(str2);
+                final SQLiteStatement _stmt2 = _connection2.prepare(str2);
                 try {
                     // This binds the same single ?, which here sits inside the LIMIT subquery
                     // rather than the outer query.
                     _stmt2.bindLong(1, this.$sentHashesPerHop);
-                    final int _columnIndexOfId = ColumnIndexes.getColumnIndex(_stmt2, "id");
-                    final int _columnIndexOfState = ColumnIndexes.getColumnIndex(_stmt2, "state");
-                    final int _columnIndexOfWorkerClassName = ColumnIndexes.getColumnIndex(_stmt2, "worker_class_name");
-                    final int _columnIndexOfInputMergerClassName = ColumnIndexes.getColumnIndex(_stmt2, "input_merger_class_name");
-                    final int _columnIndexOfInput = ColumnIndexes.getColumnIndex(_stmt2, "input");
-                    final int _columnIndexOfOutput = ColumnIndexes.getColumnIndex(_stmt2, "output");
-                    final int _columnIndexOfInitialDelay = ColumnIndexes.getColumnIndex(_stmt2, "initial_delay");
-                    final int _columnIndexOfIntervalDuration = ColumnIndexes.getColumnIndex(_stmt2, "interval_duration");
-                    final int _columnIndexOfFlexDuration = ColumnIndexes.getColumnIndex(_stmt2, "flex_duration");
-                    final int _columnIndexOfRunAttemptCount = ColumnIndexes.getColumnIndex(_stmt2, "run_attempt_count");
-                    final int _columnIndexOfBackoffPolicy = ColumnIndexes.getColumnIndex(_stmt2, "backoff_policy");
-                    final int _columnIndexOfBackoffDelayDuration = ColumnIndexes.getColumnIndex(_stmt2, "backoff_delay_duration");
-                    final int _columnIndexOfLastEnqueueTime = ColumnIndexes.getColumnIndex(_stmt2, "last_enqueue_time");
-                    final int _columnIndexOfMinimumRetentionDuration = ColumnIndexes.getColumnIndex(_stmt2, "minimum_retention_duration");
-                    final int _columnIndexOfScheduleRequestedAt = ColumnIndexes.getColumnIndex(_stmt2, "schedule_requested_at");
-                    final int _columnIndexOfRunInForeground = ColumnIndexes.getColumnIndex(_stmt2, "run_in_foreground");
-                    final int _columnIndexOfOutOfQuotaPolicy = ColumnIndexes.getColumnIndex(_stmt2, "out_of_quota_policy");
-                    final int _columnIndexOfPeriodCount = ColumnIndexes.getColumnIndex(_stmt2, "period_count");
-                    final int _columnIndexOfGeneration = ColumnIndexes.getColumnIndex(_stmt2, "generation");
-                    final int _columnIndexOfNextScheduleTimeOverride = ColumnIndexes.getColumnIndex(_stmt2, "next_schedule_time_override");
-                    final int _columnIndexOfNextScheduleTimeOverrideGeneration = ColumnIndexes.getColumnIndex(_stmt2, "next_schedule_time_override_generation");
-                    final int _columnIndexOfStopReason = ColumnIndexes.getColumnIndex(_stmt2, "stop_reason");
-                    final int _columnIndexOfTraceTag = ColumnIndexes.getColumnIndex(_stmt2, "trace_tag");
-                    final int _columnIndexOfBackoffOnSystemInterruptions = ColumnIndexes.getColumnIndex(_stmt2, "backoff_on_system_interruptions");
-                    final int _columnIndexOfRequiredNetworkType = ColumnIndexes.getColumnIndex(_stmt2, "required_network_type");
-                    final int _columnIndexOfRequiredNetworkRequest = ColumnIndexes.getColumnIndex(_stmt2, "required_network_request");
-                    final int _columnIndexOfRequiresCharging = ColumnIndexes.getColumnIndex(_stmt2, "requires_charging");
-                    final int _columnIndexOfRequiresDeviceIdle = ColumnIndexes.getColumnIndex(_stmt2, "requires_device_idle");
-                    final int _columnIndexOfRequiresBatteryNotLow = ColumnIndexes.getColumnIndex(_stmt2, "requires_battery_not_low");
-                    final int _columnIndexOfRequiresStorageNotLow = ColumnIndexes.getColumnIndex(_stmt2, "requires_storage_not_low");
-                    final int _columnIndexOfTriggerContentUpdateDelay = ColumnIndexes.getColumnIndex(_stmt2, "trigger_content_update_delay");
-                    final int _columnIndexOfTriggerMaxContentDelay = ColumnIndexes.getColumnIndex(_stmt2, "trigger_max_content_delay");
-                    final int _columnIndexOfContentUriTriggers = ColumnIndexes.getColumnIndex(_stmt2, "content_uri_triggers");
+                    final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndex(_stmt2, "id");
+                    final int _columnIndexOfState = SQLiteStatementUtil.getColumnIndex(_stmt2, "state");
+                    final int _columnIndexOfWorkerClassName = SQLiteStatementUtil.getColumnIndex(_stmt2, "worker_class_name");
+                    final int _columnIndexOfInputMergerClassName = SQLiteStatementUtil.getColumnIndex(_stmt2, "input_merger_class_name");
+                    final int _columnIndexOfInput = SQLiteStatementUtil.getColumnIndex(_stmt2, "input");
+                    final int _columnIndexOfOutput = SQLiteStatementUtil.getColumnIndex(_stmt2, "output");
+                    final int _columnIndexOfInitialDelay = SQLiteStatementUtil.getColumnIndex(_stmt2, "initial_delay");
+                    final int _columnIndexOfIntervalDuration = SQLiteStatementUtil.getColumnIndex(_stmt2, "interval_duration");
+                    final int _columnIndexOfFlexDuration = SQLiteStatementUtil.getColumnIndex(_stmt2, "flex_duration");
+                    final int _columnIndexOfRunAttemptCount = SQLiteStatementUtil.getColumnIndex(_stmt2, "run_attempt_count");
+                    final int _columnIndexOfBackoffPolicy = SQLiteStatementUtil.getColumnIndex(_stmt2, "backoff_policy");
+                    final int _columnIndexOfBackoffDelayDuration = SQLiteStatementUtil.getColumnIndex(_stmt2, "backoff_delay_duration");
+                    final int _columnIndexOfLastEnqueueTime = SQLiteStatementUtil.getColumnIndex(_stmt2, "last_enqueue_time");
+                    final int _columnIndexOfMinimumRetentionDuration = SQLiteStatementUtil.getColumnIndex(_stmt2, "minimum_retention_duration");
+                    final int _columnIndexOfScheduleRequestedAt = SQLiteStatementUtil.getColumnIndex(_stmt2, "schedule_requested_at");
+                    final int _columnIndexOfRunInForeground = SQLiteStatementUtil.getColumnIndex(_stmt2, "run_in_foreground");
+                    final int _columnIndexOfOutOfQuotaPolicy = SQLiteStatementUtil.getColumnIndex(_stmt2, "out_of_quota_policy");
+                    final int _columnIndexOfPeriodCount = SQLiteStatementUtil.getColumnIndex(_stmt2, "period_count");
+                    final int _columnIndexOfGeneration = SQLiteStatementUtil.getColumnIndex(_stmt2, "generation");
+                    final int _columnIndexOfNextScheduleTimeOverride = SQLiteStatementUtil.getColumnIndex(_stmt2, "next_schedule_time_override");
+                    final int _columnIndexOfNextScheduleTimeOverrideGeneration = SQLiteStatementUtil.getColumnIndex(_stmt2, "next_schedule_time_override_generation");
+                    final int _columnIndexOfStopReason = SQLiteStatementUtil.getColumnIndex(_stmt2, "stop_reason");
+                    final int _columnIndexOfTraceTag = SQLiteStatementUtil.getColumnIndex(_stmt2, "trace_tag");
+                    final int _columnIndexOfBackoffOnSystemInterruptions = SQLiteStatementUtil.getColumnIndex(_stmt2, "backoff_on_system_interruptions");
+                    final int _columnIndexOfRequiredNetworkType = SQLiteStatementUtil.getColumnIndex(_stmt2, "required_network_type");
+                    final int _columnIndexOfRequiredNetworkRequest = SQLiteStatementUtil.getColumnIndex(_stmt2, "required_network_request");
+                    final int _columnIndexOfRequiresCharging = SQLiteStatementUtil.getColumnIndex(_stmt2, "requires_charging");
+                    final int _columnIndexOfRequiresDeviceIdle = SQLiteStatementUtil.getColumnIndex(_stmt2, "requires_device_idle");
+                    final int _columnIndexOfRequiresBatteryNotLow = SQLiteStatementUtil.getColumnIndex(_stmt2, "requires_battery_not_low");
+                    final int _columnIndexOfRequiresStorageNotLow = SQLiteStatementUtil.getColumnIndex(_stmt2, "requires_storage_not_low");
+                    final int _columnIndexOfTriggerContentUpdateDelay = SQLiteStatementUtil.getColumnIndex(_stmt2, "trigger_content_update_delay");
+                    final int _columnIndexOfTriggerMaxContentDelay = SQLiteStatementUtil.getColumnIndex(_stmt2, "trigger_max_content_delay");
+                    final int _columnIndexOfContentUriTriggers = SQLiteStatementUtil.getColumnIndex(_stmt2, "content_uri_triggers");
                     // If nothing qualifies, or the computed limit is 0, this stays an empty list.
                     final List<WorkSpec> _result2 = new ArrayList<WorkSpec>();
                     while (_stmt2.step()) {
                         final WorkSpec _item2;
                         final String _tmpId;
                         _tmpId = _stmt2.getText(_columnIndexOfId);
-                        final WorkState _tmpState;
+                        final WorkInfo.State _tmpState;
                         // States, policies and network types are stored as integers and turned
                         // back into enum values by ChangeCounter. The stored numbers therefore
                         // have to stay in step with those conversions.
-                        _tmpState = ChangeCounter.toWorkState((int)_stmt2.getLong(_columnIndexOfState));
+                        _tmpState = WorkTypeConverters.intToState((int)_stmt2.getLong(_columnIndexOfState));
                         final String _tmpWorkerClassName;
                         _tmpWorkerClassName = _stmt2.getText(_columnIndexOfWorkerClassName);
                         final String _tmpInputMergerClassName;
                         _tmpInputMergerClassName = _stmt2.getText(_columnIndexOfInputMergerClassName);
-                        final DataPayload _tmpInput;
+                        final Data _tmpInput;
                         final byte[] _tmp;
                         _tmp = _stmt2.getBlob(_columnIndexOfInput);
                         // The input and output data are stored as blobs and rebuilt by
                         // ParcelWriter.fromBytes for every row.
-                        _tmpInput = ParcelWriter.fromBytes(_tmp);
-                        final DataPayload _tmpOutput;
+                        _tmpInput = Data.fromByteArray(_tmp);
+                        final Data _tmpOutput;
                         final byte[] _tmp_1;
                         _tmp_1 = _stmt2.getBlob(_columnIndexOfOutput);
-                        _tmpOutput = ParcelWriter.fromBytes(_tmp_1);
+                        _tmpOutput = Data.fromByteArray(_tmp_1);
                         final long _tmpInitialDelay;
                         _tmpInitialDelay = _stmt2.getLong(_columnIndexOfInitialDelay);
                         final long _tmpIntervalDuration;
@@ -295,7 +293,7 @@ public final class DatabaseQuery implements l_2 {
                         final int _tmpRunAttemptCount;
                         _tmpRunAttemptCount = (int)_stmt2.getLong(_columnIndexOfRunAttemptCount);
                         final BackoffPolicy _tmpBackoffPolicy;
-                        _tmpBackoffPolicy = ChangeCounter.toBackoffPolicy((int)_stmt2.getLong(_columnIndexOfBackoffPolicy));
+                        _tmpBackoffPolicy = WorkTypeConverters.intToBackoffPolicy((int)_stmt2.getLong(_columnIndexOfBackoffPolicy));
                         final long _tmpBackoffDelayDuration;
                         _tmpBackoffDelayDuration = _stmt2.getLong(_columnIndexOfBackoffDelayDuration);
                         final long _tmpLastEnqueueTime;
@@ -309,7 +307,7 @@ public final class DatabaseQuery implements l_2 {
                         _tmp_2 = (int)_stmt2.getLong(_columnIndexOfRunInForeground);
                         _tmpRunInForeground = _tmp_2 != 0;
                         final OutOfQuotaPolicy _tmpOutOfQuotaPolicy;
-                        _tmpOutOfQuotaPolicy = ChangeCounter.toOutOfQuotaPolicy((int)_stmt2.getLong(_columnIndexOfOutOfQuotaPolicy));
+                        _tmpOutOfQuotaPolicy = WorkTypeConverters.intToOutOfQuotaPolicy((int)_stmt2.getLong(_columnIndexOfOutOfQuotaPolicy));
                         final int _tmpPeriodCount;
                         _tmpPeriodCount = (int)_stmt2.getLong(_columnIndexOfPeriodCount);
                         final int _tmpGeneration;
@@ -343,14 +341,14 @@ public final class DatabaseQuery implements l_2 {
                         } else {
                             _tmpBackoffOnSystemInterruptions = _tmp_3 != 0;
                         }
-                        final NetworkTypeEnum _tmpRequiredNetworkType;
-                        _tmpRequiredNetworkType = ChangeCounter.toNetworkType((int)_stmt2.getLong(_columnIndexOfRequiredNetworkType));
-                        final NetworkRequestData _tmpRequiredNetworkRequest;
+                        final NetworkType _tmpRequiredNetworkType;
+                        _tmpRequiredNetworkType = WorkTypeConverters.intToNetworkType((int)_stmt2.getLong(_columnIndexOfRequiredNetworkType));
+                        final NetworkRequestCompat _tmpRequiredNetworkRequest;
                         final byte[] _tmp_4;
                         _tmp_4 = _stmt2.getBlob(_columnIndexOfRequiredNetworkRequest);
                         // The network request is kept as a blob and decoded separately from
                         // required_network_type. Both are passed into the constraints.
-                        _tmpRequiredNetworkRequest = ChangeCounter.toNetworkRequest(_tmp_4);
+                        _tmpRequiredNetworkRequest = WorkTypeConverters.toNetworkRequest$work_runtime_release(_tmp_4);
                         final boolean _tmpRequiresCharging;
                         final int _tmp_5;
                         _tmp_5 = (int)_stmt2.getLong(_columnIndexOfRequiresCharging);
@@ -371,15 +369,15 @@ public final class DatabaseQuery implements l_2 {
                         _tmpTriggerContentUpdateDelay = _stmt2.getLong(_columnIndexOfTriggerContentUpdateDelay);
                         final long _tmpTriggerMaxContentDelay;
                         _tmpTriggerMaxContentDelay = _stmt2.getLong(_columnIndexOfTriggerMaxContentDelay);
-                        final LinkedHashSet _tmpContentUriTriggers;
+                        final java.util.Set _tmpContentUriTriggers;
                         final byte[] _tmp_9;
                         _tmp_9 = _stmt2.getBlob(_columnIndexOfContentUriTriggers);
-                        _tmpContentUriTriggers = ChangeCounter.toContentUriTriggers(_tmp_9);
+                        _tmpContentUriTriggers = WorkTypeConverters.byteArrayToSetOfTriggers(_tmp_9);
                         // The nine constraint columns are grouped into one WorkConstraints,
                         // because WorkSpec takes constraints as a single argument. Argument order
                         // follows this constructor's signature.
-                        final WorkConstraints _tmpConstraints;
-                        _tmpConstraints = new WorkConstraints(_tmpRequiredNetworkRequest, _tmpRequiredNetworkType, _tmpRequiresCharging, _tmpRequiresDeviceIdle, _tmpRequiresBatteryNotLow, _tmpRequiresStorageNotLow, _tmpTriggerContentUpdateDelay, _tmpTriggerMaxContentDelay, _tmpContentUriTriggers);
+                        final Constraints _tmpConstraints;
+                        _tmpConstraints = new Constraints(_tmpRequiredNetworkRequest, _tmpRequiredNetworkType, _tmpRequiresCharging, _tmpRequiresDeviceIdle, _tmpRequiresBatteryNotLow, _tmpRequiresStorageNotLow, _tmpTriggerContentUpdateDelay, _tmpTriggerMaxContentDelay, _tmpContentUriTriggers);
                         // Arguments are positional and several of them share a type, such as long
                         // and int. A swapped pair would still compile, so the order must match the
                         // WorkSpec constructor exactly.

@@ -2,15 +2,16 @@ package app.database;
 
 import net.renvetix.androidmusicplayer.database.GoogleDriveFileEntity;
 
-import functions.l_2;
-import app.playback.IdentityStorage;
-import sqlite.SupportDatabase;
+import kotlin.jvm.functions.Function1;
+import androidx.room.EntityDeleteOrUpdateAdapter;
+import androidx.room.EntityUpsertAdapter;
+import androidx.sqlite.SQLiteConnection;
 
 /**
  * Runs a write against the connection passed to a(), using the entity array captured at
  * construction. The third constructor argument picks the target.
  */
-public final class DatabaseTask implements l_2 {
+public final class DatabaseTask implements Function1 {
     public final int $r8$classId;
     public final ComponentHolder this$0;
     public final GoogleDriveFileEntity[] val$podcastEntities;
@@ -21,17 +22,17 @@ public final class DatabaseTask implements l_2 {
         this.val$podcastEntities = googleDriveFileEntityArr;
     }
 
-    @Override // pg.l_2
-    public final Object a(Object obj) {
+    @Override
+    public final Object invoke(Object obj) {
         int i = this.$r8$classId;
-        SupportDatabase _connection = (SupportDatabase) obj;
+        SQLiteConnection _connection = (SQLiteConnection) obj;
         switch (i) {
             case 0:
                 // With selector 0 this returns the result of replaceEntities. Every other selector
                 // saves through the quaternary slot and returns null.
-                return ((EntityQueryDao) this.this$0.tertiarySlot).replaceEntities(_connection, this.val$podcastEntities);
+                return ((EntityDeleteOrUpdateAdapter) this.this$0.tertiarySlot).handleMultiple(_connection, this.val$podcastEntities);
             default:
-                ((IdentityStorage) this.this$0.quaternarySlot).saveEntities(_connection, this.val$podcastEntities);
+                ((EntityUpsertAdapter) this.this$0.quaternarySlot).upsert(_connection, this.val$podcastEntities);
                 return null;
         }
     }

@@ -1,9 +1,9 @@
 package app.database;
 
-import app.dbutil.ConnectionQueries;
+import androidx.room.util.SQLiteConnectionUtil;
 import kotlin.jvm.functions.Function1;
-import app.sqlite.SQLiteConnection;
-import app.sqlite.SQLiteStatement;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * Updates the metadata columns of the row whose google_drive_file_id matches, on the connection it
@@ -63,7 +63,7 @@ public final class DriveMetadataUpdater implements Function1 {
             }
             _stmt.step();
             // Returns the number of rows changed by this update, which is 0 when no id matches.
-            return ConnectionQueries.getChanges(_sqlite_connection);
+            return SQLiteConnectionUtil.getTotalChangedRows(_sqlite_connection);
         } finally {
             // The statement is closed even when binding or stepping throws.
             _stmt.close();

@@ -1,15 +1,15 @@
 package app.database;
 
-import dbutil.ChangeCounter;
-import functions.Block;
-import storage.SupportDatabase;
-import storage.SupportQuery;
+import androidx.room.util.SQLiteConnectionUtil;
+import kotlin.jvm.functions.Function1;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * Sets is_downloading on the row with this file id and returns the number of changed rows. That is
  * 0 when no row matches.
  */
-public final class SetDownloadingStatus implements Block {
+public final class SetDownloadingStatus implements Function1 {
     public final boolean downloading;
     public final String fileId;
 
@@ -21,8 +21,8 @@ public final class SetDownloadingStatus implements Block {
     @Override
     public final Object invoke(Object obj) {
         String string;
-        SupportDatabase database = (SupportDatabase) obj;
-        SupportQuery query = database.prepare("UPDATE GoogleDriveFileEntity SET is_downloading = ? WHERE google_drive_file_id = ?");
+        SQLiteConnection database = (SQLiteConnection) obj;
+        SQLiteStatement query = database.prepare("UPDATE GoogleDriveFileEntity SET is_downloading = ? WHERE google_drive_file_id = ?");
         int n;
         try {
             // The boolean is stored as 1 or 0.
@@ -35,7 +35,7 @@ public final class SetDownloadingStatus implements Block {
                 query.bindText(2, string);
             }
             query.step();
-            n = ChangeCounter.countChanges(database);
+            n = SQLiteConnectionUtil.getTotalChangedRows(database);
         } catch (Throwable th) {
             query.close();
             throw th;

@@ -1,15 +1,15 @@
 package app.database;
 
-import dbutil.ChangeCounter;
-import functions.Block;
-import storage.SupportDatabase;
-import storage.SupportQuery;
+import androidx.room.util.SQLiteConnectionUtil;
+import kotlin.jvm.functions.Function1;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * Updates num_children and last_synced_time in one statement, so a matching row gets both values.
  * Returns the changed-row count.
  */
-public final class UpdateChildrenAndSyncTime implements Block {
+public final class UpdateChildrenAndSyncTime implements Function1 {
     public final int numChildren;
     public final long lastSyncedTime;
     public final String fileId;
@@ -26,9 +26,9 @@ public final class UpdateChildrenAndSyncTime implements Block {
 
     @Override
     public final Object invoke(Object obj) {
-        SupportDatabase database = (SupportDatabase) obj;
+        SQLiteConnection database = (SQLiteConnection) obj;
         String query = "UPDATE GoogleDriveFileEntity SET num_children = ? , last_synced_time = ? WHERE google_drive_file_id = ?";
-        SupportQuery f = database.prepare(query);
+        SQLiteStatement f = database.prepare(query);
         int n;
         try {
             f.bindLong(1, this.numChildren);
@@ -41,7 +41,7 @@ public final class UpdateChildrenAndSyncTime implements Block {
                 f.bindText(3, string);
             }
             f.step();
-            n = ChangeCounter.countChanges(database);
+            n = SQLiteConnectionUtil.getTotalChangedRows(database);
         } catch (Throwable th) {
             f.close();
             throw th;

@@ -1,16 +1,16 @@
 package app.database;
 
-import dbutil.ChangeCounter;
-import functions.Block;
-import results.VoidResult;
-import storage.SupportDatabase;
-import storage.SupportQuery;
+import androidx.room.util.SQLiteConnectionUtil;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * One Block for several single-column updates. field picks the column and table. Cases 0 to 4
- * return the changed-row count as an int; any other field returns VoidResult.INSTANCE.
+ * return the changed-row count as an int; any other field returns Unit.INSTANCE.
  */
-public final class UpdateFileField implements Block {
+public final class UpdateFileField implements Function1 {
     public final int field;
     public final long value;
     public final String fileId;
@@ -34,10 +34,10 @@ public final class UpdateFileField implements Block {
     @Override
     public final Object invoke(Object obj) {
         // Used only by the default branch.
-        VoidResult unit = null;
-        SupportQuery f;
+        Unit unit = null;
+        SQLiteStatement f;
         String column;
-        SupportDatabase database;
+        SQLiteConnection database;
         String string;
         int n;
         switch (this.field) {
@@ -45,7 +45,7 @@ public final class UpdateFileField implements Block {
                 // SQLite divides integers with truncation, so a value of 125999 stores duration2 =
                 // 125.
                 column = "UPDATE GoogleDriveFileEntity SET duration2 = ?/1000 WHERE google_drive_file_id = ?";
-                database = (SupportDatabase) obj;
+                database = (SQLiteConnection) obj;
                 f = database.prepare(column);
                 try {
                     f.bindLong(1, this.value);
@@ -57,7 +57,7 @@ public final class UpdateFileField implements Block {
                         f.bindText(2, string);
                     }
                     f.step();
-                    n = ChangeCounter.countChanges(database);
+                    n = SQLiteConnectionUtil.getTotalChangedRows(database);
                 } catch (Throwable th) {
                     // The statement is closed before rethrowing, so a failed step never leaves it
                     // open.
@@ -68,7 +68,7 @@ public final class UpdateFileField implements Block {
                 return n;
             case 1:
                 column = "UPDATE GoogleDriveFileEntity SET file_size = ? WHERE google_drive_file_id = ?";
-                database = (SupportDatabase) obj;
+                database = (SQLiteConnection) obj;
                 f = database.prepare(column);
                 try {
                     f.bindLong(1, this.value);
@@ -79,7 +79,7 @@ public final class UpdateFileField implements Block {
                         f.bindText(2, string);
                     }
                     f.step();
-                    n = ChangeCounter.countChanges(database);
+                    n = SQLiteConnectionUtil.getTotalChangedRows(database);
                 } catch (Throwable th) {
                     f.close();
                     throw th;
@@ -88,7 +88,7 @@ public final class UpdateFileField implements Block {
                 return n;
             case 2:
                 column = "UPDATE GoogleDriveFileEntity SET progress_time = ? WHERE google_drive_file_id = ?";
-                database = (SupportDatabase) obj;
+                database = (SQLiteConnection) obj;
                 f = database.prepare(column);
                 try {
                     f.bindLong(1, this.value);
@@ -99,7 +99,7 @@ public final class UpdateFileField implements Block {
                         f.bindText(2, string);
                     }
                     f.step();
-                    n = ChangeCounter.countChanges(database);
+                    n = SQLiteConnectionUtil.getTotalChangedRows(database);
                 } catch (Throwable th) {
                     f.close();
                     throw th;
@@ -108,7 +108,7 @@ public final class UpdateFileField implements Block {
                 return n;
             case 3:
                 column = "UPDATE GoogleDriveFileEntity SET last_synced_time = ? WHERE google_drive_file_id = ?";
-                database = (SupportDatabase) obj;
+                database = (SQLiteConnection) obj;
                 f = database.prepare(column);
                 try {
                     f.bindLong(1, this.value);
@@ -119,7 +119,7 @@ public final class UpdateFileField implements Block {
                         f.bindText(2, string);
                     }
                     f.step();
-                    n = ChangeCounter.countChanges(database);
+                    n = SQLiteConnectionUtil.getTotalChangedRows(database);
                 } catch (Throwable th) {
                     f.close();
                     throw th;
@@ -131,15 +131,15 @@ public final class UpdateFileField implements Block {
             case 4:
                 final long currentTimeMillis = this.value;
                 final String fileId = this.fileId;
-                SupportDatabase inTransaction = (SupportDatabase) obj;
+                SQLiteConnection inTransaction = (SQLiteConnection) obj;
                 final String scheduleSql = "UPDATE workspec SET schedule_requested_at=? WHERE id=?";
-                final SupportDatabase supportDatabase = inTransaction;
+                final SQLiteConnection supportDatabase = inTransaction;
                 f = supportDatabase.prepare(scheduleSql);
                 try {
                     f.bindLong(1, currentTimeMillis);
                     f.bindText(2, fileId);
                     f.step();
-                    n = ChangeCounter.countChanges(inTransaction);
+                    n = SQLiteConnectionUtil.getTotalChangedRows(inTransaction);
                 } finally {
                     f.close();
                 }
@@ -149,9 +149,9 @@ public final class UpdateFileField implements Block {
             default:
                 long enqueueUtc = this.value;
                 String workSpecId = this.fileId;
-                SupportDatabase inTransaction2 = (SupportDatabase) obj;
+                SQLiteConnection inTransaction2 = (SQLiteConnection) obj;
                 final String sql = "UPDATE workspec SET last_enqueue_time=? WHERE id=?";
-                final SupportDatabase supportDatabase2 = inTransaction2;
+                final SQLiteConnection supportDatabase2 = inTransaction2;
                 f = supportDatabase2.prepare(sql);
                 try {
                     f.bindLong(1, enqueueUtc);
@@ -161,7 +161,7 @@ public final class UpdateFileField implements Block {
                     f.close();
                 }
 
-                unit = VoidResult.INSTANCE;
+                unit = Unit.INSTANCE;
                 return unit;
         }
     }

@@ -1,31 +1,16 @@
 package app.drive;
 
-import app.coroutines.Database;
-import app.coroutines.NullChecks;
+import app.coroutines.DatabaseQuery;
 
-import app.core.AuthUtils;
-import app.core.AuthorizedUserCredential;
-import app.core.AwsCredential;
-import app.core.AwsSource;
-import app.core.BaseCredentials;
-import app.core.CertificateSettings;
-import app.core.CredentialParseException;
-import app.core.ExecutableCredential;
-import app.core.ExecutableSource;
-import app.core.ExternalAccountBuilder;
-import app.core.ExternalUserCredential;
-import app.core.ExternalUserCredentialBuilder;
-import app.core.FileOrUrlCredential;
-import app.core.FileOrUrlSource;
-import app.core.GdchCredential;
-import app.core.GdchCredentialBuilder;
-import app.core.GdchTransportFactory;
-import app.core.ImpersonatedCredentialBuilder;
-import app.core.ImpersonationSettings;
-import app.core.ImpersonationUrlParser;
-import app.core.JsonValues;
-import app.core.ServiceAccountCredential;
-import app.core.TransportFactory;
+import com.google.api.client.http.HttpHeaders;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.javanet.DefaultConnectionFactory;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.auth.http.HttpCredentialsAdapter;
+import com.google.auth.http.HttpTransportFactory;
+import com.google.auth.oauth2.GoogleCredentials;
+import com.google.auth.oauth2.ServiceAccountCredentials;
 
 import android.app.Activity;
 import android.content.Context;
@@ -36,19 +21,13 @@ import android.util.Log;
 import android.util.Pair;
 
 import app.database.DatabaseQueryTask;
-import app.database.GoogleDriveFileDao;
+import app.database.ComponentHolder;
 import app.database.UpdateChildrenAndSyncTime;
 import app.database.UpdateMediaCount;
 
-import cd.ArraySeq;
-import cd.ImmutableSeq;
-
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.internal.measurement.d4_2;
-import com.google.android.gms.internal.measurement.u5_2;
 import com.google.android.gms.internal.measurement.x3_2;
 import com.google.api.client.googleapis.json.GoogleJsonResponseException;
-import com.google.api.client.json.GenericJson;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.DriveRequest;
 import com.google.api.services.drive.model.FileList;
@@ -63,6 +42,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -93,24 +73,13 @@ import app.drive.util.DownloadOutputStream;
 import app.drive.util.DriveUtils;
 import app.drive.util.UiUtils;
 
-import app.support.AVCall;
+import app.support.AppUtils;
 
 import logging.AppLog;
 import analytics.Analytics;
 import app.core2.Logger2;
 import prefs.AppPreferences;
-import y.MediaTypeResolver;
 import errors.ErrorReporter;
-import debug.DebugLog;
-import u4.StringUtils;
-import uc.DriveJsonFactory;
-import uc.Factories;
-import yc.CredentialInitializer;
-import rc.ProxyTransport;
-import app.feed.ProxyConnector;
-import qc.PreparedRequest;
-import qc.RequestHeaders;
-import json.codec.ObjectParser;
 
 public final class GoogleDriveHelper {
 
@@ -128,307 +97,26 @@ public final class GoogleDriveHelper {
     }
 
     // Builds credentials from the bundled service account JSON according to its "type" field.
-    private static BaseCredentials createCredentials(MusicApplication application) throws IOException {
+    private static GoogleCredentials createCredentials(MusicApplication application) throws IOException {
 
         final InputStream stream = application.getResources().openRawResource(R.raw.android_music_player_service_account);
-        final TransportFactory transportFactory = AuthUtils.DEFAULT_TRANSPORT_FACTORY;
-        final GenericJson json = (GenericJson) new ObjectParser(AuthUtils.JSON_FACTORY)
-                .parseAndClose(stream, StandardCharsets.UTF_8, GenericJson.class);
-        final String type = (String) json.get("type");
-        if (type == null) {
-            FatalLog.fatal("Error reading credentials from stream, 'type' field not specified.");
-            // throw null raises NullPointerException if fatal returns. This way no path continues
-            // with an unassigned credential.
-            throw null;
-        }
-
-        final BaseCredentials cr;
-        if (type.equals("authorized_user")) {
-            cr = AuthorizedUserCredential.fromJson(json, transportFactory);
-        } else if (type.equals("service_account")) {
-            cr = ServiceAccountCredential.fromJson(json, transportFactory);
-        } else if (type.equals("gdch_service_account")) {
-            final String caCertPath = (String) json.get("ca_cert_path");
-            final GdchTransportFactory gdchTransportFactory = new GdchTransportFactory();
-            // A non-empty ca_cert_path builds the transport from that certificate file. Without
-            // one, a default ProxyTransport is used.
-            if (caCertPath != null && !caCertPath.isEmpty()) {
-                try {
-                    final File certFile = new File(caCertPath);
-                    final FileInputStream certStream = new FileInputStream(certFile);
-                    final d4_2 transportBuilder = new d4_2(4);
-                    transportBuilder.j(certStream);
-                    gdchTransportFactory.transport = transportBuilder.b();
-                } catch (IOException e) {
-                    throw new IOException("Error reading certificate file from CA cert path, value '" + caCertPath + "': "
-                            + e.getMessage(), e);
-                } catch (GeneralSecurityException e) {
-                    throw new IOException("Error initiating transport with certificate stream.", e);
-                }
-            } else {
-                gdchTransportFactory.transport = new ProxyTransport();
-            }
-            final String formatVersion = (String) json.get("format_version");
-            GdchCredential.requireValue(formatVersion, "format_version");
-            final String project = (String) json.get("project");
-            GdchCredential.requireValue(project, "project");
-            final String privateKeyId = (String) json.get("private_key_id");
-            GdchCredential.requireValue(privateKeyId, "private_key_id");
-            final String privateKey = (String) json.get("private_key");
-            GdchCredential.requireValue(privateKey, "private_key");
-            final String name = (String) json.get("name");
-            GdchCredential.requireValue(name, "name");
-            final String tokenUri = (String) json.get("token_uri");
-            GdchCredential.requireValue(tokenUri, "token_uri");
-            final String certPath = (String) json.get("ca_cert_path");
-            // format_version must be exactly the string "1".
-            if (!"1".equals(formatVersion)) {
-                FatalLog.fatal("Only format version 1 is supported.");
-                throw null;
-            }
-            final URI tokenServerUri;
-            try {
-                tokenServerUri = new URI(tokenUri);
-            } catch (URISyntaxException e) {
-                FatalLog.fatal("Token server URI specified in 'token_uri' could not be parsed.");
-                throw null;
-            }
-            final GdchCredentialBuilder builder = new GdchCredentialBuilder();
-            // The token lifetime is 3600 s, which is one hour.
-            builder.lifetimeSeconds = 3600;
-            builder.projectId = project;
-            builder.privateKeyId = privateKeyId;
-            builder.tokenServerUri = tokenServerUri;
-            builder.serviceIdentityName = name;
-            builder.caCertPath = certPath;
-            builder.transportFactory = gdchTransportFactory;
-            builder.privateKey = AuthUtils.parsePrivateKey(privateKey);
-            cr = new GdchCredential(builder);
-        } else if (type.equals("external_account")) {
-            final String audience = (String) json.get("audience");
-            final String subjectTokenType = (String) json.get("subject_token_type");
-            final String tokenUrl = (String) json.get("token_url");
-            final Map credentialSource = (Map) json.get("credential_source");
-            final String impersonationUrl = (String) JsonValues.getOptional(json, "service_account_impersonation_url", String.class);
-            final String tokenInfoUrl = (String) JsonValues.getOptional(json, "token_info_url", String.class);
-            final String clientId = (String) JsonValues.getOptional(json, "client_id", String.class);
-            final String clientSecret = (String) JsonValues.getOptional(json, "client_secret", String.class);
-            final String quotaProjectId = (String) JsonValues.getOptional(json, "quota_project_id", String.class);
-            final String workforcePoolUserProject = (String) JsonValues.getOptional(json, "workforce_pool_user_project", String.class);
-            final String universeDomain = (String) JsonValues.getOptional(json, "universe_domain", String.class);
-            Map impersonation = (Map) JsonValues.getOptional(json, "service_account_impersonation", Map.class);
-            if (impersonation == null) {
-                impersonation = new HashMap<>();
-            }
-            // The credential source decides the kind. An environment_id starting with "aws"
-            // selects AWS, an "executable" key selects the executable source, and anything else
-            // must be file, url or certificate.
-            if (credentialSource.containsKey("environment_id")
-                    && ((String) credentialSource.get("environment_id")).startsWith("aws")) {
-                final ExternalAccountBuilder builder = new ExternalAccountBuilder();
-                builder.transportFactory = transportFactory;
-                builder.audience = audience;
-                builder.subjectTokenType = subjectTokenType;
-                builder.tokenUrl = tokenUrl;
-                builder.tokenInfoUrl = tokenInfoUrl;
-                builder.credentialSource = new AwsSource(credentialSource);
-                builder.serviceAccountImpersonationUrl = impersonationUrl;
-                builder.quotaProjectId = quotaProjectId;
-                builder.clientId = clientId;
-                builder.clientSecret = clientSecret;
-                builder.impersonationSettings = new ImpersonationSettings(impersonation);
-                builder.universeDomain = universeDomain;
-                cr = new AwsCredential(builder);
-            } else if (credentialSource.containsKey("executable")) {
-                final ExternalAccountBuilder builder = new ExternalAccountBuilder();
-                builder.transportFactory = transportFactory;
-                builder.audience = audience;
-                builder.subjectTokenType = subjectTokenType;
-                builder.tokenUrl = tokenUrl;
-                builder.tokenInfoUrl = tokenInfoUrl;
-                builder.credentialSource = new ExecutableSource(credentialSource);
-                builder.serviceAccountImpersonationUrl = impersonationUrl;
-                builder.quotaProjectId = quotaProjectId;
-                builder.clientId = clientId;
-                builder.clientSecret = clientSecret;
-                builder.workforcePoolUserProject = workforcePoolUserProject;
-                builder.impersonationSettings = new ImpersonationSettings(impersonation);
-                builder.universeDomain = universeDomain;
-                cr = new ExecutableCredential(builder);
-            } else {
-                final ExternalAccountBuilder builder = new ExternalAccountBuilder();
-                builder.transportFactory = transportFactory;
-                builder.audience = audience;
-                builder.subjectTokenType = subjectTokenType;
-                builder.tokenUrl = tokenUrl;
-                builder.tokenInfoUrl = tokenInfoUrl;
-                final FileOrUrlSource source = new FileOrUrlSource();
-                final boolean hasFile = credentialSource.containsKey("file");
-                final boolean hasUrl = credentialSource.containsKey("url");
-                final boolean hasCertificate = credentialSource.containsKey("certificate");
-                // At most one of file, url and certificate may be present, and the branch below
-                // fails when none is.
-                if (hasFile && hasUrl || hasFile && hasCertificate || hasUrl && hasCertificate) {
-                    DebugLog.fail("Only one credential source type can be set: 'file', 'url', or 'certificate'.");
-                    throw null;
-                }
-                if (hasFile) {
-                    source.location = (String) credentialSource.get("file");
-                    // sourceType is 1 for file, 2 for url and 3 for certificate.
-                    source.sourceType = 1;
-                } else if (hasUrl) {
-                    source.location = (String) credentialSource.get("url");
-                    source.sourceType = 2;
-                } else {
-                    if (!hasCertificate) {
-                        DebugLog.fail("Missing credential source file location, URL, or certificate. At least one must be specified.");
-                        throw null;
-                    }
-                    source.sourceType = 3;
-                    final Object certificate = credentialSource.get("certificate");
-                    if (!(certificate instanceof Map)) {
-                        DebugLog.fail("The 'certificate' credential source must be a JSON object (Map).");
-                        throw null;
-                    }
-                    final Map certificateMap = (Map) certificate;
-                    final Object useDefault = certificateMap.get("use_default_certificate_config");
-                    final Boolean useDefaultConfig;
-                    // use_default_certificate_config is optional, but when present it must be a
-                    // Boolean.
-                    if (useDefault == null) {
-                        useDefaultConfig = null;
-                    } else {
-                        if (!(useDefault instanceof Boolean)) {
-                            DebugLog.fail(StringUtils.concat("Invalid type for 'use_default_certificate_config' in certificate configuration: expected Boolean, got ",
-                                    useDefault.getClass().getSimpleName(), "."));
-                            throw null;
-                        }
-                        useDefaultConfig = (Boolean) useDefault;
-                    }
-                    final String trustChainPath = FileOrUrlSource.getString("trust_chain_path", certificateMap);
-                    final String configLocation = FileOrUrlSource.getString("certificate_config_location", certificateMap);
-                    source.certificateSettings = new CertificateSettings(useDefaultConfig, configLocation, trustChainPath);
-                }
-                final Map headersMap = (Map) credentialSource.get("headers");
-                if (headersMap != null && !headersMap.isEmpty()) {
-                    (source.headers = new HashMap<>()).putAll(headersMap);
-                }
-                // The format defaults to 1, meaning text. A "type" of "json", compared
-                // case-insensitively, sets 2 and requires subject_token_field_name. Any type other
-                // than json or text fails.
-                source.formatType = 1;
-                final Map format = (Map) credentialSource.get("format");
-                if (format != null && format.containsKey("type")) {
-                    final String formatType = (String) format.get("type");
-                    if (formatType != null && "json".equals(formatType.toLowerCase(Locale.US))) {
-                        if (!format.containsKey("subject_token_field_name")) {
-                            DebugLog.fail("When specifying a JSON credential type, the subject_token_field_name must be set.");
-                            throw null;
-                        }
-                        source.formatType = 2;
-                        source.subjectTokenFieldName = (String) format.get("subject_token_field_name");
-                    } else {
-                        if (formatType == null || !"text".equals(formatType.toLowerCase(Locale.US))) {
-                            DebugLog.fail(StringUtils.concat("Invalid credential source format type: ", formatType, "."));
-                            throw null;
-                        }
-                        source.formatType = 1;
-                    }
-                }
-                builder.credentialSource = source;
-                builder.serviceAccountImpersonationUrl = impersonationUrl;
-                builder.quotaProjectId = quotaProjectId;
-                builder.clientId = clientId;
-                builder.clientSecret = clientSecret;
-                builder.workforcePoolUserProject = workforcePoolUserProject;
-                builder.impersonationSettings = new ImpersonationSettings(impersonation);
-                builder.universeDomain = universeDomain;
-                cr = new FileOrUrlCredential(builder);
-            }
-        } else if (type.equals("external_account_authorized_user")) {
-            final String audience = (String) json.get("audience");
-            final String refreshToken = (String) json.get("refresh_token");
-            final String tokenUrl = (String) json.get("token_url");
-            final String tokenInfoUrl = (String) json.get("token_info_url");
-            final String revokeUrl = (String) json.get("revoke_url");
-            final String clientId = (String) json.get("client_id");
-            final String clientSecret = (String) json.get("client_secret");
-            final String quotaProjectId = (String) json.get("quota_project_id");
-            final String universeDomain = (String) json.get("universe_domain");
-            final ExternalUserCredentialBuilder builder = new ExternalUserCredentialBuilder();
-            builder.audience = audience;
-            builder.tokenUrl = tokenUrl;
-            builder.tokenInfoUrl = tokenInfoUrl;
-            builder.revokeUrl = revokeUrl;
-            builder.clientId = clientId;
-            builder.clientSecret = clientSecret;
-            builder.refreshToken = refreshToken;
-            builder.transportFactory = transportFactory;
-            builder.quotaProjectId = quotaProjectId;
-            builder.universeDomain = universeDomain;
-            cr = new ExternalUserCredential(builder);
-        } else {
-            if (!type.equals("impersonated_service_account")) {
-                FatalLog.fatal(StringUtils.concat("Error reading credentials from stream, 'type' value '", type,
-                        "' not recognized. Valid values are 'authorized_user', 'service_account', 'gdch_service_account', 'external_account', 'external_account_authorized_user', 'impersonated_service_account'."));
-                throw null;
-            }
-            ImmutableSeq scopes = ArraySeq.EMPTY;
-            String impersonationUrl;
-            List delegates;
-            Map sourceCredentials;
-            String sourceType;
-            String quotaProjectId;
-            String targetPrincipal;
-            // Missing or mistyped fields here, including an absent source_credentials object,
-            // surface as CredentialParseException.
-            try {
-                impersonationUrl = (String) json.get("service_account_impersonation_url");
-                delegates = json.containsKey("delegates") ? (List) json.get("delegates") : null;
-                sourceCredentials = (Map) json.get("source_credentials");
-                sourceType = (String) sourceCredentials.get("type");
-                quotaProjectId = (String) json.get("quota_project_id");
-                targetPrincipal = ImpersonationUrlParser.extractTargetPrincipal(impersonationUrl);
-                if (json.containsKey("scopes")) {
-                    scopes = ImmutableSeq.copyOf((List) json.get("scopes"));
-                }
-            } catch (ClassCastException | NullPointerException | IllegalArgumentException e) {
-                throw new CredentialParseException("An invalid input stream was provided.", e);
-            }
-            final BaseCredentials sourceCredential;
-            // Only authorized_user and service_account source credentials can be impersonated.
-            if ("authorized_user".equals(sourceType)) {
-                sourceCredential = AuthorizedUserCredential.fromJson(sourceCredentials, transportFactory);
-            } else {
-                if (!"service_account".equals(sourceType)) {
-                    FatalLog.fatal(StringUtils.concat("A credential of type ", sourceType,
-                            " is not supported as source credential for impersonation."));
-                    throw null;
-                }
-                sourceCredential = ServiceAccountCredential.fromJson(sourceCredentials, transportFactory);
-            }
-            final ImpersonatedCredentialBuilder builder = new ImpersonatedCredentialBuilder();
-            builder.lifetimeSeconds = 3600;
-            builder.calendar = Calendar.getInstance();
-            // Connect and read timeouts are 20000 ms, which is 20 s.
-            builder.connectTimeout = 20000;
-            builder.readTimeout = 20000;
-            builder.sourceCredentials = sourceCredential;
-            builder.targetPrincipal = targetPrincipal;
-            builder.delegates = delegates;
-            NullChecks.checkNotNull(scopes, "Scopes cannot be null");
-            builder.scopes = scopes;
-            builder.lifetimeSeconds = 3600;
-            builder.transportFactory = transportFactory;
-            builder.quotaProjectId = quotaProjectId;
-            builder.iamEndpointOverride = impersonationUrl;
-            cr = builder.build();
+        final HttpTransportFactory transportFactory = NetHttpTransport::new;
+        // The shrinker had inlined google-auth-library's GoogleCredentials.fromStream here (the
+        // dispatch on the "type" field: authorized_user, service_account, gdch_service_account,
+        // external_account, external_account_authorized_user, impersonated_service_account); the
+        // library itself does it now.
+        GoogleCredentials cr = GoogleCredentials.fromStream(stream, transportFactory);
+        // The service account's token endpoint comes from the setting "drive.token.uri" when it is
+        // set (runs and tests point it at a local server); otherwise the JSON's token_uri stays.
+        final String tokenUri = System.getProperty("drive.token.uri");
+        if (cr instanceof ServiceAccountCredentials && tokenUri != null && !tokenUri.isEmpty()) {
+            cr = ((ServiceAccountCredentials) cr).toBuilder().setTokenServerUri(URI.create(tokenUri)).build();
         }
         // Every credential kind is narrowed to the Drive scopes before use.
         return cr.createScoped(Arrays.asList(DriveUtils.DRIVE_SCOPES));
     }
 
-    public GoogleDriveHelper(Context context, BaseCredentials cred) {
+    public GoogleDriveHelper(Context context, GoogleCredentials cred) {
         this.context = context;
         initDrive(cred);
     }
@@ -467,16 +155,16 @@ public final class GoogleDriveHelper {
         if (!TextUtils.isEmpty(resourceKey)) {
             request = request.setRequestHeaders(buildResourceKeyHeaders(fileId, resourceKey));
         }
-        final PreparedRequest req = request.buildHttpRequest();
-        req.connectTimeout = TIMEOUT;
-        req.readTimeout = TIMEOUT;
-        req.writeTimeout = TIMEOUT;
+        final HttpRequest req = request.buildHttpRequest();
+        req.setConnectTimeout(TIMEOUT);
+        req.setReadTimeout(TIMEOUT);
+        req.setWriteTimeout(TIMEOUT);
 
         return ((com.google.api.services.drive.model.File) req.execute()
                 .parseAs(com.google.api.services.drive.model.File.class)).getSize();
     }
 
-    public static RequestHeaders buildRangeHeaders(final long from, final Long to) {
+    public static HttpHeaders buildRangeHeaders(final long from, final Long to) {
         final List<String> parts = new ArrayList<>();
         final String range;
         // A missing or non-increasing end gives an open-ended range. For example, from=500 with
@@ -493,13 +181,13 @@ public final class GoogleDriveHelper {
         // the bare numbers. If both are rejected, the failure is reported and null is returned,
         // and callers must then skip the Range header.
         try {
-            final RequestHeaders headers = new RequestHeaders();
-            headers.put(range, "Range");
+            final HttpHeaders headers = new HttpHeaders();
+            headers.set("Range", range);
             return headers;
         } catch (IllegalArgumentException e) {
             try {
-                final RequestHeaders headers = new RequestHeaders();
-                headers.put(parts, "Range");
+                final HttpHeaders headers = new HttpHeaders();
+                headers.set("Range", parts);
                 return headers;
             } catch (IllegalArgumentException f) {
                 final String msg = String.format(Locale.ENGLISH, "Failed to set range(%d, %d) as string or string list", from, to);
@@ -514,16 +202,16 @@ public final class GoogleDriveHelper {
             // getQueryParameter throws for opaque URIs. Such URIs are reported and yield null.
             return uri.getQueryParameter("resourcekey");
         } catch (Exception e) {
-            Analytics.logException(new Exception(u5_2.q(uri, "Failed to get resourcekey from "), e));
+            Analytics.logException(new Exception("Failed to get resourcekey from " + uri, e));
         }
         return null;
     }
 
-    public static RequestHeaders buildResourceKeyHeaders(String fileId, String resourceKey) {
-        final RequestHeaders headers = new RequestHeaders();
+    public static HttpHeaders buildResourceKeyHeaders(String fileId, String resourceKey) {
+        final HttpHeaders headers = new HttpHeaders();
         // For example, fileId "abc" with resourceKey "xyz" sends "abc/xyz".
-        headers.put(String.format(Locale.ROOT, "%s/%s", fileId, resourceKey),
-                "X-Goog-Drive-Resource-Keys");
+        headers.set("X-Goog-Drive-Resource-Keys",
+                String.format(Locale.ROOT, "%s/%s", fileId, resourceKey));
         return headers;
     }
 
@@ -574,7 +262,7 @@ public final class GoogleDriveHelper {
     }
 
     public static boolean needsSync(final String url) {
-        final GoogleDriveFileDao dao = AppDatabase.instance.googleDriveFileDao();
+        final ComponentHolder dao = AppDatabase.instance.googleDriveFileDao();
         final GoogleDriveFileEntity entity = dao.getFileEntityByName(url);
         // A lastSyncTime of 0 or less, including the -1 given to newly found subfolders, always
         // counts as needing a sync.
@@ -620,9 +308,9 @@ public final class GoogleDriveHelper {
             }
 
             // Remove stored children of this folder that are no longer present remotely
-            final GoogleDriveFileDao dao = AppDatabase.instance.googleDriveFileDao();
+            final ComponentHolder dao = AppDatabase.instance.googleDriveFileDao();
             final List<GoogleDriveFileEntity> savedEntries = (List<GoogleDriveFileEntity>)
-                    AVCall.performTransaction((Database) dao.db, true, false, new DatabaseQueryTask(parentId, 5));
+                    AppUtils.performTransaction((DatabaseQuery) dao.db, true, false, new DatabaseQueryTask(parentId, 5));
 
             for (final GoogleDriveFileEntity saved: savedEntries) {
                 if (!keepSet.contains(saved.googleDriveFileId)) {
@@ -668,7 +356,7 @@ public final class GoogleDriveHelper {
                 // Leftover journal, SHM and WAL files from the old database are deleted so they
                 // are not paired with the restored file.
                 for (final String suffix : new String[]{"-journal", "-shm", "-wal"}) {
-                    final File remove = new File(MediaTypeResolver.join(path, suffix));
+                    final File remove = new File(path + suffix);
                     if (remove.exists() && !remove.delete()) {
                         AppLog.warn("restoreFromAppData/Failed to delete %s", remove);
                     }
@@ -680,8 +368,8 @@ public final class GoogleDriveHelper {
                 AppDatabase.instance = null;
                 application.initDatabase();
             } else if (TextUtils.equals(f.getName(), "shared_prefs.xml")) {
-                final File file = new File(StringUtils.appendAndBuild(new StringBuilder(),
-                        context.getApplicationInfo().dataDir, "/shared_prefs/shared_prefs.xml"));
+                final File file = new File(new StringBuilder().append(
+                        context.getApplicationInfo().dataDir).append("/shared_prefs/shared_prefs.xml").toString());
                 restoreFile(file.getPath(), f);
             } else {
                 // The first unrecognised name ends the whole loop, and any entries after it are
@@ -737,7 +425,7 @@ public final class GoogleDriveHelper {
             return;
         }
 
-        AVCall.executeWithRetry(context, new RemoteTask(1, this, entity, fileName));
+        AppUtils.executeWithRetry(context, new RemoteTask(1, this, entity, fileName));
     }
 
     public final void downloadToFile(final String fileId,
@@ -803,7 +491,7 @@ public final class GoogleDriveHelper {
                             // For example, num=1000 with fileSize=5000 asks for "bytes=1000-5000".
                             // If the headers cannot be built, the full file is requested, but it
                             // is still appended after the existing bytes.
-                            final RequestHeaders headers = buildRangeHeaders(num, fileSize);
+                            final HttpHeaders headers = buildRangeHeaders(num, fileSize);
                             if (headers != null) {
                                 get.setRequestHeaders(headers);
                             }
@@ -828,22 +516,26 @@ public final class GoogleDriveHelper {
      * The method is synchronized so that replacing drive does not overlap with other synchronized
      * calls on this instance.
      */
-    public final synchronized void initDrive(final BaseCredentials cred) {
-        final Logger2 connector = new Logger2(29);
+    public final synchronized void initDrive(final GoogleCredentials cred) {
+        final DefaultConnectionFactory connector = new DefaultConnectionFactory();
         final Proxy proxy;
         // Only the presence of the property matters; its value is ignored.
         if (System.getProperty("com.google.api.client.should_use_proxy") != null) {
-            proxy = ProxyTransport.defaultProxy();
+            proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(System.getProperty("https.proxyHost"),
+                    Integer.parseInt(System.getProperty("https.proxyPort"))));
         } else {
             proxy = null;
         }
-        final ProxyTransport t = proxy == null
-                ? new ProxyTransport(connector, null, false)
-                : new ProxyTransport(new ProxyConnector(6, proxy), null, false);
-        final DriveJsonFactory jsonFactory = Factories.JSON;
-        final CredentialInitializer initializer = new CredentialInitializer(cred);
+        final NetHttpTransport t = proxy == null
+                ? new NetHttpTransport.Builder().setConnectionFactory(connector).build()
+                : new NetHttpTransport.Builder().setConnectionFactory(new DefaultConnectionFactory(proxy)).build();
+        final GsonFactory jsonFactory = GsonFactory.getDefaultInstance();
+        final HttpCredentialsAdapter initializer = new HttpCredentialsAdapter(cred);
         this.drive = new Drive.Builder(t, jsonFactory, initializer)
                         .setApplicationName(context.getPackageName())
+                        // The Drive root URL comes from the setting "drive.root.url" when it is set
+                        // (runs and tests point it at a local server); otherwise Google's.
+                        .setRootUrl(System.getProperty("drive.root.url", Drive.DEFAULT_ROOT_URL))
                         .build();
     }
 
@@ -875,7 +567,7 @@ public final class GoogleDriveHelper {
 
         if (numFiles.get() > 0) {
             final MusicApplication application = (MusicApplication) context.getApplicationContext();
-            final GoogleDriveFileDao dao = AppDatabase.instance.googleDriveFileDao();
+            final ComponentHolder dao = AppDatabase.instance.googleDriveFileDao();
             // A backup is requested only when files were found and the stored count for the
             // configured root folder is positive.
             if (dao.countFileEntities(x3_2.u(AppPreferences.getSharedFolderId(), false)) > 0) {
@@ -909,7 +601,7 @@ public final class GoogleDriveHelper {
         do {
             final FileList fileList;
             try {
-                fileList = (FileList) AVCall.executeWithRetry(context,
+                fileList = (FileList) AppUtils.executeWithRetry(context,
                         new DriveBackupTask(this, url, nextPageToken, resourceKey, 0));
             } catch (DownloadCanceledException e) {
                 throw new IOException(e);
@@ -945,7 +637,7 @@ public final class GoogleDriveHelper {
             AppLog.info("Next page token: %s", fileList.getNextPageToken());
         } while (nextPageToken != null);
 
-        final Pair pair = new CountAndFiles(totalCount, uncached);
+        final Pair pair = new Pair(totalCount, uncached);
         final Integer totalFileCount = (Integer) pair.first;
         final List<com.google.api.services.drive.model.File> mediaList =
                 (List<com.google.api.services.drive.model.File>) pair.second;
@@ -953,22 +645,22 @@ public final class GoogleDriveHelper {
 
         final com.google.api.services.drive.model.File file;
         try {
-            file = (com.google.api.services.drive.model.File) AVCall.executeWithRetry(context,
+            file = (com.google.api.services.drive.model.File) AppUtils.executeWithRetry(context,
                     new RemoteTask(this, url, resourceKey, 0));
         } catch (DownloadCanceledException e) {
             throw new IOException(e);
         } catch (GoogleJsonResponseException e) {
             // A 404 becomes FileNotFoundException. All other response errors are rethrown
             // unchanged.
-            if (e.statusCode == 404) {
+            if (e.getStatusCode() == 404) {
                 AppLog.warn("Google Drive file not found: %s", url);
-                throw new FileNotFoundException(u5_2.r("Google Drive File not found: ", url));
+                throw new FileNotFoundException("Google Drive File not found: " + url);
             }
             throw e;
         }
         if (file == null) {
             AppLog.warn("Google Drive file not found: %s", url);
-            throw new FileNotFoundException(u5_2.r("Google Drive File not found: ", url));
+            throw new FileNotFoundException("Google Drive File not found: " + url);
         }
 
         // When url is treated as the root folder, the stored ID is forced to "root". This keeps
@@ -980,8 +672,8 @@ public final class GoogleDriveHelper {
         // The folder's own row is written first, with a null parent and isRoot=true. The two count
         // updates below modify that row, so they depend on it already existing.
         saveFilesToDatabase(null, Collections.singletonList(file), true);
-        int num = (Integer) AVCall.performTransaction(
-                (Database) AppDatabase.instance.googleDriveFileDao().db,
+        int num = (Integer) AppUtils.performTransaction(
+                (DatabaseQuery) AppDatabase.instance.googleDriveFileDao().db,
                 false, true,
                 new UpdateChildrenAndSyncTime(file.getId(), System.currentTimeMillis(),
                         totalFileCount));
@@ -992,8 +684,8 @@ public final class GoogleDriveHelper {
             UiUtils.showToast(context, R.string.gdrive_sync_failure);
             return;
         }
-        num = (Integer) AVCall.performTransaction(
-                (Database) AppDatabase.instance.googleDriveFileDao().db,
+        num = (Integer) AppUtils.performTransaction(
+                (DatabaseQuery) AppDatabase.instance.googleDriveFileDao().db,
                 false, true,
                 new UpdateMediaCount(mediaFileCount, file.getId(), 0));
         if (num <= 0) {

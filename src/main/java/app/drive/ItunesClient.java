@@ -132,7 +132,7 @@ public final class ItunesClient {
     }
 
     public final JSONArray search(int limit, String term, String type) throws IOException, TooManyiTunesApiRequestException, JSONException {
-        Uri base = Uri.parse("https://itunes.apple.com");
+        Uri base = Uri.parse(System.getProperty("itunes.base.url", "https://itunes.apple.com"));
         // Country is fixed to "us"; Uri.Builder encodes the term.
         Uri build = base.buildUpon().appendPath("search")
                 .appendQueryParameter("term", term)
@@ -185,7 +185,7 @@ public final class ItunesClient {
                 // Accepts both "id123" and "123".
                 collectionId = collectionId.replace("id", "");
             }
-            Uri.Builder path = Uri.parse("https://itunes.apple.com").buildUpon().appendPath("lookup");
+            Uri.Builder path = Uri.parse(System.getProperty("itunes.base.url", "https://itunes.apple.com")).buildUpon().appendPath("lookup");
             Uri build = path.appendQueryParameter("id", collectionId)
                     .appendQueryParameter("limit", "1")
                     .appendQueryParameter("media", "podcast")

@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import androidx.lifecycle.MutableLiveData;
 import androidx.media3.session.MediaSessionService;
 
-import com.google.android.gms.internal.measurement.u5_2;
 
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
@@ -47,7 +46,7 @@ public abstract class NetworkUtils {
             return Long.parseLong(header);
         } catch (NumberFormatException e) {
             AppLog.log(5, "Failed to parse content length from %s", e, new Object[]{uri});
-            Analytics.logException(new Exception(u5_2.q(uri, "Failed to parse content length from "), e));
+            Analytics.logException(new Exception("Failed to parse content length from " + uri, e));
             return -1;
         }
     }

@@ -1,14 +1,12 @@
 package app.drive;
 
-import androidx.work.impl.WorkDatabase;
-
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.coroutines.d0_2;
+import androidx.room.RoomDatabase;
 
-import app.database.GoogleDriveFileDao;
+import app.database.ComponentHolder;
 import app.database.GoogleDriveFileMetadataUpdate;
 
 import app.support.AppUtils;
@@ -16,9 +14,7 @@ import app.support.AppUtils;
 import app.drive.util.DownloadOutputStream;
 import app.drive.util.MetadataReader;
 
-import app.upload.FileUploadContent;
-
-import app.work.query.w;
+import com.google.api.client.http.FileContent;
 
 import com.google.api.services.drive.Drive;
 
@@ -109,9 +105,9 @@ public final class RemoteTask implements Callable {
                     album = retriever != null ? retriever.extractMetadata(1) : "";
                     genre = metadataReader.getGenre(fromFile);
                 }
-                GoogleDriveFileDao dao = AppDatabase.instance.googleDriveFileDao();
+                ComponentHolder dao = AppDatabase.instance.googleDriveFileDao();
                 // Writes the tags just read onto the stored row for this Drive file id.
-                AppUtils.performTransaction((d0_2) dao.database, false, true, new GoogleDriveFileMetadataUpdate(duration, artistName, album, genre, mediaFile.fileId));
+                AppUtils.performTransaction((RoomDatabase) dao.database, false, true, new GoogleDriveFileMetadataUpdate(duration, artistName, album, genre, mediaFile.fileId));
                 return null;
             case 2:
                 GoogleDriveHelper backupHelper = (GoogleDriveHelper) first;
@@ -124,7 +120,7 @@ public final class RemoteTask implements Callable {
                 remoteFile.setParents(Collections.singletonList("appDataFolder"));
                 file.getName();
                 file.length();
-                FileUploadContent contentMedia = new FileUploadContent(file, mimeType);
+                FileContent contentMedia = new FileContent(mimeType, file);
                 com.google.api.services.drive.model.File uploadedFile = null;
                 try {
                     uploadedFile = (com.google.api.services.drive.model.File) backupHelper.drive.files().create(remoteFile, contentMedia).setFields("id,quotaBytesUsed").execute();
@@ -132,8 +128,6 @@ public final class RemoteTask implements Callable {
                     Analytics.logException(new Exception("Failed to backup file " + file.getName(), e));
                 }
                 return uploadedFile;
-            case 3:
-                return ((od.f_2) first).b.submit(new m2.c_2((Callable) second, 24, (l2.k_2) third));
             case 4:
                 MediaFileViewModel downloadModel = (MediaFileViewModel) first;
                 Uri uri = (Uri) second;
@@ -207,14 +201,10 @@ public final class RemoteTask implements Callable {
                 org.greenrobot.eventbus.EventBus.getDefault().post(completedEvent);
                 return Boolean.TRUE;
             default:
-                // Any type other than 0 to 4 lands here; tags is appended to in place.
-                v5.c_2 processor = (v5.c_2) first;
-                ArrayList tags = (ArrayList) third;
-                String workSpecId = (String) second;
-                WorkDatabase workDatabase = processor.e;
-                w tagDao = workDatabase.D();
-                tags.addAll((List) AppUtils.performTransaction(tagDao.a, true, false, new c6.b_2(workSpecId, 17)));
-                return workDatabase.C().e(workSpecId);
+                // Type 3 (an executor submit) and the other types (WorkManager's processor
+                // reading a work spec's tags) were library code the shrinker had merged into this
+                // class; nothing creates them, and their classes are not in the first commit.
+                throw new IllegalArgumentException("Unknown RemoteTask type " + type);
         }
     }
 }

@@ -6,22 +6,17 @@ import android.content.Context;
 import android.os.Build;
 import android.os.ConditionVariable;
 
-import androidx.work.impl.WorkDatabase;
+import androidx.work.ExistingPeriodicWorkPolicy;
 
 import org.greenrobot.eventbus.EventBus;
 
 import media.cache.AudioCacheManager;
 
-import app.coroutines.SerialExecutor;
-
-import concurrent.StatusFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import app.playback.LoadRequestEvent;
 
-import futures.FutureHelper;
-
-import app.database.ComponentHolder;
-import helpers.IntervalHelper;
+import kotlin.ranges.RangesKt;
 
 import java.io.IOException;
 import java.util.LinkedHashSet;
@@ -29,6 +24,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
 
 import logging.AppLog;
 
@@ -38,31 +34,17 @@ import net.renvetix.androidmusicplayer.database.GoogleDriveFileEntity;
 import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 import net.renvetix.androidmusicplayer.worker.RefreshFeedWorker;
 
-import operation.WorkOperation;
-
 import prefs.AppPreferences;
 
-import sets.EmptySet;
-import sets.SetUtils;
+import kotlin.collections.EmptySet;
+import kotlin.collections.CollectionsKt;
 
-import tracing.Teardown;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.Constraints;
+import androidx.work.WorkInfo;
 
-import work.NetworkTypeEnum;
-import work.PeriodicWorkBuilder;
-import work.Tracer;
-import work.WorkConstraints;
-import work.WorkInfo;
-import work.WorkRequest;
-
-import workexec.TaskExecutor;
-
-import workimpl.WorkManagerImpl;
-
-import app.work.query.SwitchFunction;
-import app.work.query.WorkSpec;
-
-import workutils.NetworkRequestData;
-import workutils.TaskRunnable;
+import androidx.work.WorkManager;
 
 /**
  * Application startup work. Mode 0 sets up the cache, restores the last file and schedules the
@@ -85,9 +67,9 @@ public final class AppInitTask implements Runnable {
                 try {
                     Context applicationContext = application.getApplicationContext();
                     // An IOException leaves AudioCacheManager.instance null. Startup continues,
-                    // and only the LogEventData step is skipped.
+                    // and only the music player step is skipped.
                     audioCacheManager = new AudioCacheManager();
-                    audioCacheManager.init(applicationContext);
+                    audioCacheManager.initCache(applicationContext);
                 } catch (IOException e) {
                     AppLog.logError(e, "Failed to create cache: Application will behave weirdly");
                     audioCacheManager = null;
@@ -101,9 +83,9 @@ public final class AppInitTask implements Runnable {
                 if (AudioCacheManager.instance == null) {
                     AppLog.warn("initMusicPlayer/cannot init music player till cache is not initialized");
                 } else {
-                    // LogEventData is built only when the cache exists, and the new object is not
-                    // kept.
-                    new LogEventData(application);
+                    // The music player (the playback router, kept by the application) is created
+                    // only when the cache exists.
+                    MediaHelper.getPlayer(application);
                 }
 
                 if (!MediaHelper.getPlayer(application).isPlaying()) {
@@ -126,25 +108,18 @@ public final class AppInitTask implements Runnable {
                         }
                     }
                 }
-                application.extraHelper.initialize();
+                application.extraHelper.maybeInitGoogleDriveHelper();
                 AppPreferences.apply();
-                WorkManagerImpl instance = WorkManagerImpl.getInstance(application);
-                WorkDatabase workDatabase = instance.workDatabase;
-                TaskExecutor taskExecutor = instance.taskExecutor;
-                SwitchFunction switchFunction = new SwitchFunction(6);
-                ComponentHolder executorHolder = (ComponentHolder) taskExecutor;
-                SerialExecutor serialExecutor = (SerialExecutor) executorHolder.primarySlot;
-                StatusFuture listenableFuture = FutureHelper.executeAsync(serialExecutor, "loadStatusFuture",
-                        new TaskRunnable(switchFunction, 1, workDatabase));
+                WorkManager instance = WorkManager.getInstance(application);
+                // The works of the unique name "refreshFeeds", read from WorkManager's database.
+                ListenableFuture<List<WorkInfo>> listenableFuture = instance.getWorkInfosForUniqueWork("refreshFeeds");
                 List<WorkInfo> pendingFeedRefreshWorks;
                 try {
                     // Blocks this thread until the WorkDatabase query on the serial executor
-                    // finishes. An error or interrupt is reported, Teardown.finish runs, and
-                    // scheduling is skipped.
-                    pendingFeedRefreshWorks = (List<WorkInfo>) listenableFuture.delegate.get();
+                    // finishes. An error or interrupt is reported, and scheduling is skipped.
+                    pendingFeedRefreshWorks = (List<WorkInfo>) listenableFuture.get();
                 } catch (ExecutionException | InterruptedException e) {
                     Analytics.logException(new Exception("Failed to get pending refreshFeeds work", e));
-                    Teardown.finish();
                     return;
                 }
                 // A single pending work is left untouched, so nothing new is enqueued.
@@ -152,10 +127,8 @@ public final class AppInitTask implements Runnable {
                 if (pendingFeedRefreshWorks != null && pendingFeedRefreshWorks.size() > 1) {
                     // More than one pending refresh: cancel them all and enqueue a new one below.
                     for (WorkInfo pendingWork : pendingFeedRefreshWorks) {
-                        UUID workId = pendingWork.id;
-                        Tracer tracer = instance.configuration.tracer;
-                        SerialExecutor executor = (SerialExecutor) ((ComponentHolder) instance.taskExecutor).primarySlot;
-                        WorkOperation.launch(tracer, "CancelWorkById", executor, new TaskRunnable(instance, 0, workId));
+                        UUID workId = pendingWork.getId();
+                        instance.cancelWorkById(workId);
                     }
                     pendingFeedRefreshWorks.clear();
                 }
@@ -163,34 +136,30 @@ public final class AppInitTask implements Runnable {
                 // A null list and an empty list both lead to a new request.
                 if (pendingFeedRefreshWorks == null || pendingFeedRefreshWorks.isEmpty()) {
                     LinkedHashSet triggers = new LinkedHashSet<>();
-                    NetworkTypeEnum networkType = NetworkTypeEnum.NOT_ROAMING;
-                    NetworkRequestData refreshFeedWorkNetworkData = new NetworkRequestData(null);
+                    NetworkType networkType = NetworkType.NOT_ROAMING;
                     // Content URI triggers are collected only on API 24 and above, and older
                     // releases get EmptySet. The trigger set is empty in either case here.
-                    Set contentUriTriggers = Build.VERSION.SDK_INT >= 24 ? SetUtils.toSet(triggers) : EmptySet.INSTANCE;
+                    Set contentUriTriggers = Build.VERSION.SDK_INT >= 24 ? CollectionsKt.toSet(triggers) : EmptySet.INSTANCE;
                     // The request requires a NOT_ROAMING network. Both -1L values are passed
                     // through unchanged.
-                    WorkConstraints requestConstraints = new WorkConstraints(refreshFeedWorkNetworkData, networkType,
+                    Constraints requestConstraints = new Constraints(networkType,
                             false, false, true, false, -1L, -1L, contentUriTriggers);
-                    PeriodicWorkBuilder workBuilder = new PeriodicWorkBuilder(1, RefreshFeedWorker.class);
-                    WorkSpec workSpec = workBuilder.workSpec;
                     // Refresh the feeds every hour.
-                    workSpec.intervalDuration = 3600000L;
                     // Clamping 3600000 into [300000, 3600000] leaves the flex at 3600000 ms, equal
                     // to the one-hour interval. The lower bound of 300000 ms is 5 minutes.
-                    workSpec.flexDuration = IntervalHelper.coerceIn(3600000L, 300000L, 3600000L);
-                    workBuilder.workSpec.constraints = requestConstraints;
-                    WorkRequest refreshFeedWorkRequest = (WorkRequest) workBuilder.build();
-                    Tracer tracer = instance.configuration.tracer;
-                    // The operation name is "enqueueUniquePeriodic_refreshFeeds", and TaskRunnable
-                    // mode 3 carries the request onto the serial executor.
-                    String operationName = "enqueueUniquePeriodic_".concat("refreshFeeds");
-                    SerialExecutor executor = (SerialExecutor) executorHolder.primarySlot;
-                    WorkOperation.launch(tracer, operationName, executor,
-                            new TaskRunnable(instance, 3, refreshFeedWorkRequest));
+                    PeriodicWorkRequest.Builder workBuilder = new PeriodicWorkRequest.Builder(RefreshFeedWorker.class,
+                            3600000L, TimeUnit.MILLISECONDS,
+                            RangesKt.coerceIn(3600000L, 300000L, 3600000L), TimeUnit.MILLISECONDS);
+                    workBuilder.setConstraints(requestConstraints);
+                    PeriodicWorkRequest refreshFeedWorkRequest = workBuilder.build();
+                    // Unique periodic work "refreshFeeds" with UPDATE: a cancelled work of that
+                    // name is replaced by this request. WorkManager refuses UPDATE while several
+                    // works carry the name, so after the cancelling above the refresh is enqueued
+                    // again only once WorkManager has pruned the cancelled ones.
+                    instance.enqueueUniquePeriodicWork("refreshFeeds", ExistingPeriodicWorkPolicy.UPDATE,
+                            refreshFeedWorkRequest);
                 }
 
-                Teardown.finish();
                 return;
             }
             default: {

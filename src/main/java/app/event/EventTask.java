@@ -1,6 +1,6 @@
 package app.event;
 
-import app.coroutines.d0_2;
+import androidx.room.RoomDatabase;
 
 import app.core.u_2;
 
@@ -26,10 +26,10 @@ import app.artwork.VectorArtwork;
 import app.database.DatabaseQueryTask;
 import app.database.GoogleDriveFileStatements;
 import app.database.MetaInfo;
-import app.database.PeriodicTiming;
+import dao.PeriodicTiming;
 import app.database.PlaylistEntity;
 import app.database.PlaylistToGoogleDriveFileEntity;
-import app.database.SyncTask;
+import app.database.SongSuggestionDao;
 import app.drive.GoogleDriveHelper;
 import app.drive.util.DriveUtils;
 import app.drive.util.ThreadPools;
@@ -131,7 +131,7 @@ public final class EventTask implements Runnable {
                             if (cursor == null || !cursor.moveToFirst()) {
                                 AppLog.warn("localFileStillExists/fail to find local file %s", uri);
                                 UiUtils.showToast(context, R.string.local_file_missing, media.title);
-                                ((Integer) fc.b_2.l((d0_2) AppDatabase.instance.googleDriveFileDao().database, false, true,
+                                ((Integer) androidx.room.util.DBUtil.performBlocking((RoomDatabase) AppDatabase.instance.googleDriveFileDao().database, false, true,
                                         new DatabaseQueryTask(mediaId, 6))).intValue();
                                 return;
                             }
@@ -182,7 +182,7 @@ public final class EventTask implements Runnable {
                         // differs from the one just finished.
                         if (previousMedia != null && !media.isSameFileAs(previousMedia) && source == 2) {
                             String previousId = previousMedia.fileId;
-                            MetaInfo songSuggestionFor = (MetaInfo) fc.b_2.l((d0_2) AppDatabase.instance.songSuggestionDao().database, true, false, new GoogleDriveFileStatements(6, previousId, mediaId));
+                            MetaInfo songSuggestionFor = (MetaInfo) androidx.room.util.DBUtil.performBlocking((RoomDatabase) AppDatabase.instance.songSuggestionDao().database, true, false, new GoogleDriveFileStatements(6, previousId, mediaId));
                             // The first pairing of previous and next id stores count 1; later
                             // pairings increment the stored row.
                             if (songSuggestionFor == null) {
@@ -190,13 +190,13 @@ public final class EventTask implements Runnable {
                                 newSuggestion.title = previousId;
                                 newSuggestion.label = mediaId;
                                 newSuggestion.count = 1;
-                                SyncTask songSuggestionDao = AppDatabase.instance.songSuggestionDao();
+                                SongSuggestionDao songSuggestionDao = AppDatabase.instance.songSuggestionDao();
                                 MetaInfo[] newSuggestions = {newSuggestion};
-                                fc.b_2.l((d0_2) songSuggestionDao.database, false, true, new MultiTaskFunction(songSuggestionDao, 7, newSuggestions));
+                                androidx.room.util.DBUtil.performBlocking((RoomDatabase) songSuggestionDao.database, false, true, new MultiTaskFunction(songSuggestionDao, 7, newSuggestions));
                             } else {
                                 songSuggestionFor.count++;
-                                SyncTask songSuggestionDao = AppDatabase.instance.songSuggestionDao();
-                                fc.b_2.l((d0_2) songSuggestionDao.database, false, true, new MultiTaskFunction(songSuggestionDao, 8, songSuggestionFor));
+                                SongSuggestionDao songSuggestionDao = AppDatabase.instance.songSuggestionDao();
+                                androidx.room.util.DBUtil.performBlocking((RoomDatabase) songSuggestionDao.database, false, true, new MultiTaskFunction(songSuggestionDao, 8, songSuggestionFor));
                             }
                         }
                     }
@@ -521,8 +521,8 @@ public final class EventTask implements Runnable {
                 String podcastId = podcastListViewModel.getPodcastId();
                 // Runs the podcast and episode tasks keyed on this id before the toast and list
                 // refresh.
-                fc.b_2.l((d0_2) AppDatabase.instance.podcastDao().database, false, true, new DatabaseQueryTask(podcastId, 28));
-                fc.b_2.l((d0_2) AppDatabase.instance.podcastEpisodeDao().database, false, true, new DatabaseQueryTask(podcastId, 22));
+                androidx.room.util.DBUtil.performBlocking((RoomDatabase) AppDatabase.instance.podcastDao().database, false, true, new DatabaseQueryTask(podcastId, 28));
+                androidx.room.util.DBUtil.performBlocking((RoomDatabase) AppDatabase.instance.podcastToGoogleDriveFileDao().database, false, true, new DatabaseQueryTask(podcastId, 22));
                 Analytics.firebaseAnalytics.logEvent("PodcastDeleted", null);
                 // The toast is shown only while the fragment passes the attachment check; lists
                 // refresh regardless.

@@ -16,7 +16,9 @@ import logging.AppLog;
 
 import net.renvetix.androidmusicplayer.MainActivity;
 
-import tasks.ResultListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.playback2.DownloadRunnable;
 
 import app.drive.util.DriveUtils;
 import app.drive.util.ThreadPools;
@@ -24,7 +26,7 @@ import app.drive.util.ThreadPools;
 /**
  * Listener that handles a successful Google sign-in.
  */
-public final class GoogleSignInHandler implements OnSuccessListener, ResultListener {
+public final class GoogleSignInHandler implements OnSuccessListener, SwipeRefreshLayout.OnRefreshListener {
     public final MainActivity activity;
 
     public GoogleSignInHandler(MainActivity activity) {
@@ -51,5 +53,19 @@ public final class GoogleSignInHandler implements OnSuccessListener, ResultListe
             return;
         }
         ThreadPools.ioPool.execute(new EventTask(activity, 7, newAccount));
+    }
+
+    /**
+     * The main screen's pull to refresh (MainActivity sets this as the swipe container's
+     * listener): re-syncs the shown folder the way the "force sync" menu item does. With no folder
+     * list there is nothing to sync, so the spinner is stopped.
+     */
+    @Override
+    public void onRefresh() {
+        if (activity.folderAdapter == null) {
+            activity.swipeRefreshLayout.setRefreshing(false);
+            return;
+        }
+        ThreadPools.ioPool.execute(new DownloadRunnable(activity, activity.folderAdapter, 0));
     }
 }

@@ -228,7 +228,7 @@ public final class FeedHolder implements
                 InputStream inputStream = connection.getInputStream();
                 // The stream is buffered with 131072 bytes (128 KiB), and 52428800 (50 MiB) is
                 // passed as the read limit.
-                byte[] bytes = utils.IoUtils.readLimited(new BufferedInputStream(inputStream, 131072), 52428800);
+                byte[] bytes = app.drive.util.DriveUtils.readBytes(new BufferedInputStream(inputStream, 131072), 52428800);
                 body = new String(bytes);
             } catch (IOException e) {
                 logging.AppLog.error(null, "Failed to parse %s as RSS feed: %s", uri, e.getMessage());
@@ -238,7 +238,7 @@ public final class FeedHolder implements
             ConditionVariable parsed = new ConditionVariable(false);
             ((feedparsing.FeedParser) this.target).getClass();
             try {
-                byte[] bodyBytes = body.getBytes(encoding.Encodings.DEFAULT_CHARSET);
+                byte[] bodyBytes = body.getBytes(java.nio.charset.StandardCharsets.UTF_8);
                 reference.set(support.RssReader.parse(new ByteArrayInputStream(Objects.requireNonNull(bodyBytes))));
                 // The condition is opened on both the success and the failure path, so the block()
                 // below always returns. Parsing runs on this thread, so the condition is already
@@ -299,7 +299,7 @@ public final class FeedHolder implements
                     durationParse: {
                         String durationText;
                         if (itunes != null && (durationText = itunes.duration) != null) {
-                            Pattern[] patterns = app.podcast.TimePatterns.DURATION_PATTERNS;
+                            Pattern[] patterns = app.podcast.TimePatterns.patterns;
                             int patternCount = patterns.length;
                             int patternIndex = 0;
                             // Patterns are tried in array order, and the first full match wins.
@@ -352,7 +352,7 @@ public final class FeedHolder implements
                     String episodeImage = item.imageUrl;
                     // An episode image is kept only when it is an HTTP URL. Otherwise the channel
                     // image, which may be null, is used.
-                    if (episodeImage == null || !utils.IoUtils.isHttpUrl(episodeImage)) {
+                    if (episodeImage == null || !android.webkit.URLUtil.isNetworkUrl(episodeImage)) {
                         episodeImage = imageUrl;
                     }
                     String guid = item.guid;

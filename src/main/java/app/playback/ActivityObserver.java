@@ -11,7 +11,7 @@ import com.google.api.client.util.DateTime;
 
 import app.event.MediaHelper;
 import app.feed.FeedHolder;
-import fragments.ScreenFragment;
+import androidx.fragment.app.Fragment;
 import app.drive.NetworkUtils;
 import prefs.AppPreferences;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -130,7 +130,7 @@ public final class ActivityObserver implements Observer {
 
                     // Podcasts are shown only before a fixed cutoff time. After it, this code
                     // leaves the item's visibility unchanged.
-                    if (System.currentTimeMillis() < DateTime.parseRfc3339("2023-08-01").value) {
+                    if (System.currentTimeMillis() < DateTime.parseRfc3339("2023-08-01").getValue()) {
                         menu.findItem(R.id.action_podcasts).setVisible(true);
                     }
                 }
@@ -158,12 +158,12 @@ public final class ActivityObserver implements Observer {
                     activity.setTitle(title);
                     activity.refreshMenu();
                     // Only the first MediaPlayerFragment found is told that the folder changed.
-                    Iterator iter = activity.getSupportFragmentManager().fragmentStore.getFragments().iterator();
+                    Iterator iter = activity.getSupportFragmentManager().getFragments().iterator();
                     while (true) {
                         if (!iter.hasNext()) {
                             break;
                         }
-                        ScreenFragment fragment = (ScreenFragment) iter.next();
+                        Fragment fragment = (Fragment) iter.next();
                         if (fragment instanceof MediaPlayerFragment) {
                             MediaPlayerFragment playerFragment = (MediaPlayerFragment) fragment;
                             playerFragment.onFolderChanged();

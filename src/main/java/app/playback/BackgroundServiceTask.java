@@ -12,16 +12,12 @@ import android.util.Log;
 import androidx.lifecycle.MutableLiveData;
 
 import callbacks.ConnectivityCallback;
-import database.PeriodicTiming;
-import tasks.RunnableDispatcher;
 import app.event.MediaHelper;
 import app.drive.NetworkUtils;
 import app.playback3.PlaybackRouter;
 import prefs.AppPreferences;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import requests.RequestContext;
-import session.LoggingEventBuilderImpl;
-import androidx.media3.common.util.Util;
+import holders.IdentityHolder;
 import app.drive.util.UiUtils;
 
 import net.renvetix.androidmusicplayer.MusicApplication;
@@ -49,7 +45,7 @@ public final class BackgroundServiceTask implements Runnable {
                 BackgroundService service = this.service;
                 int i = BackgroundService.START_MODE;
                 service.playbackController = MediaHelper.getPlayer(service);
-                service.sessionHolder = new LoggingEventBuilderImpl(service);
+                service.sessionHolder = new IdentityHolder(service);
                 // Opened only after sessionHolder is assigned. SongPlayTask blocks on sessionReady
                 // before reading sessionHolder.notifier, so opening it earlier could expose an
                 // unset holder.
@@ -62,10 +58,10 @@ public final class BackgroundServiceTask implements Runnable {
                 }
 
                 ComponentName componentName = new ComponentName(service, BackgroundService.class);
-                MediaBrowserCompat mediaBrowserCompat = new MediaBrowserCompat(service, componentName, new PeriodicTiming(19));
+                MediaBrowserCompat mediaBrowserCompat = new MediaBrowserCompat(service, componentName, new MediaBrowserCompat.ConnectionCallback(), null);
                 service.mediaBrowser = mediaBrowserCompat;
                 Log.d("MediaBrowserCompat", "Connecting to a MediaBrowserService.");
-                mediaBrowserCompat.a.b.connect();
+                mediaBrowserCompat.connect();
 
                 // The preference value is recorded before it is acted on, so it is reported even
                 // when cast stays off.
@@ -82,11 +78,11 @@ public final class BackgroundServiceTask implements Runnable {
                         mainHandler.postDelayed(startNetworkService, 10000);
                     } else {
                         // Lazily create the shared connectivity live data and register for network changes.
-                        if (NetworkUtils.connectivity == null) {
+                        if (NetworkUtils.sharedHolder == null) {
                             // Checked again under the lock, so two threads passing the outer check
                             // still register only one network callback.
                             synchronized (NetworkUtils.class) {
-                                if (NetworkUtils.connectivity == null) {
+                                if (NetworkUtils.sharedHolder == null) {
                                     MutableLiveData liveData = new MutableLiveData();
                                     ((ConnectivityManager) service.getSystemService("connectivity"))
                                             .registerNetworkCallback(new NetworkRequest.Builder().build(),
@@ -94,18 +90,19 @@ public final class BackgroundServiceTask implements Runnable {
                                     liveData.postValue(NetworkUtils.isNetworkConnected(service));
                                     // Assigned last inside the lock, so the inner null check stays
                                     // true until registration has run.
-                                    NetworkUtils.connectivity = liveData;
+                                    NetworkUtils.sharedHolder = liveData;
                                 }
                             }
                         }
-                        MutableLiveData primaryHolder = NetworkUtils.connectivity;
+                        MutableLiveData primaryHolder = NetworkUtils.sharedHolder;
                         // Reuses the service's observer, so each service creates at most one.
                         ActivityObserver activityObserver = service.playbackHelper;
                         if (activityObserver == null) {
                             activityObserver = new ActivityObserver(0, service);
                             service.playbackHelper = activityObserver;
                         }
-                        UiUtils.postToMainThread(new RunnableDispatcher(primaryHolder, 1, activityObserver));
+                        final ActivityObserver observer = activityObserver;
+                        UiUtils.postToMainThread(() -> primaryHolder.observeForever(observer));
                     }
                 }
 
@@ -113,9 +110,8 @@ public final class BackgroundServiceTask implements Runnable {
 
                 // This step runs only below API level 33.
                 if (Build.VERSION.SDK_INT < 33) {
-                    RequestContext requestContext = new RequestContext(service, 5, (MediaNotifier) service.sessionHolder.notifier);
-                    RunnableDispatcher dispatcher = new RunnableDispatcher(service, 11, requestContext);
-                    Util.postOrRun(service.handler, dispatcher);
+                    MediaNotificationProvider requestContext = new MediaNotificationProvider(service, (MediaNotifier) service.sessionHolder.notifier);
+                    service.useNotificationProvider(requestContext);
                 }
                 break;
             case 1:

@@ -6,30 +6,18 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
 import androidx.media3.session.MediaLibraryService;
 
 import app.artwork.Artwork;
 import media.cache.AudioCacheManager;
-import checks.Checks;
-import collect.ConstList;
-import live.LiveSettingsBuilder;
 import logging.AppLog;
-import mediaitem.ClipSettings;
-import mediaitem.ClipSettingsBuilder;
-import mediaitem.DataSourceRequest;
-import mediaitem.DataSourceRequestBuilder;
-import mediaitem.ItemMetadata;
-import mediaitem.ItemMetadataBuilder;
-import mediaitem.LiveSettings;
-import mediaitem.PlaybackSource;
-import mediaitem.PlayerRequest;
-import mediaitem.RequestInfo;
 import app.drive.util.UiUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -124,7 +112,7 @@ public abstract class MediaBrowserHelper {
         return iconUri;
     }
 
-    public static PlayerRequest toMediaItem(Context context, DriveItem item) {
+    public static MediaItem toMediaItem(Context context, DriveItem item) {
         Uri playableUri = null;
         // Only tracks get a playable URI. Other items become browse-only entries with no playback
         // source.
@@ -133,43 +121,17 @@ public abstract class MediaBrowserHelper {
         }
         String mediaId = item.fileId;
 
-        ClipSettingsBuilder clipBuilder = new ClipSettingsBuilder();
-
-        LiveSettingsBuilder writeLong = new LiveSettingsBuilder();
-        List writeInt = Collections.EMPTY_LIST;
-        ConstList emptyList = ConstList.EMPTY;
-        RequestInfo requestInfo = RequestInfo.EMPTY;
-
-        DataSourceRequestBuilder dataSource = new DataSourceRequestBuilder();
+        MediaItem.Builder itemBuilder = new MediaItem.Builder();
 
         // Throws NullPointerException when the item has no fileId, before any metadata work.
         mediaId.getClass();
-        ItemMetadata metadata = buildMetadata(context, item);
+        MediaMetadata metadata = buildMetadata(context, item);
 
-        boolean requires;
-        DataSourceRequest spec = null;
-        ClipSettings request;
-        PlaybackSource stream = null;
-        requires = dataSource.licenseUri == null || dataSource.scheme != null;
-        Checks.checkArgument(requires);
         if(playableUri != null) {
-
-            if (dataSource.scheme != null) {
-                spec = new DataSourceRequest(dataSource);
-            }
-
-            stream = new PlaybackSource(playableUri,
-                    null,
-                    spec,
-                    null,
-                    writeInt,
-                    null,
-                    emptyList,
-                    -9223372036854775807L);
+            itemBuilder.setUri(playableUri);
         }
-        request = new ClipSettings(clipBuilder);
 
-        return new PlayerRequest(mediaId, request, stream, new LiveSettings(writeLong), metadata, requestInfo);
+        return itemBuilder.setMediaId(mediaId).setMediaMetadata(metadata).build();
     }
 
     public static ArrayList toMediaItems(MediaLibraryService context, List items) {
@@ -189,10 +151,10 @@ public abstract class MediaBrowserHelper {
         return arrayList;
     }
 
-    public static ItemMetadata buildMetadata(Context context, DriveItem item) {
+    public static MediaMetadata buildMetadata(Context context, DriveItem item) {
 
         Artwork artwork;
-        ItemMetadataBuilder builder = new ItemMetadataBuilder();
+        MediaMetadata.Builder builder = new MediaMetadata.Builder();
 
         artwork = null;
 
@@ -201,30 +163,30 @@ public abstract class MediaBrowserHelper {
         boolean isTrack = item instanceof MediaFileViewModel;
         // Playable exactly when the item is a Track, and browsable exactly when it is a
         // LibraryItem. An item that is neither is neither.
-        builder.isPlayable = isTrack;
+        builder.setIsPlayable(isTrack);
 
         boolean isLibrary = item instanceof LibraryItem;
-        builder.isBrowsable = isLibrary;
+        builder.setIsBrowsable(isLibrary);
 
         // Radio tracks get only a station name and type, with no title, artist, album or duration.
         if (isTrack && ((MediaFileViewModel) item).isRadio()) {
-            builder.station = ((MediaFileViewModel) item).title;
-            builder.mediaType = 4;
+            builder.setStation(((MediaFileViewModel) item).title);
+            builder.setMediaType(4);
         } else if (item instanceof MediaFileViewModel) {
             MediaFileViewModel track = (MediaFileViewModel) item;
-            builder.displayTitle = builder.title = track.title;
-            builder.artist = track.getArtistOrEmpty();
-            builder.albumTitle = track.getAlbumOrEmpty();
-            builder.albumArtist = track.getArtistOrEmpty();
+            builder.setDisplayTitle(track.title).setTitle(track.title);
+            builder.setArtist(track.getArtistOrEmpty());
+            builder.setAlbumTitle(track.getAlbumOrEmpty());
+            builder.setAlbumArtist(track.getArtistOrEmpty());
             int i;
             if (track.isPodcastEpisode()) {
                 i = 16;
             } else {
                 i = 1;
             }
-            builder.mediaType = i;
-            builder.description = track.getDescriptionHtml(context);
-            builder.genre = track.genre;
+            builder.setMediaType(i);
+            builder.setDescription(track.getDescriptionHtml(context));
+            builder.setGenre(track.genre);
             // Duration is set only when positive, so unknown or zero lengths are left unset.
             if (track.getDurationMs() > 0) {
                 builder.setDurationMs(track.getDurationMs());
@@ -255,7 +217,7 @@ public abstract class MediaBrowserHelper {
 
         if (artwork == null) {
             // Without artwork the type icon is used, and this may be null for unrecognised items.
-            builder.artworkUri = getIconUri(item2);
+            builder.setArtworkUri(getIconUri(item2));
         } else {
             Bitmap bitmap = artwork.getBitmap();
             // A null bitmap leaves both artwork data and artwork URI unset.
@@ -272,8 +234,8 @@ public abstract class MediaBrowserHelper {
         }
 
         // Extras are attached to every item, browsable or playable.
-        builder.extras = buildExtras(context, item);
+        builder.setExtras(buildExtras(context, item));
 
-        return new ItemMetadata(builder);
+        return builder.build();
     }
 }

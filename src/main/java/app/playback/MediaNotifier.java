@@ -18,18 +18,16 @@ import androidx.media3.session.MediaLibraryService;
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
 
-import app.tasks.l0_2;
+import app.tasks.TaskRunnable;
 
-import h0.g_2;
-import h0.i_2;
-import h0.k_2;
-import h0.s_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import mediabrowser.m3_2;
-import mediabrowser.w1_2;
+import androidx.media3.session.MediaSession;
+import androidx.media3.session.MediaStyleNotificationHelper;
 
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.service.BackgroundService;
@@ -43,7 +41,7 @@ import prefs.AppPreferences;
  */
 public final class MediaNotifier {
     public final MediaLibraryService service;
-    public final @Nullable w1_2 session;
+    public final @Nullable MediaSession session;
     public final boolean mediaStyleEnabled;
 
     /**
@@ -62,7 +60,7 @@ public final class MediaNotifier {
 
     public MediaNotifier(
             MediaLibraryService service,
-            @Nullable w1_2 session) {
+            @Nullable MediaSession session) {
         this.service = service;
         this.session = session;
         this.mediaStyleEnabled = AppPreferences.prefs.getBoolean(
@@ -73,32 +71,31 @@ public final class MediaNotifier {
         if (Build.VERSION.SDK_INT >= 26) {
             final NotificationChannel channel =
                     NotificationChannels.createOngoingChannel();
-            final s_2 notificationManager =
-                    new s_2(
+            final NotificationManagerCompat notificationManager =
+                    NotificationManagerCompat.from(
                             service);
             if (Build.VERSION.SDK_INT >= 26) {
-                k_2.b(notificationManager.b, channel);
+                notificationManager.createNotificationChannel(channel);
             }
         }
     }
 
     public static Notification buildNotification(Context context, int text, int ticker) {
-        final i_2 builder = new i_2(context,
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
                 "default_channel_id");
-        Notification notification = builder.z;
-        notification.icon = R.drawable.ic_library_music;
-        builder.e = i_2.c(context.getString(R.string.app_name));
-        builder.f = i_2.c(context.getString(text));
-        notification.tickerText = i_2.c(context.getString(ticker));
-        builder.i = -2;
-        builder.r = Notification.CATEGORY_SERVICE;
+        builder.setSmallIcon(R.drawable.ic_library_music);
+        builder.setContentTitle(context.getString(R.string.app_name));
+        builder.setContentText(context.getString(text));
+        builder.setTicker(context.getString(ticker));
+        builder.setPriority(-2);
+        builder.setCategory(Notification.CATEGORY_SERVICE);
         // Notification flag 8: only alert once
-        builder.d(8, true);
-        builder.t = context.getColor(R.color.colorPrimary);
-        return builder.b();
+        builder.setOnlyAlertOnce(true);
+        builder.setColor(context.getColor(R.color.colorPrimary));
+        return builder.build();
     }
 
-    public static g_2 createAction(
+    public static NotificationCompat.Action createAction(
             Context context, String action, MediaFileViewModel track, @DrawableRes int icon,
             @StringRes int label) {
         final Intent intent = BackgroundService.buildIntent(context, action,
@@ -108,18 +105,18 @@ public final class MediaNotifier {
         // PendingIntent, and FLAG_UPDATE_CURRENT overwrites its extras.
         final PendingIntent pendingIntent = PendingIntent.getService(context, 0,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return new g_2(icon, pendingIntent,
-                context.getString(label));
+        return new NotificationCompat.Action(icon, context.getString(label),
+                pendingIntent);
     }
 
     /**
      * A cached builder is returned unchanged. Track and pendingIntent are then ignored, so showing
      * a new track needs reset() first.
      */
-    public i_2 getOrCreateBuilder(
+    public NotificationCompat.Builder getOrCreateBuilder(
             @Nullable MediaFileViewModel track,
             PendingIntent pendingIntent) {
-        i_2 current = (i_2) notificationRef.get();
+        NotificationCompat.Builder current = (NotificationCompat.Builder) notificationRef.get();
         if (current != null) {
             return current;
         }
@@ -128,30 +125,29 @@ public final class MediaNotifier {
         String title = track != null ? track.title : "";
         String artist = track != null ? track.getArtistOrEmpty() : "";
 
-        i_2 builder = new i_2(
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(
                 service, "default_channel_id");
         if (mediaStyleEnabled && session != null) {
-            final m3_2 mediaStyle =
-                    new m3_2(
+            final MediaStyleNotificationHelper.MediaStyle mediaStyle =
+                    new MediaStyleNotificationHelper.MediaStyle(
                             session);
-            mediaStyle.B = new int[]{0, 1, 3};
-            builder.f(mediaStyle);
+            mediaStyle.setShowActionsInCompactView(0, 1, 3);
+            builder.setStyle(mediaStyle);
         } else {
-            builder.f(null);
+            builder.setStyle(null);
         }
 
-        Notification notification = builder.z;
-        notification.icon = R.drawable.ic_library_music;
-        builder.e = i_2.c(title);
-        builder.f = i_2.c(artist);
-        builder.g = pendingIntent;
+        builder.setSmallIcon(R.drawable.ic_library_music);
+        builder.setContentTitle(title);
+        builder.setContentText(artist);
+        builder.setContentIntent(pendingIntent);
 
-        notification.tickerText = i_2.c(title);
-        builder.i = 2;
-        builder.r = Notification.CATEGORY_SERVICE;
-        builder.A = true;
-        builder.t = service.getColor(R.color.colorPrimary);
-        builder.u = 1;
+        builder.setTicker(title);
+        builder.setPriority(2);
+        builder.setCategory(Notification.CATEGORY_SERVICE);
+        builder.setSilent(true);
+        builder.setColor(service.getColor(R.color.colorPrimary));
+        builder.setVisibility(1);
 
         Bitmap artwork;
         // On an art-cache hit the art is set right away. On a miss, or with a null track, the
@@ -159,11 +155,11 @@ public final class MediaNotifier {
         if (track != null && (artwork = (Bitmap) artCache.get(track.fileId)) != null) {
             int height = artwork.getHeight();
             int width = artwork.getWidth();
-            builder.e(artwork);
+            builder.setLargeIcon(artwork);
         }
         else {
             ThreadPools.cpuPool.execute(
-                    new l0_2(track,
+                    new TaskRunnable(track,
                                     service,
                                     builder,
                                     13)
@@ -182,70 +178,70 @@ public final class MediaNotifier {
             @Nullable MediaFileViewModel track) {
         PendingIntent pendingIntent = UiUtils.createOpenFolderIntent(
                 service, track);
-        i_2 builder = getOrCreateBuilder(track,
+        NotificationCompat.Builder builder = getOrCreateBuilder(track,
                 pendingIntent);
         // Only the first build after reset adds actions. Later builds, playing or paused, keep
         // whichever set was added first.
         if (!notificationSent.getAndSet(true)) {
-            final g_2 quickRewind = createAction(service,
+            final NotificationCompat.Action quickRewind = createAction(service,
                     "quick_rewind", track,
                     R.drawable.ic_replay_10, R.string.rewind_tooltip);
-            builder.a(quickRewind);
-            final g_2 pause = createAction(service,
+            builder.addAction(quickRewind);
+            final NotificationCompat.Action pause = createAction(service,
                     "pause", track,
                     R.drawable.ic_media_pause, R.string.pause_label);
-            builder.a(pause);
-            final g_2 quickForward = createAction(service,
+            builder.addAction(pause);
+            final NotificationCompat.Action quickForward = createAction(service,
                     "fast_forward", track,
                     R.drawable.ic_forward_10, R.string.fast_forward_tooltip);
-            builder.a(quickForward);
-            final g_2 nextSong = createAction(service,
+            builder.addAction(quickForward);
+            final NotificationCompat.Action nextSong = createAction(service,
                     "next_song", null,
                     R.drawable.ic_media_next, R.string.next);
-            builder.a(nextSong);
+            builder.addAction(nextSong);
         }
         // Notification flag 2: ongoing
-        builder.d(2, true);
-        return builder.b();
+        builder.setOngoing(true);
+        return builder.build();
     }
 
     public synchronized Notification buildPausedNotification(
             @Nullable MediaFileViewModel track) {
         PendingIntent pendingIntent = UiUtils.createOpenFolderIntent(
                 service, track);
-        i_2 builder = getOrCreateBuilder(track,
+        NotificationCompat.Builder builder = getOrCreateBuilder(track,
                 pendingIntent);
         if (!notificationSent.getAndSet(true)) {
-            final g_2 quickRewind = createAction(service,
+            final NotificationCompat.Action quickRewind = createAction(service,
                     "quick_rewind", track,
                     R.drawable.ic_replay_10, R.string.rewind_tooltip);
-            builder.a(quickRewind);
-            final g_2 pause = createAction(service,
+            builder.addAction(quickRewind);
+            final NotificationCompat.Action pause = createAction(service,
                     "restart", track,
                     R.drawable.ic_media_play, R.string.restart_label);
-            builder.a(pause);
-            final g_2 quickForward = createAction(service,
+            builder.addAction(pause);
+            final NotificationCompat.Action quickForward = createAction(service,
                     "fast_forward", track,
                     R.drawable.ic_forward_10, R.string.fast_forward_tooltip);
-            builder.a(quickForward);
-            final g_2 nextSong = createAction(service,
+            builder.addAction(quickForward);
+            final NotificationCompat.Action nextSong = createAction(service,
                     "next_song", null,
                     R.drawable.ic_media_next, R.string.next);
-            builder.a(nextSong);
+            builder.addAction(nextSong);
         }
         // Notification flags 2 and 16: ongoing, auto cancel
-        builder.d(2, false);
-        builder.d(16, true);
+        builder.setOngoing(false);
+        builder.setAutoCancel(true);
         // On these exceptions the cache is dropped and the build is retried once with a fresh
         // builder, with no actions or flags added. A second failure is not caught.
         // notificationSent stays false, so the next build adds actions to the new builder.
         try {
-            return builder.b();
+            return builder.build();
         } catch (IllegalArgumentException | IndexOutOfBoundsException ignored) {
             reset();
             builder = getOrCreateBuilder(track, pendingIntent);
             // Just force create a new notification.
-            return builder.b();
+            return builder.build();
         }
     }
 

@@ -6,24 +6,30 @@ import android.text.TextUtils;
 import android.util.LruCache;
 import android.view.KeyEvent;
 
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
+import androidx.media3.common.util.Util;
+import androidx.media3.session.CommandButton;
+import androidx.media3.session.LibraryResult;
 import androidx.media3.session.MediaLibraryService;
+import androidx.media3.session.MediaSession;
+import androidx.media3.session.SessionCommand;
+import androidx.media3.session.SessionCommands;
+import androidx.media3.session.SessionResult;
 
 import app.drive.util.UiUtils;
 import app.event.MediaHelper;
 import app.playback3.PlaybackRouter;
 
-import cd.r0_2;
+import com.google.common.collect.ImmutableList;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.SettableFuture;
 
 import events.PlayNextSongEvent;
 import events.PlayPreviousSongEvent;
 
 import org.greenrobot.eventbus.EventBus;
-
-import app.common.a0_2;
-import app.common.d0_2;
-import app.common.g_2;
-import app.common.j0_2;
-import app.common.z_2;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -31,35 +37,17 @@ import java.util.List;
 
 import logging.AppLog;
 
-import n1.t0_2;
-
-import mediabrowser.a_2;
-import mediabrowser.b_2;
-import mediabrowser.c2_2;
-import mediabrowser.q1_2;
-import mediabrowser.r1_2;
-import mediabrowser.s1_2;
-import mediabrowser.u1_2;
-import mediabrowser.u3_2;
-import mediabrowser.v3_2;
-import mediabrowser.w0_2;
-import mediabrowser.w1_2;
-import mediabrowser.z1_2;
-
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
 import prefs.AppPreferences;
 
-import y1.p0_2;
-import y1.u0_2;
-
 /**
  * Session callback that picks the custom buttons for the current track, runs those buttons'
  * commands by name, and turns media-button NEXT/PREVIOUS into app events. The command names must
- * be the same in buildCustomLayout, f and g.
+ * be the same in buildCustomLayout, onCustomCommand and onConnect.
  */
-public final class MediaSessionCallback implements r1_2 {
+public final class MediaSessionCallback implements MediaLibraryService.MediaLibrarySession.Callback {
     public final MediaLibraryService service;
 
     public final String rewindTooltip;
@@ -92,42 +80,42 @@ public final class MediaSessionCallback implements r1_2 {
      * added.
      */
     public ArrayList buildCustomLayout() {
-        final a_2 rewindBuilder = new a_2(57433);
-        rewindBuilder.f = rewindTooltip;
-        rewindBuilder.c(new u3_2("rewind_10", Bundle.EMPTY));
-        rewindBuilder.d = R.drawable.ic_replay_10;
-        rewindBuilder.e(2);
-        final b_2 rewind = rewindBuilder.a();
-        final a_2 forwardBuilder = new a_2(57430);
-        forwardBuilder.f = fastForwardTooltip;
-        forwardBuilder.c(new u3_2("forward_10", Bundle.EMPTY));
-        forwardBuilder.d = R.drawable.ic_forward_10;
-        forwardBuilder.e(3);
-        final b_2 forward = forwardBuilder.a();
-        final a_2 previousBuilder = new a_2(57413);
-        previousBuilder.f = previousTooltip;
-        previousBuilder.c(new u3_2("previous_media", Bundle.EMPTY));
-        previousBuilder.e(2);
-        final b_2 previousButton = previousBuilder.a();
-        final a_2 nextBuilder = new a_2(57412);
-        nextBuilder.f = nextTooltip;
-        nextBuilder.c(new u3_2("next_media", Bundle.EMPTY));
-        nextBuilder.e(3, 5, 6);
-        final b_2 nextButton = nextBuilder.a();
+        final CommandButton.Builder rewindBuilder = new CommandButton.Builder(57433);
+        rewindBuilder.setDisplayName(rewindTooltip);
+        rewindBuilder.setSessionCommand(new SessionCommand("rewind_10", Bundle.EMPTY));
+        rewindBuilder.setCustomIconResId(R.drawable.ic_replay_10);
+        rewindBuilder.setSlots(2);
+        final CommandButton rewind = rewindBuilder.build();
+        final CommandButton.Builder forwardBuilder = new CommandButton.Builder(57430);
+        forwardBuilder.setDisplayName(fastForwardTooltip);
+        forwardBuilder.setSessionCommand(new SessionCommand("forward_10", Bundle.EMPTY));
+        forwardBuilder.setCustomIconResId(R.drawable.ic_forward_10);
+        forwardBuilder.setSlots(3);
+        final CommandButton forward = forwardBuilder.build();
+        final CommandButton.Builder previousBuilder = new CommandButton.Builder(57413);
+        previousBuilder.setDisplayName(previousTooltip);
+        previousBuilder.setSessionCommand(new SessionCommand("previous_media", Bundle.EMPTY));
+        previousBuilder.setSlots(2);
+        final CommandButton previousButton = previousBuilder.build();
+        final CommandButton.Builder nextBuilder = new CommandButton.Builder(57412);
+        nextBuilder.setDisplayName(nextTooltip);
+        nextBuilder.setSessionCommand(new SessionCommand("next_media", Bundle.EMPTY));
+        nextBuilder.setSlots(3, 5, 6);
+        final CommandButton nextButton = nextBuilder.build();
 
-        final a_2 speedDownBuilder = new a_2(57448);
-        speedDownBuilder.f = decreaseSpeedTooltip;
-        speedDownBuilder.c(new u3_2("speed_down", Bundle.EMPTY));
-        speedDownBuilder.d = R.drawable.ic_auto_speed_decrease;
-        speedDownBuilder.e(2, 5, 6);
-        final b_2 speedDown = speedDownBuilder.a();
+        final CommandButton.Builder speedDownBuilder = new CommandButton.Builder(57448);
+        speedDownBuilder.setDisplayName(decreaseSpeedTooltip);
+        speedDownBuilder.setSessionCommand(new SessionCommand("speed_down", Bundle.EMPTY));
+        speedDownBuilder.setCustomIconResId(R.drawable.ic_auto_speed_decrease);
+        speedDownBuilder.setSlots(2, 5, 6);
+        final CommandButton speedDown = speedDownBuilder.build();
 
-        final a_2 speedUpBuilder = new a_2(57448);
-        speedUpBuilder.f = increaseSpeedTooltip;
-        speedUpBuilder.c(new u3_2("speed_up", Bundle.EMPTY));
-        speedUpBuilder.d = R.drawable.ic_auto_speed_increase;
-        speedUpBuilder.e(3, 4, 6);
-        final b_2 speedUp = speedUpBuilder.a();
+        final CommandButton.Builder speedUpBuilder = new CommandButton.Builder(57448);
+        speedUpBuilder.setDisplayName(increaseSpeedTooltip);
+        speedUpBuilder.setSessionCommand(new SessionCommand("speed_up", Bundle.EMPTY));
+        speedUpBuilder.setCustomIconResId(R.drawable.ic_auto_speed_increase);
+        speedUpBuilder.setSlots(3, 4, 6);
+        final CommandButton speedUp = speedUpBuilder.build();
         final ArrayList buttons = new ArrayList<>();
         // A null track falls through to the previous/next layout.
         MediaFileViewModel currentMedia = MediaHelper.getCurrentMedia(service);
@@ -156,46 +144,46 @@ public final class MediaSessionCallback implements r1_2 {
     }
 
     @Override
-    public d0_2 b(
-            w1_2 mediaSession,
-            u1_2 browser,
-            List mediaItems) {
-        return t0_2.b(mediaItems);
+    public ListenableFuture<List<MediaItem>> onAddMediaItems(
+            MediaSession mediaSession,
+            MediaSession.ControllerInfo browser,
+            List<MediaItem> mediaItems) {
+        return Futures.immediateFuture(mediaItems);
     }
 
     /**
      * Returns a future that has already failed with UnsupportedOperationException. Both arguments
      * are ignored.
      */
-    public d0_2 failUnsupported(w1_2 controller, u1_2 browser) {
+    public ListenableFuture<MediaSession.MediaItemsWithStartPosition> failUnsupported(MediaSession controller, MediaSession.ControllerInfo browser) {
         UnsupportedOperationException e = new UnsupportedOperationException();
-        g_2 future = new z_2();
-        future.n(e);
+        SettableFuture<MediaSession.MediaItemsWithStartPosition> future = SettableFuture.create();
+        future.setException(e);
         return future;
     }
 
     @Override
-    public d0_2 d(
-            w1_2 controller,
-            u1_2 browser) {
+    public ListenableFuture<MediaSession.MediaItemsWithStartPosition> onPlaybackResumption(
+            MediaSession controller,
+            MediaSession.ControllerInfo browser) {
         return failUnsupported(controller, browser);
     }
 
     @Override
-    public a0_2 e(
-            w1_2 controller, u1_2 browser,
-            u0_2 params) {
-        return t0_2.j(-6);
+    public ListenableFuture<LibraryResult<MediaItem>> onGetLibraryRoot(
+            MediaLibraryService.MediaLibrarySession controller, MediaSession.ControllerInfo browser,
+            MediaLibraryService.LibraryParams params) {
+        return Futures.immediateFuture(LibraryResult.ofError(-6));
     }
 
     @Override
-    public a0_2 f(
-            w1_2 controller,
-            u1_2 browser,
-            u3_2 customCommand, Bundle args) {
-        // Must match a name registered in g. Unknown names are only logged and get the same result
+    public ListenableFuture<SessionResult> onCustomCommand(
+            MediaSession controller,
+            MediaSession.ControllerInfo browser,
+            SessionCommand customCommand, Bundle args) {
+        // Must match a name registered in onConnect. Unknown names are only logged and get the same result
         // as the known ones.
-        String action = customCommand.b;
+        String action = customCommand.customAction;
         switch (action) {
             case "previous_media": {
                 EventBus.getDefault().post(new PlayPreviousSongEvent());
@@ -206,11 +194,11 @@ public final class MediaSessionCallback implements r1_2 {
                 break;
             }
             case "rewind_10": {
-                controller.c().R0();
+                controller.getPlayer().seekBack();
                 break;
             }
             case "forward_10": {
-                controller.c().Q0();
+                controller.getPlayer().seekForward();
                 break;
             }
             // Speed steps are uneven: down is 0.05 and up is 0.1. From 1.0, one down then one up
@@ -230,7 +218,7 @@ public final class MediaSessionCallback implements r1_2 {
                 break;
             }
         }
-        return t0_2.j(-6);
+        return Futures.immediateFuture(new SessionResult(-6));
     }
 
     /**
@@ -238,21 +226,21 @@ public final class MediaSessionCallback implements r1_2 {
      * PlayerListener.
      */
     @Override
-    public s1_2 g(
-            w1_2 session,
-            u1_2 controller) {
-        controller.a();
+    public MediaSession.ConnectionResult onConnect(
+            MediaSession session,
+            MediaSession.ControllerInfo controller) {
+        controller.getPackageName();
         // A name left out of this set is not granted to the controller, so its button in
-        // buildCustomLayout would not reach f.
+        // buildCustomLayout would not reach onCustomCommand.
         HashSet set = new HashSet<>();
         Bundle emptyBundle = Bundle.EMPTY;
-        set.add(new u3_2("rewind_10", emptyBundle));
-        set.add(new u3_2("forward_10", emptyBundle));
-        set.add(new u3_2("previous_media", emptyBundle));
-        set.add(new u3_2("next_media", emptyBundle));
-        set.add(new u3_2("speed_down", emptyBundle));
-        set.add(new u3_2("speed_up", emptyBundle));
-        v3_2 sessionCommands = new v3_2(set);
+        set.add(new SessionCommand("rewind_10", emptyBundle));
+        set.add(new SessionCommand("forward_10", emptyBundle));
+        set.add(new SessionCommand("previous_media", emptyBundle));
+        set.add(new SessionCommand("next_media", emptyBundle));
+        set.add(new SessionCommand("speed_down", emptyBundle));
+        set.add(new SessionCommand("speed_up", emptyBundle));
+        SessionCommands sessionCommands = new SessionCommands.Builder().addSessionCommands(set).build();
         Bundle sessionExtras = new Bundle();
         // These standard MediaSession extras ask system UI to keep the skip-previous/next slots
         // reserved, so custom buttons are not moved into them.
@@ -260,27 +248,27 @@ public final class MediaSessionCallback implements r1_2 {
                 "android.media.playback.ALWAYS_RESERVE_SPACE_FOR.ACTION_SKIP_TO_PREVIOUS", true);
         sessionExtras.putBoolean(
                 "android.media.playback.ALWAYS_RESERVE_SPACE_FOR.ACTION_SKIP_TO_NEXT", true);
-        c2_2 sessionImpl = session.a;
-        // The bundle is stored on the session as a copy and then sent. k repeats this block, so
-        // the extras are set on both paths.
-        Bundle extrasCopy = sessionImpl.D = new Bundle(sessionExtras);
-        sessionImpl.e(new w0_2(extrasCopy));
-        session.c().O(new PlayerListener(this, session));
-        p0_2 playerCommands = s1_2.g;
-        return new s1_2(sessionCommands, playerCommands, null, null);
+        // The bundle is stored on the session as a copy and then sent. onPostConnect repeats this
+        // block, so the extras are set on both paths.
+        Bundle extrasCopy = new Bundle(sessionExtras);
+        session.setSessionExtras(extrasCopy);
+        session.getPlayer().addListener(new PlayerListener(this, session));
+        Player.Commands playerCommands = MediaSession.ConnectionResult.DEFAULT_PLAYER_COMMANDS;
+        return MediaSession.ConnectionResult.accept(sessionCommands, playerCommands);
     }
 
     @Override
-    public j0_2 h(
-            w1_2 controller,
-            u1_2 browser,
-            List mediaItems, int startIndex,
+    public ListenableFuture<MediaSession.MediaItemsWithStartPosition> onSetMediaItems(
+            MediaSession controller,
+            MediaSession.ControllerInfo browser,
+            List<MediaItem> mediaItems, int startIndex,
             long startPositionMs) {
-        String sessionId = controller.a.i_3;
-        browser.a();
-        // Items are resolved through b, then paired with the requested start index and position.
-        return b2.p0_2.f0(b(controller, browser, mediaItems),
-                new q1_2(startIndex, startPositionMs));
+        String sessionId = controller.getId();
+        browser.getPackageName();
+        // Items are resolved through onAddMediaItems, then paired with the requested start index
+        // and position.
+        return Util.transformFutureAsync(onAddMediaItems(controller, browser, mediaItems),
+                resolved -> Futures.immediateFuture(new MediaSession.MediaItemsWithStartPosition(resolved, startIndex, startPositionMs)));
     }
 
     /**
@@ -289,7 +277,7 @@ public final class MediaSessionCallback implements r1_2 {
      * runs.
      */
     @Override
-    public boolean i(final Intent intent) {
+    public boolean onMediaButtonEvent(MediaSession session, MediaSession.ControllerInfo controllerInfo, final Intent intent) {
         UiUtils.describeIntent(intent);
         if (intent != null) {
             if (TextUtils.equals(intent.getAction(),
@@ -336,34 +324,30 @@ public final class MediaSessionCallback implements r1_2 {
      * session extras are then sent again.
      */
     @Override
-    public void k(
-            w1_2 mediaSession,
-            u1_2 controller) {
-        controller.a();
+    public void onPostConnect(
+            MediaSession mediaSession,
+            MediaSession.ControllerInfo controller) {
+        controller.getPackageName();
         ArrayList layout = buildCustomLayout();
-        c2_2 sessionImpl = mediaSession.a;
-        // The same r0_2 value is stored and then sent on both paths, so the stored and published
-        // layouts stay equal.
-        r0_2 immutableLayout = r0_2.n(layout);
-        sessionImpl.C = immutableLayout;
-        sessionImpl.h.Z(immutableLayout);
-        sessionImpl.e(new z1_2(immutableLayout));
+        // The same immutable list is stored and then sent, so the stored and published layouts
+        // stay equal.
+        ImmutableList immutableLayout = ImmutableList.copyOf(layout);
+        mediaSession.setCustomLayout(immutableLayout);
         final Bundle sessionExtras = new Bundle();
         sessionExtras.putBoolean(
                 "android.media.playback.ALWAYS_RESERVE_SPACE_FOR.ACTION_SKIP_TO_PREVIOUS", true);
         sessionExtras.putBoolean(
                 "android.media.playback.ALWAYS_RESERVE_SPACE_FOR.ACTION_SKIP_TO_NEXT", true);
-        c2_2 extrasSessionImpl = mediaSession.a;
-        Bundle extrasCopy = extrasSessionImpl.D = new Bundle(sessionExtras);
-        extrasSessionImpl.e(new w0_2(extrasCopy));
+        Bundle extrasCopy = new Bundle(sessionExtras);
+        mediaSession.setSessionExtras(extrasCopy);
     }
 
     @Override
-    public a0_2 l(
-            w1_2 mediaSession,
-            u1_2 browser,
+    public ListenableFuture<LibraryResult<Void>> onSubscribe(
+            MediaLibraryService.MediaLibrarySession mediaSession,
+            MediaSession.ControllerInfo browser,
             String parentId,
-            u0_2 params) {
-        return t0_2.j(-6);
+            MediaLibraryService.LibraryParams params) {
+        return Futures.immediateFuture(LibraryResult.ofError(-6));
     }
 }

@@ -3,6 +3,8 @@ package app.playback;
 import android.app.Notification;
 import android.os.Bundle;
 
+import java.util.Objects;
+
 import analytics.Analytics;
 import notifications.NotificationHelper;
 import app.playback3.PlaybackRouter;
@@ -42,12 +44,12 @@ public final class SongPlayTask implements Runnable {
                 boolean started = false;
                 // getClass throws NullPointerException when there is no controller, so playback
                 // fails before any work is done.
-                playbackController.getClass();
+                Objects.requireNonNull(playbackController);
                 if (!song.isYouTube()) {
-                    started = playbackController.localPlayer.playMedia(song);
+                    started = playbackController.localPlayer.startPlaying(song);
                 } else {
                     YouTubePlayer youTubePlayer = playbackController.youtubePlayer;
-                    youTubePlayer.getClass();
+                    Objects.requireNonNull(youTubePlayer);
                     YouTubePlayer.checkYouTubeMedia(song);
                     started = YouTubePlayer.startMedia(youTubePlayer.application, song);
                     if (started) {

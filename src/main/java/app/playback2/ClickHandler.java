@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.event.MediaHelper;
 
-import tasks.ReloadTask;
+import app.tasks.ReloadTask;
 
 import app.drive.util.ThreadPools;
 
@@ -26,7 +26,7 @@ public final class ClickHandler implements View.OnClickListener {
             ThreadPools.scheduledPool.execute(new ReloadTask(17, this.target));
             break;
           default:
-            MediaHelper.getPlayer(this.target.appContext).release();
+            MediaHelper.getPlayer(this.target.appContext).play();
         }
     }
 }

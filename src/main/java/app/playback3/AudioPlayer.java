@@ -1,7 +1,5 @@
 package app.playback3;
 
-import app.coroutines.h0_2;
-
 import android.content.Context;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -15,7 +13,20 @@ import android.util.TypedValue;
 import android.view.Surface;
 import android.view.View;
 
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.C;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.datasource.DataSourceBitmapLoader;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+import androidx.media3.extractor.DefaultExtractorsFactory;
+import androidx.media3.session.CacheBitmapLoader;
 import androidx.media3.session.MediaLibraryService;
+import androidx.media3.session.MediaSession;
 
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
@@ -26,32 +37,18 @@ import events.SpeedChangedEvent;
 
 import logging.AppLog;
 
-import app.playback.IdentityStorage;
 import app.playback.MediaBrowserHelper;
 import app.playback.MediaSessionCallback;
 
-import app.player.AbstractAudioPlayer;
+import player.BasePlayer;
 
 import prefs.AppPreferences;
 
 import errors.ErrorReporter;
 
-import app.tasks.z_2;
-
-import app.database.e0_2;
-import app.database.g0_2;
-
-import cd.a2_2;
-import cd.p0_2;
-import cd.r0_2;
-
-import app.player.internal.i0_2;
-import app.player.internal.j0_2;
-import app.player.internal.t_2;
+import app.player.internal.MainThreadTask;
 
 import org.greenrobot.eventbus.EventBus;
-
-import ha.c_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,10 +57,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import mediabrowser.a1_2;
-import mediabrowser.c2_2;
-import mediabrowser.w1_2;
-
 import net.renvetix.androidmusicplayer.MusicApplication;
 import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
@@ -71,29 +64,19 @@ import ui.DispatchTask;
 import ui.MultiTaskRunnable;
 import ui.SpeedUpdateRunnable;
 
-import v2.n_2;
-
-import y1.a0_2;
-import y1.b0_2;
-import y1.c0_2;
-import y1.f0_2;
-import y1.t0_2;
-import y1.v_2;
-import y1.x_2;
-import y1.y_2;
 
 /**
  * Player calls belong on the "AudioPlayerV3" handler thread. Entry points called from elsewhere
  * post themselves to playerHandler and return at once, so their result then only means the task
  * was queued.
  */
-public final class AudioPlayer extends AbstractAudioPlayer {
+public final class AudioPlayer extends BasePlayer {
 
-    public w1_2 librarySession;
+    public MediaSession librarySession;
     public final MusicApplication application;
     public final Handler playerHandler;
     public MediaFileViewModel currentTrack;
-    public a1_2 mediaSession;
+    public MediaLibraryService.MediaLibrarySession mediaSession;
     public final YouTubeAwarePlayer player;
     public long lastTrackUpdateTime;
     /**
@@ -102,16 +85,16 @@ public final class AudioPlayer extends AbstractAudioPlayer {
     public final AtomicBoolean playing = new AtomicBoolean(false);
     public final AtomicBoolean paused = new AtomicBoolean(false);
     public final AtomicReference playbackSpeed = new AtomicReference(1.0f);
-    public final g0_2 listener;
+    public final ProgressTicker listener;
     /**
      * Stays closed until the session's media controller is built (PlayerTask mode 5).
      */
     public final ConditionVariable sessionReady = new ConditionVariable(false);
-    public final z_2 playerListener;
+    public final AudioPlayerListener playerListener;
 
     public AudioPlayer(MusicApplication application) {
-        listener = new g0_2(new PlayerTask(this, 3), 12);
-        playerListener = new z_2(1, this);
+        listener = new ProgressTicker(new PlayerTask(this, 3));
+        playerListener = new AudioPlayerListener(this);
         if (ThreadPools.isMainThread()) {
             Handler handler = UiUtils.mainHandler;
         }
@@ -125,38 +108,27 @@ public final class AudioPlayer extends AbstractAudioPlayer {
         playerHandler = new Handler(looper);
         this.application = application;
 
-        f2.l_2 httpConnectionFactory = new f2.l_2(application);
+        ExoPlayer.Builder httpConnectionFactory = new ExoPlayer.Builder(application);
 
-        d2.o_2 httpConfig = new d2.o_2(0);
-        httpConfig.D = "net.example.androidmusicplayer/480"; // user agent
-        httpConfig.b = 15000;
-        httpConfig.q = 15000;
-        httpConfig.B = true;
-        IdentityStorage mediaDataSourceFactory = new IdentityStorage(application, httpConfig);
+        DefaultHttpDataSource.Factory httpConfig = new DefaultHttpDataSource.Factory();
+        httpConfig.setUserAgent("net.example.androidmusicplayer/480"); // user agent
+        httpConfig.setConnectTimeoutMs(15000);
+        httpConfig.setReadTimeoutMs(15000);
+        httpConfig.setAllowCrossProtocolRedirects(true);
+        DefaultDataSource.Factory mediaDataSourceFactory = new DefaultDataSource.Factory(application, httpConfig);
 
-        n_2 mediaSourceFactory =
-                new n_2(new IdentityStorage(application), new d3.n_2());
-        mediaSourceFactory.b = mediaDataSourceFactory;
-
-        d7.d_2 defaultExtractorsFactory = mediaSourceFactory.a;
-        // Both maps are cleared whenever D is replaced, so their entries only belong to the
-        // current data source factory.
-        if (defaultExtractorsFactory.D != mediaDataSourceFactory) {
-            defaultExtractorsFactory.D = mediaDataSourceFactory;
-            ((HashMap) defaultExtractorsFactory.B).clear();
-            ((HashMap) defaultExtractorsFactory.C).clear();
-        }
-        h0_2.s(!httpConnectionFactory.y);
-        httpConnectionFactory.d = new f2.j(0, mediaSourceFactory);
+        DefaultMediaSourceFactory mediaSourceFactory =
+                new DefaultMediaSourceFactory(new DefaultDataSource.Factory(application), new DefaultExtractorsFactory());
+        // Replacing the data source factory drops the media source factories made with the
+        // previous one.
+        mediaSourceFactory.setDataSourceFactory(mediaDataSourceFactory);
+        httpConnectionFactory.setMediaSourceFactory(mediaSourceFactory);
         Looper looper2 = playerHandler.getLooper();
-        h0_2.s(!httpConnectionFactory.y);
         looper2.getClass();
         // The player is bound to the playback looper, which is why its calls are routed through
         // playerHandler.
-        httpConnectionFactory.g = looper2;
-        h0_2.s(!httpConnectionFactory.y);
-        httpConnectionFactory.y = true;
-        final i0_2 exoPlayer = new i0_2(httpConnectionFactory);
+        httpConnectionFactory.setLooper(looper2);
+        final ExoPlayer exoPlayer = httpConnectionFactory.build();
         player = new YouTubeAwarePlayer(exoPlayer, this.application);
         if (Build.VERSION.SDK_INT >= 26) {
             ThreadPools.scheduledPool.execute(new MultiTaskRunnable(this, 14, application));
@@ -191,11 +163,12 @@ public final class AudioPlayer extends AbstractAudioPlayer {
         // A failed speed change returns false before the speed event is published and before
         // skip-silence is applied.
         try {
-            player.e(f);
+            player.setPlaybackSpeed(f);
         } catch (Exception e) {
             AppLog.error(e, "playbackSpeed/Failed to set the speed to %.1f", f);
             return false;
         }
+        playbackSpeed.set(f);
         EventBus.getDefault().postSticky(new SpeedChangedEvent(f));
         setSkipSilence(AppPreferences.prefs.getBoolean("playback_skip_silence", false));
         return true;
@@ -203,7 +176,7 @@ public final class AudioPlayer extends AbstractAudioPlayer {
 
     public final void seekBy(int amount) {
         if (!isOnPlaybackThread()) {
-            j0_2 task = new j0_2(amount, 4, this);
+            MainThreadTask task = new MainThreadTask(amount, 4, this);
             playerHandler.post(task);
         } else {
             // Uses the same unit as getPosition and is clamped at zero; for example 3000 - 5000
@@ -218,18 +191,15 @@ public final class AudioPlayer extends AbstractAudioPlayer {
 
     public final void setSkipSilence(boolean z) {
         if (!isOnPlaybackThread()) {
-            h2.o_2 task = new h2.o_2(this, z, 5);
+            Runnable task = () -> setSkipSilence(z);
             playerHandler.post(task);
             return;
         }
         AppLog.info("skipSilence/%s", z);
-        i0_2 exo = player.player;
-        exo.u1();
+        ExoPlayer exo = player.player;
         // Forwards the flag only when it changes.
-        if (exo.z0 != z) {
-            exo.z0 = z;
-            exo.m1(1, 9, Boolean.valueOf(z));
-            exo.L.g(23, new t_2(0, z));
+        if (exo.getSkipSilenceEnabled() != z) {
+            exo.setSkipSilenceEnabled(z);
         }
     }
 
@@ -245,7 +215,7 @@ public final class AudioPlayer extends AbstractAudioPlayer {
             playerHandler.post(task);
             return true;
         }
-        player.e(speed);
+        player.setPlaybackSpeed(speed);
         setPlaybackSpeedForServer(currentTrack, speed);
         return true;
     }
@@ -259,7 +229,7 @@ public final class AudioPlayer extends AbstractAudioPlayer {
             // Shares the lock with prepareEntity, so the surface is not swapped while an item is
             // being set up.
             synchronized (this) {
-                player.i(surface);
+                player.setVideoSurface(surface);
                 this.videoView = videoView;
             }
             if (surface != null) {
@@ -284,9 +254,32 @@ public final class AudioPlayer extends AbstractAudioPlayer {
         return true;
     }
 
+    /**
+     * Remembers a speed chosen for the current track in the preference that
+     * MediaFileViewModel.getPlaybackSpeed reads for its kind of track (podcast episode, long-form or
+     * YouTube, other), so the next track of that kind starts at it, and tells the screens. Radio
+     * always plays at 1x and keeps no speed.
+     */
+    public final void setPlaybackSpeedForServer(MediaFileViewModel track, float speed) {
+        playbackSpeed.set(speed);
+        EventBus.getDefault().postSticky(new SpeedChangedEvent(speed));
+        if (track == null || track.isRadio() || !AppPreferences.isInitialized()) {
+            return;
+        }
+        String key;
+        if (track.isPodcastEpisode()) {
+            key = "playback_speed_multiplier_pocasts_files_v2";
+        } else if (track.isLongForm() || track.isYouTube()) {
+            key = "playback_speed_multiplier_long_files_v2";
+        } else {
+            key = "playback_speed_multiplier_short_files_v2";
+        }
+        AppPreferences.prefs.edit().putFloat(key, speed).apply();
+    }
+
     public final boolean prepareAndPlay(MediaFileViewModel track, Uri uri, int i) {
         // If the player is already active on the same file, nothing is restarted.
-        if (player.q0() && currentTrack.isSameFileAs(track)) {
+        if (player.isPlaying() && currentTrack.isSameFileAs(track)) {
             return true;
         }
         EventBus eventBus = EventBus.getDefault();
@@ -296,39 +289,29 @@ public final class AudioPlayer extends AbstractAudioPlayer {
             PlaybackSnapshot.class.cast(eventBus.removeStickyEvent(PlaybackSnapshot.class));
         }
 
-        v_2 mediaItem = new v_2();
-        y_2 localConfiguration = new y_2();
-        List streamKeys = Collections.EMPTY_LIST;
-        a2_2 mp4Config = a2_2.D;
-        j2.t_2 externalLoadErrorHandler = new j2.t_2();
-        c0_2 mediaParser = c0_2.d;
-        y1.i0_2 metadata = MediaBrowserHelper.buildMetadata(application, track);
+        MediaMetadata metadata = MediaBrowserHelper.buildMetadata(application, track);
 
-        h0_2.s(localConfiguration.b == null || localConfiguration.a != null);
         // With no URI the item carries no playback data.
-        b0_2 metadataTrack = uri != null ? new b0_2(uri, null, localConfiguration.a != null ? new y1.z_2(localConfiguration) : null, null, streamKeys, null, mp4Config, -9223372036854775807L) : null;
-        f0_2 request = new f0_2(
-                "",
-                new x_2(mediaItem),
-                metadataTrack,
-                new a0_2(externalLoadErrorHandler),
-                metadata,
-                mediaParser);
+        MediaItem request = new MediaItem.Builder()
+                .setMediaId("")
+                .setUri(uri)
+                .setMediaMetadata(metadata)
+                .build();
 
 
         try {
             if (playing.get()) {
                 player.stop();
             }
-            player.Q(new y1.e_2(2, 0, 1, 1, 0, false, true), true);
-            player.O(playerListener);
-            while (((t0_2) player.b).T() > 0) {
-                player.S(0);
+            player.setAudioAttributes(new AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MUSIC).setUsage(C.USAGE_MEDIA).build(), true);
+            player.addListener(playerListener);
+            while (player.getWrappedPlayer().getMediaItemCount() > 0) {
+                player.removeMediaItem(0);
             }
-            player.k0(request);
+            player.setMediaItem(request);
 
-            player.c();
-            player.t0();
+            player.prepare();
+            player.play();
 
             if (track.getDurationMs() == 0) {
                 long duration = getDuration(); // Set duration first
@@ -351,7 +334,7 @@ public final class AudioPlayer extends AbstractAudioPlayer {
                 }
                 return prepareAndPlay(track, uri, i2);
             }
-            player.v(playerListener);
+            player.removeListener(playerListener);
             notifyPlaybackEvent(PlaybackEvent.STOP);
             return false;
         }
@@ -372,17 +355,17 @@ public final class AudioPlayer extends AbstractAudioPlayer {
         }
         YouTubeAwarePlayer youTubeAwareAudioPlayer = player;
         youTubeAwareAudioPlayer.stop();
-        youTubeAwareAudioPlayer.v(playerListener);
+        youTubeAwareAudioPlayer.removeListener(playerListener);
         // Removes item 0 until the count reaches zero, leaving the player empty.
-        while (((t0_2) youTubeAwareAudioPlayer.b).T() > 0) {
-            youTubeAwareAudioPlayer.S(0);
+        while (youTubeAwareAudioPlayer.getWrappedPlayer().getMediaItemCount() > 0) {
+            youTubeAwareAudioPlayer.removeMediaItem(0);
         }
         notifyPlaybackEvent(PlaybackEvent.STOP);
         return true;
     }
 
     @Override
-    public final boolean resume() {
+    public final boolean play() {
         if (!isOnPlaybackThread()) {
             PlayerTask task = new PlayerTask(this, 1);
             playerHandler.post(task);
@@ -392,10 +375,10 @@ public final class AudioPlayer extends AbstractAudioPlayer {
             // Within the last second, resume restarts from 0 instead of ending at once. For
             // example, duration 180000 and position 179500 seeks to 0.
             if (getDuration() - getPosition() <= 1000) {
-                player.U(0L);
+                player.seekTo(0L);
             }
             try {
-                player.b0(true);
+                player.setPlayWhenReady(true);
                 return true;
             } catch (IllegalStateException e) {
                 AppLog.error(e, "Failed to resume playing: %s", e.toString());
@@ -417,7 +400,7 @@ public final class AudioPlayer extends AbstractAudioPlayer {
             playerHandler.post(runnable);
             return;
         }
-        player.U(position);
+        player.seekTo(position);
         notifyPlaybackEvent(PlaybackEvent.SEEK);
     }
 
@@ -455,7 +438,7 @@ public final class AudioPlayer extends AbstractAudioPlayer {
     public final long getPosition() {
         if (isOnPlaybackThread()) {
             try {
-                return player.U0();
+                return player.getCurrentPosition();
             } catch (Exception e) {
                 AppLog.warn("Failed to get media position: %s", e.toString());
                 // Returns -1 on failure and 0 when called off the player thread.
@@ -466,42 +449,38 @@ public final class AudioPlayer extends AbstractAudioPlayer {
         return 0L;
     }
 
-    public final w1_2 getOrCreateLibrarySession(MediaLibraryService service, i1.k_2 provider, String sessionId) {
-        ArrayList connectedSessions = service.c();
+    public final MediaSession getOrCreateLibrarySession(MediaLibraryService service, MediaSession.Callback provider, String sessionId) {
+        List connectedSessions = service.getSessions();
         // Reuses a session with the same id instead of building a second one.
         if (!connectedSessions.isEmpty()) {
             connectedSessions.size();
             Handler handler = UiUtils.mainHandler;
-            for (w1_2 session : (ArrayList<w1_2>) connectedSessions) {
-                if (session.a.i_3.equals(sessionId)) {
-                    String str = session.a.i_3;
+            for (MediaSession session : (List<MediaSession>) connectedSessions) {
+                if (session.getId().equals(sessionId)) {
+                    String str = session.getId();
                     return session;
                 }
             }
         }
-        c_2 exoPlayer = player;
+        YouTubeAwarePlayer exoPlayer = player;
         exoPlayer.getClass();
-        h0_2.h(((t0_2) exoPlayer.b).R());
+        Assertions.checkArgument(exoPlayer.getWrappedPlayer().canAdvertiseSession());
 
         Bundle sessionExtras = new Bundle();
-        Bundle mediaItemExtras = new Bundle();
-        p0_2 emptyList = r0_2.q;
-        a2_2 emptyImmutableList = a2_2.D;
-        Object sessionLock = w1_2.b;
-        int intValue = (Integer) c2_2.F.get();
+        int intValue = MediaSession.getBitmapDimensionLimit(service);
         // Below API 27 the bitmap size is raised to at least 320 dp in pixels (unit 1 is dp); for
         // example, density 2.0 gives 640 px.
         int imageSize = Build.VERSION.SDK_INT < 27
                 ? Math.max(intValue,
                 (int) TypedValue.applyDimension(1, 320.0F, service.getResources().getDisplayMetrics())) : intValue;
-        d2.i_2 loaderBuilder = new d2.i_2(service);
-        loaderBuilder.b = imageSize;
-        loaderBuilder.a = true;
-        d2.j loader = new d2.j(loaderBuilder);
-        e0_2 cachingLoader = new e0_2(20, loader);
+        DataSourceBitmapLoader.Builder loaderBuilder = new DataSourceBitmapLoader.Builder(service);
+        loaderBuilder.setMaximumOutputDimension(imageSize);
+        loaderBuilder.setMakeShared(true);
+        DataSourceBitmapLoader loader = loaderBuilder.build();
+        CacheBitmapLoader cachingLoader = new CacheBitmapLoader(loader);
         // A follow-up task for the new session goes to the scheduled pool; the session is returned
         // without waiting for it.
-        w1_2 ourSession = new w1_2(service, sessionId, exoPlayer, emptyImmutableList, emptyImmutableList, emptyImmutableList, provider, sessionExtras, mediaItemExtras, cachingLoader, 0);
+        MediaSession ourSession = new MediaSession.Builder(service, exoPlayer).setId(sessionId).setCallback(provider).setSessionExtras(sessionExtras).setBitmapLoader(cachingLoader).build();
         ThreadPools.scheduledPool.execute(new MultiTaskRunnable(this, 13, ourSession));
         return ourSession;
     }
@@ -510,25 +489,21 @@ public final class AudioPlayer extends AbstractAudioPlayer {
      * Same setup as getOrCreateLibrarySession, but with no lookup of existing sessions and no
      * follow-up task.
      */
-    public final a1_2 createSession(MediaLibraryService service, MediaSessionCallback mediaSessionCallback, String sessionId) {
-        c_2 exoPlayer = player;
+    public final MediaLibraryService.MediaLibrarySession createSession(MediaLibraryService service, MediaSessionCallback mediaSessionCallback, String sessionId) {
+        YouTubeAwarePlayer exoPlayer = player;
         exoPlayer.getClass();
-        h0_2.h(((t0_2) exoPlayer.b).R());
+        Assertions.checkArgument(exoPlayer.getWrappedPlayer().canAdvertiseSession());
         Bundle sessionExtras = new Bundle();
-        Bundle mediaItemExtras = new Bundle();
-        p0_2 emptyList = r0_2.q;
-        a2_2 emptyImmutableList = a2_2.D;
-        Object sessionLock = w1_2.b;
-        int intValue = (Integer) c2_2.F.get();
+        int intValue = MediaSession.getBitmapDimensionLimit(service);
         int imageSize = Build.VERSION.SDK_INT < 27
                 ? Math.max(intValue,
                 (int) TypedValue.applyDimension(1, 320.0F, service.getResources().getDisplayMetrics())) : intValue;
-        d2.i_2 loaderBuilder = new d2.i_2(service);
-        loaderBuilder.b = imageSize;
-        loaderBuilder.a = true;
-        d2.j loader = new d2.j(loaderBuilder);
-        e0_2 cachingLoader = new e0_2(20, loader);
-        return new a1_2(service, sessionId, exoPlayer, emptyImmutableList, emptyImmutableList, emptyImmutableList, mediaSessionCallback, sessionExtras, mediaItemExtras, cachingLoader, 2);
+        DataSourceBitmapLoader.Builder loaderBuilder = new DataSourceBitmapLoader.Builder(service);
+        loaderBuilder.setMaximumOutputDimension(imageSize);
+        loaderBuilder.setMakeShared(true);
+        DataSourceBitmapLoader loader = loaderBuilder.build();
+        CacheBitmapLoader cachingLoader = new CacheBitmapLoader(loader);
+        return new MediaLibraryService.MediaLibrarySession.Builder(service, exoPlayer, mediaSessionCallback).setId(sessionId).setSessionExtras(sessionExtras).setBitmapLoader(cachingLoader).build();
     }
 
     public final boolean isOnPlaybackThread() {
@@ -545,33 +520,25 @@ public final class AudioPlayer extends AbstractAudioPlayer {
             playerHandler.post(new PlaybackTask(this, track, 1));
             return;
         }
-        v_2 mediaItem = new v_2();
-        y_2 localConfiguration = new y_2();
-        List streamKeys = Collections.EMPTY_LIST;
-        a2_2 mp4Config = a2_2.D;
-        j2.t_2 externalLoadErrorHandler = new j2.t_2();
-        c0_2 mediaParser = c0_2.d;
         String track_id = track.fileId;
         // A null fileId throws here. The fileId becomes the media item id, unlike the empty id in
         // prepareAndPlay.
         track_id.getClass();
         Uri playableUri = track.getPlayableUri();
 
-        y1.i0_2 metadata = MediaBrowserHelper.buildMetadata(application, track);
+        MediaMetadata metadata = MediaBrowserHelper.buildMetadata(application, track);
 
-        h0_2.s(localConfiguration.b == null || localConfiguration.a != null);
-        b0_2 metadataTrack = playableUri != null ? new b0_2(playableUri, null, localConfiguration.a != null ? new y1.z_2(localConfiguration) : null, null, streamKeys, null, mp4Config, -9223372036854775807L) : null;
-        f0_2 request =
-                new f0_2(
-                        track_id, new x_2(mediaItem), metadataTrack, new a0_2(externalLoadErrorHandler), metadata, mediaParser);
+        MediaItem request =
+                new MediaItem.Builder()
+                        .setMediaId(track_id).setUri(playableUri).setMediaMetadata(metadata).build();
 
         // Locked against setVideoSurface. currentTrack is assigned before getDuration, so the
         // duration lookup uses this track.
         synchronized (this) {
-            player.Q(new y1.e_2(2, 0, 1, 1, 0, false, true), true);
-            player.O(playerListener);
-            player.k0(request);
-            player.c();
+            player.setAudioAttributes(new AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MUSIC).setUsage(C.USAGE_MEDIA).build(), true);
+            player.addListener(playerListener);
+            player.setMediaItem(request);
+            player.prepare();
             currentTrack = track;
             if (track.getDurationMs() == 0) {
                 track.getDurationMs();
@@ -601,7 +568,7 @@ public final class AudioPlayer extends AbstractAudioPlayer {
             if (atomicBoolean.get()) {
                 AtomicBoolean atomicBoolean2 = paused;
                 if (!atomicBoolean2.get()) {
-                    player.d();
+                    player.pause();
                     return true;
                 }
                 atomicBoolean.get();

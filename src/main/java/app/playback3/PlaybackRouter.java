@@ -162,7 +162,7 @@ public final class PlaybackRouter extends BasePlayer
 		}
 		else
 		{
-			success = this.localPlayer.pausePlaying();
+			success = this.localPlayer.pause();
 		}
 		return success;
 	}
@@ -269,7 +269,7 @@ public final class PlaybackRouter extends BasePlayer
 				final MediaFileViewModel current = this.youtubePlayer.media;
 				if (activity != null)
 				{
-					CustomYouTubeVideoActivity.stopVideo(current);
+					CustomYouTubeVideoActivity.notifyStop(current);
 				}
 				else
 				{

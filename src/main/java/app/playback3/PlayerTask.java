@@ -10,25 +10,20 @@ import events.PlaybackEvent;
 
 import logging.AppLog;
 
-import app.tasks.p0_2;
+import androidx.media3.common.util.Util;
+import androidx.media3.session.MediaController;
+import androidx.media3.session.SessionToken;
 
-import i.t_2;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.Objects;
 
 import java.util.concurrent.ExecutionException;
 
-import mediabrowser.s_2;
-import mediabrowser.u_2;
-import mediabrowser.v_2;
-import mediabrowser.z3;
-
 import net.renvetix.androidmusicplayer.MusicApplication;
 import net.renvetix.androidmusicplayer.database.AppDatabase;
 import net.renvetix.androidmusicplayer.database.GoogleDriveFileEntity;
 import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
-
-import y1.t0_2;
 
 /**
  * The mode selects the player action. 6 and any other unlisted value fall through to pause.
@@ -50,8 +45,8 @@ public final class PlayerTask implements Runnable {
                 if (player.videoView == null) {
                     AppLog.warn("setVideoViewLayout/video view is null");
                 } else {
-                    int math = ((t0_2) player.player.b).B().a;
-                    int math2 = ((t0_2) player.player.b).B().b;
+                    int math = player.player.getWrappedPlayer().getVideoSize().width;
+                    int math2 = player.player.getWrappedPlayer().getVideoSize().height;
                     // A zero width or height means no video size yet, so the view is left as it
                     // is.
                     if (!(math == 0 || math2 == 0)) {
@@ -61,7 +56,7 @@ public final class PlayerTask implements Runnable {
                 }
                 break;
             case 1:
-                player.resume();
+                player.play();
                 break;
             case 2:
                 MediaFileViewModel track = player.currentTrack;
@@ -97,20 +92,17 @@ public final class PlayerTask implements Runnable {
                 break;
             case 5:
                 MusicApplication musicApplication = player.application;
-                z3 mediaSessionHolder = player.librarySession.a.j;
+                SessionToken mediaSessionHolder = player.librarySession.getToken();
                 musicApplication.getClass();
                 mediaSessionHolder.getClass();
                 Bundle bundle = Bundle.EMPTY;
-                i1.o_2 sessionCallback = new i1.o_2(23);
-                Looper looper = p0_2.z();
-                v_2 controllerFuture = new v_2(looper);
-                mediaSessionHolder.a.getClass();
-                u_2 mediaController = new u_2(musicApplication, mediaSessionHolder, bundle, sessionCallback, looper, controllerFuture);
-                p0_2.W(new Handler(looper), new s_2(controllerFuture, mediaController, 0));
+                Looper looper = Util.getCurrentOrMainLooper();
+                ListenableFuture<MediaController> controllerFuture = new MediaController.Builder(musicApplication, mediaSessionHolder)
+                        .setConnectionHints(bundle).setApplicationLooper(looper).buildAsync();
                 try {
                     // Blocks this thread until the controller future completes. sessionReady opens
                     // only on success, so its waiters stay blocked after a failure.
-                    u_2 mediaController2 = (u_2) controllerFuture.get();
+                    MediaController mediaController2 = controllerFuture.get();
                     player.sessionReady.open();
                 } catch (SecurityException e) {
                     AppLog.warn("getMedia3Session/Failed to create MediaController due to security exception: %s", e.toString());
@@ -118,7 +110,9 @@ public final class PlayerTask implements Runnable {
                 } catch (ExecutionException | InterruptedException e2) {
                     Exception e3 = e2;
                     AppLog.warn("getMedia3Session/Failed to create MediaController: %s", e3.toString());
-                    t_2.n(e3);
+                    if (e3 instanceof InterruptedException) {
+                        Thread.currentThread().interrupt();
+                    }
                 }
                 break;
             default:

@@ -33,7 +33,7 @@ public final class ViewResizeTask implements Runnable
 	{
 		final BasePlayer player = this.owner;
 		final WindowManager windowManager =
-				(WindowManager) ((View) player.view).getContext().getSystemService(Context.WINDOW_SERVICE);
+				(WindowManager) ((View) player.videoView).getContext().getSystemService(Context.WINDOW_SERVICE);
 		final DisplayMetrics metrics = new DisplayMetrics();
 		windowManager.getDefaultDisplay().getMetrics(metrics);
 
@@ -54,9 +54,9 @@ public final class ViewResizeTask implements Runnable
 			newHeight = scrHeight / 2;
 		}
 
-		ViewGroup.LayoutParams layoutParams = ((View) player.view).getLayoutParams();
+		ViewGroup.LayoutParams layoutParams = ((View) player.videoView).getLayoutParams();
 		layoutParams.width = newWidth;
 		layoutParams.height = newHeight;
-		((View) player.view).setLayoutParams(layoutParams);
+		((View) player.videoView).setLayoutParams(layoutParams);
 	}
 }

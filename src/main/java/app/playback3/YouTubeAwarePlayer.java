@@ -8,9 +8,10 @@ import androidx.annotation.Nullable;
 import app.drive.util.UiUtils;
 import app.event.MediaHelper;
 
-import app.player.internal.i0_2;
-
-import ha.c_2;
+import androidx.media3.common.ForwardingPlayer;
+import androidx.media3.common.Player;
+import androidx.media3.common.Tracks;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import net.renvetix.androidmusicplayer.MusicApplication;
 import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
@@ -18,19 +19,15 @@ import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 import events.PlaybackEvent;
 import events.PlaybackSnapshot;
 
-import y1.p0_2;
-import y1.r0_2;
-import y1.t0_2;
-
 /**
- * Wraps i0_2 through c_2. Each override first reads the live PlaybackSnapshot from MediaHelper and
+ * Wraps the ExoPlayer through ForwardingPlayer. Each override first reads the live PlaybackSnapshot from MediaHelper and
  * redirects to YouTubePlayer while a YouTube track is current; otherwise it calls the wrapped
  * player.
  */
-public final class YouTubeAwarePlayer extends c_2
+public final class YouTubeAwarePlayer extends ForwardingPlayer
 {
 	@NonNull
-	public final i0_2 player;
+	public final ExoPlayer player;
 	@NonNull
 	public final MusicApplication application;
 
@@ -59,7 +56,7 @@ public final class YouTubeAwarePlayer extends c_2
 	 * @param player      internal player to be used
 	 * @param application application context
 	 */
-	public YouTubeAwarePlayer(@NonNull final i0_2 player, @NonNull MusicApplication application)
+	public YouTubeAwarePlayer(@NonNull final ExoPlayer player, @NonNull MusicApplication application)
 	{
 		super(player);
 
@@ -68,48 +65,48 @@ public final class YouTubeAwarePlayer extends c_2
 	}
 
 	@Override
-	public final void O(@NonNull final r0_2 listener)
+	public final void addListener(@NonNull final Player.Listener listener)
 	{
-		super.O(listener);
+		super.addListener(listener);
 	}
 
 	@Override
-	public final void Q0()
+	public final void seekForward()
 	{
-		// Fixed 10 s steps (+10_000 ms here, -10_000 ms in R0), matching the increments reported
-		// by V0 and d0.
+		// Fixed 10 s steps (+10_000 ms here, -10_000 ms in seekBack), matching the increments
+		// reported by getSeekForwardIncrement and getSeekBackIncrement.
 		if (currentYouTubeMedia() != null)
 		{
 			YouTubePlayer.seekRelative(application, 10_000L);
 			return;
 		}
-		super.Q0();
+		super.seekForward();
 	}
 
 	@Override
-	public final void R0()
+	public final void seekBack()
 	{
 		if (currentYouTubeMedia() != null)
 		{
 			YouTubePlayer.seekRelative(application, -10_000L);
 			return;
 		}
-		super.R0();
+		super.seekBack();
 	}
 
 	@Override
-	public final void U(final long positionMs)
+	public final void seekTo(final long positionMs)
 	{
 		if (currentYouTubeMedia() != null)
 		{
 			YouTubePlayer.seekTo(application, positionMs);
 			return;
 		}
-		super.U(positionMs);
+		super.seekTo(positionMs);
 	}
 
 	@Override
-	public final long U0()
+	public final long getCurrentPosition()
 	{
 		final PlaybackSnapshot meta = MediaHelper.getPlaybackState();
 		final MediaFileViewModel t = (meta != null) ? meta.track : null;
@@ -121,18 +118,18 @@ public final class YouTubeAwarePlayer extends c_2
 		}
 		else
 		{
-			return ((t0_2) this.b).U0();
+			return getWrappedPlayer().getCurrentPosition();
 		}
 	}
 
 	@Override
-	public final long V0()
+	public final long getSeekForwardIncrement()
 	{
 		return 10_000L; // 10s
 	}
 
 	@Override
-	public final void b0(final boolean playWhenReady)
+	public final void setPlayWhenReady(final boolean playWhenReady)
 	{
 		final MediaFileViewModel yt = currentYouTubeMedia();
 		if (yt != null)
@@ -149,21 +146,21 @@ public final class YouTubeAwarePlayer extends c_2
 			}
 			return;
 		}
-		super.b0(playWhenReady);
+		super.setPlayWhenReady(playWhenReady);
 	}
 
 	@Override
-	public final void d()
+	public final void pause()
 	{
 		if (playOrPauseYouTube(application))
 		{
 			return;
 		}
-		super.d();
+		super.pause();
 	}
 
 	@Override
-	public final long d0()
+	public final long getSeekBackIncrement()
 	{
 		return 10_000L; // 10s
 	}
@@ -179,23 +176,23 @@ public final class YouTubeAwarePlayer extends c_2
 		}
 		else
 		{
-			return ((t0_2) this.b).getDuration();
+			return getWrappedPlayer().getDuration();
 		}
 	}
 
 	@Override
-	public final boolean l0()
+	public final boolean isCurrentMediaItemSeekable()
 	{
 		if (currentYouTubeMedia() != null)
 		{
 			// Always true while a YouTube track is current.
 			return true;
 		}
-		return ((t0_2) this.b).l0();
+		return getWrappedPlayer().isCurrentMediaItemSeekable();
 	}
 
 	@Override
-	public final int m()
+	public final int getPlaybackState()
 	{
 		final PlaybackSnapshot meta = MediaHelper.getPlaybackState();
 		final MediaFileViewModel t = (meta != null) ? meta.track : null;
@@ -215,23 +212,22 @@ public final class YouTubeAwarePlayer extends c_2
 			return 1; // idle
 		}
 		// delegate to the wrapped player...
-		final i0_2 local = this.player;
-		local.m();
+		final ExoPlayer local = this.player;
+		local.getPlaybackState();
 		final Handler handler = UiUtils.mainHandler;
-		return local.m();
+		return local.getPlaybackState();
 	}
 
 	@Override
-	public final p0_2 p()
+	public final Tracks getCurrentTracks()
 	{
-		this.player.u1();
-		final p0_2 trackFormat = this.player.n0;
-		trackFormat.a.a.size();
+		final Tracks trackFormat = this.player.getCurrentTracks();
+		trackFormat.getGroups().size();
 		return trackFormat;
 	}
 
 	@Override
-	public final boolean q0()
+	public final boolean isPlaying()
 	{
 		final PlaybackSnapshot s = MediaHelper.getPlaybackState();
 		final MediaFileViewModel t = (s != null) ? s.track : null;
@@ -241,30 +237,30 @@ public final class YouTubeAwarePlayer extends c_2
 			s.isPlaying();
 			return s.isPlaying();
 		}
-		return ((t0_2) this.b).q0();
+		return getWrappedPlayer().isPlaying();
 	}
 
 	@Override
-	public final void t0()
+	public final void play()
 	{
 		if (playOrPauseYouTube(application))
 		{
 			return;
 		}
-		super.t0();
+		super.play();
 	}
 
 	@Override
-	public final void v(@NonNull final r0_2 listener)
+	public final void removeListener(@NonNull final Player.Listener listener)
 	{
-		super.v(listener);
+		super.removeListener(listener);
 	}
 
 	@Override
-	public final boolean w0(final int i)
+	public final boolean isCommandAvailable(final int i)
 	{
 		// Goes straight to the wrapped player even while YouTube is active.
-		final boolean applied = this.player.w0(i);
+		final boolean applied = this.player.isCommandAvailable(i);
 		final Handler handler = UiUtils.mainHandler;
 		return applied;
 	}

@@ -14,7 +14,7 @@ import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
 import player.BasePlayer;
 
-import util.Preconditions;
+import app.checks.Preconditions;
 
 /**
  * This class is a delegate for all the YouTube related playback.

@@ -17,7 +17,7 @@ import app.support.AppUtils;
 import app.work.query.WorkIdTransaction;
 import app.work.query.WorkNameDao;
 import app.work.query.WorkProgressDao;
-import app.work.query.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 import app.work.query.WorkSpecDao;
 import app.work.query.WorkSpecUpdateTransaction;
 

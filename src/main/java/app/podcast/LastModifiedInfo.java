@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import app.drive.util.DateParser;
 
-import app.parcel.ParcelCreator;
+import parcel.ParcelCreator;
 
 import com.google.api.client.util.DateTime;
 

@@ -21,8 +21,8 @@ import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
-import app.analytics.AnalyticsUtils;
-import app.analytics.EventLogger;
+import analytics.Analytics;
+import analytics.EventLogger;
 import app.coroutines.MusicDbQueryFunction;
 import app.database.ArgsDispatcher;
 import app.database.DatabaseQueryTask;
@@ -32,17 +32,17 @@ import app.database.PlaylistEntry;
 import app.database.PlaylistEntryDao;
 import app.database.PlaylistEntryInserter;
 import app.database.PlaylistEntryQuery;
-import app.database.PlaylistToGoogleDriveFileDao;
+import dao.PlaylistToGoogleDriveFileDao;
 import app.drive.util.GoogleDriveUtils;
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
 import errors.ErrorReporter;
 import app.feed.FeedHolder;
 import logging.AppLog;
-import app.opml.OpmlSerializer;
+import be.ceau.opml.OpmlWriter;
 import app.persistence.DaoBatchFunction;
 import prefs.AppPreferences;
-import app.sql.SqlPlaceholders;
+import androidx.room.util.StringUtil;
 
 import be.ceau.opml.OpmlWriteException;
 import be.ceau.opml.entity.Body;
@@ -111,7 +111,7 @@ public final class PodcastManager {
         final Opml document = new Opml("1.0", head, body);
         final String xmlString;
         try {
-            xmlString = OpmlSerializer.toXml(document);
+            xmlString = new OpmlWriter().write(document);
         } catch (final OpmlWriteException e) {
             // Wrapped so callers only have to handle IOException.
             throw new IOException(e);
@@ -212,7 +212,7 @@ public final class PodcastManager {
             // The first placeholder takes the check time, followed by one placeholder per
             // collected id.
             builder.append("UPDATE PodcastEntity SET last_update_checked = ? WHERE podcast_id IN (");
-            SqlPlaceholders.appendPlaceholders(podcastIds.size(), builder);
+            StringUtil.appendPlaceholders(builder, podcastIds.size());
             final String sql = builder.append(')').toString();
             DBUtil.performBlocking(dao.database, false, true,
                 new PlaylistEntryInserter(now, sql, podcastIds));
@@ -264,7 +264,7 @@ public final class PodcastManager {
             final Bundle bundle = new Bundle();
             bundle.putString("PodcastName", podcastName);
             bundle.putInt("NumPodcasts", numPodcasts);
-            AnalyticsUtils.tracker.logEvent("PodcastAdded", bundle);
+            Analytics.firebaseAnalytics.logEvent("PodcastAdded", bundle);
             EventLogger.log("PodcastAdded", bundle);
         }
         GoogleDriveUtils.syncDownloadedFiles(files);

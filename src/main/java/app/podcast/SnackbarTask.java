@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import app.drive.util.UiUtils;
-import app.sharing.SharingHelper;
+import app.drive.GoogleDriveHelper;
 
 import net.renvetix.androidmusicplayer.R;
 
@@ -32,21 +32,21 @@ public final class SnackbarTask implements Runnable {
         // prompts.
         switch (kind) {
             case 0:
-                SharingHelper.enableSharing(activity, googleDriveFileId);
+                GoogleDriveHelper.openInDriveApp(activity, googleDriveFileId);
                 return;
             case 1:
-                SharingHelper.enableSharing(activity, googleDriveFileId);
+                GoogleDriveHelper.openInDriveApp(activity, googleDriveFileId);
                 return;
             case 2: {
                 // The snackbar action runs this task again with the sharing variant.
                 final SnackbarTask action = new SnackbarTask(activity, googleDriveFileId, 3);
-                UiUtils.showSnackbarWithAction(activity,
+                UiUtils.showSnackbar(activity,
                     activity.getString(R.string.no_files_found_snackbar_message),
                     activity.getString(R.string.enable_sharing_action_msg), action);
                 return;
             }
             default:
-                SharingHelper.enableSharing(activity, googleDriveFileId);
+                GoogleDriveHelper.openInDriveApp(activity, googleDriveFileId);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.podcast;
 
-import ac.j;
+import ui.OpenFolderClickListener;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
@@ -39,7 +39,7 @@ public final class SubscribedSnackbarTask implements Runnable {
         // Anchored to file_list_rv, so the running activity's layout must contain that view.
         final Snackbar snackbar =
             Snackbar.make(activity.findViewById(R.id.file_list_rv), message, Snackbar.LENGTH_LONG);
-        final j listener = new j(activity, 1, model);
+        final OpenFolderClickListener listener = new OpenFolderClickListener(activity, 1, model);
         snackbar.setAction(R.string.show_playlist, listener);
         snackbar.show();
     }

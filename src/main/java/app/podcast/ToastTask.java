@@ -35,7 +35,7 @@ public final class ToastTask implements Runnable {
                 UiUtils.showAddedToPlaylistSnackbar(activity, item);
                 return;
             case 1:
-                UiUtils.showToast(activity, R.string.file_already_in_playlist, item.name);
+                UiUtils.showToast(activity, R.string.file_already_in_playlist, item.playlistName);
                 return;
             default:
                 UiUtils.showAddedToPlaylistSnackbar(activity, item);

@@ -7,7 +7,7 @@ import android.util.LruCache;
 import app.podcast.LastModifiedInfo;
 import app.podcast.PodcastInfo;
 
-import app.sorting.SortComparator;
+import sorting.SortComparator;
 
 import com.google.api.client.util.DateTime;
 
@@ -42,13 +42,13 @@ import app.drive.util.DriveUtils;
  */
 public final class PodcastIndexClient {
     public static final Uri searchByTermUri =
-            Uri.parse("https://api.podcastindex.org/api/1.0/search/byterm");
+            Uri.parse(System.getProperty("podcastindex.base.url", "https://api.podcastindex.org/api/1.0/") + "search/byterm");
     public static final Uri lookupByItunesIdUri =
-            Uri.parse("https://api.podcastindex.org/api/1.0/podcasts/byitunesid");
+            Uri.parse(System.getProperty("podcastindex.base.url", "https://api.podcastindex.org/api/1.0/") + "podcasts/byitunesid");
     public static final Uri searchByPersonUri =
-            Uri.parse("https://api.podcastindex.org/api/1.0/search/byperson");
+            Uri.parse(System.getProperty("podcastindex.base.url", "https://api.podcastindex.org/api/1.0/") + "search/byperson");
     public static final Uri trendingUri =
-            Uri.parse("https://api.podcastindex.org/api/1.0/podcasts/trending?max=20");
+            Uri.parse(System.getProperty("podcastindex.base.url", "https://api.podcastindex.org/api/1.0/") + "podcasts/trending?max=20");
     public static final PodcastIndexClient INSTANCE = new PodcastIndexClient();
 
     /**
@@ -219,7 +219,7 @@ public final class PodcastIndexClient {
         if (feeds.isEmpty()) {
             return Collections.emptyList();
         }
-        List<MediaFileViewModel> retval = new ArrayList<>(feeds.size());
+        List retval = new ArrayList<>(feeds.size());
         for (PodcastInfo feed : feeds) {
             retval.add(PodcastListViewModel.fromFeed(feed));
         }

@@ -2,11 +2,10 @@ package app.signin;
 
 import app.cast.CastSessionHelper;
 
-import app.core.MediaSessionHolder;
+import com.google.auth.oauth2.GoogleCredentials;
 
 import app.drive.GoogleDriveHelper;
 
-import app.drive.util.CacheHolder;
 import app.drive.util.DriveUtils;
 import app.drive.util.UiUtils;
 
@@ -41,7 +40,7 @@ public final class GoogleSignInHandler extends Thread {
     public final Object payload;
     public final Object state;
 
-    public GoogleSignInHandler(PingClient client, Context context, String str) {
+    public GoogleSignInHandler(Object client, Context context, String str) {
         super();
         this.mode = 0;
         this.payload = context;
@@ -69,7 +68,6 @@ public final class GoogleSignInHandler extends Thread {
                 // ClassCastException.
                 Context context = (MusicApplication) ((CastSessionHelper) state).service;
                 AtomicReference analyticsClient = Analytics.currentScreen;
-                LruCache cache = CacheHolder.cache;
                 long firstInstallTime;
                 try {
                     firstInstallTime = context.getPackageManager()
@@ -103,7 +101,7 @@ public final class GoogleSignInHandler extends Thread {
                 if (account == null) {
                     AppLog.log("initGoogleDriveHelper/account is null");
                 } else {
-                    MediaSessionHolder mediaSessionHolder = DriveUtils.getGoogleCredential(
+                    GoogleCredentials mediaSessionHolder = DriveUtils.getGoogleSession(
                             (MusicApplication) ((CastSessionHelper) state).service,
                             account);
                     CastSessionHelper castSessionHelper = (CastSessionHelper) state;

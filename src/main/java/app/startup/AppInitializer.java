@@ -2,11 +2,10 @@ package app.startup;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Trace;
+import androidx.tracing.Trace;
 
+import androidx.startup.Initializer;
 import androidx.startup.StartupException;
-
-import util.CollectionUtils;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
@@ -101,10 +100,10 @@ public final class AppInitializer {
 
     public final Object initialize(Class cls, HashSet hashSet) {
         HashMap map = this.results;
-        boolean traceEnabled = CollectionUtils.isTraceEnabled();
+        boolean traceEnabled = Trace.isEnabled();
         try {
             if (traceEnabled) {
-                Trace.beginSection(CollectionUtils.traceSectionName(cls.getSimpleName()));
+                Trace.beginSection(cls.getSimpleName());
             }
             // A class still in the in-progress set is further up the current call chain, so
             // reaching it again means a cycle.

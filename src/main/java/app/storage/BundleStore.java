@@ -48,7 +48,7 @@ import app.coroutine.g_2;
 import holder.TargetHolder;
 import provider.Binding;
 import provider.Provider;
-import json.codec.JsonCodec;
+import com.google.api.client.json.JsonFactory;
 import supply.InstanceSource;
 import text.StringBuilders;
 import v5.h_2;
@@ -113,12 +113,12 @@ public class BundleStore implements Binding {
     * payload JSON. A final '.' and the SHA256withRSA signature follow, giving the shape
     * aaa.bbb.ccc.
     */
-   public static String signToken(final PrivateKey key, final JsonCodec jsonCodec, final JsonWebSignature.Header header, final JsonWebToken.Payload payload) throws InvalidKeyException, NoSuchAlgorithmException, SignatureException {
+   public static String signToken(final PrivateKey key, final JsonFactory jsonCodec, final JsonWebSignature.Header header, final JsonWebToken.Payload payload) throws InvalidKeyException, NoSuchAlgorithmException, SignatureException, java.io.IOException {
       final StringBuilder sb = new StringBuilder();
-      final byte[] headerBytes = jsonCodec.toJsonBytes(header, false).toByteArray();
+      final byte[] headerBytes = jsonCodec.toByteArray(header);
       final TextEncoding encoding = e_2.a;
       final StringBuilder append = sb.append(headerBytes == null ? null : TextEncoding.URL_SAFE.withoutPadding().encode(headerBytes)).append(".");
-      final byte[] payloadBytes = jsonCodec.toJsonBytes(payload, false).toByteArray();
+      final byte[] payloadBytes = jsonCodec.toByteArray(payload);
       final String signedContent = append.append(payloadBytes == null ? null : TextEncoding.URL_SAFE.withoutPadding().encode(payloadBytes)).toString();
       final String utilString = StringUtils.LINE_SEPARATOR;
       // The signature covers exactly these UTF-8 bytes of "header.payload", so that text must not

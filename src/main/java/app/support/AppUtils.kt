@@ -7,37 +7,22 @@ import android.os.ConditionVariable
 import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
-import androidx.lifecycle.b0_2
-import androidx.lifecycle.p0_2
-import androidx.lifecycle.z_2
-import app.connectivity.ContinuationTask
-import app.coroutine.CoroutineContext
-import app.coroutine.EmptyContext
-import app.coroutines.ContextElement
-import app.coroutines.DatabaseQuery
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.map
+import androidx.room.RoomDatabase
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 import app.coroutines.DispatchFunction
 import app.drive.NetworkUtils
 import app.drive.util.UiUtils
 import app.event.MediaHelper
-import app.text.StringUtils
-import app.work.query.StackTraceUtils
-import app.wrapper.MultiAdapter
-import builders.CoroutineBuilders
-import codec.ValueCodec
-import collections.CollectionUtils
-import com.bumptech.glide.d_2
-import com.bumptech.glide.e_2
-import com.google.android.gms.internal.measurement.u5_2
-import com.google.android.gms.internal.play_billing.f0_2
-import com.google.android.gms.internal.play_billing.j0_2
-import com.google.android.gms.internal.play_billing.k0_2
-import com.google.android.gms.internal.play_billing.u0_2
 import com.google.api.client.googleapis.json.GoogleJsonResponseException
 import debug.DebugLog
 import diagnostics.DiagnosticsLogger
 import errors.ErrorReporter
-import functions.Function1
-import functions.Function2
 import java.io.FileNotFoundException
 import java.io.IOException
 import java.net.ProtocolException
@@ -47,18 +32,18 @@ import java.net.UnknownHostException
 import java.util.ArrayList
 import java.util.Collections
 import java.util.concurrent.Callable
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.coroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.runBlocking
 import logging.AppLog
 import mediabrowser.FatalLog
 import net.renvetix.androidmusicplayer.MusicApplication
 import net.renvetix.androidmusicplayer.R
 import net.renvetix.androidmusicplayer.network.InsufficientGoogleDriveAccessException
 import net.renvetix.androidmusicplayer.util.DownloadCanceledException
-import sqlite.SupportDatabase
-import transaction.SuspendingTransaction
-import transaction.TransactionBlock
-import transaction.TransactionCoroutine
-import wrappers.CancellableFlowWrapper
 
 abstract class AppUtils {
     companion object {
@@ -93,10 +78,10 @@ abstract class AppUtils {
 
         @JvmStatic
         fun toLiveData(
-            source: z_2<Any?>,
+            source: LiveData<Any?>,
             mapper: Function1<Any?, Any?>,
-        ): b0_2<Any?> {
-            return p0_2.f(source, DispatchFunction(15, mapper))
+        ): MediatorLiveData<Any?> {
+            return source.map(DispatchFunction(15, mapper)) as MediatorLiveData<Any?>
         }
 
         @JvmStatic
@@ -134,10 +119,10 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun dropSyncTriggers(db: SupportDatabase) {
+        fun dropSyncTriggers(db: SQLiteConnection) {
             // All trigger names are read before any DROP runs, so the schema does not change while
             // the trigger query is still being stepped.
-            val triggers = CollectionUtils.newListBuilder()
+            val triggers = ArrayList<String>()
             val statement = db.prepare("SELECT name FROM sqlite_master WHERE type = 'trigger'")
             try {
                 while (statement.step()) {
@@ -147,16 +132,16 @@ abstract class AppUtils {
                 try {
                     throw e
                 } finally {
-                    d_2.c(statement, e)
+                    statement.close()
                 }
             }
-            d_2.c(statement, null)
+            statement.close()
 
-            for (backingField in CollectionUtils.build(triggers)) {
+            for (backingField in triggers) {
                 // Only triggers whose name starts with "room_fts_content_sync_" are dropped; all
                 // other triggers stay.
-                if (StringUtils.startsWithChecked(backingField, "room_fts_content_sync_")) {
-                    e_2.e(db, "DROP TRIGGER IF EXISTS $backingField")
+                if (backingField.startsWith("room_fts_content_sync_")) {
+                    db.execSQL("DROP TRIGGER IF EXISTS $backingField")
                 }
             }
         }
@@ -181,10 +166,8 @@ abstract class AppUtils {
 
                         Analytics.logException(
                             Exception(
-                                u5_2.r(
-                                    "Action failed despite an attempt to refresh token " + "for ",
+                                "Action failed despite an attempt to refresh token " + "for " +
                                     accountName,
-                                ),
                                 e,
                             ),
                         )
@@ -208,9 +191,9 @@ abstract class AppUtils {
                     // and returns false.
                     latch.close()
 
-                    // If initGoogleDriveHelper() returns false, block() is never called.
+                    // If maybeInitGoogleDriveHelper() returns false, block() is never called.
                     val success =
-                        appHelper.initGoogleDriveHelper() &&
+                        appHelper.maybeInitGoogleDriveHelper() &&
                             latch.block(5000L)
 
                     if (!success) {
@@ -237,11 +220,11 @@ abstract class AppUtils {
                     tokenExpiredOnce = true
                 } catch (e: GoogleJsonResponseException) {
                     // HTTP 403 becomes InsufficientGoogleDriveAccessException and 404 becomes
-                    // FileNotFoundException. Other codes, or a missing value in B, rethrow the
+                    // FileNotFoundException. Other codes, or missing details, rethrow the
                     // original exception.
-                    if (e.B != null && e.B.code == 403) {
+                    if (e.details != null && e.details.code == 403) {
                         throw InsufficientGoogleDriveAccessException(e)
-                    } else if (e.B != null && e.B.code == 404) {
+                    } else if (e.details != null && e.details.code == 404) {
                         throw FileNotFoundException(e.toString())
                     } else {
                         throw e
@@ -285,25 +268,23 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        suspend fun getTransactionContext(database: DatabaseQuery): CoroutineContext {
-            val userContext =
-                coroutineContext.get(ContextElement.Key) as ContextElement?
-            val block = userContext?.block
+        suspend fun getTransactionContext(database: RoomDatabase): CoroutineContext {
+            // While this thread holds the database's transaction, the coroutine runs on the
+            // transaction's dispatcher, which is kept so the work stays on the transaction thread.
+            val block =
+                if (database.inTransaction()) coroutineContext.get(ContinuationInterceptor) else null
 
-            return if (database.isOpen()) {
-                if (block == null) {
-                    database.queryDispatcher()
-                } else {
-                    database.queryDispatcher().plus(block)
-                }
+            return if (block == null) {
+                database.getQueryContext()
             } else {
-                database.queryDispatcher().plus(
-                    block
-                        ?: EmptyContext,
-                )
+                database.getQueryContext().plus(block)
             }
         }
 
+        // kotlinx.serialization's KSerializer.nullable, merged in here; nothing calls it, and its
+        // Schema and CancellableFlowWrapper (and ValueCodec's Reader2) exist neither in the app
+        // nor on the class path, so it stays out of the build until kotlinx-serialization is.
+        /*
         @JvmStatic
         fun ensureCancellable(valueCodec: ValueCodec): ValueCodec {
             // The same instance is returned when its schema is already cancellable; only other
@@ -314,37 +295,18 @@ abstract class AppUtils {
                 CancellableFlowWrapper(valueCodec)
             }
         }
+        */
 
         @JvmStatic
         suspend fun performTransactionSuspending(
-            database: DatabaseQuery,
+            database: RoomDatabase,
             isReadOnly: Boolean,
             block: Function1<Any?, Any?>,
         ): Any? {
-            // The suspending transaction path is used only when the database is open, in
-            // compatibility mode and already in a transaction. Every other case switches to the
-            // transaction context first.
-            return if (!database.isOpen() ||
-                !database.inCompatibilityMode() ||
-                !database.inTransaction()
-            ) {
-                val context = getTransactionContext(database)
-
-                CoroutineBuilders.withContext(
-                    context,
-                    TransactionBlock(
-                        database,
-                        null,
-                        block,
-                        isReadOnly,
-                    ),
-                )
-            } else {
-                database.performSuspending(
-                    isReadOnly,
-                    SuspendingTransaction(database, null, block, isReadOnly),
-                )
-            }
+            // Room runs the block directly when the database is open, in compatibility mode and
+            // already in a transaction; every other case switches to the transaction context
+            // first. Writes run in a transaction, reads do not.
+            return performSuspending(database, isReadOnly, !isReadOnly, block)
         }
 
         @JvmStatic
@@ -352,9 +314,10 @@ abstract class AppUtils {
             // This clears the calling thread's interrupt status before it blocks on the coroutine.
             Thread.interrupted()
 
-            return CoroutineBuilders.runBlocking(
-                EmptyContext,
-                ContinuationTask(block, null),
+            @Suppress("UNCHECKED_CAST")
+            return runBlocking(
+                EmptyCoroutineContext,
+                block as suspend CoroutineScope.() -> Any?,
             )
         }
 
@@ -411,7 +374,7 @@ abstract class AppUtils {
             if (e.stackTrace != null) {
                 logger.log(
                     "Stack trace: ".plus(
-                        StackTraceUtils.toStackTraceString(e),
+                        e.stackTraceToString(),
                     ),
                 )
             }
@@ -419,56 +382,25 @@ abstract class AppUtils {
 
         @JvmStatic
         fun performTransaction(
-            database: DatabaseQuery,
+            database: RoomDatabase,
             isReadOnly: Boolean,
             inTransaction: Boolean,
             block: Function1<Any?, Any?>,
         ): Any? {
-            val transactionContext = database.transactionContext
-            database.assertNotSuspendingTransaction()
-
-            // The blocking path runs when the database is closed, a transaction is already open,
-            // or this thread carries no context with a ContextElement. In the remaining case a
-            // suspending transaction's context is present, so the call is rejected and null is
-            // returned.
-            return if (
-                !database.isOpen() ||
-                database.inTransaction() ||
-                transactionContext.get() == null ||
-                (transactionContext.get() as CoroutineContext?)!!.get(ContextElement.Key) == null
-            ) {
-                val context =
-                    if (transactionContext.get() == null) {
-                        // With no stored transaction context, the coroutine starts from an empty
-                        // context.
-                        EmptyContext
-                    } else {
-                        transactionContext.get()
-                    }
-
-                runBlockingNoInterrupt(
-                    TransactionCoroutine(
-                        context as CoroutineContext,
-                        database,
-                        inTransaction,
-                        isReadOnly,
-                        block,
-                        null,
-                    ),
-                )
-            } else {
-                DebugLog.illegalState(
-                    "Cannot access database on a different coroutine context inherited " +
-                            "from a suspending transaction.",
-                )
-                null
-            }
+            // Room's blocking path: it rejects a call from a suspending transaction's thread,
+            // then runs the block on a connection, uninterruptibly, in a transaction when
+            // inTransaction is set.
+            return performBlocking(database, isReadOnly, inTransaction, block)
         }
 
         @JvmField
-        var logSink: MultiAdapter? = null
+        var logSink: Any? = null
     }
 
+    // The atomic helper of Play Billing's internal future (f0_2 listener, j0_2 waiter, k0_2 and
+    // u0_2 futures), merged in here; nothing extends AppUtils, and Play Billing is a stand-in, so
+    // these stay out of the build.
+    /*
     abstract fun createListener(params: u0_2): f0_2
 
     abstract fun createWaiter(params: u0_2): j0_2
@@ -500,4 +432,5 @@ abstract class AppUtils {
         expected: j0_2,
         updated: j0_2,
     ): Boolean
+    */
 }

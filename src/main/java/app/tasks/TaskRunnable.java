@@ -706,44 +706,44 @@ public final class TaskRunnable implements Runnable {
                 base.BaseActivity activity = (base.BaseActivity) this.target;
                 String link = (String) this.extra;
                 // The dialog action is queued on the activity before the link is processed.
-                app.drive.util.UiUtils.runOn(activity, new actions.ActionRunnable(9, dialog));
+                app.drive.util.UiUtils.runOnUiThreadSafely(activity, new actions.ActionRunnable(9, dialog));
                 Uri uri = Uri.parse(link);
                 String defaultName = "Media";
                 // Links that yield a folder id take the Drive path; all other links are tried as
                 // feeds and then as pages.
-                if (!TextUtils.isEmpty(drive.DriveHelper.folderId(uri))) {
-                    String folderId = drive.DriveHelper.folderId(uri);
+                if (!TextUtils.isEmpty(app.drive.GoogleDriveHelper.parseFolderId(uri))) {
+                    String folderId = app.drive.GoogleDriveHelper.parseFolderId(uri);
                     // The first shared folder goes through setup. The same id again only shows a
                     // toast, and a different id is synced.
-                    if (TextUtils.isEmpty(prefs.DrivePrefs.sharedFolderId())) {
+                    if (TextUtils.isEmpty(prefs.AppPreferences.getSharedFolderId())) {
                         dialogs.SharedFolderSetup.apply(activity, uri);
-                    } else if (TextUtils.equals(folderId, prefs.DrivePrefs.sharedFolderId())) {
-                        app.drive.util.UiUtils.toast(activity, R.string.shared_folder_id_same_as_previous);
+                    } else if (TextUtils.equals(folderId, prefs.AppPreferences.getSharedFolderId())) {
+                        app.drive.util.UiUtils.showToast(activity, R.string.shared_folder_id_same_as_previous);
                     } else {
-                        String resourceKey = drive.DriveHelper.resourceKey(uri);
-                        drive.DriveHelper driveHelper = services.ServiceLocator.drive(activity, null);
+                        String resourceKey = app.drive.GoogleDriveHelper.getResourceKeyFromUri(uri);
+                        app.drive.GoogleDriveHelper driveHelper = app.event.MediaHelper.awaitCredentials(activity, null);
                         sync:
                         {
                             // A null Drive helper skips the sync and only toasts.
                             if (driveHelper == null) {
                                 logging.AppLog.warn("Google Drive helper is null");
-                                app.drive.util.UiUtils.toast(activity, R.string.gdrive_sync_failure);
+                                app.drive.util.UiUtils.showToast(activity, R.string.gdrive_sync_failure);
                             } else {
                                 try {
-                                    driveHelper.sync(folderId, resourceKey, false, true);
+                                    driveHelper.syncFolder(folderId, resourceKey, false, true);
                                 } catch (FileNotFoundException e) {
                                     logging.AppLog.log(5, "Failed to sync Google Drive folder", e, new Object[0]);
-                                    podcasts.ShareFolderAction shareAction = new podcasts.ShareFolderAction(activity, folderId, 0);
-                                    app.drive.util.UiUtils.showDialog(activity, activity.getString(R.string.gdrive_folder_not_found), activity.getString(R.string.enable_sharing_action_msg), shareAction);
+                                    app.podcast.SnackbarTask shareAction = new app.podcast.SnackbarTask(activity, folderId, 0);
+                                    app.drive.util.UiUtils.showSnackbar(activity, activity.getString(R.string.gdrive_folder_not_found), activity.getString(R.string.enable_sharing_action_msg), shareAction);
                                     break sync;
                                 } catch (IOException e) {
                                     logging.AppLog.log(5, "Failed to sync %s", e, new Object[]{folderId});
-                                    app.drive.util.UiUtils.toast(activity, R.string.gdrive_sync_failure);
+                                    app.drive.util.UiUtils.showToast(activity, R.string.gdrive_sync_failure);
                                     break sync;
                                 }
 
                                 // The entity is read from the database after a successful sync.
-                                GoogleDriveFileEntity entity = AppDatabase.instance.driveFiles().findById(folderId);
+                                GoogleDriveFileEntity entity = AppDatabase.instance.googleDriveFileDao().findById(folderId);
                                 if (entity == null) {
                                     logging.AppLog.warn("Folder not found in DB: %s", folderId);
                                 } else if (entity.isMedia()) {
@@ -757,7 +757,7 @@ public final class TaskRunnable implements Runnable {
                                     bundle.putString("resourceKey", itemResourceKey);
                                     bundle.putString("mimeType", mimeType);
                                     analytics.Analytics.firebaseAnalytics.logEvent("GoogleDriveMediaAdded", bundle);
-                                    metrics.EventRecorder.record("GoogleDriveMediaAdded", bundle);
+                                    analytics.EventLogger.log("GoogleDriveMediaAdded", bundle);
                                     // The playlist is named after the item's title, or "Media"
                                     // when the title is empty.
                                     data.PlaylistRef playlist = dialogs.PlaylistPicker.createPlaylist(activity, !TextUtils.isEmpty(item.title) ? item.title : defaultName);
@@ -766,8 +766,8 @@ public final class TaskRunnable implements Runnable {
                                     if (data.PlaylistStore.add(playlist.id, item) > 0) {
                                         String playlistId = playlist.id;
                                         String playlistName = playlist.name;
-                                        net.renvetix.androidmusicplayer.viewmodel.Navigation.open(activity,
-                                                new net.renvetix.androidmusicplayer.viewmodel.PlaylistModel(playlistId,
+                                        net.renvetix.androidmusicplayer.viewmodel.LibraryViewModel.openFolder(activity,
+                                                new net.renvetix.androidmusicplayer.viewmodel.PlaylistViewModel(playlistId,
                                                         "user_created_playlists", playlistName, "playlist/manual", -1, 0, null, null),
                                                 true);
                                         return;
@@ -777,26 +777,26 @@ public final class TaskRunnable implements Runnable {
                                         String playlistName = activity.getString(R.string.shared_google_drive_folder_playlist_name);
                                         data.PlaylistStore.add("sharedGoogleDriveFolders",
                                                 new net.renvetix.androidmusicplayer.viewmodel.DriveFolderItem(entity));
-                                        net.renvetix.androidmusicplayer.viewmodel.PlaylistModel playlistModel = net.renvetix.androidmusicplayer.viewmodel.PlaylistModel.create(-1,
+                                        net.renvetix.androidmusicplayer.viewmodel.PlaylistViewModel playlistModel = net.renvetix.androidmusicplayer.viewmodel.PlaylistViewModel.create(-1,
                                                 "sharedGoogleDriveFolders", playlistName, com.bumptech.glide.d_2.f());
-                                        data.DriveFileDao dao = AppDatabase.instance.driveFiles();
+                                        app.database.ComponentHolder dao = AppDatabase.instance.googleDriveFileDao();
                                         String playlistId = playlistModel.id;
                                         // Links the new playlist id to the folder id in the
                                         // database before opening it.
                                         dbutil.DbCalls.perform((core.Database) dao.database, false, true, new data.LinkTask(2, playlistId, folderId));
-                                        net.renvetix.androidmusicplayer.viewmodel.Navigation.open(activity, playlistModel, true);
+                                        net.renvetix.androidmusicplayer.viewmodel.LibraryViewModel.openFolder(activity, playlistModel, true);
                                         AtomicReference current = analytics.Analytics.currentScreen;
                                         Bundle bundle = new Bundle();
                                         bundle.putString("fileUri", folderId);
                                         analytics.Analytics.firebaseAnalytics.logEvent("SecondaryGoogleDriveFoldersAdded", bundle);
-                                        metrics.EventRecorder.record("SecondaryGoogleDriveFoldersAdded", bundle);
+                                        analytics.EventLogger.log("SecondaryGoogleDriveFoldersAdded", bundle);
                                         return;
                                     }
 
                                     Locale locale = Locale.ROOT;
                                     String message = "Not a folder: ID: " + folderId + ", resource key: " + resourceKey + ", mimeType: " + entity.mimeType;
                                     analytics.Analytics.logException(new Exception(message));
-                                    app.drive.util.UiUtils.toast(activity, R.string.gdrive_file_not_a_folder, entity.mimeType);
+                                    app.drive.util.UiUtils.showToast(activity, R.string.gdrive_file_not_a_folder, entity.mimeType);
                                 }
                             }
                         }
@@ -804,13 +804,13 @@ public final class TaskRunnable implements Runnable {
                         // Every path that leaves the sync block without returning also reports
                         // this exception. That covers a null helper, a failed sync, a missing
                         // entity, an add that stored nothing, and a non-folder entity.
-                        String message = u5_2.q(uri, "Unexpected Google Drive URL: ");
+                        String message = "Unexpected Google Drive URL: " + uri;
                         analytics.Analytics.logException(new Exception(message));
                     }
                 } else {
                     // other links: try them as podcast feeds first, then scrape media URLs from the page
                     net.renvetix.androidmusicplayer.viewmodel.ListingModel listing = async.UrlListingLoader.load(activity, uri);
-                    podcasts.PodcastFetcher fetcher = services.ServiceLocator.podcasts(activity);
+                    app.podcast.PodcastManager fetcher = app.event.MediaHelper.getStore(activity);
                     podcastLookup:
                     {
                         // Only the first PodcastItem in the listing is tried. With no listing, or
@@ -829,24 +829,24 @@ public final class TaskRunnable implements Runnable {
                                 // A non-null fetch result returns without opening anything, and an
                                 // IOException here also returns, skipping page scraping. A null
                                 // result opens the podcast stored under that feed URL.
-                                if (fetcher.fetchPodcast(podcast.feedUri, null, true) != null) {
+                                if (fetcher.addPodcast(podcast.feedUri, null, true) != null) {
                                     return;
                                 }
                             } catch (IOException e) {
                                 logging.AppLog.log(5, "Failed to treat url as RSS feed: %s", e, new Object[]{uri});
                                 return;
                             }
-                            data.PodcastDao podcastDao = AppDatabase.instance.podcasts();
+                            app.database.ResourceHolder podcastDao = AppDatabase.instance.podcastDao();
                             String feedUrl = podcast.feedUri.toString();
                             data.PodcastRecord record = (data.PodcastRecord) dbutil.DbCalls.perform((core.Database) podcastDao.database, true, false, new data.FeedQuery(feedUrl, 24));
                             // A feed that cannot be found by its URL shows a failure toast instead
                             // of opening.
                             if (record == null) {
                                 logging.AppLog.warn("fetchAndHandleUrls/Podcast not found for URI: %s", uri);
-                                app.drive.util.UiUtils.toast(activity, R.string.fail_to_open_url);
+                                app.drive.util.UiUtils.showToast(activity, R.string.fail_to_open_url);
                                 return;
                             }
-                            app.drive.util.UiUtils.runOn(activity, new podcasts.PodcastOpener(activity, record, 0));
+                            app.drive.util.UiUtils.runOnUiThreadSafely(activity, new podcasts.PodcastOpener(activity, record, 0));
                             return;
                         }
                     }
@@ -854,9 +854,9 @@ public final class TaskRunnable implements Runnable {
                     try {
                         // Unlike the lookup above, an IOException here is only logged, and the
                         // page is then scraped for media URLs.
-                        data.PodcastRecord record = fetcher.fetchPodcast(uri, null, true);
+                        app.database.DriveFileRecord record = fetcher.addPodcast(uri, null, true);
                         if (record != null) {
-                            app.drive.util.UiUtils.runOn(activity, new podcasts.PodcastOpener(activity, record, 1));
+                            app.drive.util.UiUtils.runOnUiThreadSafely(activity, new podcasts.PodcastOpener(activity, record, 1));
                             return;
                         }
                     } catch (IOException e) {
@@ -875,7 +875,7 @@ public final class TaskRunnable implements Runnable {
 
                     // A page with no media links only toasts, and no playlist is created.
                     if (((List) extracted.third).isEmpty()) {
-                        app.drive.util.UiUtils.toast(activity, R.string.no_media_urls_found);
+                        app.drive.util.UiUtils.showToast(activity, R.string.no_media_urls_found);
                     } else {
                         ((List) extracted.third).size();
                         String pageTitle = (String) extracted.first;
@@ -902,8 +902,8 @@ public final class TaskRunnable implements Runnable {
                         Bundle bundle = new Bundle();
                         bundle.putString("fileUri", uri.toString());
                         analytics.Analytics.firebaseAnalytics.logEvent("FileAddedViaWebLink", bundle);
-                        metrics.EventRecorder.record("FileAddedViaWebLink", bundle);
-                        app.drive.util.UiUtils.runOn(activity, new podcasts.PlaylistOpener(activity, playlist, 0));
+                        analytics.EventLogger.log("FileAddedViaWebLink", bundle);
+                        app.drive.util.UiUtils.runOnUiThreadSafely(activity, new podcasts.PlaylistOpener(activity, playlist, 0));
                     }
                 }
                 break;

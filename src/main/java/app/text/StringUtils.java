@@ -1,7 +1,7 @@
 package app.text;
 
 import tls.trust.d_2;
-import qg.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class StringUtils
         extends TextBase {
@@ -71,7 +71,7 @@ public abstract class StringUtils
         if (length == 0)
             return null;
         char firstChar = text.charAt(index);
-        if (j.b(firstChar, '0') < 0) {
+        if (Intrinsics.compare(firstChar, '0') < 0) {
             if (length == 1)
                 return null;
             index++;
@@ -125,7 +125,7 @@ public abstract class StringUtils
         if (length == 0)
             return null;
         char firstChar = text.charAt(index);
-        if (j.b(firstChar, '0') < 0) {
+        if (Intrinsics.compare(firstChar, '0') < 0) {
             if (length == 1)
                 return null;
             index++;

@@ -23,6 +23,7 @@ import app.database.MetaInfo;
 import app.database.PlaylistEntity;
 import app.database.PlaylistToGoogleDriveFileEntity;
 import app.database.ResourceHolder;
+import app.database.SongSuggestionDao;
 import app.database.SyncTask;
 
 import dbutil.ChangeCounter;
@@ -69,7 +70,7 @@ import app.playback.IdentityStorage;
 
 import ads.client.bridge.TaskRunnable;
 
-import work.DataPayload;
+import androidx.work.Data;
 import work.PodcastQueueRow;
 
 // One function class for several operations; opcode selects which one runs on the captured values.
@@ -176,10 +177,10 @@ public final class LogEventData implements Function1 {
 				}
 				return null;
 			case 7:
-				((EntityInsertDao) ((SyncTask) x).secondary).insertAll((SupportDatabase) input, (MetaInfo[]) y);
+				((EntityInsertDao) ((SongSuggestionDao) x).secondary).insertAll((SupportDatabase) input, (MetaInfo[]) y);
 				return null;
 			case 8:
-				((EntityQueryDao) ((SyncTask) x).extra).insert((SupportDatabase) input, (MetaInfo) y);
+				((EntityQueryDao) ((SongSuggestionDao) x).extra).insert((SupportDatabase) input, (MetaInfo) y);
 				return null;
 			case 9:
 				CacheQuery cacheManagerDb = (CacheQuery) x;
@@ -233,13 +234,13 @@ public final class LogEventData implements Function1 {
 					statement.close();
 				}
 			case 15:
-				DataPayload output = (DataPayload) x;
+				Data output = (Data) x;
 				String workSpecId = (String) y;
 				SupportDatabase outputDatabase = (SupportDatabase) input;
 				outputDatabase.getClass();
 				QueryStatement outputStatement = outputDatabase.compileStatement("UPDATE workspec SET output=? WHERE id=?");
 				try {
-					DataPayload empty = DataPayload.EMPTY;
+					Data empty = Data.EMPTY;
 					byte[] write = ParcelWriter.write(output);
 					outputStatement.bindBlob(1, write);
 					outputStatement.bindString(2, workSpecId);
@@ -291,7 +292,7 @@ public final class LogEventData implements Function1 {
 				ContentRange range = (ContentRange) x;
 				Boolean queryFlag = (Boolean) y;
 				// With a null range both start and count are passed as null.
-				return AppDatabase.Companion.googleDriveFileDao().queryFileEntitiesLive(x3_2.s(
+				return AppDatabase.instance.googleDriveFileDao().queryFileEntitiesLive(x3_2.s(
 					"local_files", (Integer) input, true, queryFlag, false, false,
 					range == null ? null : Integer.valueOf(range.start), range != null ? Integer.valueOf(range.count) : null));
 			}

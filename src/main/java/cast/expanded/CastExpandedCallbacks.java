@@ -6,13 +6,14 @@ import android.widget.ImageView;
 
 import net.renvetix.androidmusicplayer.view.GoogleCastExpandedControlsActivity;
 
-import p9.i_2;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.SessionManagerListener;
 
 /**
  * Passes session and artwork callbacks on to the expanded controls activity. Of the session
- * callbacks, only f does anything; the rest only cast the session.
+ * callbacks, only onSessionEnded does anything; the rest only cast the session.
  */
-public final class CastExpandedCallbacks implements r9.a_2, i_2 {
+public final class CastExpandedCallbacks implements SessionManagerListener<CastSession> {
     public final GoogleCastExpandedControlsActivity activity;
 
     public CastExpandedCallbacks(GoogleCastExpandedControlsActivity activity) {
@@ -20,43 +21,42 @@ public final class CastExpandedCallbacks implements r9.a_2, i_2 {
     }
 
     @Override
-    public final void d(p9.g_2 session, int code) {
-        p9.d_2 castSession = (p9.d_2) session;
+    public final void onSessionStartFailed(CastSession session, int code) {
+        CastSession castSession = session;
     }
 
     @Override
-    public final void e(p9.g_2 session, int code) {
-        p9.d_2 castSession = (p9.d_2) session;
+    public final void onSessionResumeFailed(CastSession session, int code) {
+        CastSession castSession = session;
     }
 
     @Override
-    public final void f(p9.g_2 session, int code) {
-        p9.d_2 castSession = (p9.d_2) session;
+    public final void onSessionEnded(CastSession session, int code) {
+        CastSession castSession = session;
         // This session callback closes the activity.
         this.activity.finish();
     }
 
     @Override
-    public final void i(p9.g_2 session) {
-        p9.d_2 castSession = (p9.d_2) session;
+    public final void onSessionStarting(CastSession session) {
+        CastSession castSession = session;
     }
 
     @Override
-    public final void j(p9.g_2 session, boolean flag) {
-        p9.d_2 castSession = (p9.d_2) session;
+    public final void onSessionResumed(CastSession session, boolean flag) {
+        CastSession castSession = session;
     }
 
     @Override
-    public final void k(p9.g_2 session) {
-        p9.d_2 castSession = (p9.d_2) session;
+    public final void onSessionEnding(CastSession session) {
+        CastSession castSession = session;
     }
 
     @Override
-    public final void l(p9.g_2 session, String id) {
-        p9.d_2 castSession = (p9.d_2) session;
+    public final void onSessionStarted(CastSession session, String id) {
+        CastSession castSession = session;
     }
 
-    @Override
     public final void o(Bitmap bitmap) {
         // A null bitmap leaves both the placeholder and the artwork views unchanged.
         if (bitmap != null) {
@@ -79,12 +79,12 @@ public final class CastExpandedCallbacks implements r9.a_2, i_2 {
     }
 
     @Override
-    public final void s(p9.g_2 session, int code) {
-        p9.d_2 castSession = (p9.d_2) session;
+    public final void onSessionSuspended(CastSession session, int code) {
+        CastSession castSession = session;
     }
 
     @Override
-    public final void t(p9.g_2 session, String id) {
-        p9.d_2 castSession = (p9.d_2) session;
+    public final void onSessionResuming(CastSession session, String id) {
+        CastSession castSession = session;
     }
 }

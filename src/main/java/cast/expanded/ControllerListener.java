@@ -3,12 +3,12 @@ package cast.expanded;
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.view.GoogleCastExpandedControlsActivity;
 
-import q9.j;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 /**
  * Passes media client events on to the expanded controls activity.
  */
-public final class ControllerListener implements q9.g_2 {
+public final class ControllerListener implements RemoteMediaClient.Listener {
     public final GoogleCastExpandedControlsActivity activity;
 
     public ControllerListener(GoogleCastExpandedControlsActivity activity) {
@@ -16,29 +16,29 @@ public final class ControllerListener implements q9.g_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onMetadataUpdated() {
         this.activity.updateMetadata();
     }
 
     @Override
-    public final void b() {
+    public final void onQueueStatusUpdated() {
     }
 
     @Override
-    public final void c() {
+    public final void onSendingRemoteMediaRequest() {
         GoogleCastExpandedControlsActivity target = this.activity;
         target.statusTextView.setText(target.getResources().getString(R.string.cast_expanded_controller_loading));
     }
 
     @Override
-    public final void g() {
+    public final void onPreloadStatusUpdated() {
     }
 
     @Override
-    public final void h() {
-        j client = this.activity.getMediaClient();
-        // A null client is handled the same as client.i() returning false.
-        if (client != null && client.i()) {
+    public final void onStatusUpdated() {
+        RemoteMediaClient client = this.activity.getMediaClient();
+        // A null client is handled the same as client.hasMediaSession() returning false.
+        if (client != null && client.hasMediaSession()) {
             // keepOpen is cleared here, so a later call that takes the else branch finishes the
             // activity.
             this.activity.keepOpen = false;
@@ -54,7 +54,7 @@ public final class ControllerListener implements q9.g_2 {
     }
 
     @Override
-    public final void m() {
+    public final void onAdBreakStatusUpdated() {
         this.activity.updateStatus();
     }
 }

@@ -71,7 +71,7 @@ public final class SeekBarAccessibilityDelegate extends View.AccessibilityDelega
                 bar.c(bar.getProgress() + delta);
                 bar.q = false;
                 // The listener is optional and is called only after the new progress has been set.
-                r4.d_2 listener = bar.E;
+                CastSeekBar.SeekListener listener = bar.E;
                 if (listener != null) {
                     listener.E(bar);
                 }

@@ -6,11 +6,15 @@ import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 
+import androidx.core.graphics.ColorUtils;
+
+import com.google.android.gms.cast.internal.Logger;
+
 public abstract class WidgetUtils {
-    public static final u9.b_2 LOGGER;
+    public static final Logger LOGGER;
 
     static {
-        LOGGER = new u9.b_2("WidgetUtil", (String) null);
+        LOGGER = new Logger("WidgetUtil", (String) null);
     }
 
     /**
@@ -36,7 +40,7 @@ public abstract class WidgetUtils {
             }
 
             // Enabled state gets the color, disabled state the same color at half alpha.
-            int disabledColor = l0.a_2.h(color, 128);
+            int disabledColor = ColorUtils.setAlphaComponent(color, 128);
             tintList = new ColorStateList(new int[][]{{16842910}, {-16842910}}, new int[]{color, disabledColor});
         }
 

@@ -1,6 +1,8 @@
 package media.cache;
 
-import app.coroutines.d0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
 import analytics.Analytics;
 
@@ -18,7 +20,7 @@ import dao.KeyQueryBlock;
 
 import events.ArtistChangeEvent;
 
-import app.support.b_2;
+import app.storage.MediaCache;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -36,11 +38,6 @@ import net.renvetix.androidmusicplayer.database.AppDatabase;
 import net.renvetix.androidmusicplayer.database.GoogleDriveFileEntity;
 import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
-import o4.f_2;
-
-import pf.a_2;
-import pf.d_2;
-
 import prefs.AppPreferences;
 
 import app.drive.util.ThreadPools;
@@ -51,7 +48,7 @@ public final class AudioCacheManager {
     public static final long maxCacheSize;
     public static final long minCacheSize;
     public static final long sizeUnit;
-    public a_2 cache;
+    public MediaCache cache;
 
     static {
         int recentThreshold = 24;
@@ -65,13 +62,13 @@ public final class AudioCacheManager {
     }
 
     public void storeFile(File file, String key) throws IOException {
-        a_2 cacheManager = this.cache;
+        MediaCache cacheManager = this.cache;
         long totalSpace;
         long currentSize;
         // The total and used sizes are read under one lock so they are consistent with each other.
-        synchronized (cacheManager.a) {
-            totalSpace = cacheManager.b;
-            currentSize = cacheManager.a.b;
+        synchronized (cacheManager.usage) {
+            totalSpace = cacheManager.maxSize;
+            currentSize = cacheManager.usage.size;
         }
         long remainingSpace = totalSpace - currentSize;
         // The +1 keeps the division valid when the total is 0; total 1000 with 995 used gives 0
@@ -80,7 +77,7 @@ public final class AudioCacheManager {
 
         // Nearly full and no finished podcasts to drop: evict rarely played cached files
         if (freePercentage <= 1 && evictWebPodcasts() == 0) {
-            ArrayList<String> tempList = new ArrayList<String>(this.cache.f());
+            ArrayList<String> tempList = new ArrayList<String>(this.cache.getKeys());
             List<String> filteredKeys;
             if (!tempList.isEmpty()) {
                 ArrayList<String> tempKeys = new ArrayList<String>(tempList.size());
@@ -104,14 +101,14 @@ public final class AudioCacheManager {
             ComponentHolder dao = AppDatabase.instance.googleDriveFileDao();
             StringBuilder queryBuilder = new StringBuilder();
             queryBuilder.append("SELECT * FROM GoogleDriveFileEntity WHERE google_drive_file_id IN (");
-            f_2.a(targetSize, queryBuilder);
+            StringUtil.appendPlaceholders(queryBuilder, targetSize);
             // Only files played at most 10 times qualify, with the oldest modified coming first.
             queryBuilder.append(") AND frequency <= ");
             queryBuilder.append(10);
             queryBuilder.append(" ORDER BY modified_time ASC LIMIT ");
             queryBuilder.append("?");
-            List<GoogleDriveFileEntity> entities = (List<GoogleDriveFileEntity>) b_2.l(
-                    (d0_2) dao.db, true, false, new KeyQueryBlock(queryBuilder.toString(), filteredKeys, targetSize, 1));
+            List<GoogleDriveFileEntity> entities = (List<GoogleDriveFileEntity>) DBUtil.performBlocking(
+                    (RoomDatabase) dao.db, true, false, new KeyQueryBlock(queryBuilder.toString(), filteredKeys, targetSize, 1));
 
             if (entities.isEmpty()) {
                 filteredKeys.size();
@@ -130,7 +127,7 @@ public final class AudioCacheManager {
             }
         }
         // The file is stored even when eviction freed no space.
-        this.cache.g(file, key);
+        this.cache.put(file, key);
     }
 
     public Uri getUri(MediaFileViewModel mediaFile) {
@@ -147,14 +144,14 @@ public final class AudioCacheManager {
         String fileId = mediaFile.fileId;
         // Null when there is no file id or the file is not in the cache.
         if (TextUtils.isEmpty(fileId)) return null;
-        File file = this.cache.e(fileId);
+        File file = this.cache.get(fileId);
         if (file == null) return null;
         return Uri.fromFile(file);
     }
 
     public void initCache(Context context) {
         try {
-            this.cache = a_2.b(getCacheDir(context), computeCacheSize(context));
+            this.cache = MediaCache.open(getCacheDir(context), computeCacheSize(context));
         } catch (IllegalArgumentException e) {
             // Only this message triggers deleting journal.bin and a single retry; an exception
             // from the retry propagates.
@@ -167,7 +164,7 @@ public final class AudioCacheManager {
                 } else if (journalFile.delete()) {
                     AppLog.info("deleteJournalFile/File deleted: %s", journalFile.getAbsolutePath());
                 }
-                this.cache = a_2.b(getCacheDir(context), computeCacheSize(context));
+                this.cache = MediaCache.open(getCacheDir(context), computeCacheSize(context));
             } else {
                 // Any other IllegalArgumentException is rethrown unchanged.
                 throw e;
@@ -227,7 +224,7 @@ public final class AudioCacheManager {
         HashSet<String> keysCopy;
         synchronized (this.cache) {
             // The keys are copied under the lock so the loop below runs without holding it.
-            keysCopy = new HashSet<String>(this.cache.f());
+            keysCopy = new HashSet<String>(this.cache.getKeys());
         }
 
         ArrayList<String> podcastKeys = new ArrayList<String>(keysCopy.size());
@@ -247,7 +244,7 @@ public final class AudioCacheManager {
         StringBuilder builder = new StringBuilder();
         builder.append("SELECT * FROM GoogleDriveFileEntity WHERE google_drive_file_id IN (");
         int count = podcastKeys.size();
-        f_2.a(count, builder);
+        StringUtil.appendPlaceholders(builder, count);
         // duration2 is scaled by 1000 to match progress_time; duration2 600 gives a threshold of
         // 594000.
         builder.append(") AND progress_time >= (duration2 * 1000 * ");
@@ -256,8 +253,8 @@ public final class AudioCacheManager {
         builder.append("?");
         String query = builder.toString();
 
-        List<GoogleDriveFileEntity> resultList = (List<GoogleDriveFileEntity>) b_2.l(
-                (d0_2) dao.db, true, false, new KeyQueryBlock(query, podcastKeys, count, 0));
+        List<GoogleDriveFileEntity> resultList = (List<GoogleDriveFileEntity>) DBUtil.performBlocking(
+                (RoomDatabase) dao.db, true, false, new KeyQueryBlock(query, podcastKeys, count, 0));
         if (resultList.isEmpty()) {
             podcastKeys.size();
             return 0;
@@ -293,7 +290,7 @@ public final class AudioCacheManager {
             return true;
         }
         // Any other item counts as cached only if its file id is a cache key.
-        return this.cache.f().contains(viewModel.fileId);
+        return this.cache.getKeys().contains(viewModel.fileId);
     }
 
     public static void removeEntity(MediaFileViewModel viewModel) {
@@ -303,7 +300,7 @@ public final class AudioCacheManager {
         } else {
             ComponentHolder dao = AppDatabase.instance.googleDriveFileDao();
             GoogleDriveFileEntity[] entities = {entity};
-            b_2.l((d0_2) dao.db, false, true, new EntitiesBlock(dao, entities, 0));
+            DBUtil.performBlocking((RoomDatabase) dao.db, false, true, new EntitiesBlock(dao, entities, 0));
         }
         // The change event is posted even when no database row was found.
         EventBus.getDefault().post(new ArtistChangeEvent(viewModel));
@@ -323,14 +320,14 @@ public final class AudioCacheManager {
         }
         String fileKey = viewModel.fileId;
         try {
-            this.cache.c(fileKey);
+            this.cache.delete(fileKey);
         } catch (IOException e) {
             int level = 5;
             AppLog.log(level, "Failed to delete %s", e, new Object[]{fileKey});
             // If the cache removal fails, the method returns false and the database row is left in
             // place.
             return false;
-        } catch (d_2 e) {
+        } catch (MediaCache.NotFoundException e) {
             AppLog.warn("File not in cache %s", fileKey);
             return false;
         }

@@ -5,8 +5,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.lifecycle.v0_2;
-
 import app.artwork.WebUrlArtwork;
 import app.localmedia.MediaStoreHelper;
 import media.cache.AudioCacheManager;
@@ -23,13 +21,12 @@ import java.lang.ref.WeakReference;
 import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
-import java.net.ServerSocket;
 import java.net.SocketException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
-import java.util.HashMap;
+import java.util.Map;
 import java.util.Locale;
 import java.util.Random;
 import java.util.TimeZone;
@@ -37,15 +34,11 @@ import java.util.TimeZone;
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.service.BackgroundService;
 
-import httpd.FontInfo;
-import httpd.HttpResponse;
-import httpd.MediaList;
+import fi.iki.elonen.NanoHTTPD;
 
 import logging.AppLog;
 
-import strings.MediaTypeResolver;
-
-public final class MediaServer extends FontInfo {
+public final class MediaServer extends NanoHTTPD {
 
     public static WeakReference cachedInstance = new WeakReference<>(null);
 
@@ -80,7 +73,7 @@ public final class MediaServer extends FontInfo {
     /**
      * Serve a stream of data.
      */
-    public static HttpResponse serveStream(final HashMap<String, String> headers,
+    public static Response serveStream(final Map<String, String> headers,
                                            final InputStream inputStream, final long contentLength,
                                            final String mimeType, final String eTag, final String lastModifiedString) {
         long start = Long.MIN_VALUE;
@@ -112,13 +105,13 @@ public final class MediaServer extends FontInfo {
 
         if (range == null || range.start < 0) {
             if (eTag.equals(headers.get("if-none-match"))) {
-                final HttpResponse response = newResponse(11, mimeType, "");
+                final Response response = newFixedLengthResponse(Response.Status.NOT_MODIFIED, mimeType, "");
                 response.addHeader("Accept-Ranges", "bytes");
                 return response;
             }
 
             // Content-Range should be omitted
-            final HttpResponse response = new HttpResponse(2, mimeType, inputStream, -1);
+            final Response response = newFixedLengthResponse(Response.Status.OK, mimeType, inputStream, -1);
             response.addHeader("Accept-Ranges", "bytes");
             response.addHeader("Content-Length", String.valueOf(contentLength));
             response.addHeader("ETag", eTag);
@@ -126,9 +119,9 @@ public final class MediaServer extends FontInfo {
             return response;
         }
 
-        HttpResponse response;
+        Response response;
         if (range.start >= contentLength) {
-            response = newResponse(26, "text/plain", "");
+            response = newFixedLengthResponse(Response.Status.RANGE_NOT_SATISFIABLE, "text/plain", "");
             response.addHeader("Accept-Ranges", "bytes");
             response.addHeader("Content-Range", "bytes 0-0/" + contentLength);
             response.addHeader("ETag", eTag);
@@ -151,8 +144,8 @@ public final class MediaServer extends FontInfo {
             } catch (final IOException e) {
                 AppLog.log(5, "Failed to skip, cannot seek", e);
                 // Serve everything, seek will just not work
-                final HttpResponse serveEverythingResponse =
-                        new HttpResponse(2, mimeType, inputStream, -1);
+                final Response serveEverythingResponse =
+                        newFixedLengthResponse(Response.Status.OK, mimeType, inputStream, -1);
                 serveEverythingResponse.addHeader("Accept-Ranges", "bytes");
                 serveEverythingResponse.addHeader("Content-Length", String.valueOf(contentLength));
                 serveEverythingResponse.addHeader("ETag", eTag);
@@ -162,7 +155,7 @@ public final class MediaServer extends FontInfo {
             cursor += skipped;
         }
 
-        response = new HttpResponse(6, mimeType, limitedInputStream, -1);
+        response = newFixedLengthResponse(Response.Status.PARTIAL_CONTENT, mimeType, limitedInputStream, -1);
         response.addHeader("Accept-Ranges", "bytes");
         response.addHeader("Content-Length", String.valueOf(newLen));
         response.addHeader("Content-Range",
@@ -202,8 +195,8 @@ public final class MediaServer extends FontInfo {
             myIpAddressString = address.getHostAddress();
         }
 
-        String medaServerUri = MediaTypeResolver.withSeparator(myIpAddressString, ":")
-                .append(serverSocket == null ? -1 : serverSocket.getLocalPort()).toString();
+        String medaServerUri = new StringBuilder(myIpAddressString).append(":")
+                .append(getListeningPort()).toString();
         return new Uri.Builder()
                 .scheme("http")
                 .encodedAuthority(medaServerUri)
@@ -211,11 +204,11 @@ public final class MediaServer extends FontInfo {
     }
 
     @Override
-    public final HttpResponse serve(MediaList session) {
-        if (session.uri.startsWith("/cover_art")) {
-            final String uriString = (String) session.getParams().get("cover_art_uri");
+    public final Response serve(IHTTPSession session) {
+        if (session.getUri().startsWith("/cover_art")) {
+            final String uriString = (String) session.getParms().get("cover_art_uri");
             if (TextUtils.isEmpty(uriString)) {
-                return newResponse(2, "text/html",
+                return newFixedLengthResponse(Response.Status.OK, "text/html",
                         context.getString(R.string.cover_art_not_found));
             }
 
@@ -226,12 +219,12 @@ public final class MediaServer extends FontInfo {
             final byte[] byteArray = baos.toByteArray();
             final ByteArrayInputStream bais = new ByteArrayInputStream(byteArray);
             final long size = bais.available();
-            return new HttpResponse(2, "image/png", bais, size);
-        } else if (session.uri.startsWith("/media_file")) {
-            final String mediaUriString = (String) session.getParams().get("media_uri");
+            return newFixedLengthResponse(Response.Status.OK, "image/png", bais, size);
+        } else if (session.getUri().startsWith("/media_file")) {
+            final String mediaUriString = (String) session.getParms().get("media_uri");
             final Uri uri = Uri.parse(mediaUriString);
 
-            final String mimeType = (String) session.getParams().get("media_mime_type");
+            final String mimeType = (String) session.getParms().get("media_mime_type");
 
             final String scheme = uri.getScheme();
             final boolean isContentScheme = scheme.equals("file") ? false : true;
@@ -241,7 +234,7 @@ public final class MediaServer extends FontInfo {
                     stream = context.getContentResolver().openInputStream(uri);
                 } catch (FileNotFoundException e) {
                     AppLog.log(5, "File not found: %s", e, uri);
-                    return newResponse(16, "text/html", "File not accessible");
+                    return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/html", "File not accessible");
                 }
 
                 final long fileSize = MediaStoreHelper.getFileSize(context, uri);
@@ -249,7 +242,7 @@ public final class MediaServer extends FontInfo {
                 final String eTag = "";
                 final String lastModifiedString = "";
 
-                return serveStream(session.headers, stream, fileSize, mimeType,
+                return serveStream(session.getHeaders(), stream, fileSize, mimeType,
                         eTag, lastModifiedString);
             } else {
                 final String filePath = uri.getPath();
@@ -270,11 +263,11 @@ public final class MediaServer extends FontInfo {
                             " path", e);
                 }
 
-                HttpResponse res;
+                Response res;
                 if (!isFileInCache) {
-                    AppLog.warn("serve/Not in cache: \"%s\"", session.uri);
-                    res = newResponse(2, "text/html",
-                            "<html><body>Unexpected URL: " + TextUtils.htmlEncode(session.uri) + "</body></html>\n");
+                    AppLog.warn("serve/Not in cache: \"%s\"", session.getUri());
+                    res = newFixedLengthResponse(Response.Status.OK, "text/html",
+                            "<html><body>Unexpected URL: " + TextUtils.htmlEncode(session.getUri()) + "</body></html>\n");
                 } else {
                     try {
                         final String eTag = Integer.toHexString(
@@ -288,12 +281,12 @@ public final class MediaServer extends FontInfo {
                         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
                         final String lastModifiedString = dateFormat.format(lastModifiedDate);
 
-                        res = serveStream(session.headers,
+                        res = serveStream(session.getHeaders(),
                                 new BufferedInputStream(new FileInputStream(file)), file.length(),
                                 mimeType, eTag, lastModifiedString);
                     } catch (IOException ioe) {
                         AppLog.log(5, "Failed to read file: %s", ioe, file);
-                        res = newResponse(15, "text/plain", "Forbidden: Reading " +
+                        res = newFixedLengthResponse(Response.Status.FORBIDDEN, "text/plain", "Forbidden: Reading " +
                                 "file failed.");
                         res.addHeader("Accept-Ranges", "bytes");
                     }
@@ -302,33 +295,17 @@ public final class MediaServer extends FontInfo {
             }
         }
 
-        return newResponse(2, "text/html",
-                "<html><body>Unexpected request: " + TextUtils.htmlEncode(session.uri) + "</body></html>\n");
+        return newFixedLengthResponse(Response.Status.OK, "text/html",
+                "<html><body>Unexpected request: " + TextUtils.htmlEncode(session.getUri()) + "</body></html>\n");
     }
 
     public final void start() throws IOException {
-        if (serverSocket != null && listenerThread != null && !serverSocket.isClosed()
-                && listenerThread.isAlive()) {
+        if (isAlive()) {
             return;
         }
-        serverSocket = new ServerSocket();
-        serverSocket.setReuseAddress(true);
-        final v0_2 serverRunnable = new v0_2(this);
-        listenerThread = new Thread(serverRunnable);
-        listenerThread.setDaemon(true);
-        listenerThread.setName("NanoHttpd Main Listener");
-        listenerThread.start();
-        // Wait until the listener has bound or failed
-        while (!serverRunnable.q && (IOException) serverRunnable.B == null) {
-            try {
-                Thread.sleep(10L);
-            } catch (Throwable ignored) {
-            }
-        }
-        final IOException bindException = (IOException) serverRunnable.B;
-        if (bindException != null) {
-            throw bindException;
-        }
+        // NanoHTTPD.start() binds a reusable server socket on a daemon thread named
+        // "NanoHttpd Main Listener" and waits until the listener has bound or failed.
+        super.start();
     }
 
 }

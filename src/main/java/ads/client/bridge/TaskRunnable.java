@@ -56,7 +56,7 @@ public final class TaskRunnable implements Runnable {
      */
     private final void dispatchPending() {
         c6.p_2 workSpec = ((b6.a_2) this.target).b.f.c((String) this.arg);
-        if (workSpec == null || qg.j.a(u5.e_2.j_2, workSpec.j_2)) {
+        if (workSpec == null || kotlin.jvm.internal.Intrinsics.areEqual(u5.e_2.j_2, workSpec.j_2)) {
             return;
         }
         synchronized (((b6.a_2) this.target).B) {

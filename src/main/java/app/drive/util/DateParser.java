@@ -6,7 +6,6 @@ import java.util.Objects;
 
 import analytics.Analytics;
 import gj.DateFormatHolder;
-import text.StringUtils;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -36,7 +35,7 @@ public abstract class DateParser {
             }
         }
 
-        Analytics.logException(new Exception(StringUtils.concat("Failed to parse date: '", dateString, "'")));
+        Analytics.logException(new Exception("Failed to parse date: '" + dateString + "'"));
         return null;
     }
 }

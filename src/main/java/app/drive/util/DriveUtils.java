@@ -1,15 +1,10 @@
 package app.drive.util;
 
-import app.coroutines.ArgumentChecks;
 import app.coroutines.DatabaseQuery;
 
-import ads.client.bridge.Joiner;
-import ads.client.bridge.SessionConfig;
 
 import app.cast.ObjectsUtils;
 
-import app.core.MediaSessionHolder;
-import app.core.OAuthToken;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -28,18 +23,28 @@ import android.util.Patterns;
 import android.webkit.MimeTypeMap;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 import app.database.DatabaseTask;
-import app.database.GoogleDriveFileDao;
+import app.database.ComponentHolder;
 import app.database.SetDownloadingStatus;
 import app.database.SyncTask;
 import app.database.UpdateFileField;
 
 import com.google.android.gms.auth.GoogleAuthException;
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.internal.measurement.u5_2;
+import com.google.api.client.util.BackOffUtils;
+import com.google.api.client.util.Joiner;
+import com.google.api.client.util.Preconditions;
+import com.google.api.client.util.Sleeper;
+import com.google.auth.oauth2.AccessToken;
+import com.google.auth.oauth2.GoogleCredentials;
 import com.google.gson.Gson;
 
 import java.util.Objects;
@@ -72,15 +77,22 @@ import net.renvetix.androidmusicplayer.MainActivity;
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.database.AppDatabase;
 import net.renvetix.androidmusicplayer.database.GoogleDriveFileEntity;
+import net.renvetix.androidmusicplayer.util.DownloadCanceledException;
 import net.renvetix.androidmusicplayer.viewmodel.DriveFolderViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.DriveItem;
 import net.renvetix.androidmusicplayer.viewmodel.LibraryItem;
 import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
+import org.jsoup.Jsoup;
 import org.jsoup.UnsupportedMimeTypeException;
+import org.jsoup.helper.Validate;
+import org.jsoup.internal.StringUtil;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+import org.jsoup.select.Evaluator;
+import org.jsoup.select.QueryParser;
 
-import app.core2.EventRouter;
-import app.core2.FlagProvider;
 
 import app.drive.RemoteTask;
 import app.drive.GoogleDriveHelper;
@@ -89,7 +101,6 @@ import app.support.AppUtils;
 
 import app.artwork.Artwork;
 
-import app.utils.ThemeXmlUtils;
 
 import app.event.MediaHelper;
 
@@ -108,38 +119,20 @@ import logging.AppLog;
 
 import analytics.Analytics;
 
-import shortcuts.PlayServicesChecker;
 
-import shortcutinfo.ShortcutBuilder;
 
 import app.net.HttpHelper;
 
-import auth.TokenFetcher;
 
-import backoff.BackOffHelper;
 
-import apiclient.ClientOptions;
-import apiclient.LooperHolder;
 
-import signin.DriveSignInClient;
 
-import signinapi.SignInApiHolder;
 
-import signinintent.SignInIntents;
 
-import dom.HtmlDocument;
-import dom.HtmlElement;
 
-import select.ElementEvaluator;
-import select.EvaluatorPredicate;
-import select.HtmlElements;
-import select.SelectorParser;
 
-import streams.NodeStreams;
 
-import text.IndentCache;
 
-import validation.Validation;
 
 /**
  * Static helpers for Drive sign-in, downloading media into the cache, finding media links on web
@@ -180,17 +173,16 @@ public abstract class DriveUtils {
      * PlayServicesChecker reports no support.
      */
     public static void createHomeScreenShortcut(Context context, LibraryItem entity) {
-        if (!PlayServicesChecker.isSupported(context)) {
+        if (!ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
             return;
         }
         String id = entity.fileId;
-        ShortcutBuilder shortcut = new ShortcutBuilder();
-        shortcut.context = context;
-        shortcut.id = id;
-        shortcut.shortLabel = entity.getName();
+        ShortcutInfoCompat.Builder shortcut = new ShortcutInfoCompat.Builder(context, id);
+        String shortLabel = entity.getName();
+        shortcut.setShortLabel(shortLabel);
         String subtitle = entity.getSubtitle(context);
         if (subtitle != null) {
-            shortcut.longLabel = subtitle;
+            shortcut.setLongLabel(subtitle);
         }
         Artwork artwork;
         // An IOException while loading either artwork is logged and only leaves the shortcut
@@ -207,7 +199,7 @@ public abstract class DriveUtils {
         if (artwork != null) {
             Bitmap bitmap = artwork.getBitmap();
             if (bitmap != null) {
-                shortcut.icon = IconCompat.createWithBitmap(bitmap);
+                shortcut.setIcon(IconCompat.createWithBitmap(bitmap));
             }
         }
         Context applicationContext = context.getApplicationContext();
@@ -218,20 +210,21 @@ public abstract class DriveUtils {
         // The whole entity travels as JSON in the "folder_json" extra. The custom action replaces
         // the ACTION_VIEW set above, so the receiving side has to read that extra under this
         // action.
-        shortcut.intents = new Intent[]{intent.putExtra("folder_json", new Gson().toJson(entity))
+        Intent[] shortcutIntents = new Intent[]{intent.putExtra("folder_json", new Gson().toJson(entity))
                 .setAction("com.example.musicplayer.open_from_custom_shortcut")};
+        shortcut.setIntents(shortcutIntents);
         // This is checked after building, so an item with a blank name stops here before anything
         // reaches the launcher.
-        if (TextUtils.isEmpty(shortcut.shortLabel)) {
+        if (TextUtils.isEmpty(shortLabel)) {
             DebugLog.fail("Shortcut must have a non-empty label");
             return;
         }
-        Intent[] intents = shortcut.intents;
+        Intent[] intents = shortcutIntents;
         if (intents == null || intents.length == 0) {
             DebugLog.fail("Shortcut must have an intent");
             return;
         }
-        PlayServicesChecker.addShortcut(context, shortcut);
+        ShortcutManagerCompat.requestPinShortcut(context, shortcut.build(), null);
     }
 
     /**
@@ -262,7 +255,7 @@ public abstract class DriveUtils {
     public static boolean downloadMedia(
             @NonNull Activity activity,
             @NonNull Context context,
-            @NonNull MediaFileViewModel viewModel) throws IOException {
+            @NonNull MediaFileViewModel viewModel) throws IOException, DownloadCanceledException {
         // A file that is already cached returns true at once and never touches the downloading
         // flag.
         AudioCacheManager cacheManager = AudioCacheManager.instance;
@@ -341,7 +334,7 @@ public abstract class DriveUtils {
             throw ioException;
         }
         // Cover art is fetched only after the file has been stored in the cache.
-        AppExecutors.background.execute(new CoverArtFetchTask(context, viewModel, 0));
+        ThreadPools.ioPool.execute(new CoverArtFetchTask(context, viewModel, 0));
         return true;
     }
 
@@ -391,7 +384,7 @@ public abstract class DriveUtils {
         // media links in the parsed page, and finally media URLs anywhere in the raw content.
         String youtubeId = AppUtils.extractYoutubeId(webUri);
         if (!TextUtils.isEmpty(youtubeId)) {
-            String label = u5_2.r("YouTube: ", youtubeId);
+            String label = "YouTube: " + youtubeId;
             UriLabel uriLabel = new UriLabel(webUri, label);
             return new SyncTask(label, null, Collections.singletonList(uriLabel));
         }
@@ -450,34 +443,34 @@ public abstract class DriveUtils {
             // A response that is not HTML raises UnsupportedMimeTypeException carrying the real
             // MIME type, which is handled below. Other IOExceptions from fetching or parsing
             // propagate to the caller.
-            HtmlDocument document = ThemeXmlUtils.connect(webUri.toString()).get();
-            HtmlElement head = document.head();
-            ElementEvaluator evaluator = HtmlDocument.EVALUATOR;
-            HtmlElement firstMatch = (HtmlElement) NodeStreams.stream(head, HtmlElement.class)
-                    .filter(new EvaluatorPredicate(evaluator, head, 0))
+            Document document = Jsoup.connect(webUri.toString()).get();
+            Element head = document.head();
+            Evaluator evaluator = new Evaluator.Tag("title");
+            Element firstMatch = (Element) head.stream()
+                    .filter(evaluator.asPredicate(head))
                     .findFirst()
                     .orElse(null);
             // The description is the trimmed, whitespace-normalised text of the first head element
-            // that matches HtmlDocument.EVALUATOR. It is an empty string when nothing matches.
+            // that matches Document.EVALUATOR. It is an empty string when nothing matches.
             if (firstMatch != null) {
                 String matchedText = firstMatch.text();
-                StringBuilder sb = IndentCache.borrowBuilder();
-                IndentCache.appendNormalisedWhitespace(matchedText, sb, false);
-                String validText = IndentCache.releaseBuilder(sb);
+                StringBuilder sb = StringUtil.borrowBuilder();
+                StringUtil.appendNormalisedWhitespace(sb, matchedText, false);
+                String validText = StringUtil.releaseBuilder(sb);
                 description = validText.trim();
             } else {
                 description = "";
             }
-            Validation.checkNotEmpty("a[href]");
-            HtmlElements links = com.bumptech.glide.e_2.i(SelectorParser.parse("a[href]"), document);
-            Validation.checkNotEmpty("meta[property=og:image]");
-            HtmlElements images = com.bumptech.glide.e_2.i(SelectorParser.parse("meta[property=og:image]"), document);
-            HtmlElement imageElement = images.isEmpty() ? null : (HtmlElement) images.get(0);
+            Validate.notEmpty("a[href]");
+            Elements links = org.jsoup.select.Collector.collect(QueryParser.parse("a[href]"), document);
+            Validate.notEmpty("meta[property=og:image]");
+            Elements images = org.jsoup.select.Collector.collect(QueryParser.parse("meta[property=og:image]"), document);
+            Element imageElement = images.isEmpty() ? null : (Element) images.get(0);
             // Only the first og:image meta tag is used. Without one, imageUrl stays null.
             imageUrl = imageElement != null ? imageElement.attr("content") : null;
 
             for (int i = 0; i < links.size(); i++) {
-                HtmlElement link = (HtmlElement) links.get(i);
+                Element link = (Element) links.get(i);
                 // The abs: prefix asks for the href resolved against the page address, so relative
                 // links become full URIs. Links found here are not deduplicated.
                 String href = link.attr("abs:href");
@@ -642,7 +635,7 @@ public abstract class DriveUtils {
         }
         // All updates go through one performTransaction call.
         if (!updatableEntities.isEmpty()) {
-            GoogleDriveFileDao dao = AppDatabase.instance.googleDriveFileDao();
+            ComponentHolder dao = AppDatabase.instance.googleDriveFileDao();
             GoogleDriveFileEntity[] entities =
                     updatableEntities.toArray(new GoogleDriveFileEntity[0]);
             int numUpdated =
@@ -654,7 +647,7 @@ public abstract class DriveUtils {
         // Update the last sync time of the unchanged folders.
         for (GoogleDriveFileEntity folder : ancestorFolders) {
             // Each folder gets its own transaction.
-            GoogleDriveFileDao dao = AppDatabase.instance.googleDriveFileDao();
+            ComponentHolder dao = AppDatabase.instance.googleDriveFileDao();
             int updated =
                     (Integer)
                             AppUtils.performTransaction(
@@ -734,12 +727,12 @@ public abstract class DriveUtils {
      * Returns null for an account with an empty name and for any token failure listed in the
      * catch. Failures are reported to Analytics.
      */
-    public static MediaSessionHolder getGoogleSession(Context context, Account account) {
+    public static GoogleCredentials getGoogleSession(Context context, Account account) {
         if (TextUtils.isEmpty(account.name)) {
             return null;
         }
         Collection scopes = Arrays.asList(DRIVE_SCOPES);
-        ArgumentChecks.checkArgument(scopes != null && scopes.iterator().hasNext());
+        Preconditions.checkArgument(scopes != null && scopes.iterator().hasNext());
         // The scope string is "oauth2: " followed by both DRIVE_SCOPES entries, separated by one
         // space.
         String scope = "oauth2: " + Joiner.on(' ').join(scopes);
@@ -747,17 +740,17 @@ public abstract class DriveUtils {
         String accountName = account.name;
         com.google.api.client.util.ExponentialBackOff.Builder backOffBuilder = new com.google.api.client.util.ExponentialBackOff.Builder();
         com.google.api.client.util.ExponentialBackOff backOff = backOffBuilder.build();
-        OAuthToken token;
+        AccessToken token;
         try {
             backOff.reset();
             // Retry fetching the token with back-off on I/O errors.
             while (true) {
                 String tokenValue;
                 try {
-                    tokenValue = TokenFetcher.getToken(context, accountName, scope);
+                    tokenValue = GoogleAuthUtil.getToken(context, accountName, scope);
                 } catch (IOException e) {
                     try {
-                        if (!BackOffHelper.next(backOff)) {
+                        if (!BackOffUtils.next(Sleeper.DEFAULT, backOff)) {
                             throw e;
                         }
                     } catch (InterruptedException interrupted) {
@@ -765,7 +758,7 @@ public abstract class DriveUtils {
                     }
                     continue;
                 }
-                token = new OAuthToken(tokenValue, null);
+                token = new AccessToken(tokenValue, null);
                 break;
             }
         } catch (IOException | GoogleAuthException | IllegalArgumentException | VerifyError e) {
@@ -773,17 +766,16 @@ public abstract class DriveUtils {
             e.printStackTrace();
             return null;
         }
-        int version = MediaSessionHolder.VERSION;
-        SessionConfig config = new SessionConfig();
-        config.credential = token;
-        return new MediaSessionHolder(config);
+        GoogleCredentials.Builder config = GoogleCredentials.newBuilder();
+        config.setAccessToken(token);
+        return config.build();
     }
 
     /**
      * Builds the sign-in client with DRIVE_SCOPES as the requested scopes and the
      * default_web_client_id resource as the server client id.
      */
-    public static DriveSignInClient createSignInClient(Context context) {
+    public static GoogleSignInClient createSignInClient(Context context) {
         Scope[] extraScopes = new Scope[1];
         // Only DRIVE_SCOPES[1] is copied; the bound of 2 matches the size of extraScopes.
         for (int i = 1; i < 2; i++) {
@@ -818,12 +810,7 @@ public abstract class DriveUtils {
         ArrayList scopeList = new ArrayList(scopes);
         GoogleSignInOptions options = new GoogleSignInOptions(3, scopeList, null, true, true, false,
                 serverClientId, null, extensions, null);
-        int mode = DriveSignInClient.implementationMode;
-        FlagProvider flagProvider = new FlagProvider(25);
-        Looper mainLooper = Looper.getMainLooper();
-        LooperHolder looperHolder = new LooperHolder(flagProvider, mainLooper);
-        EventRouter api = SignInApiHolder.API;
-        return new DriveSignInClient(context, api, options, looperHolder);
+        return GoogleSignIn.getClient(context, options);
     }
 
     /**
@@ -831,32 +818,10 @@ public abstract class DriveUtils {
      * the activity with request code 100, which the result handler must match.
      */
     public static void startGoogleSignIn(Activity activity) {
-        DriveSignInClient signInClient = createSignInClient(activity);
-        ClientOptions options = signInClient.options;
-        Context context = signInClient.context;
-        int mode = signInClient.getImplementationMode();
-        int modeIndex = mode - 1;
-        Intent intent;
-        // throw null raises a NullPointerException, so mode 0 never gets past this point.
-        if (mode == 0) {
-            throw null;
-        }
-
-        // Mode 3 gets the fallback action, mode 4 the plain intent, and every other nonzero mode
-        // the no-implementation action.
-        if (modeIndex != 2) {
-            if (modeIndex != 3) {
-                SignInIntents.logger.debug("getNoImplementationSignInIntent()");
-                intent = SignInIntents.createIntent(context, (GoogleSignInOptions) options);
-                intent.setAction("com.google.android.gms.auth.NO_IMPL");
-            } else {
-                intent = SignInIntents.createIntent(context, (GoogleSignInOptions) options);
-            }
-        } else {
-            SignInIntents.logger.debug("getFallbackSignInIntent()");
-            intent = SignInIntents.createIntent(context, (GoogleSignInOptions) options);
-            intent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
-        }
+        GoogleSignInClient signInClient = createSignInClient(activity);
+        // The shrinker had inlined GoogleSignInClient.getSignInIntent here: it picks the intent for
+        // the client's implementation mode (fallback, plain, or no implementation).
+        Intent intent = signInClient.getSignInIntent();
 
         try {
             activity.startActivityForResult(intent, 100);
@@ -865,8 +830,8 @@ public abstract class DriveUtils {
             UiUtils.showToast(activity, R.string.gdrive_signin_failure, e.getMessage());
         } catch (Exception e) {
             Locale locale = Locale.ROOT;
-            String message = u5_2.r("Exception while signing into Google Drive: ",
-                    UiUtils.describeIntent(intent));
+            String message = "Exception while signing into Google Drive: "
+                    + UiUtils.describeIntent(intent);
             Analytics.logException(new Exception(message, e));
             UiUtils.showToast(activity, R.string.gdrive_signin_failure, e.getMessage());
         }
@@ -891,7 +856,7 @@ public abstract class DriveUtils {
      */
     public static void setIsDownloading(MediaFileViewModel viewModel, boolean isDownloading) {
         Objects.requireNonNull(viewModel);
-        GoogleDriveFileDao dao = AppDatabase.instance.googleDriveFileDao();
+        ComponentHolder dao = AppDatabase.instance.googleDriveFileDao();
         String fileId = viewModel.fileId;
         Integer rowsUpdated = (Integer) AppUtils.performTransaction(
                 (DatabaseQuery) dao.database, false, true,

@@ -2,7 +2,7 @@ package app.drive.util;
 
 import android.os.Looper;
 
-import com.google.android.gms.internal.cast.x6_2;
+import java.util.concurrent.TimeUnit;
 
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
@@ -62,6 +62,25 @@ public final class ExceptionLoggingExecutor extends ScheduledThreadPoolExecutor 
 
     @Override
     public final void close() {
-        x6_2.i(this);
+        // What ExecutorService.close() does from Java 19 on: shut down, then wait until the queued
+        // tasks have run; an interrupt while waiting cancels them and is passed on to the caller.
+        boolean terminated = isTerminated();
+        if (!terminated) {
+            shutdown();
+            boolean interrupted = false;
+            while (!terminated) {
+                try {
+                    terminated = awaitTermination(1L, TimeUnit.DAYS);
+                } catch (InterruptedException e) {
+                    if (!interrupted) {
+                        shutdownNow();
+                        interrupted = true;
+                    }
+                }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 }

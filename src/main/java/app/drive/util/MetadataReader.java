@@ -13,6 +13,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import analytics.Analytics;
+import androidx.media3.extractor.metadata.id3.Id3Util;
 import logging.AppLog;
 import net.renvetix.androidmusicplayer.R;
 
@@ -20,6 +21,8 @@ import net.renvetix.androidmusicplayer.R;
  * Read relevant metadata for the media items.
  */
 public final class MetadataReader implements AutoCloseable {
+    /** An ID3v1 genre number as tags store it, bare or in round brackets: "17" or "(17)". */
+    public static final Pattern GENRE_CODE_PATTERN = Pattern.compile("^\\(?(\\d+)\\)?$");
     /**
      * URI the retriever is currently bound to. Repeated lookups on the same URI skip
      * setDataSource.
@@ -143,7 +146,7 @@ public final class MetadataReader implements AutoCloseable {
 
     public String getGenre(Uri uri) {
         String genre = extractMetadata(uri, MediaMetadataRetriever.METADATA_KEY_GENRE, "");
-        Pattern genrePattern = GenreUtils.GENRE_CODE_PATTERN;
+        Pattern genrePattern = GENRE_CODE_PATTERN;
         // null means the key is absent; an empty string means the URI could not be opened.
         if (genre == null) {
             return null;
@@ -152,11 +155,11 @@ public final class MetadataReader implements AutoCloseable {
             return "";
         }
         // Numeric genre codes are mapped to their names.
-        Matcher matcher = GenreUtils.GENRE_CODE_PATTERN.matcher(genre);
+        Matcher matcher = GENRE_CODE_PATTERN.matcher(genre);
         // When the captured code does not parse as an int, the raw genre is returned unchanged.
         if (matcher.matches() && matcher.groupCount() >= 1 && matcher.group(1) != null) {
             try {
-                return GenreUtils.genreName(Integer.parseInt(matcher.group(1)));
+                return Id3Util.resolveV1Genre(Integer.parseInt(matcher.group(1)));
             } catch (NumberFormatException e) {
                 AppLog.d(null, "Invalid genre: %s", genre);
                 return genre;

@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import android.view.WindowInsets;
 
 import androidx.appcompat.app.AppCompatActivity;
-import i.t_2;
 
 import logging.AppLog;
 
@@ -30,7 +29,7 @@ public final class StatusBarInsetListener implements View.OnAttachStateChangeLis
         // whatever size and visibility it had.
         WindowInsets rootWindowInsets = this.view.getRootWindowInsets();
         if (rootWindowInsets != null) {
-            int statusBarHeight = t_2.k(rootWindowInsets.getInsets(WindowInsets.Type.statusBars()));
+            int statusBarHeight = rootWindowInsets.getInsets(WindowInsets.Type.statusBars()).top;
             AppCompatActivity contentHost = this.host;
             int insetId = R.id.android_api_35_inset;
             // The placeholder is looked up on the host, not on the attached view. If it is

@@ -9,9 +9,6 @@ import logging.AppLog;
 import net.renvetix.androidmusicplayer.database.AppDatabase;
 import net.renvetix.androidmusicplayer.database.GoogleDriveFileEntity;
 import net.renvetix.androidmusicplayer.viewmodel.DriveItem;
-import playback.PlaybackController;
-import playback.PlaybackHolder;
-import playback.PositionTracker;
 
 /**
  * One runnable for three jobs, chosen by mode. preparedItem is cast to the type that mode expects,
@@ -29,18 +26,6 @@ public final class TaskRunnable implements Runnable {
     public TaskRunnable(DownloadOutputStream manager) {
         this.mode = 0;
         this.preparedItem = manager;
-    }
-
-    public TaskRunnable(PositionTracker manager, long timeout) {
-        this.mode = 1;
-        this.timeout = timeout;
-        this.preparedItem = Objects.requireNonNull(manager);
-    }
-
-    public TaskRunnable(PlaybackHolder holder, long timeout) {
-        this.mode = 2;
-        this.timeout = timeout;
-        this.preparedItem = Objects.requireNonNull(holder);
     }
 
     @Override
@@ -84,17 +69,10 @@ public final class TaskRunnable implements Runnable {
                     manager.progressTimer.stopTimer();
                 }
                 break;
-            case 1:
-                ((PositionTracker) preparedItem).handleTime(timeout);
-                return;
             default:
-                PlaybackHolder holder = (PlaybackHolder) preparedItem;
-                PositionTracker positionTracker = ((PlaybackController) holder.owner).positionTracker;
-                PlaybackController.checkInitialized(positionTracker);
-                positionTracker.applyTime(timeout);
-                // Cleared after the time is applied, which marks that no task is pending for the
-                // holder.
-                holder.scheduledTask = null;
+                // Modes 1 and 2 ran a position tracker and a playback holder of library code the
+                // shrinker had merged into this class; nothing creates them, and their classes
+                // are not in the first commit, so only mode 0 is left.
                 return;
         }
     }

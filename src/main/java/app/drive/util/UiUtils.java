@@ -22,14 +22,12 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import ac.j;
 import com.google.android.material.snackbar.Snackbar;
 
 import analytics.Analytics;
 
 import androidx.core.os.BundleCompat;
 
-import com.bumptech.glide.d_2;
 
 import app.database.PlaylistEntity;
 
@@ -44,6 +42,7 @@ import net.renvetix.androidmusicplayer.MainActivity;
 import net.renvetix.androidmusicplayer.MusicApplication;
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.viewmodel.LibraryItem;
+import net.renvetix.androidmusicplayer.viewmodel.LibraryRoots;
 import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.PlaylistViewModel;
 
@@ -51,7 +50,7 @@ import app.playback.SnackbarRunnable;
 
 import tasks.RunnableDispatcher;
 
-import text.StringUtils;
+import ui.OpenFolderClickListener;
 
 import app.tasks.TaskRunnable;
 
@@ -141,7 +140,7 @@ public abstract class UiUtils {
         String action = intent.getAction();
         Uri data = intent.getData();
         BaseBundle extras = intent.getExtras();
-        StringBuilder sb = new StringBuilder(StringUtils.concat("Action: ", action, " {"));
+        StringBuilder sb = new StringBuilder("Action: " + action + " {");
         if (extras != null) {
             try {
                 for (String key : extras.keySet()) {
@@ -330,12 +329,15 @@ public abstract class UiUtils {
     }
 
     public static void showAddedToPlaylistSnackbar(FragmentActivity fragmentActivity, PlaylistEntity playlistEntity) {
-        String string = fragmentActivity.getString(R.string.added_to_playlist, playlistEntity.name);
-        boolean builtIn = playlistEntity.isBuiltIn();
-        String id = playlistEntity.id;
-        PlaylistViewModel playlistViewModel = builtIn ? PlaylistViewModel.create(-1, id, playlistEntity.name, d_2.f()) : new PlaylistViewModel(id, "user_created_playlists", playlistEntity.name, "playlist/manual", -1, 0, null, null);
+        String string = fragmentActivity.getString(R.string.added_to_playlist, playlistEntity.playlistName);
+        // The play queue and the shared Drive folders are the built-in playlists one adds to; any
+        // other is user-created.
+        boolean builtIn = PlaylistViewModel.QUEUE.equals(playlistEntity.playlistId)
+                || PlaylistViewModel.SHARED_GOOGLE_DRIVE_FOLDERS.equals(playlistEntity.playlistId);
+        String id = playlistEntity.playlistId;
+        PlaylistViewModel playlistViewModel = builtIn ? PlaylistViewModel.create(-1, id, playlistEntity.playlistName, LibraryRoots.rootId()) : new PlaylistViewModel(id, "user_created_playlists", playlistEntity.playlistName, "playlist/manual", -1, 0, null, null);
         Snackbar snackbar = Snackbar.make(fragmentActivity.findViewById(R.id.file_list_rv), string, 0);
-        j playlistAction = new j(fragmentActivity, 1, playlistViewModel);
+        OpenFolderClickListener playlistAction = new OpenFolderClickListener(fragmentActivity, 1, playlistViewModel);
         snackbar.setAction(snackbar.getContext().getText(R.string.show_playlist), playlistAction);
         snackbar.show();
     }

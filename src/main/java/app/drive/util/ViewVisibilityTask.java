@@ -24,7 +24,7 @@ public final class ViewVisibilityTask implements Runnable {
                 UiUtils.setViewVisibility(this.view, this.visible);
                 return;
             default:
-                UiUtils.applyControlBackground(this.view, this.visible);
+                UiUtils.setControlBackground(this.view, this.visible);
                 return;
         }
     }

@@ -17,7 +17,7 @@ import app.util.MultiTaskFunction;
 import app.text.CharMath;
 import app.work.query.LogEventData;
 import app.work.query.TransactionCallable;
-import app.work.query.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 import app.work.query.WorkStore;
 import app.work.query.WorkDatabaseHandle;
 import app.work.runner.PlaylistQueueRow;
@@ -26,7 +26,7 @@ import app.work.runner.RunFailure;
 import app.work.runner.RunOutcome;
 import app.work.runner.RunSuccess;
 import app.work.runner.WorkerTags;
-import work.DataPayload;
+import androidx.work.Data;
 import work.Logger;
 import work.PodcastQueueRow;
 import work.Result;
@@ -202,7 +202,7 @@ public final class MultiTask implements Callable {
                                     ctx.resetPeriodic();
                                 } else {
                                     store.setState(PodcastQueueRow.SUCCEEDED, workId);
-                                    DataPayload data = ((WorkerResult) result).output;
+                                    Data data = ((WorkerResult) result).output;
                                     AppUtils.performTransaction(store.database, false, true, new MultiTaskFunction(data, 15, workId));
                                     long now = System.currentTimeMillis();
                                     LogEventData dependency = ctx.dependencies;

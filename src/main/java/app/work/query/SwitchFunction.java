@@ -17,6 +17,7 @@ import app.common.PodcastUtils;
 import app.coroutine.ContextElement;
 import controllers.StateController;
 import converters.ChangeCounter;
+import androidx.work.impl.model.WorkTypeConverters;
 import app.database.GoogleDriveFileRecord;
 import app.database.PlaylistFileRow;
 import dbquery.DaoFunction;
@@ -25,7 +26,7 @@ import app.coroutines.MusicDbQueryFunction;
 import function.Mapper;
 import id.ColumnIndexes;
 import logging.AppLog;
-import network.NetworkRequestData;
+import androidx.work.impl.utils.NetworkRequestCompat;
 import app.playback2.PlaylistQueries;
 import random.RandomSource;
 import serial.DataSerializer;
@@ -37,14 +38,14 @@ import app.support.AppUtils;
 import text.MediaTypeResolver;
 import ui.MultiTaskRunnable;
 import app.drive.util.ThreadPools;
-import work.BackoffPolicy;
-import work.DataPayload;
-import work.NetworkTypeEnum;
-import work.OutOfQuotaPolicy;
+import androidx.work.BackoffPolicy;
+import androidx.work.Data;
+import androidx.work.NetworkType;
+import androidx.work.OutOfQuotaPolicy;
 import work.PeriodicTiming;
-import work.WorkConstraints;
-import work.WorkInfo;
-import work.WorkInfoState;
+import androidx.work.Constraints;
+import androidx.work.WorkInfo;
+import androidx.work.WorkInfo;
 
 import com.google.android.gms.internal.measurement.x3_2;
 
@@ -167,24 +168,24 @@ public final class SwitchFunction implements Mapper {
                             workSpecs = new ArrayList<>();
                             while (kv.step()) {
                                 String workSpecId = kv.getText(idColumn);
-                                WorkInfoState state = ChangeCounter.toState((int) kv.getLong(stateColumn));
+                                WorkInfo.State state = WorkTypeConverters.intToState((int) kv.getLong(stateColumn));
                                 String workerClassName = kv.getText(workerClassNameColumn);
                                 String inputMergerClassName = kv.getText(inputMergerClassNameColumn);
                                 byte[] blob = kv.getBlob(inputColumn);
-                                DataPayload empty = DataPayload.EMPTY;
-                                DataPayload input = DataSerializer.fromByteArray(blob);
-                                DataPayload output = DataSerializer.fromByteArray(kv.getBlob(outputColumn));
+                                Data empty = Data.EMPTY;
+                                Data input = DataSerializer.fromByteArray(blob);
+                                Data output = DataSerializer.fromByteArray(kv.getBlob(outputColumn));
                                 long initialDelay = kv.getLong(initialDelayColumn);
                                 long intervalDuration = kv.getLong(intervalDurationColumn);
                                 long flexDuration = kv.getLong(flexDurationColumn);
                                 int runAttemptCount = (int) kv.getLong(runAttemptCountColumn);
-                                BackoffPolicy backoffPolicy = ChangeCounter.toBackoffPolicy((int) kv.getLong(backoffPolicyColumn));
+                                BackoffPolicy backoffPolicy = WorkTypeConverters.intToBackoffPolicy((int) kv.getLong(backoffPolicyColumn));
                                 long backoffDelayDuration = kv.getLong(backoffDelayDurationColumn);
                                 long lastEnqueueTime = kv.getLong(lastEnqueueTimeColumn);
                                 long minimumRetentionDuration = kv.getLong(minimumRetentionDurationColumn);
                                 long scheduleRequestedAt = kv.getLong(scheduleRequestedAtColumn);
                                 boolean runInForeground = (int) kv.getLong(runInForegroundColumn) != 0;
-                                OutOfQuotaPolicy outOfQuotaPolicy = ChangeCounter.toOutOfQuotaPolicy((int) kv.getLong(outOfQuotaPolicyColumn));
+                                OutOfQuotaPolicy outOfQuotaPolicy = WorkTypeConverters.intToOutOfQuotaPolicy((int) kv.getLong(outOfQuotaPolicyColumn));
                                 int periodCount = (int) kv.getLong(periodCountColumn);
                                 int generation = (int) kv.getLong(generationColumn);
                                 long nextScheduleTimeOverride = kv.getLong(nextScheduleTimeOverrideColumn);
@@ -202,8 +203,8 @@ public final class SwitchFunction implements Mapper {
                                     backoffFlag = (int) kv.getLong(backoffOnSystemInterruptionsColumn);
                                 }
                                 Boolean backoffOnSystemInterruptions = backoffFlag != null ? Boolean.valueOf(backoffFlag.intValue() != 0) : null;
-                                NetworkTypeEnum networkType = ChangeCounter.toNetworkType((int) kv.getLong(requiredNetworkTypeColumn));
-                                NetworkRequestData networkRequest = ChangeCounter.toNetworkRequest(kv.getBlob(requiredNetworkRequestColumn));
+                                NetworkType networkType = WorkTypeConverters.intToNetworkType((int) kv.getLong(requiredNetworkTypeColumn));
+                                NetworkRequestCompat networkRequest = WorkTypeConverters.toNetworkRequest$work_runtime_release(kv.getBlob(requiredNetworkRequestColumn));
                                 // Stored as integers; any non-zero value counts as true.
                                 boolean requiresCharging = (int) kv.getLong(requiresChargingColumn) != 0;
                                 boolean requiresDeviceIdle = (int) kv.getLong(requiresDeviceIdleColumn) != 0;
@@ -211,8 +212,8 @@ public final class SwitchFunction implements Mapper {
                                 boolean requiresStorageNotLow = (int) kv.getLong(requiresStorageNotLowColumn) != 0;
                                 long triggerContentUpdateDelay = kv.getLong(triggerContentUpdateDelayColumn);
                                 long triggerMaxContentDelay = kv.getLong(triggerMaxContentDelayColumn);
-                                LinkedHashSet triggers = ChangeCounter.toContentUriTriggers(kv.getBlob(contentUriTriggersColumn));
-                                WorkConstraints constraints = new WorkConstraints(networkRequest, networkType, requiresCharging, requiresDeviceIdle,
+                                LinkedHashSet triggers = WorkTypeConverters.byteArrayToSetOfTriggers(kv.getBlob(contentUriTriggersColumn));
+                                Constraints constraints = new Constraints(networkRequest, networkType, requiresCharging, requiresDeviceIdle,
                                         requiresBatteryNotLow, requiresStorageNotLow, triggerContentUpdateDelay, triggerMaxContentDelay, triggers);
                                 workSpecs.add(new WorkSpec(workSpecId, state, workerClassName, inputMergerClassName, input, output, initialDelay,
                                         intervalDuration, flexDuration, constraints, runAttemptCount, backoffPolicy, backoffDelayDuration,
@@ -308,24 +309,24 @@ public final class SwitchFunction implements Mapper {
                             itemsList = new ArrayList<>();
                             while (kv.step()) {
                                 String workSpecId = kv.getText(idColumn);
-                                WorkInfoState state = ChangeCounter.toState((int) kv.getLong(stateColumn));
+                                WorkInfo.State state = WorkTypeConverters.intToState((int) kv.getLong(stateColumn));
                                 String workerClassName = kv.getText(workerClassNameColumn);
                                 String inputMergerClassName = kv.getText(inputMergerClassNameColumn);
                                 byte[] blob = kv.getBlob(inputColumn);
-                                DataPayload empty = DataPayload.EMPTY;
-                                DataPayload input = DataSerializer.fromByteArray(blob);
-                                DataPayload output = DataSerializer.fromByteArray(kv.getBlob(outputColumn));
+                                Data empty = Data.EMPTY;
+                                Data input = DataSerializer.fromByteArray(blob);
+                                Data output = DataSerializer.fromByteArray(kv.getBlob(outputColumn));
                                 long initialDelay = kv.getLong(initialDelayColumn);
                                 long intervalDuration = kv.getLong(intervalDurationColumn);
                                 long flexDuration = kv.getLong(flexDurationColumn);
                                 int runAttemptCount = (int) kv.getLong(runAttemptCountColumn);
-                                BackoffPolicy backoffPolicy = ChangeCounter.toBackoffPolicy((int) kv.getLong(backoffPolicyColumn));
+                                BackoffPolicy backoffPolicy = WorkTypeConverters.intToBackoffPolicy((int) kv.getLong(backoffPolicyColumn));
                                 long backoffDelayDuration = kv.getLong(backoffDelayDurationColumn);
                                 long lastEnqueueTime = kv.getLong(lastEnqueueTimeColumn);
                                 long minimumRetentionDuration = kv.getLong(minimumRetentionDurationColumn);
                                 long scheduleRequestedAt = kv.getLong(scheduleRequestedAtColumn);
                                 boolean runInForeground = (int) kv.getLong(runInForegroundColumn) != 0;
-                                OutOfQuotaPolicy outOfQuotaPolicy = ChangeCounter.toOutOfQuotaPolicy((int) kv.getLong(outOfQuotaPolicyColumn));
+                                OutOfQuotaPolicy outOfQuotaPolicy = WorkTypeConverters.intToOutOfQuotaPolicy((int) kv.getLong(outOfQuotaPolicyColumn));
                                 int periodCount = (int) kv.getLong(periodCountColumn);
                                 int generation = (int) kv.getLong(generationColumn);
                                 long nextScheduleTimeOverride = kv.getLong(nextScheduleTimeOverrideColumn);
@@ -339,16 +340,16 @@ public final class SwitchFunction implements Mapper {
                                     backoffFlag = (int) kv.getLong(backoffOnSystemInterruptionsColumn);
                                 }
                                 Boolean backoffOnSystemInterruptions = backoffFlag != null ? Boolean.valueOf(backoffFlag.intValue() != 0) : null;
-                                NetworkTypeEnum networkType = ChangeCounter.toNetworkType((int) kv.getLong(requiredNetworkTypeColumn));
-                                NetworkRequestData networkRequest = ChangeCounter.toNetworkRequest(kv.getBlob(requiredNetworkRequestColumn));
+                                NetworkType networkType = WorkTypeConverters.intToNetworkType((int) kv.getLong(requiredNetworkTypeColumn));
+                                NetworkRequestCompat networkRequest = WorkTypeConverters.toNetworkRequest$work_runtime_release(kv.getBlob(requiredNetworkRequestColumn));
                                 boolean requiresCharging = (int) kv.getLong(requiresChargingColumn) != 0;
                                 boolean requiresDeviceIdle = (int) kv.getLong(requiresDeviceIdleColumn) != 0;
                                 boolean requiresBatteryNotLow = (int) kv.getLong(requiresBatteryNotLowColumn) != 0;
                                 boolean requiresStorageNotLow = (int) kv.getLong(requiresStorageNotLowColumn) != 0;
                                 long triggerContentUpdateDelay = kv.getLong(triggerContentUpdateDelayColumn);
                                 long triggerMaxContentDelay = kv.getLong(triggerMaxContentDelayColumn);
-                                LinkedHashSet triggers = ChangeCounter.toContentUriTriggers(kv.getBlob(contentUriTriggersColumn));
-                                WorkConstraints constraints = new WorkConstraints(networkRequest, networkType, requiresCharging, requiresDeviceIdle,
+                                LinkedHashSet triggers = WorkTypeConverters.byteArrayToSetOfTriggers(kv.getBlob(contentUriTriggersColumn));
+                                Constraints constraints = new Constraints(networkRequest, networkType, requiresCharging, requiresDeviceIdle,
                                         requiresBatteryNotLow, requiresStorageNotLow, triggerContentUpdateDelay, triggerMaxContentDelay, triggers);
                                 itemsList.add(new WorkSpec(workSpecId, state, workerClassName, inputMergerClassName, input, output, initialDelay,
                                         intervalDuration, flexDuration, constraints, runAttemptCount, backoffPolicy, backoffDelayDuration,
@@ -398,20 +399,20 @@ public final class SwitchFunction implements Mapper {
                             workInfos = new ArrayList<>(capacity);
                             for (WorkInfoRow row : (Iterable<WorkInfoRow>) rows) {
                                 List progress = row.progress;
-                                WorkInfoState state2 = row.state;
+                                WorkInfo.State state2 = row.state;
                                 // Only the first progress entry is used; with no progress
                                 // recorded, the empty payload stands in.
-                                DataPayload progressData = !progress.isEmpty() ? (DataPayload) progress.get(0) : DataPayload.EMPTY;
+                                Data progressData = !progress.isEmpty() ? (Data) progress.get(0) : Data.EMPTY;
                                 UUID uuid = UUID.fromString(row.id);
                                 uuid.getClass();
                                 List tags = row.tags;
                                 // Tags are copied into a set, so duplicate tags appear once in the
                                 // WorkInfo.
                                 HashSet tagSet = new HashSet<>(tags);
-                                DataPayload output = row.output;
+                                Data output = row.output;
                                 int runAttemptCount = row.runAttemptCount;
                                 int generation = row.generation;
-                                WorkConstraints workConstraints2 = row.constraints;
+                                Constraints workConstraints2 = row.constraints;
                                 long initialDelay = row.initialDelay;
                                 long intervalDuration = row.intervalDuration;
                                 PeriodicTiming periodicTiming;
@@ -423,7 +424,7 @@ public final class SwitchFunction implements Mapper {
                                 } else {
                                     periodicTiming = null;
                                 }
-                                WorkInfoState enqueued = WorkInfoState.ENQUEUED;
+                                WorkInfo.State enqueued = WorkInfo.State.ENQUEUED;
                                 long nextRunTime;
                                 // A next run time is calculated only for enqueued work; every
                                 // other state reports Long.MAX_VALUE.
@@ -688,13 +689,13 @@ public final class SwitchFunction implements Mapper {
                         if ((Boolean) name) {
                             // Updates are tracked by table name, so this string must match the
                             // entity's table for the data to refresh.
-                            MediatorLiveData files = AppUtils.toLiveData(((DatabaseQuery) AppDatabase.instance.googleDriveFileDao().db).tracker()
-                                    .observe(new String[]{"GoogleDriveFileEntity"}, new MusicDbQueryFunction(14)), new SwitchFunction(21));
+                            MediatorLiveData files = AppUtils.toLiveData(((DatabaseQuery) AppDatabase.instance.googleDriveFileDao().db).getInvalidationTracker()
+                                    .createLiveData(new String[]{"GoogleDriveFileEntity"}, false, new MusicDbQueryFunction(14)), new SwitchFunction(21));
                             Children empty = Children.EMPTY;
                             musicData = Transformations.map(files, new SwitchFunction(8));
                         } else {
-                            MediatorLiveData files = AppUtils.toLiveData(((DatabaseQuery) AppDatabase.instance.googleDriveFileDao().db).tracker()
-                                    .observe(new String[]{"GoogleDriveFileEntity"}, new MusicDbQueryFunction(11)), new SwitchFunction(21));
+                            MediatorLiveData files = AppUtils.toLiveData(((DatabaseQuery) AppDatabase.instance.googleDriveFileDao().db).getInvalidationTracker()
+                                    .createLiveData(new String[]{"GoogleDriveFileEntity"}, false, new MusicDbQueryFunction(11)), new SwitchFunction(21));
                             Children empty = Children.EMPTY;
                             musicData = Transformations.map(files, new SwitchFunction(8));
                         }

@@ -1,5 +1,9 @@
 package net.renvetix.androidmusicplayer;
 
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Reflection;
+import debug.DebugLog;
+
 import app.cast.b0_2;
 
 import android.content.ContentResolver;
@@ -388,11 +392,11 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
 
         // Obtain the view models through the default ViewModelProvider.
         ViewModelProvider provider = new ViewModelProvider(getViewModelStore(), getDefaultViewModelProviderFactory(), getDefaultViewModelCreationExtras());
-        qg.e_2 libraryModelClass = qg.r_2.a(LibraryViewModel.class);
-        String libraryModelName = libraryModelClass.b();
+        KClass libraryModelClass = Reflection.getOrCreateKotlinClass(LibraryViewModel.class);
+        String libraryModelName = libraryModelClass.getQualifiedName();
         // A null class name stops onCreate before any view model or content is set up.
         if (libraryModelName == null) {
-            d3.a_2.f("Local and anonymous classes can not be ViewModels");
+            DebugLog.fail("Local and anonymous classes can not be ViewModels");
             return;
         }
         // The key matches the default key used by ViewModelProvider.get. onCreateOptionsMenu and
@@ -402,10 +406,10 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
                 LibraryViewModel.class);
 
         ViewModelProvider cacheProvider = new ViewModelProvider(getViewModelStore(), getDefaultViewModelProviderFactory(), getDefaultViewModelCreationExtras());
-        qg.e_2 cacheModelClass = qg.r_2.a(CacheViewModel.class);
-        String cacheModelName = cacheModelClass.b();
+        KClass cacheModelClass = Reflection.getOrCreateKotlinClass(CacheViewModel.class);
+        String cacheModelName = cacheModelClass.getQualifiedName();
         if (cacheModelName == null) {
-            d3.a_2.f("Local and anonymous classes can not be ViewModels");
+            DebugLog.fail("Local and anonymous classes can not be ViewModels");
             return;
         }
         scrollPositionViewModel = (CacheViewModel) cacheProvider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(cacheModelName),
@@ -477,11 +481,11 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
             transaction.q = true;
             d0_2 fragmentFactory = transaction.a;
             if (fragmentFactory == null) {
-                d3.a_2.i("Creating a Fragment requires that this FragmentTransaction was built with FragmentManager.beginTransaction()");
+                DebugLog.illegalState("Creating a Fragment requires that this FragmentTransaction was built with FragmentManager.beginTransaction()");
                 return;
             }
             if (transaction.b == null) {
-                d3.a_2.i("The FragmentManager must be attached to itshost to create a Fragment");
+                DebugLog.illegalState("The FragmentManager must be attached to itshost to create a Fragment");
                 return;
             }
             transaction.e(net.renvetix.androidmusicplayer.R.id.nux_container_view,
@@ -554,10 +558,10 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
         }
 
         ViewModelProvider provider = new ViewModelProvider(getViewModelStore(), getDefaultViewModelProviderFactory(), getDefaultViewModelCreationExtras());
-        qg.e_2 modelClass = qg.r_2.a(LibraryViewModel.class);
-        String modelName = modelClass.b();
+        KClass modelClass = Reflection.getOrCreateKotlinClass(LibraryViewModel.class);
+        String modelName = modelClass.getQualifiedName();
         if (modelName == null) {
-            d3.a_2.f("Local and anonymous classes can not be ViewModels");
+            DebugLog.fail("Local and anonymous classes can not be ViewModels");
             return false;
         }
         LibraryViewModel viewModel = (LibraryViewModel) provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(modelName),
@@ -692,10 +696,10 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
         r4.d_2 holder = this.menuHolder;
         MediaListAdapter adapter = this.folderAdapter;
         ViewModelProvider provider = new ViewModelProvider(getViewModelStore(), getDefaultViewModelProviderFactory(), getDefaultViewModelCreationExtras());
-        qg.e_2 modelClass = qg.r_2.a(LibraryViewModel.class);
-        String modelName = modelClass.b();
+        KClass modelClass = Reflection.getOrCreateKotlinClass(LibraryViewModel.class);
+        String modelName = modelClass.getQualifiedName();
         if (modelName == null) {
-            d3.a_2.f("Local and anonymous classes can not be ViewModels");
+            DebugLog.fail("Local and anonymous classes can not be ViewModels");
             return false;
         }
         LibraryViewModel viewModel = (LibraryViewModel) provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(modelName),

@@ -15,7 +15,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Locale;
 
-import receivers.AudioNoisyReceiver;
+import net.renvetix.androidmusicplayer.receivers.AudioNoisyReceiver;
 
 import migration.AppMigration;
 
@@ -28,7 +28,7 @@ import prefs.AppPreferences;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import startup.AppInitializer;
+import app.startup.AppInitializer;
 
 import app.drive.util.MediaExceptionHandler;
 import app.drive.util.ThreadPools;
@@ -120,7 +120,7 @@ public class MusicApplication extends Application {
         Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new MediaExceptionHandler(defaultUncaughtExceptionHandler));
         MonitorThread monitorThread = new MonitorThread();
-        monitorThread.reporter = new ErrorReporter(13);
+        monitorThread.reporter = ErrorReporter::report;
         monitorThread.start();
 
         // This replaces any existing queue on every application start.

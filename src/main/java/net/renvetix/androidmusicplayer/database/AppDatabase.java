@@ -7,7 +7,7 @@ import dao.PeriodicTiming;
 import dao.PlaylistDao;
 import dao.PlaylistToGoogleDriveFileDao;
 import app.database.ResourceHolder;
-import app.database.SyncTask;
+import app.database.SongSuggestionDao;
 
 /**
  * Each accessor returns this database's object of the named type; the implementation builds it
@@ -25,5 +25,5 @@ public abstract class AppDatabase extends DatabaseQuery {
   public abstract PlaylistToGoogleDriveFileDao playlistToGoogleDriveFileDao();
   public abstract ResourceHolder podcastDao();
   public abstract PeriodicTiming podcastToGoogleDriveFileDao();
-  public abstract SyncTask songSuggestionDao();
+  public abstract SongSuggestionDao songSuggestionDao();
 }

@@ -9,7 +9,7 @@ import dao.PlaylistDao;
 import dao.PlaylistToGoogleDriveFileDao;
 import app.database.ResourceHolder;
 import dao.SchemaCallback;
-import app.database.SyncTask;
+import app.database.SongSuggestionDao;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,7 +29,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   public volatile PeriodicTiming podcastToGoogleDriveFileDao;
 
-  public volatile SyncTask songSuggestionDao;
+  public volatile SongSuggestionDao songSuggestionDao;
 
   public volatile ComponentHolder googleDriveFileDao;
 
@@ -69,13 +69,13 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public final SyncTask songSuggestionDao() {
+  public final SongSuggestionDao songSuggestionDao() {
     if (songSuggestionDao != null) {
       return songSuggestionDao;
     } else {
       synchronized(this) {
         if(songSuggestionDao == null) {
-          songSuggestionDao = new SyncTask(this);
+          songSuggestionDao = new SongSuggestionDao(this);
         }
         return songSuggestionDao;
       }
@@ -169,7 +169,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         new HashMap<Class<?>, List<Object>>();
 
     _staticBindings.put(ComponentHolder.class, bindings);
-    _staticBindings.put(SyncTask.class, bindings);
+    _staticBindings.put(SongSuggestionDao.class, bindings);
     _staticBindings.put(PlaylistDao.class, bindings);
     _staticBindings.put(ResourceHolder.class, bindings);
     _staticBindings.put(PlaylistToGoogleDriveFileDao.class, bindings);

@@ -10,14 +10,14 @@ import org.greenrobot.eventbus.EventBus;
 
 import app.event.MediaHelper;
 
-import mediabrowser.r_2;
+import androidx.media3.session.MediaButtonReceiver;
 
 import app.drive.util.ThreadPools;
 
 /**
  * Forwards media button events only while a track is playing or paused.
  */
-public class MusicSyncMediaButtonReceiver extends r_2 {
+public class MusicSyncMediaButtonReceiver extends MediaButtonReceiver {
     /**
      * Passes the intent to the base receiver only when the player has media and the latest
      * snapshot holds a track that is active or paused; in every other case the press is dropped.

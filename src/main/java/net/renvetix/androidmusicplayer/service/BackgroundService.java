@@ -11,19 +11,19 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
-import android.support.v4.media.c_2;
-import android.support.v4.media.e_2;
+import android.support.v4.media.MediaBrowserCompat;
 import android.util.Log;
 import android.webkit.WebView;
 
 import androidx.media3.session.MediaLibraryService;
+import androidx.media3.session.MediaNotification;
+import androidx.media3.session.MediaSession;
 
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
 import app.event.MediaHelper;
 import app.playback.ActivityObserver;
 import app.playback.BackgroundServiceTask;
-import app.playback.IdentityStorage;
 import app.playback.MediaNotifier;
 import app.playback.SnackbarRunnable;
 import app.playback.SongPlayTask;
@@ -32,15 +32,16 @@ import app.playback3.PlaybackRouter;
 import app.playback3.YouTubeAwarePlayer;
 import app.playback3.YouTubePlayer;
 
-import app.tasks.l0_2;
+import app.errors.CastInitException;
+import app.tasks.ReloadTask;
 
-import compat.ParcelUtils;
+import notifications.NotificationHelper;
 
 import events.PlayNextSongEvent;
 import events.PlaybackEvent;
 import events.PlaybackSnapshot;
 
-import h0.s_2;
+import androidx.core.app.NotificationManagerCompat;
 
 import holders.IdentityHolder;
 
@@ -49,19 +50,16 @@ import java.util.Objects;
 import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
-import mediabrowser.a1_2;
-import mediabrowser.u1_2;
 
 import net.renvetix.androidmusicplayer.MusicApplication;
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.view.youtube.CustomYouTubeVideoActivity;
 import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
-import tasks.ReloadTask;
 
 import com.google.android.gms.cast.framework.SessionManager;
 
-import td.q_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import analytics.Analytics;
 import analytics.AnalyticsTask;
@@ -69,7 +67,6 @@ import analytics.AnalyticsTask;
 import logging.AppLog;
 
 import castsession.SessionCallback;
-import castsession.SessionException;
 
 /**
  * Media library service that plays local and YouTube media and hands playback over to a cast
@@ -77,7 +74,7 @@ import castsession.SessionException;
  */
 public class BackgroundService extends MediaLibraryService {
     public static final int START_MODE = 0;
-    public e_2 mediaBrowser;
+    public MediaBrowserCompat mediaBrowser;
     public volatile IdentityHolder sessionHolder;
     /**
      * The session, sessionHolder and playbackController accessors block on this with no timeout
@@ -100,7 +97,7 @@ public class BackgroundService extends MediaLibraryService {
         try {
             CastSessionHelper castSessionHelper = new CastSessionHelper(service);
             application.castHelper = castSessionHelper;
-        } catch (SessionException e2) {
+        } catch (CastInitException e2) {
             Analytics.logException(e2);
         }
     }
@@ -117,16 +114,22 @@ public class BackgroundService extends MediaLibraryService {
 
 
     @Override
-    public final a1_2 e(u1_2 controllerInfo) {
-        return i();
+    public final MediaLibrarySession onGetSession(MediaSession.ControllerInfo controllerInfo) {
+        return getSession();
     }
 
 
-    @Override
-    public final a1_2 i() {
+    public final MediaLibrarySession getSession() {
         // Blocks the calling thread until sessionReady opens.
         sessionReady.block();
-        return (a1_2) ((IdentityStorage) sessionHolder.storage).session;
+        return (MediaLibrarySession) sessionHolder.storage;
+    }
+
+    /**
+     * setMediaNotificationProvider is protected; BackgroundServiceTask sets the provider through this.
+     */
+    public final void useNotificationProvider(MediaNotification.Provider provider) {
+        setMediaNotificationProvider(provider);
     }
 
     /**
@@ -146,9 +149,9 @@ public class BackgroundService extends MediaLibraryService {
             sessionReady.block();
             MediaNotifier notifier = (MediaNotifier) sessionHolder.notifier;
             synchronized (notifier) {
-                Notification notification = notifier.buildNotification(mediaFile);
+                Notification notification = notifier.buildPausedNotification(mediaFile);
                 MediaLibraryService notifierService = notifier.service;
-                new s_2(notifierService).a(1001, notification);
+                NotificationManagerCompat.from(notifierService).notify(1001, notification);
             }
         }
         // May block until setup finishes, like every getPlaybackController call.
@@ -156,7 +159,7 @@ public class BackgroundService extends MediaLibraryService {
         playbackController.mediaFile = mediaFile;
         if (mediaFile.isYouTube()) {
             YouTubePlayer youTubePlayer = playbackController.youtubePlayer;
-            youTubePlayer.getClass();
+            Objects.requireNonNull(youTubePlayer);
             YouTubePlayer.checkYouTubeMedia(mediaFile);
             Context applicationContext = youTubePlayer.application;
             mediaFile.getYoutubeVideoId();
@@ -210,7 +213,7 @@ public class BackgroundService extends MediaLibraryService {
         if (castSessionHelper != null) {
             SessionManager sessionManager = (SessionManager) castSessionHelper.driveHelper;
             if (sessionManager != null) {
-                if ((castSessionHelper.items = sessionManager.c()) != null) {
+                if ((castSessionHelper.items = sessionManager.getCurrentCastSession()) != null) {
                     castSessionHelper.maybeInitWebServer();
                 }
                 if ((com.google.android.gms.cast.framework.CastSession) castSessionHelper.items != null) {
@@ -218,9 +221,9 @@ public class BackgroundService extends MediaLibraryService {
                     sessionReady.block();
                     MediaNotifier notifier = (MediaNotifier) sessionHolder.notifier;
                     synchronized (notifier) {
-                        Notification notification = MediaNotifier.buildMessageNotification(notifier.service,
+                        Notification notification = MediaNotifier.buildNotification(notifier.service,
                                 R.string.playing_on_cast, R.string.playing_on_cast);
-                        ParcelUtils.postNotification(notifier.service, notification);
+                        NotificationHelper.post(notifier.service, notification);
                     }
                     // Stopping the service here does not end this call; the analytics and cast
                     // hand-off below still run.
@@ -229,29 +232,29 @@ public class BackgroundService extends MediaLibraryService {
                     AtomicReference state = Analytics.currentScreen;
                     ThreadPools.scheduledPool.execute(new AnalyticsTask(entity, 0));
 
-                    q_2 castKeyCore = pd.b_2.a().a;
+                    FirebaseCrashlytics castKeyCore = FirebaseCrashlytics.getInstance();
                     String castKeyValue = Boolean.toString(true);
-                    castKeyCore.o.a.a(new l0_2(castKeyCore, "playing_on_google_cast", castKeyValue, 27));
-                    pd.b_2 crashlytics = pd.b_2.a();
+                    castKeyCore.setCustomKey("playing_on_google_cast", castKeyValue);
+                    FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
                     // The counter is incremented only on the cast path in this method.
                     int songsPlayed = ++Analytics.songsPlayedCount;
-                    q_2 countKeyCore = crashlytics.a;
+                    FirebaseCrashlytics countKeyCore = crashlytics;
                     String countKeyValue = Integer.toString(songsPlayed);
-                    countKeyCore.o.a.a(new l0_2(countKeyCore, "num_songs_played_in_this_session", countKeyValue, 27));
+                    countKeyCore.setCustomKey("num_songs_played_in_this_session", countKeyValue);
                     if (castSessionHelper.maybeInitWebServer()) {
                         final com.google.android.gms.cast.framework.media.RemoteMediaClient actualSession =
-                                ((com.google.android.gms.cast.framework.CastSession) castSessionHelper.items).e();
+                                ((com.google.android.gms.cast.framework.CastSession) castSessionHelper.items).getRemoteMediaClient();
                         if (actualSession != null) {
                             ThreadPools.ioPool.execute(new SnackbarRunnable(castSessionHelper, this, entity, actualSession, 17));
                             // The old callback is removed first, so at most one SessionCallback,
                             // bound to the latest entity, is registered.
                             SessionCallback previousCallback = (SessionCallback) castSessionHelper.signInCallback;
                             if (previousCallback != null) {
-                                actualSession.s(previousCallback);
+                                actualSession.unregisterCallback(previousCallback);
                             }
                             SessionCallback sessionCallback = new SessionCallback(castSessionHelper, entity);
                             castSessionHelper.signInCallback = sessionCallback;
-                            actualSession.a(sessionCallback);
+                            actualSession.registerCallback(sessionCallback);
                             return;
                         }
                     }
@@ -262,7 +265,7 @@ public class BackgroundService extends MediaLibraryService {
         if (castSessionHelper != null) {
             SessionManager sessionManager = (SessionManager) castSessionHelper.driveHelper;
             if (sessionManager != null) {
-                if ((castSessionHelper.items = sessionManager.c()) != null) {
+                if ((castSessionHelper.items = sessionManager.getCurrentCastSession()) != null) {
                     castSessionHelper.maybeInitWebServer();
                 }
                 com.google.android.gms.cast.framework.CastSession castSession = (com.google.android.gms.cast.framework.CastSession) castSessionHelper.items;
@@ -294,7 +297,7 @@ public class BackgroundService extends MediaLibraryService {
                         PlaybackRouter router = application.youtubePlayer;
                         MediaFileViewModel media = router.mediaFile;
                         if (media != null && media.isYouTube()) {
-                            router.youtubePlayer.getClass();
+                            Objects.requireNonNull(router.youtubePlayer);
                         } else {
                             AudioPlayer local = router.localPlayer;
                             Handler handler = local.playerHandler;
@@ -308,29 +311,12 @@ public class BackgroundService extends MediaLibraryService {
                     }
                 }
             }
-            ((IdentityStorage) this.sessionHolder.storage).clear();
+            ((MediaLibrarySession) this.sessionHolder.storage).release();
         }
         if (mediaBrowser != null) {
-            c_2 mediaController = mediaBrowser.a;
             // Unregisters the client messenger and then disconnects. A RemoteException is only
             // logged, so disconnect still runs.
-            if (mediaController.b.isConnected()) {
-                if (mediaController.f != null && mediaController.g != null) {
-                    try {
-                        IdentityHolder identityHolder = mediaController.f;
-                        Messenger cb = mediaController.g;
-                        Message message = Message.obtain();
-                        message.what = 7;
-                        message.arg1 = 1;
-                        message.setData(null);
-                        message.replyTo = cb;
-                        ((Messenger) identityHolder.storage).send(message);
-                    } catch (RemoteException e2) {
-                        Log.i("MediaBrowserCompat", "Remote error unregistering client messenger.");
-                    }
-                }
-                mediaController.b.disconnect();
-            }
+            mediaBrowser.disconnect();
         }
         // The base service is destroyed only after local state has been released.
         super.onDestroy();
@@ -396,11 +382,11 @@ public class BackgroundService extends MediaLibraryService {
                     case "pause":
                         // Checked before getPlaybackController so that a missing session is logged
                         // rather than waited on.
-                        if (this.sessionHolder == null || ((IdentityStorage) this.sessionHolder.storage) == null) {
+                        if (this.sessionHolder == null || ((MediaLibrarySession) this.sessionHolder.storage) == null) {
                             AppLog.warn("onStartCommand/pause action but media session is null");
                             break;
                         }
-                        getPlaybackController().pause();
+                        getPlaybackController().pausePlaying();
                         break;
                     case "stop":
                         getPlaybackController().stop();

@@ -52,7 +52,7 @@ public final class ChangeObserver implements Observer {
             default:
                 Children children = (Children) obj;
                 if (children != null)
-                    children.mediaFiles.size();
+                    children.mMediaFiles.size();
                 // One-shot: removes itself before opening the condition, even for a null value, so
                 // a null emission still releases the waiter.
                 liveData.removeObserver(this);

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.google.api.client.util.DateTime;
 
-import encoding.ByteEncoder;
+import com.google.common.io.BaseEncoding;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -136,7 +136,7 @@ public abstract class DriveFileFactory {
     public static String sha256(@NonNull String input) {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            return ByteEncoder.encode(digest.digest(input.getBytes(StandardCharsets.UTF_8)));
+            return BaseEncoding.base16().lowerCase().encode(digest.digest(input.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             // On failure it returns a random int as a string, so the same input can then give
             // different values on different calls.

@@ -11,7 +11,7 @@ import defaults.DefaultArtworkFactory;
 import app.drive.GoogleDriveHelper;
 import app.drive.NetworkUtils;
 
-import drivesync.FolderQuery;
+import app.database.DatabaseQueryTask;
 import app.database.SyncTask;
 
 import app.event.MediaHelper;
@@ -20,16 +20,16 @@ import logging.AppLog;
 
 import parcel.ParcelCreator;
 
-import persistence.Database;
-import persistence.EntityMapper;
+import androidx.room.RoomDatabase;
+import app.coroutines.DispatchFunction;
 
-import app.playback.IdentityStorage;
+
 
 import errors.ErrorReporter;
 
 import app.support.AppUtils;
 
-import transform.FolderTransform;
+import app.work.query.SwitchFunction;
 
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
@@ -44,7 +44,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 import androidx.lifecycle.LiveData;
 
-import com.google.android.gms.internal.measurement.x3_2;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import java.util.Objects;
 
@@ -142,9 +142,9 @@ public final class DriveFolderViewModel extends LibraryItem {
     @Override
     public Artwork fetchSongs(Context context) throws IOException {
         // Use the cached audio of the first media file, if any.
-        Iterator iterator = ((List) AppUtils.performQuery(
-                (Database) AppDatabase.INSTANCE.googleDriveFileDao().database,
-                true, false, new FolderQuery(fileId, 1))).iterator();
+        Iterator iterator = ((List) AppUtils.performTransaction(
+                (RoomDatabase) AppDatabase.instance.googleDriveFileDao().database,
+                true, false, new DatabaseQueryTask(fileId, 1))).iterator();
         GoogleDriveFileEntity firstMediaFile;
         if (iterator.hasNext()) {
             firstMediaFile = (GoogleDriveFileEntity) iterator.next();
@@ -155,7 +155,7 @@ public final class DriveFolderViewModel extends LibraryItem {
         }
         if (firstMediaFile != null) {
             MediaFileViewModel mediaFile = new MediaFileViewModel(firstMediaFile);
-            Uri mediaFileUri = AudioCacheManager.INSTANCE.getUri(mediaFile);
+            Uri mediaFileUri = AudioCacheManager.instance.getUri(mediaFile);
             if (mediaFileUri != null) {
                 return new WebUrlArtwork(
                         context, mediaFileUri, false);
@@ -183,11 +183,11 @@ public final class DriveFolderViewModel extends LibraryItem {
 
     @Override
     public Children createPage(int pageSize, boolean reverse) {
-        IdentityStorage query = x3_2.s(
+        SupportSQLiteQuery query = DriveFileQueries.s(
                 fileId, pageSize, true, reverse,
                 false, false,
                 null, null);
-        List<GoogleDriveFileEntity> entities = AppDatabase.INSTANCE.googleDriveFileDao().queryFiles(query);
+        List<GoogleDriveFileEntity> entities = AppDatabase.instance.googleDriveFileDao().queryFiles(query);
         List children;
         // A null result from the query gives an empty page rather than an error.
         if (entities == null) {
@@ -223,7 +223,7 @@ public final class DriveFolderViewModel extends LibraryItem {
             if (source.isSameFile(this)) {
                 return true;
             }
-            GoogleDriveFileEntity parentEntity = AppDatabase.INSTANCE
+            GoogleDriveFileEntity parentEntity = AppDatabase.instance
                         .googleDriveFileDao()
                         .findById(source.parentId);
             source = (parentEntity != null)
@@ -247,11 +247,11 @@ public final class DriveFolderViewModel extends LibraryItem {
         } else {
             ThreadPools.ioPool.execute(new UpdateCheckTask(this, syncTask, 1));
         }
-        return Transformations.f(
+        return Transformations.map(
                 AppUtils.toLiveData(
-                        Transformations.g(fileEntity, new EntityMapper(10, this)),
-                        new FolderTransform(27)),
-                new FolderTransform(this));
+                        Transformations.switchMap(fileEntity, new DispatchFunction(10, this)),
+                        new SwitchFunction(27)),
+                new SwitchFunction(this));
     }
 
     @Override
@@ -267,7 +267,7 @@ public final class DriveFolderViewModel extends LibraryItem {
 
     @Override
     public int getItemCount() {
-        return AppDatabase.INSTANCE
+        return AppDatabase.instance
                .googleDriveFileDao()
                .getTypeById(fileId);
     }

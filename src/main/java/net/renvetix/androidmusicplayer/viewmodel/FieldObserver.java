@@ -54,6 +54,6 @@ public final class FieldObserver implements Observer {
                         (Boolean) obj);
                 break;
         }
-        liveData.k(viewState);
+        outLiveData.setValue(viewState);
     }
 }

@@ -1,7 +1,7 @@
 package net.renvetix.androidmusicplayer.viewmodel;
 
-import app.coroutines.d0_2;
-import app.coroutines.z0_2;
+import androidx.room.RoomDatabase;
+import app.coroutines.MusicDbQueryFunction;
 
 import android.content.Context;
 import android.os.Parcel;
@@ -18,14 +18,14 @@ import app.artwork.VectorArtwork;
 import media.cache.AudioCacheManager;
 import app.database.SyncTask;
 import app.listing.Listable;
-import app.parcel.ItemCreator;
+import parcel.ParcelCreator;
 import prefs.AppPreferences;
 import app.storage.MediaCache;
 
-import com.bumptech.glide.d_2;
-import com.google.android.gms.internal.measurement.x3_2;
 
-import app.support.b_2;
+import androidx.sqlite.db.SupportSQLiteQuery;
+
+import app.support.AppUtils;
 
 import java.util.Objects;
 
@@ -47,7 +47,7 @@ public abstract class LibraryItem extends DriveItem implements Listable {
      * Parcelable entry point for every subclass; the Parcel constructor and writeToParcel below
      * must keep the same field order.
      */
-    public static final Parcelable.Creator<LibraryItem> CREATOR = new ItemCreator(11);
+    public static final Parcelable.Creator<LibraryItem> CREATOR = new ParcelCreator(11);
 
     /**
      * songCount and subFolderCount decide which subtitle form getSubtitle picks; durationMillis is
@@ -113,7 +113,7 @@ public abstract class LibraryItem extends DriveItem implements Listable {
                     -1,
                     "sharedGoogleDriveFolders",
                     context.getString(R.string.shared_google_drive_folder_playlist_name),
-                    d_2.f());
+                    LibraryRoots.rootId());
         } else if (parentEntity != null) {
             return new DriveFolderViewModel(parentEntity);
         } else {
@@ -151,11 +151,11 @@ public abstract class LibraryItem extends DriveItem implements Listable {
         boolean showWhatsAppFiles2 = AppPreferences.isShowWhatsAppFiles();
 
         int numLatestFiles = AppDatabase.instance.googleDriveFileDao().countFileEntities(
-                x3_2.u(null, showWhatsAppFiles2));
+                DriveFileQueries.u(null, showWhatsAppFiles2));
 
-        d0_2 database = (d0_2) AppDatabase.instance.googleDriveFileDao().db;
-        z0_2 queryFunction = new z0_2(2);
-        int numFrequentlyPlayedFiles = (Integer) b_2.l(database, true, false, queryFunction);
+        RoomDatabase database = (RoomDatabase) AppDatabase.instance.googleDriveFileDao().db;
+        MusicDbQueryFunction queryFunction = new MusicDbQueryFunction(2);
+        int numFrequentlyPlayedFiles = (Integer) AppUtils.performTransaction(database, true, false, queryFunction);
         boolean showFrequentlyPlayedFiles = false;
         // Thresholds differ: frequently played needs at least 5, while artists and albums need
         // more than 10. Exactly 10 artists therefore hides the artists entry.
@@ -168,12 +168,12 @@ public abstract class LibraryItem extends DriveItem implements Listable {
                 .countByName("sharedGoogleDriveFolders");
         int numUserCreatedPlaylists = AppDatabase.instance.playlistDao().countPlaylists();
 
-        int numArtists = (Integer) b_2.l(
-                (d0_2) AppDatabase.instance.googleDriveFileDao().db, true, false,
-                new z0_2(6));
-        int numAlbums = (Integer) b_2.l(
-                (d0_2) AppDatabase.instance.googleDriveFileDao().db, true, false,
-                new z0_2(5));
+        int numArtists = (Integer) AppUtils.performTransaction(
+                (RoomDatabase) AppDatabase.instance.googleDriveFileDao().db, true, false,
+                new MusicDbQueryFunction(6));
+        int numAlbums = (Integer) AppUtils.performTransaction(
+                (RoomDatabase) AppDatabase.instance.googleDriveFileDao().db, true, false,
+                new MusicDbQueryFunction(5));
         boolean showArtists = false;
         boolean showAlbums = false;
         if (numArtists > 10) {
@@ -223,7 +223,7 @@ public abstract class LibraryItem extends DriveItem implements Listable {
                         currentFolderId));
             }
 
-            items.add(d_2.g(context, currentFolderId));
+            items.add(LibraryRoots.localFiles(context, currentFolderId));
         }
 
         if (showFrequentlyPlayedFiles) {
@@ -241,7 +241,7 @@ public abstract class LibraryItem extends DriveItem implements Listable {
                     numArtists,
                     "artists",
                     context.getString(R.string.tab_artists_title),
-                    d_2.f()));
+                    LibraryRoots.rootId()));
         }
 
         if (showAlbums) {
@@ -249,7 +249,7 @@ public abstract class LibraryItem extends DriveItem implements Listable {
                     numAlbums,
                     "albums",
                     context.getString(R.string.tab_albums_title),
-                    d_2.f()));
+                    LibraryRoots.rootId()));
         }
 
         if (numSharedGoogleDriveFolders > 0) {
@@ -383,7 +383,7 @@ public abstract class LibraryItem extends DriveItem implements Listable {
      * The name is the only id, so items with equal names share ids.
      */
     @Override
-    public final String[] getIds() {
+    public final String[] getSearchFields() {
         return new String[]{getName()};
     }
 

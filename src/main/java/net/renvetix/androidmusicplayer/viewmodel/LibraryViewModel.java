@@ -1,8 +1,11 @@
 package net.renvetix.androidmusicplayer.viewmodel;
 
-import app.coroutines.d0_2;
-import app.coroutines.j0_2;
-import app.coroutines.q0_2;
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Reflection;
+import debug.DebugLog;
+
+import androidx.room.RoomDatabase;
+import androidx.lifecycle.LiveData;
 
 import android.os.Bundle;
 
@@ -14,20 +17,18 @@ import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 
 import analytics.Analytics;
-import app.analytics.EventLogger;
-import app.database.DriveFileQuery;
+import analytics.EventLogger;
+import app.database.DatabaseQueryTask;
 import tasks.RunnableDispatcher;
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
-import app.jobs.ShowFilesTask;
 import prefs.AppPreferences;
 
-import com.google.android.gms.internal.measurement.x3_2;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-import n1.t0_2;
 
 import net.renvetix.androidmusicplayer.database.AppDatabase;
 import androidx.fragment.app.FragmentActivity;
@@ -50,30 +51,30 @@ public class LibraryViewModel extends ViewModel {
     public LibraryViewModel() {
         super();
 
-        isShowDownloadedOnlyChecked = new MediatorLiveData("ShowDownloadedOnly");
-        isShowInProgressOnlyChecked = new MediatorLiveData("ShowInProgressOnly", 0);
-        sortOrder = new MediatorLiveData("SortOrder");
+        isShowDownloadedOnlyChecked = new NamedLiveData("ShowDownloadedOnly");
+        isShowInProgressOnlyChecked = new NamedLiveData("ShowInProgressOnly", false);
+        sortOrder = new NamedLiveData("SortOrder");
         refreshTrigger = new MutableLiveData(null);
-        searchQuery = new MediatorLiveData("SearchQuery");
-        isShowWhatsAppFilesChecked = new MediatorLiveData("ShowWhatsAppFiles", 0);
-        darkMode = new MediatorLiveData("DarkMode");
-        isShowPlayCountChecked = new MediatorLiveData("ShowPlayCount");
+        searchQuery = new NamedLiveData("SearchQuery");
+        isShowWhatsAppFilesChecked = new NamedLiveData("ShowWhatsAppFiles", false);
+        darkMode = new NamedLiveData("DarkMode");
+        isShowPlayCountChecked = new NamedLiveData("ShowPlayCount");
 
-        currentFolder = new MediatorLiveData("CurrentFolder");
+        currentFolder = new NamedLiveData("CurrentFolder");
 
         // topItems merges five sources, each with its own SourceObserver index from 0 to 4.
         // Changes to sortOrder, darkMode, the play count flag or the current folder do not trigger
         // it.
         topItems = new MediatorLiveData(DriveFileFactory.DEFAULT_STATE);
-        topItems.l(searchQuery, new SourceObserver(topItems, 0));
+        topItems.addSource(searchQuery, new FieldObserver(topItems, 0));
 
-        topItems.l(isShowDownloadedOnlyChecked, new SourceObserver(topItems, 1));
+        topItems.addSource(isShowDownloadedOnlyChecked, new FieldObserver(topItems, 1));
 
-        topItems.l(isShowInProgressOnlyChecked, new SourceObserver(topItems, 2));
+        topItems.addSource(isShowInProgressOnlyChecked, new FieldObserver(topItems, 2));
 
-        topItems.l(refreshTrigger, new SourceObserver(topItems, 3));
+        topItems.addSource(refreshTrigger, new FieldObserver(topItems, 3));
 
-        topItems.l(isShowWhatsAppFilesChecked, new SourceObserver(topItems, 4));
+        topItems.addSource(isShowWhatsAppFilesChecked, new FieldObserver(topItems, 4));
     }
 
     /**
@@ -93,15 +94,15 @@ public class LibraryViewModel extends ViewModel {
 
         if (folder instanceof DriveFolderViewModel) {
             // Observe the folder's database entry and hand it over on the main thread.
-            j0_2 source = ((d0_2) AppDatabase.instance.googleDriveFileDao().db).j()
-                    .a(new String[]{"GoogleDriveFileEntity"}, new DriveFileQuery(folder.fileId, 7));
+            LiveData source = ((RoomDatabase) AppDatabase.instance.googleDriveFileDao().db).getInvalidationTracker()
+                    .createLiveData(new String[]{"GoogleDriveFileEntity"}, false, new DatabaseQueryTask(folder.fileId, 7));
             // The observed row source is passed on via the main thread.
             UiUtils.postToMainThread(new RunnableDispatcher(this, 17, source));
         }
 
         // The refresh runs on the scheduled pool rather than on the caller's thread.
         if (folder.needsRefresh()) {
-            ThreadPools.scheduledPool.execute(new q0_2(28, this));
+            ThreadPools.scheduledPool.execute(new LargeLibraryCheck(this, null));
         }
     }
 
@@ -126,13 +127,13 @@ public class LibraryViewModel extends ViewModel {
             extras = androidx.lifecycle.viewmodel.CreationExtras.Empty.INSTANCE;
         }
         ViewModelProvider avm = new ViewModelProvider(store, factory, extras);
-        qg.e_2 kc = qg.r_2.a(LibraryViewModel.class);
-        String name = kc.b();
+        KClass kc = Reflection.getOrCreateKotlinClass(LibraryViewModel.class);
+        String name = kc.getQualifiedName();
 
         // A class without a canonical name cannot form the key; the method then returns without
         // changing the folder or logging anything.
         if (name == null) {
-            d3.a_2.f("Local and anonymous classes can not be ViewModels");
+            DebugLog.fail("Local and anonymous classes can not be ViewModels");
             return;
         }
         String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(name);
@@ -145,7 +146,7 @@ public class LibraryViewModel extends ViewModel {
         // goes in as PlaylistName; other item types log nothing.
         String className = "PlaylistOpenedV2";
         if (newFolder instanceof PlaylistViewModel) {
-            String playlistId = ((PlaylistViewModel) newFolder).playlistId;
+            String playlistId = ((PlaylistViewModel) newFolder).mPlaylistId;
             PlaylistViewModel playlistVm = (PlaylistViewModel) newFolder;
             int numSongs = playlistVm.songCount;
             AtomicReference state = Analytics.currentScreen;
@@ -176,15 +177,15 @@ public class LibraryViewModel extends ViewModel {
         ViewModelProvider.Factory factory = activity.getDefaultViewModelProviderFactory();
         androidx.lifecycle.viewmodel.CreationExtras extras = activity.getDefaultViewModelCreationExtras();
         ViewModelProvider avm = new ViewModelProvider(store, factory, extras);
-        qg.e_2 kc = qg.r_2.a(LibraryViewModel.class);
-        String name = kc.b();
+        KClass kc = Reflection.getOrCreateKotlinClass(LibraryViewModel.class);
+        String name = kc.getQualifiedName();
         if (name != null) {
             MediatorLiveData currentFolderObject = ((LibraryViewModel) avm.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(name),
                     LibraryViewModel.class)).currentFolder;
 
             return (LibraryItem) currentFolderObject.getValue();
         }
-        d3.a_2.f("Local and anonymous classes can not be ViewModels");
+        DebugLog.fail("Local and anonymous classes can not be ViewModels");
         return null;
     }
 
@@ -195,7 +196,7 @@ public class LibraryViewModel extends ViewModel {
      */
     public final void checkLargeLibrary(boolean isShowWhatsAppFilesChecked) {
         int numChildren = AppDatabase.instance.googleDriveFileDao()
-                .countFileEntities(x3_2.u("local_files", isShowWhatsAppFilesChecked));
+                .countFileEntities(DriveFileQueries.u("local_files", isShowWhatsAppFilesChecked));
 
         final int kMaxChildrenCount = 5000;
         if (numChildren > kMaxChildrenCount) {
@@ -213,10 +214,10 @@ public class LibraryViewModel extends ViewModel {
     public final void setShowWhatsAppFiles(boolean isShowWhatsAppFilesChecked) {
         this.isShowWhatsAppFilesChecked.setValue(isShowWhatsAppFilesChecked);
 
-        ThreadPools.scheduledPool.execute(new ShowFilesTask(this, isShowWhatsAppFilesChecked, 1));
+        ThreadPools.scheduledPool.execute(new LargeLibraryCheck(this, isShowWhatsAppFilesChecked));
 
         if(AppPreferences.isShowWhatsAppFiles() != isShowWhatsAppFilesChecked) {
-            t0_2.q(AppPreferences.prefs, "show_whatsapp_files", isShowWhatsAppFilesChecked);
+            AppPreferences.prefs.edit().putBoolean("show_whatsapp_files", isShowWhatsAppFilesChecked).apply();
         }
     }
 
@@ -228,8 +229,8 @@ public class LibraryViewModel extends ViewModel {
         // Persist.
         if(AppPreferences.prefs.getBoolean("show_downloaded_files_only",
                 false) != isChecked) {
-            t0_2.q(AppPreferences.prefs, "show_downloaded_files_only",
-                    isChecked);
+            AppPreferences.prefs.edit().putBoolean("show_downloaded_files_only",
+                    isChecked).apply();
         }
     }
     public final void setShowInProgressOnly(boolean isChecked) {
@@ -237,8 +238,8 @@ public class LibraryViewModel extends ViewModel {
         // Persist.
         if(AppPreferences.prefs.getBoolean("show_in_progress_files_only",
                 false) != isChecked) {
-            t0_2.q(AppPreferences.prefs, "show_in_progress_files_only",
-                    isChecked);
+            AppPreferences.prefs.edit().putBoolean("show_in_progress_files_only",
+                    isChecked).apply();
         }
     }
 }

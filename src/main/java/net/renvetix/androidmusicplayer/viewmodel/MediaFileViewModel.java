@@ -21,7 +21,7 @@ import app.database.DatabaseQueryTask;
 import app.database.DriveMetadataUpdater;
 import app.database.PodcastEpisodeToDriveFile;
 import app.database.SetDownloadingStatus;
-import dao.PodcastRow;
+import app.database.PodcastRow;
 import app.database.UpdateFileField;
 import app.core2.Logger2;
 import errors.ErrorReporter;
@@ -29,9 +29,9 @@ import org.greenrobot.eventbus.EventBus;
 import events.ArtistDeletedEvent;
 import logging.AppLog;
 import app.drive.MetadataLookup;
-import media.MediaItem;
-import metadata.DetailedTrackMetadata;
-import metadata.TrackMetadata;
+import app.listing.Listable;
+import app.metadata.AudioBookMetadata;
+import app.metadata.TrackMetadata;
 import parcel.ParcelCreator;
 import prefs.AppPreferences;
 import app.support.AppUtils;
@@ -61,7 +61,7 @@ import net.renvetix.androidmusicplayer.network.TooManyiTunesApiRequestException;
 /**
  * Represents a file on Google Drive.
  */
-public final class MediaFileViewModel extends DriveItem implements MediaItem {
+public final class MediaFileViewModel extends DriveItem implements Listable {
     /**
      * Shared parser for the bookmarks JSON; also used for every other instance.
      */
@@ -684,10 +684,10 @@ public final class MediaFileViewModel extends DriveItem implements MediaItem {
             throws IOException, TooManyiTunesApiRequestException {
 
         // Some artwork is already stored as part of files in the Google Drive folder.
-        final Uri thumbnailUri2 = force ? null :
+        final Uri cachedThumbnailUri = force ? null :
                 ((GoogleDriveFileEntity.isMedia(mimeType2)) ? thumbnailUri : null);
-        if (thumbnailUri2 != null) {
-            return new WebUrlArtwork(context, thumbnailUri2, searchOnline);
+        if (cachedThumbnailUri != null) {
+            return new WebUrlArtwork(context, cachedThumbnailUri, searchOnline);
         }
 
         // Try the artwork embedded in the cached copy of the media file.
@@ -728,8 +728,8 @@ public final class MediaFileViewModel extends DriveItem implements MediaItem {
                         .fetchAlbumMetadata(sourceName, searchOnline);
                 if (metadata != null) {
                     String description = null;
-                    if (metadata instanceof DetailedTrackMetadata) {
-                        description = ((DetailedTrackMetadata) metadata).description;
+                    if (metadata instanceof AudioBookMetadata) {
+                        description = ((AudioBookMetadata) metadata).description;
                     }
                     // The event is posted and the artwork returned even when the update touched no
                     // rows.
@@ -799,9 +799,9 @@ public final class MediaFileViewModel extends DriveItem implements MediaItem {
                                  metadata.album;
             final String genre = !TextUtils.isEmpty(this.genre) ? this.genre : metadata.genre;
             String description = this.description;
-            if (metadata instanceof DetailedTrackMetadata) {
-                final DetailedTrackMetadata musicMetadata =
-                        (DetailedTrackMetadata) metadata;
+            if (metadata instanceof AudioBookMetadata) {
+                final AudioBookMetadata musicMetadata =
+                        (AudioBookMetadata) metadata;
                 description = !TextUtils.isEmpty(this.description) ? this.description :
                               musicMetadata.description;
             }
@@ -845,9 +845,9 @@ public final class MediaFileViewModel extends DriveItem implements MediaItem {
                         true,
                         false,
                         new DatabaseQueryTask(
-                                channelFile.id,
+                                channelFile.podcastId,
                                 25));
-                return PodcastListViewModel.create(channelFile.id, channelFile.title, playlistId,
+                return PodcastListViewModel.create(channelFile.podcastId, channelFile.name, playlistId,
                         "list_of_all_podcasts", channelFile);
             }
         }

@@ -1,5 +1,9 @@
 package net.renvetix.androidmusicplayer.viewmodel;
 
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Reflection;
+import debug.DebugLog;
+
 import analytics.Analytics;
 import analytics.Feature;
 
@@ -50,8 +54,8 @@ public final class MenuActionRunnable implements Runnable {
         final ViewModelProvider.Factory factory = context.getDefaultViewModelProviderFactory();
         final androidx.lifecycle.viewmodel.CreationExtras extras = context.getDefaultViewModelCreationExtras();
         final ViewModelProvider provider = new ViewModelProvider(store, factory, extras);
-        final qg.e_2 modelClass = qg.r_2.a(LibraryViewModel.class);
-        final String className = modelClass.b();
+        final KClass modelClass = Reflection.getOrCreateKotlinClass(LibraryViewModel.class);
+        final String className = modelClass.getQualifiedName();
         // The key matches the one AndroidX's default ViewModelProvider.get(Class) uses. That
         // returns the activity's existing LibraryViewModel instead of a new one. Local and
         // anonymous classes have no canonical name and are rejected.
@@ -64,7 +68,7 @@ public final class MenuActionRunnable implements Runnable {
                     "showNonDownloadedFilesSuggestionAccepted",
                     null);
         } else {
-            d3.a_2.f("Local and anonymous classes can not be ViewModels");
+            DebugLog.fail("Local and anonymous classes can not be ViewModels");
         }
     }
 
@@ -92,15 +96,15 @@ public final class MenuActionRunnable implements Runnable {
                 final ViewModelProvider.Factory factory = activity.getDefaultViewModelProviderFactory();
                 final androidx.lifecycle.viewmodel.CreationExtras extras = activity.getDefaultViewModelCreationExtras();
                 final ViewModelProvider provider = new ViewModelProvider(store, factory, extras);
-                final qg.e_2 modelClass = qg.r_2.a(LibraryViewModel.class);
-                final String className = modelClass.b();
+                final KClass modelClass = Reflection.getOrCreateKotlinClass(LibraryViewModel.class);
+                final String className = modelClass.getQualifiedName();
                 if (className != null) {
                     ((LibraryViewModel) provider.get(
                             "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className),
                             LibraryViewModel.class))
                             .setShowInProgressOnly(true);
                 } else {
-                    d3.a_2.f("Local and anonymous classes can not be ViewModels");
+                    DebugLog.fail("Local and anonymous classes can not be ViewModels");
                 }
                 break;
             }
@@ -109,15 +113,15 @@ public final class MenuActionRunnable implements Runnable {
                 final ViewModelProvider.Factory factory = activity.getDefaultViewModelProviderFactory();
                 final androidx.lifecycle.viewmodel.CreationExtras extras = activity.getDefaultViewModelCreationExtras();
                 final ViewModelProvider provider = new ViewModelProvider(store, factory, extras);
-                final qg.e_2 modelClass = qg.r_2.a(LibraryViewModel.class);
-                final String className = modelClass.b();
+                final KClass modelClass = Reflection.getOrCreateKotlinClass(LibraryViewModel.class);
+                final String className = modelClass.getQualifiedName();
                 if (className != null) {
                     ((LibraryViewModel) provider.get(
                             "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className),
                             LibraryViewModel.class))
                             .setShowInProgressOnly(false);
                 } else {
-                    d3.a_2.f("Local and anonymous classes can not be ViewModels");
+                    DebugLog.fail("Local and anonymous classes can not be ViewModels");
                 }
                 break;
             }
@@ -132,7 +136,7 @@ public final class MenuActionRunnable implements Runnable {
                     // A remove transaction already marked for the back stack aborts the whole
                     // action, so no new dialog is added.
                     if (removeTransaction.i) {
-                        d3.a_2.i("This transaction is already being added to the back stack");
+                        DebugLog.illegalState("This transaction is already being added to the back stack");
                         return;
                     }
                     removeTransaction.r.z(removeTransaction, true);
@@ -145,7 +149,7 @@ public final class MenuActionRunnable implements Runnable {
                 if (!addTransaction.i) {
                     addTransaction.r.z(addTransaction, false);
                 } else {
-                    d3.a_2.i("This transaction is already being added to the back stack");
+                    DebugLog.illegalState("This transaction is already being added to the back stack");
                 }
                 break;
             }
@@ -154,15 +158,15 @@ public final class MenuActionRunnable implements Runnable {
                 final ViewModelProvider.Factory factory = activity.getDefaultViewModelProviderFactory();
                 final androidx.lifecycle.viewmodel.CreationExtras extras = activity.getDefaultViewModelCreationExtras();
                 final ViewModelProvider provider = new ViewModelProvider(store, factory, extras);
-                final qg.e_2 modelClass = qg.r_2.a(LibraryViewModel.class);
-                final String className = modelClass.b();
+                final KClass modelClass = Reflection.getOrCreateKotlinClass(LibraryViewModel.class);
+                final String className = modelClass.getQualifiedName();
                 if (className != null) {
                     ((LibraryViewModel) provider.get(
                             "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className),
                             LibraryViewModel.class))
                             .setShowWhatsAppFiles(true);
                 } else {
-                    d3.a_2.f("Local and anonymous classes can not be ViewModels");
+                    DebugLog.fail("Local and anonymous classes can not be ViewModels");
                 }
                 break;
             }
@@ -171,15 +175,15 @@ public final class MenuActionRunnable implements Runnable {
                 final ViewModelProvider.Factory factory = activity.getDefaultViewModelProviderFactory();
                 final androidx.lifecycle.viewmodel.CreationExtras extras = activity.getDefaultViewModelCreationExtras();
                 final ViewModelProvider provider = new ViewModelProvider(store, factory, extras);
-                final qg.e_2 modelClass = qg.r_2.a(LibraryViewModel.class);
-                final String className = modelClass.b();
+                final KClass modelClass = Reflection.getOrCreateKotlinClass(LibraryViewModel.class);
+                final String className = modelClass.getQualifiedName();
                 if (className != null) {
                     ((LibraryViewModel) provider.get(
                             "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className),
                             LibraryViewModel.class))
                             .setShowWhatsAppFiles(false);
                 } else {
-                    d3.a_2.f("Local and anonymous classes can not be ViewModels");
+                    DebugLog.fail("Local and anonymous classes can not be ViewModels");
                 }
                 break;
             }

@@ -2,13 +2,12 @@ package net.renvetix.androidmusicplayer.viewmodel;
 
 import app.artwork.Artwork;
 import app.artwork.VectorArtwork;
-import app.coroutines.BaseDatabase;
+import androidx.room.RoomDatabase;
 import app.coroutines.DispatchFunction;
 import app.coroutines.MusicDbQueryFunction;
-import app.coroutines.QueryLiveData;
 import app.core.MediaSyncTask;
 import app.coverart.CollectionUtils;
-import app.database.GoogleDriveFileQueryFunction;
+import app.database.DatabaseQueryTask;
 import app.database.PlaylistToGoogleDriveFileEntity;
 import app.database.SyncTask;
 import app.drive.util.ThreadPools;
@@ -16,11 +15,11 @@ import app.drive.util.UiUtils;
 import app.localmedia.MediaStoreHelper;
 import app.localmedia.PermissionResultHandler;
 import app.core2.Logger2;
-import app.parcel.ParcelCreator;
+import parcel.ParcelCreator;
 import app.playback2.PlaylistQueries;
 import app.playback2.SourceObserver;
 import prefs.AppPreferences;
-import app.sql.RawQuery;
+import androidx.sqlite.db.SimpleSQLiteQuery;
 import app.support.AppUtils;
 import app.ui.AppActivity;
 import app.util.MultiTaskFunction;
@@ -37,7 +36,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 import androidx.lifecycle.LiveData;
 
-import com.google.android.gms.internal.measurement.x3_2;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import java.util.Objects;
 
@@ -266,9 +265,9 @@ public final class PlaylistViewModel extends LibraryItem {
         // The ARTISTS and ALBUMS entries count groups rather than files, so they get their own
         // plural strings.
         if (TextUtils.equals(mPlaylistId, ARTISTS)) {
-            return context.getString(R.string.num_artists, mNumberOfItems);
+            return context.getString(R.string.num_artists, songCount);
         } else if (TextUtils.equals(mPlaylistId, ALBUMS)) {
-            return context.getString(R.string.num_albums, mNumberOfItems);
+            return context.getString(R.string.num_albums, songCount);
         } else {
             return super.getSubtitle(context);
         }
@@ -318,7 +317,7 @@ public final class PlaylistViewModel extends LibraryItem {
                             + TextUtils.join(") OR (", whatsAppConditions) + "))");
 
             final boolean containsWhatsAppFiles = AppDatabase.instance
-                    .googleDriveFileDao().countFileEntities(x3_2.x(
+                    .googleDriveFileDao().countFileEntities(DriveFileQueries.x(
                             "SELECT COUNT(1) FROM GoogleDriveFileEntity", whereClauses, null, null, 1)) > 0;
 
             // When WhatsApp-like files exist, the offered toggle is the opposite of the current
@@ -452,28 +451,28 @@ public final class PlaylistViewModel extends LibraryItem {
                     AppDatabase.instance.playlistDao().countPlaylists(),
                     USER_CREATED_PLAYLISTS,
                     context.getString(R.string.user_created_playlists),
-                    com.bumptech.glide.d_2.f());
+                    LibraryRoots.rootId());
         } else if (needsRefresh()
                 && AppPreferences.prefs.getBoolean("local_sync_enabled", false)) {
-            return com.bumptech.glide.d_2.g(context, null);
+            return LibraryRoots.localFiles(context, null);
         } else if (isArtistPlaylistId(mPlaylistId)) {
             return create(
                     (Integer) AppUtils.performTransaction(
-                            (BaseDatabase) AppDatabase.instance.googleDriveFileDao().db, true, false,
+                            (RoomDatabase) AppDatabase.instance.googleDriveFileDao().db, true, false,
                             new MusicDbQueryFunction(6)),
                     ARTISTS,
                     context.getString(R.string.tab_artists_title),
-                    com.bumptech.glide.d_2.f());
+                    LibraryRoots.rootId());
         } else if (mPlaylistId != null && mPlaylistId.startsWith(ALBUM_PREFIX)) {
             return create(
                     (Integer) AppUtils.performTransaction(
-                            (BaseDatabase) AppDatabase.instance.googleDriveFileDao().db, true, false,
+                            (RoomDatabase) AppDatabase.instance.googleDriveFileDao().db, true, false,
                             new MusicDbQueryFunction(5)),
                     ALBUMS,
                     context.getString(R.string.tab_albums_title),
-                    com.bumptech.glide.d_2.f());
+                    LibraryRoots.rootId());
         }
-        return com.bumptech.glide.d_2.e(context);
+        return LibraryRoots.rootItem(context);
     }
 
     /**
@@ -484,7 +483,7 @@ public final class PlaylistViewModel extends LibraryItem {
     public Children createPage(int startIndex, boolean reverseOrder) {
         final List<DriveItem> songs;
 
-        final RawQuery query = new RawQuery("" +
+        final SimpleSQLiteQuery query = new SimpleSQLiteQuery("" +
                 "SELECT * FROM GoogleDriveFileEntity " +
                 "INNER JOIN PlaylistToGoogleDriveFileEntity " +
                 "ON GoogleDriveFileEntity.google_drive_file_id = " +
@@ -498,7 +497,7 @@ public final class PlaylistViewModel extends LibraryItem {
         } else {
             songs = new ArrayList<>(entities.size());
             for (GoogleDriveFileEntity entity : (List<GoogleDriveFileEntity>) entities) {
-                songs.add(DriveItem.fromFileEntity(entity));
+                songs.add(DriveItem.fromEntity(entity));
             }
         }
 
@@ -530,19 +529,19 @@ public final class PlaylistViewModel extends LibraryItem {
 
         switch (mPlaylistId) {
             case ALBUMS: {
-                return Transformations.f(
-                        Transformations.f(((BaseDatabase) AppDatabase.instance.googleDriveFileDao().db)
+                return Transformations.map(
+                        Transformations.map(((RoomDatabase) AppDatabase.instance.googleDriveFileDao().db)
                                         .getInvalidationTracker()
-                                        .createLiveData(new String[]{"GoogleDriveFileEntity"},
+                                        .createLiveData(new String[]{"GoogleDriveFileEntity"}, false,
                                                 new MusicDbQueryFunction(7)),
                                 PlaylistQueries.rowMapper),
                         new SwitchFunction(7));
             }
             case ARTISTS: {
-                return Transformations.f(
-                        Transformations.f(((BaseDatabase) AppDatabase.instance.googleDriveFileDao().db)
+                return Transformations.map(
+                        Transformations.map(((RoomDatabase) AppDatabase.instance.googleDriveFileDao().db)
                                         .getInvalidationTracker()
-                                        .createLiveData(new String[]{"GoogleDriveFileEntity"},
+                                        .createLiveData(new String[]{"GoogleDriveFileEntity"}, false,
                                                 new MusicDbQueryFunction(8)),
                                 PlaylistQueries.listMapper),
                         new SwitchFunction(7));
@@ -562,13 +561,13 @@ public final class PlaylistViewModel extends LibraryItem {
                                 new DispatchFunction(13, passive)), new SwitchFunction(19));
             }
             case USER_CREATED_PLAYLISTS: {
-                final QueryLiveData playlistData = ((BaseDatabase) AppDatabase.instance
+                final LiveData playlistData = ((RoomDatabase) AppDatabase.instance
                         .playlistDao().db).getInvalidationTracker()
-                        .createLiveData(new String[]{"PlaylistEntity"}, new MusicDbQueryFunction(21));
+                        .createLiveData(new String[]{"PlaylistEntity"}, false, new MusicDbQueryFunction(21));
 
-                final QueryLiveData dependencyData = ((BaseDatabase) AppDatabase.instance
+                final LiveData dependencyData = ((RoomDatabase) AppDatabase.instance
                         .playlistDao().db).getInvalidationTracker()
-                        .createLiveData(new String[]{"PlaylistToGoogleDriveFileEntity"},
+                        .createLiveData(new String[]{"PlaylistToGoogleDriveFileEntity"}, false,
                                 new MusicDbQueryFunction(18));
 
                 final MediatorLiveData mediatorLiveData =
@@ -613,9 +612,9 @@ public final class PlaylistViewModel extends LibraryItem {
                 final MultiTaskFunction query;
                 query = new MultiTaskFunction(folders, 19, passive);
 
-                return Transformations.f(
+                return Transformations.map(
                         AppUtils.toLiveData(
-                                Transformations.g(calls, query),
+                                Transformations.switchMap(calls, query),
                                 new SwitchFunction(21)),
                         new SwitchFunction(8));
             }
@@ -623,21 +622,21 @@ public final class PlaylistViewModel extends LibraryItem {
                 // These ids re-query by the stored album or artist name whenever
                 // GoogleDriveFileEntity changes.
                 if (isAlbumPlaylistId(mPlaylistId)) {
-                    return Transformations.f(
+                    return Transformations.map(
                             AppUtils.toLiveData(
-                                    ((BaseDatabase) AppDatabase.instance.googleDriveFileDao().db)
+                                    ((RoomDatabase) AppDatabase.instance.googleDriveFileDao().db)
                                             .getInvalidationTracker()
-                                            .createLiveData(new String[]{"GoogleDriveFileEntity"},
-                                                    new GoogleDriveFileQueryFunction(albumName, 10)),
+                                            .createLiveData(new String[]{"GoogleDriveFileEntity"}, false,
+                                                    new DatabaseQueryTask(albumName, 10)),
                                     new SwitchFunction(21)),
                             new SwitchFunction(8));
                 } else if (isArtistPlaylistId(mPlaylistId)) {
-                    return Transformations.f(
+                    return Transformations.map(
                             AppUtils.toLiveData(
-                                    ((BaseDatabase) AppDatabase.instance.googleDriveFileDao().db)
+                                    ((RoomDatabase) AppDatabase.instance.googleDriveFileDao().db)
                                             .getInvalidationTracker()
-                                            .createLiveData(new String[]{"GoogleDriveFileEntity"},
-                                                    new GoogleDriveFileQueryFunction(artistName, 11)),
+                                            .createLiveData(new String[]{"GoogleDriveFileEntity"}, false,
+                                                    new DatabaseQueryTask(artistName, 11)),
                                     new SwitchFunction(21)),
                             new SwitchFunction(8));
                 }

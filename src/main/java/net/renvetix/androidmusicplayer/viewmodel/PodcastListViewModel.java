@@ -1,6 +1,6 @@
 package net.renvetix.androidmusicplayer.viewmodel;
 
-import app.coroutines.d0_2;
+import androidx.room.RoomDatabase;
 import app.coroutines.j0_2;
 import app.coroutines.o0;
 import app.coroutines.z0_2;
@@ -63,7 +63,7 @@ import records.DriveFilesQuery;
 import records.EpisodesQuery;
 import app.database.GoogleDriveFileRecord;
 import records.PodcastQuery;
-import records.PodcastToGoogleDriveFileDao;
+import dao.PeriodicTiming;
 import app.database.SyncTask;
 
 import app.drive.util.DateParser;
@@ -384,13 +384,13 @@ public final class PodcastListViewModel extends LibraryItem {
             AppLog.warn("getChildrenAsList/not implemented for list of all podcasts");
             return null;
         }
-        final PodcastToGoogleDriveFileDao dao =
+        final PeriodicTiming dao =
                 AppDatabase.instance.podcastToGoogleDriveFileDao();
         final mi.d_2 query = x3_2.m(getPodcastId(), null);
         final mi.d_2 boundQuery = o0.h(query).j();
         final String statement = (String) boundQuery.b;
-        final List<GoogleDriveFileRecord> records = (List<GoogleDriveFileRecord>) fc.b_2.l(
-                (d0_2) dao.database, true, false, new EpisodesQuery(statement, boundQuery, 5));
+        final List<GoogleDriveFileRecord> records = (List<GoogleDriveFileRecord>) androidx.room.util.DBUtil.performBlocking(
+                (RoomDatabase) dao.database, true, false, new EpisodesQuery(statement, boundQuery, 5));
         final List<MediaFileViewModel> children;
         // A null query result is treated as no episodes. Otherwise there is one child per record,
         // kept in query order.
@@ -413,17 +413,17 @@ public final class PodcastListViewModel extends LibraryItem {
     @Override
     public final LibraryItem getParent(Context context) {
         if (isAllPodcasts()) {
-            return com.bumptech.glide.d_2.e(context);
+            return LibraryRoots.rootItem(context);
         } else {
             // The cast unboxes, so a null count would throw. Builds a fresh all-podcasts parent so
             // its count matches the current podcast table.
-            final int numPodcasts = (Integer) fc.b_2.l(
-                    (d0_2) AppDatabase.instance.podcastDao().database,
+            final int numPodcasts = (Integer) androidx.room.util.DBUtil.performBlocking(
+                    (RoomDatabase) AppDatabase.instance.podcastDao().database,
                     true,
                     false,
                     new z0_2(22));
 
-            return allPodcasts(numPodcasts, context, com.bumptech.glide.d_2.f());
+            return allPodcasts(numPodcasts, context, LibraryRoots.rootId());
         }
     }
 
@@ -446,9 +446,9 @@ public final class PodcastListViewModel extends LibraryItem {
         if (isAllPodcasts()) {
             final ListMapper mapper = new ListMapper(12);
             // The string array names the tables this query depends on.
-            final j0_2 driveFiles = ((d0_2) AppDatabase.instance.googleDriveFileDao().database)
-                    .j()
-                    .a(new String[]{"GoogleDriveFileEntity"}, new DriveFilesQuery(50, 0));
+            final j0_2 driveFiles = ((RoomDatabase) AppDatabase.instance.googleDriveFileDao().database)
+                    .getInvalidationTracker()
+                    .createLiveData(new String[]{"GoogleDriveFileEntity"}, false, new DriveFilesQuery(50, 0));
             // merged combines three sources: drive files, podcasts paired with their file links,
             // and a state loaded on the IO pool. Each observer takes its own slot first and the
             // other two after it. Keep that order and the index when adding a source.
@@ -457,12 +457,12 @@ public final class PodcastListViewModel extends LibraryItem {
             final AtomicReference latestState = new AtomicReference<>(null);
             final AtomicReference latestFiles = new AtomicReference<>(null);
             merged.l(driveFiles, new SourceObserver(latestFiles, merged, latestPodcasts, latestState, 0));
-            final j0_2 podcasts = ((d0_2) AppDatabase.instance.podcastDao().database)
-                    .j()
-                    .a(new String[]{"PodcastEntity"}, new z0_2(24));
-            final j0_2 podcastFiles = ((d0_2) AppDatabase.instance.podcastToGoogleDriveFileDao().database)
-                    .j()
-                    .a(new String[]{"PodcastToGoogleDriveFileEntity"}, new z0_2(25));
+            final j0_2 podcasts = ((RoomDatabase) AppDatabase.instance.podcastDao().database)
+                    .getInvalidationTracker()
+                    .createLiveData(new String[]{"PodcastEntity"}, false, new z0_2(24));
+            final j0_2 podcastFiles = ((RoomDatabase) AppDatabase.instance.podcastToGoogleDriveFileDao().database)
+                    .getInvalidationTracker()
+                    .createLiveData(new String[]{"PodcastToGoogleDriveFileEntity"}, false, new z0_2(25));
             final MediatorLiveData podcastsWithFiles = new MediatorLiveData();
             final AtomicReference podcastsRef = new AtomicReference<>();
             final AtomicReference podcastFilesRef = new AtomicReference<>();
@@ -480,9 +480,9 @@ public final class PodcastListViewModel extends LibraryItem {
             final FragmentActivity activity = (FragmentActivity) syncTask.toasterFn;
             final String podcastId = getPodcastId();
             return Transformations.g(
-                    ((d0_2) AppDatabase.instance.podcastDao().database)
-                            .j()
-                            .a(new String[]{"PodcastEntity"}, new PodcastQuery(podcastId, 23)),
+                    ((RoomDatabase) AppDatabase.instance.podcastDao().database)
+                            .getInvalidationTracker()
+                            .createLiveData(new String[]{"PodcastEntity"}, false, new PodcastQuery(podcastId, 23)),
                     new ViewModelFunction(this, podcastId, activity, 1));
         }
     }

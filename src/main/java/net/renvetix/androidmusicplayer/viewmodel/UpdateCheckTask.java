@@ -1,6 +1,6 @@
 package net.renvetix.androidmusicplayer.viewmodel;
 
-import app.coroutines.d0_2;
+import androidx.room.RoomDatabase;
 
 import app.database.SyncTask;
 import app.database.UpdateChildrenAndSyncTime;
@@ -14,7 +14,7 @@ import app.event.MediaHelper;
 import app.requests.MetadataRequest;
 import prefs.AppPreferences;
 
-import app.support.b_2;
+import app.support.AppUtils;
 
 import java.io.IOException;
 
@@ -97,7 +97,7 @@ public final class UpdateCheckTask implements Runnable {
                                     folderVm.resourceKey);
                             int updatedNumChildren;
                             try {
-                                updatedNumChildren = (Integer) b_2.g(
+                                updatedNumChildren = (Integer) AppUtils.executeWithRetry(
                                         helper.context, new MetadataLoader(helper, 3, request));
                             } catch (Exception e) {
                                 // The call declares no checked exceptions, so they are filtered here.
@@ -116,8 +116,8 @@ public final class UpdateCheckTask implements Runnable {
                             if (updatedNumChildren != currentFolderNumChildren) {
                                 folderVm.getName();
                                 int rowsAffected =
-                                        ((Integer) b_2.l(
-                                                (d0_2) AppDatabase.instance
+                                        ((Integer) AppUtils.performTransaction(
+                                                (RoomDatabase) AppDatabase.instance
                                                         .googleDriveFileDao().db,
                                                 false, true,
                                                 new UpdateChildrenAndSyncTime(
@@ -126,8 +126,8 @@ public final class UpdateCheckTask implements Runnable {
                                                         updatedNumChildren))).intValue();
                             } else {
                                 folderVm.getName();
-                                int rowsAffected = ((Integer) b_2.l(
-                                        (d0_2) AppDatabase.instance
+                                int rowsAffected = ((Integer) AppUtils.performTransaction(
+                                        (RoomDatabase) AppDatabase.instance
                                                 .googleDriveFileDao().db,
                                         false, true,
                                         new UpdateFileField(folderId,

@@ -13,7 +13,7 @@ import androidx.lifecycle.LiveData;
 
 import media.cache.AudioCacheManager;
 import app.database.DriveFileRecord;
-import app.database.PodcastFileDao;
+import dao.PeriodicTiming;
 import app.database.PodcastFileQuery;
 import app.database.SyncTask;
 import app.drive.util.ThreadPools;
@@ -62,7 +62,7 @@ public final class ViewModelFunction implements pg.l_2 {
 
                 ViewState viewState = (ViewState) input;
                 FragmentActivity activity = (FragmentActivity) activityState.primary;
-                String searchQuery = viewState.searchQuery;
+                String searchQuery = viewState.query;
 
                 // Case: with search.
                 if (!TextUtils.isEmpty(searchQuery)) {
@@ -84,14 +84,14 @@ public final class ViewModelFunction implements pg.l_2 {
                 }
 
                 AudioCacheManager cacheManager = (AudioCacheManager) activityState.extra;
-                if (viewState.refreshCache) {
+                if (viewState.isLoading) {
                     live = Transformations.g(live, new a5.t_2(16, cacheManager));
                 }
 
                 // The SwitchFunction(28) mapping applies only with no query, an item that supports
                 // search and suggestSearch set.
                 if (!TextUtils.isEmpty(searchQuery) || !libraryItem.supportsSearch() ||
-                        !viewState.suggestSearch) {
+                        !viewState.isRefreshing) {
                     libraryItem.getName();
                 } else {
                     live = Transformations.map(live, new SwitchFunction(28));
@@ -111,7 +111,7 @@ public final class ViewModelFunction implements pg.l_2 {
                 // table changes. A null one is loaded on the IO pool into a fresh holder that is
                 // returned at once.
                 if (driveFile != null) {
-                    PodcastFileDao dao = AppDatabase.instance.podcastToGoogleDriveFileDao();
+                    PeriodicTiming dao = AppDatabase.instance.podcastToGoogleDriveFileDao();
                     mi.d_2 query = x3_2.m(str, null);
                     mi.d_2 resolved = o0.h(query).j();
                     String sql = (String) resolved.b;

@@ -1,6 +1,6 @@
 package net.renvetix.androidmusicplayer.worker;
 
-import logging.Logger;
+import logging.AppLog;
 
 import android.content.Context;
 
@@ -11,8 +11,8 @@ import androidx.work.WorkerParameters;
 
 import com.google.gson.Gson;
 
-import download.DownloadRegistry;
-import drive.Downloader;
+import app.drive.util.DriveUtils;
+import media.cache.AudioCacheManager;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -43,11 +43,11 @@ public class DownloadFileWorker extends Worker {
         // unexpected. Both cases only log, and nothing is thrown.
         int updatedRows = entity.setIsDownloading(isDownloading);
         if (updatedRows == 0) {
-            Logger.warn(
+            AppLog.warn(
                     "updateIsDownloading/entity no longer in the DB: %s (no rows updated)",
                     entity);
         } else if (updatedRows != 1) {
-            Logger.warn(
+            AppLog.warn(
                     "updateIsDownloading/more than one rows (%d) updated for %s!",
                     updatedRows, entity.fileId);
         }
@@ -57,7 +57,7 @@ public class DownloadFileWorker extends Worker {
     @Override
     public final Result doWork() {
         // Check if we already downloaded the file
-        if (DownloadRegistry.INSTANCE.isDownloaded(mGoogleDriveFile)) {
+        if (AudioCacheManager.instance.isCached(mGoogleDriveFile)) {
             String fileName = mGoogleDriveFile.entity.fileName;
             return Result.success();
         }
@@ -70,7 +70,7 @@ public class DownloadFileWorker extends Worker {
         updateIsDownloading(mGoogleDriveFile, true);
         try {
             // A false result returns retry, so WorkManager reschedules this work with its backoff.
-            if (Downloader.download(
+            if (DriveUtils.downloadMedia(
                     null, mContext.getApplicationContext(), mGoogleDriveFile)) {
                 updateIsDownloading(mGoogleDriveFile, false);
                 return Result.success();
@@ -78,10 +78,10 @@ public class DownloadFileWorker extends Worker {
 
             return Result.retry();
         } catch (IOException e) {
-            Logger.log(
+            AppLog.log(
                     5,
-                    e,
                     "Failed to download Google Drive file: %s",
+                    e,
                     new Object[] {mGoogleDriveFile.fileId});
             return Result.retry();
         } catch (DownloadCanceledException e) {

@@ -15,6 +15,11 @@ public final class GoogleSignIn {
         return lastSignedInAccount;
     }
 
+    /** Real: the sign-in client for these options; see GoogleSignInClient. */
+    public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) {
+        return new GoogleSignInClient(context, options);
+    }
+
     /** Stand-in only: sets (or with null clears) the signed-in account for a test or run. */
     public static void setLastSignedInAccountForTest(GoogleSignInAccount account) {
         lastSignedInAccount = account;
