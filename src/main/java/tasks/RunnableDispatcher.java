@@ -453,7 +453,7 @@ public final class RunnableDispatcher implements Runnable {
             case 1: {
                 androidx.lifecycle.LiveData owner = (androidx.lifecycle.LiveData) target;
                 ActivityObserver observer = (ActivityObserver) payload;
-                int startMode = BackgroundService.startMode;
+                int startMode = BackgroundService.START_MODE;
                 // A null owner is reported to Analytics instead of registering the observer.
                 if (owner == null) {
                     Analytics.logException(new IllegalStateException("connectivityStatus is null"));

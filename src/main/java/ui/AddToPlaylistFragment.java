@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.viewmodel.DriveItem;
 
-import util.AppExecutors;
+import app.drive.util.ThreadPools;
 
 public class AddToPlaylistFragment<T extends DriveItem & Parcelable> extends BottomSheetListDialog {
     @Override
@@ -26,7 +26,7 @@ public class AddToPlaylistFragment<T extends DriveItem & Parcelable> extends Bot
         String createLabel = context.getString(R.string.create_playlist_title) + "...";
         // Both lists start empty and are handed to the background loader. The adapter is attached
         // while they are still empty.
-        AppExecutors.background.execute(new LoadPlaylistsTask(this, entity, playlistNames, playlists, createLabel, arrayAdapter));
+        ThreadPools.scheduledPool.execute(new LoadPlaylistsTask(this, entity, playlistNames, playlists, createLabel, arrayAdapter));
         listView.setAdapter(arrayAdapter);
         listView.setOnItemClickListener(new PlaylistItemClickListener(this, createLabel, playlistNames, entity, playlists));
         return listView;

@@ -171,7 +171,7 @@ public final class ArtistEventSubscriber {
                 case 4:
                 case 5:
                     // Fall-through
-                    fragment.updateSuggestions(selected);
+                    fragment.updateControlBackground(selected);
                     titleView.setSelected(false);
                     break;
 
@@ -179,7 +179,7 @@ public final class ArtistEventSubscriber {
                 case 3:
                 case 6:
                     // Fall-through
-                    fragment.updateSuggestions(selected);
+                    fragment.updateControlBackground(selected);
                     titleView.setSelected(selected);
                     if (selected) {
                         fragment.setDuration(currentlyPlayingChangeEvent.duration);

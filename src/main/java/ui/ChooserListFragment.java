@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
+import adapters.OptionsAdapter;
 import mediabrowser.BrowseTask;
 import net.renvetix.androidmusicplayer.viewmodel.DriveFolderViewModel;
 import app.drive.util.ThreadPools;
@@ -26,8 +27,8 @@ public class ChooserListFragment extends BottomSheetListDialog {
   public final ListView createListView(Context context) {
     DriveFolderViewModel entity = (DriveFolderViewModel) getArguments().getParcelable("entity");
     ArrayList dataList = new ArrayList<>();
-    i.d_2 arrayAdapter =
-            new i.d_2(net.renvetix.androidmusicplayer.R.layout.abc_activity_chooser_view_list_item,
+    OptionsAdapter arrayAdapter =
+            new OptionsAdapter(net.renvetix.androidmusicplayer.R.layout.abc_activity_chooser_view_list_item,
                     context, dataList);
 
     ListView listView = new ListView(context);

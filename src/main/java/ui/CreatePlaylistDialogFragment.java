@@ -89,8 +89,8 @@ public class CreatePlaylistDialogFragment extends AbstractDialogFragment {
 
         // name and displayName both take the text as entered.
         entity = new PlaylistEntity();
-        entity.name = playlistName;
-        entity.displayName = playlistName;
+        entity.playlistId = playlistName;
+        entity.playlistName = playlistName;
         playlistDao = AppDatabase.instance.playlistDao();
         PlaylistEntity[] entities = {entity};
         // Inserted in a write transaction. The insert result is not checked, and the entity built

@@ -55,9 +55,11 @@ import notices.PlaylistNotice;
 import prefs.AppPreferences;
 import radio.RadioBrowserClient;
 import tasks.IndexedTask;
-import util.AppExecutors;
+import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
 import app.playback3.AudioPlayer;
+import analytics.AnalyticsEvent;
+import core.UnpurchasedItemDialog;
 import app.playback3.YouTubeAwarePlayer;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -165,8 +167,8 @@ public final class DispatchTask implements Runnable {
             case 1:
                 GoogleDriveFolderDialog googleDriveFolderDialog = (GoogleDriveFolderDialog) this.target;
                 FragmentActivity activity = (FragmentActivity) this.owner;
-                boolean selected = GoogleDriveFolderDialog.selectFolder(activity, Uri.parse((String) this.extra));
-                UiUtils.runOnUiThread(activity, new FlagTask(googleDriveFolderDialog, selected, 2));
+                boolean selected = GoogleDriveFolderDialog.applySharedFolderUrl(activity, Uri.parse((String) this.extra));
+                UiUtils.runOnUiThreadSafely(activity, new FlagTask(googleDriveFolderDialog, selected, 2));
                 break;
             case 2:
                 ChipViewHolder chipViewHolder = (ChipViewHolder) this.target;
@@ -174,15 +176,15 @@ public final class DispatchTask implements Runnable {
                 Context context = (Context) this.extra;
                 // The holder may have been rebound to another item after this task was queued.
                 // Skip the work unless it still shows the same item.
-                if (libraryItem.isSameAs(chipViewHolder.item)) {
-                    AppExecutors.serial.execute(new PairTask(chipViewHolder, 14, libraryItem));
+                if (libraryItem.isSameAs(chipViewHolder.currentEntity)) {
+                    ThreadPools.cpuPool.execute(new PairTask(chipViewHolder, 14, libraryItem));
                     MediaFileViewModel currentFile = Services.getCurrentMediaFile(context);
-                    LibraryItem shownItem = chipViewHolder.item;
+                    LibraryItem shownItem = chipViewHolder.currentEntity;
                     if (shownItem != null && currentFile != null && shownItem.accepts(currentFile)) {
                         matched = true;
                     }
                     // The highlight stays false when the shown item or the current file is null.
-                    UiUtils.runOnMainThread(new FlagTask(chipViewHolder, matched, 3));
+                    UiUtils.postToMainThread(new FlagTask(chipViewHolder, matched, 3));
                     break;
                 }
                 break;
@@ -190,23 +192,23 @@ public final class DispatchTask implements Runnable {
                 CreatePlaylistDialogFragment createPlaylistDialogFragment = (CreatePlaylistDialogFragment) this.target;
                 FragmentActivity activity2 = (FragmentActivity) this.owner;
                 DriveItem driveItem = (DriveItem) this.extra;
-                PlaylistEntity playlist = CreatePlaylistDialogFragment.createPlaylist(activity2, createPlaylistDialogFragment.nameInput.getText().toString().trim());
+                PlaylistEntity playlist = CreatePlaylistDialogFragment.createPlaylist(activity2, createPlaylistDialogFragment.nameEditText.getText().toString().trim());
                 // If the drive item is already in the new playlist, only notice 1 is shown.
                 // Otherwise notice 2 appears only when the insert reports exactly one row.
-                if (PlaylistToGoogleDriveFileEntity.contains(playlist.id, driveItem)) {
-                    UiUtils.runOnMainThread(new PlaylistNotice(activity2, playlist, 1));
+                if (PlaylistToGoogleDriveFileEntity.contains(playlist.playlistId, driveItem)) {
+                    UiUtils.postToMainThread(new PlaylistNotice(activity2, playlist, 1));
                 } else {
-                    if (PlaylistToGoogleDriveFileEntity.add(playlist.id, driveItem) == 1) {
-                        UiUtils.runOnUiThread(activity2, new PlaylistNotice(activity2, playlist, 2));
+                    if (PlaylistToGoogleDriveFileEntity.add(playlist.playlistId, driveItem) == 1) {
+                        UiUtils.runOnUiThreadSafely(activity2, new PlaylistNotice(activity2, playlist, 2));
                     }
                 }
                 // Runs after either branch, whether or not the item was added.
-                UiUtils.runOnUiThread(activity2, new IndexedTask(11, createPlaylistDialogFragment));
+                UiUtils.runOnUiThreadSafely(activity2, new IndexedTask(11, createPlaylistDialogFragment));
                 break;
             case 4:
                 FragmentActivity activity3 = (FragmentActivity) this.owner;
                 PlaylistViewModel playlistViewModel = (PlaylistViewModel) this.target;
-                if (PlaylistToGoogleDriveFileEntity.remove(((PlaylistEntity) this.extra).id, playlistViewModel)) {
+                if (PlaylistToGoogleDriveFileEntity.remove(((PlaylistEntity) this.extra).playlistId, playlistViewModel)) {
                     UiUtils.showToast(activity3, R.string.removed_from_playlist);
                 }
                 break;
@@ -219,9 +221,9 @@ public final class DispatchTask implements Runnable {
                     if (TextUtils.equals(playlistViewModel2.fileId, driveItem2.fileId)) {
                         FragmentActivity rowActivity = playlistQueueRow.activity;
                         AppPreferences preferences = playlistViewModel2.getPreferences(rowActivity);
-                        UiUtils.runOnUiThread(rowActivity, new PairTask(playlistQueueRow, 16, preferences));
+                        UiUtils.runOnUiThreadSafely(rowActivity, new PairTask(playlistQueueRow, 16, preferences));
                         MediaFileViewModel currentFile2 = Services.getCurrentMediaFile(context2);
-                        UiUtils.setHighlighted(playlistQueueRow.a_3, currentFile2 != null && playlistQueueRow.item.contains(currentFile2));
+                        UiUtils.setControlBackground(playlistQueueRow.a_3, currentFile2 != null && playlistQueueRow.item.contains(currentFile2));
                         String playlistId = playlistViewModel2.fileId;
                         // Rows are only counted for a playlist that needs sync and has never been
                         // synced (syncedAt <= 0). The query is skipped when there are zero rows.
@@ -239,15 +241,15 @@ public final class DispatchTask implements Runnable {
             case 6:
                 FragmentActivity activity4 = (FragmentActivity) this.owner;
                 MediaFileViewModel mediaFileViewModel = (MediaFileViewModel) this.target;
-                if (PlaylistToGoogleDriveFileEntity.remove(((PlaylistEntity) this.extra).id, mediaFileViewModel)) {
+                if (PlaylistToGoogleDriveFileEntity.remove(((PlaylistEntity) this.extra).playlistId, mediaFileViewModel)) {
                     UiUtils.showToast(activity4, R.string.removed_from_playlist);
                 }
                 break;
             case 7:
                 MediaPlayerFragment mediaPlayerFragment = (MediaPlayerFragment) this.target;
                 FragmentActivity activity5 = (FragmentActivity) this.owner;
-                Episode episode = (Episode) this.extra;
-                new PodcastRepository(activity5).save(episode);
+                AnalyticsEvent episode = (AnalyticsEvent) this.extra;
+                new UnpurchasedItemDialog(activity5).showPrompt(episode);
                 FragmentManager fragmentManager = mediaPlayerFragment.getActivity().getSupportFragmentManager();
                 fragmentManager.getClass();
                 androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -280,14 +282,14 @@ public final class DispatchTask implements Runnable {
                             SyncProgress.setTotal(fileCount);
                             break;
                         } catch (IOException e) {
-                            UiUtils.runOnUiThread(activity6, new PairTask(activity6, 24, view2));
+                            UiUtils.runOnUiThreadSafely(activity6, new PairTask(activity6, 24, view2));
                             e.printStackTrace();
                             break;
                         }
                     } finally {
                         // Posted after both success and IOException, but not when the client is
                         // null.
-                        UiUtils.runOnUiThread(activity6, new IndexedAction(1));
+                        UiUtils.runOnUiThreadSafely(activity6, new IndexedAction(1));
                     }
                 }
                 break;
@@ -296,16 +298,16 @@ public final class DispatchTask implements Runnable {
                 DriveFolderViewModel folderViewModel = (DriveFolderViewModel) this.owner;
                 Context context3 = (Context) this.extra;
                 if (folderViewModel.isSameAs(folderViewHolder.item)) {
-                    AppExecutors.serial.execute(new PairTask(folderViewHolder, 25, folderViewModel));
+                    ThreadPools.cpuPool.execute(new PairTask(folderViewHolder, 25, folderViewModel));
                     MediaFileViewModel currentFile3 = Services.getCurrentMediaFile(context3);
-                    View view3 = folderViewHolder.a_3;
+                    View view3 = folderViewHolder.itemView;
                     DriveFolderViewModel shownFolder = folderViewHolder.item;
                     if (shownFolder != null && currentFile3 != null && shownFolder.accepts(currentFile3)) {
                         matched = true;
                     }
                     // Cleared when the folder or the current file is null, so a recycled row does
                     // not keep an old highlight.
-                    UiUtils.setHighlighted(view3, matched);
+                    UiUtils.setControlBackground(view3, matched);
                     break;
                 }
                 break;
@@ -313,20 +315,20 @@ public final class DispatchTask implements Runnable {
                 PodcastViewHolder podcastViewHolder = (PodcastViewHolder) this.target;
                 PodcastListViewModel podcastListViewModel = (PodcastListViewModel) this.owner;
                 Context context4 = (Context) this.extra;
-                if (podcastListViewModel.isSameAs(podcastViewHolder.item)) {
-                    AppExecutors.serial.execute(new PairTask(podcastViewHolder, 28, podcastListViewModel));
+                if (podcastListViewModel.isSameAs(podcastViewHolder.entity)) {
+                    ThreadPools.cpuPool.execute(new PairTask(podcastViewHolder, 28, podcastListViewModel));
                     DriveItem currentItem = Services.getCurrentMediaFile(context4);
-                    PodcastListViewModel shownPodcast = podcastViewHolder.item;
+                    PodcastListViewModel shownPodcast = podcastViewHolder.entity;
                     // Unlike the folder case, a null podcast or current item leaves the existing
                     // highlight as it was.
                     if (shownPodcast != null && currentItem != null) {
-                        View view4 = podcastViewHolder.a_3;
+                        View view4 = podcastViewHolder.itemView;
                         String feedUrl = String.valueOf(shownPodcast.rssUri);
                         PodcastRepository podcastRepository = AppDatabase.INSTANCE.podcastRepository();
                         String mediaId = currentItem.fileId;
                         // Highlighted only when a progress row exists for this feed URL and media
                         // id.
-                        UiUtils.setHighlighted(view4, (PodcastProgress) androidx.room.util.DBUtil.performBlocking((androidx.room.RoomDatabase) podcastRepository.database, true, false, new MediaQuery(5, feedUrl, mediaId)) != null);
+                        UiUtils.setControlBackground(view4, (PodcastProgress) androidx.room.util.DBUtil.performBlocking((androidx.room.RoomDatabase) podcastRepository.database, true, false, new MediaQuery(5, feedUrl, mediaId)) != null);
                         break;
                     }
                 }
@@ -344,12 +346,12 @@ public final class DispatchTask implements Runnable {
                     UiUtils.showToast(renameArtistDialog.getContext(), R.string.failed_to_update_artist);
                     si.a_2.m("Failed to update artist, expected 1 row change, found %,d", updatedRows);
                 } else {
-                    UiUtils.runOnMainThread(new PairTask(renameArtistDialog, 29, mediaFileViewModel2));
+                    UiUtils.postToMainThread(new PairTask(renameArtistDialog, 29, mediaFileViewModel2));
                 }
                 break;
             case 12:
                 PageViewHolder pageViewHolder = (PageViewHolder) this.target;
-                MaterialButton materialButton = pageViewHolder.button;
+                MaterialButton materialButton = pageViewHolder.titleButton;
                 String label = (String) this.owner;
                 HeaderItem headerItem = (HeaderItem) this.extra;
                 // A null label hides the button (8 is View.GONE, 0 is View.VISIBLE). A sort header
@@ -358,9 +360,9 @@ public final class DispatchTask implements Runnable {
                     materialButton.setVisibility(8);
                 } else if (headerItem.type.equals("sort_header")) {
                     materialButton.setVisibility(8);
-                    String title = headerItem.getTitle(pageViewHolder.context);
+                    String title = headerItem.getTitle(pageViewHolder.appContext);
                     ClickAction clickAction = new ClickAction(8, pageViewHolder);
-                    TextView textView = pageViewHolder.sortHeaderText;
+                    TextView textView = pageViewHolder.sortHeader;
                     textView.setVisibility(0);
                     textView.setText(title);
                     textView.setOnClickListener(clickAction);

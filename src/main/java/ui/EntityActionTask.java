@@ -27,7 +27,7 @@ import app.coroutines.DatabaseQuery;
 import app.database.DatabaseQueryTask;
 import app.database.DriveFileRecord;
 import app.database.PlaylistToGoogleDriveFileEntity;
-import database.PodcastToGoogleDriveFileDao;
+import core.UnpurchasedItemDialog;
 import diagnostics.Diagnostics;
 import errors.Errors;
 import launcher.ShortcutSupport;
@@ -320,7 +320,7 @@ public final class EntityActionTask implements Runnable {
                         }
                     }
                 } else {
-                    new PodcastToGoogleDriveFileDao(host).showPremiumPrompt(AnalyticsEvent.ADD_TO_HOME_SCREEN);
+                    new UnpurchasedItemDialog(host).showPrompt(AnalyticsEvent.ADD_TO_HOME_SCREEN);
                 }
                 break;
         }

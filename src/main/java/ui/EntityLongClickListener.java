@@ -116,10 +116,10 @@ public final class EntityLongClickListener implements View.OnLongClickListener {
             }
             default: {
                 PodcastViewHolder podcastHolder = (PodcastViewHolder) holder;
-                if (podcastHolder.podcastList != null) {
+                if (podcastHolder.entity != null) {
                     Context context = view.getContext();
                     FragmentActivity activity = (FragmentActivity) context;
-                    PodcastListViewModel folder = podcastHolder.podcastList;
+                    PodcastListViewModel folder = podcastHolder.entity;
                     EntityListFragment dialog = new EntityListFragment();
                     Bundle argument = new Bundle();
                     argument.putParcelable("entity", folder);

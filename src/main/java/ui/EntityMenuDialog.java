@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import adapters.OptionsAdapter;
 import media.cache.AudioCacheManager;
 import db.DaoQuery;
 import app.coroutines.DatabaseQuery;
@@ -22,7 +23,7 @@ import downloads.CancelDownloadTask;
 import app.event.EventTask;
 import logging.AppLog;
 import app.localmedia.MediaStoreHelper;
-import menu.ActionListBuilder;
+import product.AdTimeline;
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.database.AppDatabase;
 import net.renvetix.androidmusicplayer.util.DownloadCanceledException;
@@ -47,8 +48,8 @@ public class EntityMenuDialog extends BottomSheetListDialog {
     // The list starts empty and is handed to ListPopulateTask together with the adapter, so
     // entries are added after the view is returned.
     final ArrayList actions = new ArrayList<>();
-    final i.d_2 arrayAdapter =
-            new i.d_2(
+    final OptionsAdapter arrayAdapter =
+            new OptionsAdapter(
                     R.layout.abc_activity_chooser_view_list_item,
                     context,
                     actions);
@@ -72,7 +73,7 @@ public class EntityMenuDialog extends BottomSheetListDialog {
    */
   public static ArrayList buildActions(
           FragmentActivity activity, MediaFileViewModel entity, LibraryItem currentFolder) {
-    ActionListBuilder actionBuilder = new ActionListBuilder(4);
+    AdTimeline actionBuilder = new AdTimeline(4);
 
     // Cancel is offered only while a live stream, Drive file or online item is downloading.
     if (entity.isDownloading() && (entity.isRadio() || entity.isPlainFile() || entity.isWebFile())) {
@@ -260,7 +261,7 @@ public class EntityMenuDialog extends BottomSheetListDialog {
         continue;
       }
       PlaylistEntity playlist = AppDatabase.instance.playlistDao().findById(playlistEntity.playlistId);
-      String title = activity.getString(R.string.remove_from_playlist, playlist.name);
+      String title = activity.getString(R.string.remove_from_playlist, playlist.playlistName);
       actionBuilder.enqueue(title, R.drawable.playlist_remove, new DispatchTask(activity, entity, playlist, 6), 2);
     }
 

@@ -80,7 +80,7 @@ public final class FileItemViewHolder extends BaseItemViewHolder {
 
         // Always false here, so folder rows always get the non-playing background.
         boolean isPlaying = false;
-        UiUtils.applyControlBackground(itemView, isPlaying);
+        UiUtils.setControlBackground(itemView, isPlaying);
 
         // The task runs on the shared scheduled pool 200 ms after bind, off the UI thread, with
         // the cover art view's context.

@@ -16,6 +16,7 @@ import net.renvetix.androidmusicplayer.viewmodel.LibraryItem;
 import net.renvetix.androidmusicplayer.viewmodel.PlaylistViewModel;
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
+import app.playback.DispatchingClickListener;
 import androidx.fragment.app.FragmentActivity;
 
 /**
@@ -56,7 +57,7 @@ public final class FolderViewHolder extends BaseItemViewHolder {
       // Starts as null so a recycled row drops the background from its previous bind.
       ColorDrawable backgroundDrawable = null;
       if (cloudFolderEntity.mIsUserGeneratedPlaylist) {
-        int color = UiUtils.resolveAttrColor(activity, android.R.attr.selectableItemBackground);
+        int color = UiUtils.resolveThemeAttribute(activity, android.R.attr.selectableItemBackground);
         // -1 is taken as an unresolved color, so user-generated rows then get no background
         // either.
         if (color != -1) {

@@ -19,23 +19,21 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Collections;
 
-import activity.ViewModelActivity;
+import androidx.fragment.app.FragmentActivity;
 import analytics.Analytics;
 import errors.ErrorReporter;
 import debug.DebugLog;
-import dialog.ButtonDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.drive.GoogleDriveHelper;
-import extras.ViewModelExtras;
-import fragment.HostActivity;
+import androidx.lifecycle.viewmodel.CreationExtras;
 import app.event.MediaHelper;
 import logging.AppLog;
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.viewmodel.MediaViewModel;
 import app.podcast.SnackbarTask;
 import prefs.AppPreferences;
-import provider.ViewModelLookup;
-import reflect.ClassRef;
-import reflect.ClassRefs;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
 
@@ -48,7 +46,7 @@ public class GoogleDriveFolderDialog extends AbstractDialogFragment {
     public MediaViewModel viewModel;
 
     @Override
-    public final View onCreateView(Context context) {
+    public final View getCustomView(Context context) {
         LayoutInflater themedInf = LayoutInflater.from(context);
         View view = themedInf.inflate(R.layout.change_google_drive_folder_view,
                                        null, false);
@@ -57,12 +55,12 @@ public class GoogleDriveFolderDialog extends AbstractDialogFragment {
         TextView tv = view.findViewById(R.id.nux_description);
         tv.setMovementMethod(LinkMovementMethod.getInstance());
 
-        ViewModelActivity activity = requireActivity();
+        FragmentActivity activity = requireActivity();
         ViewModelStore store = activity.getViewModelStore();
         ViewModelProvider.Factory factory = activity.getDefaultViewModelProviderFactory();
-        ViewModelExtras extras = activity.getDefaultViewModelCreationExtras();
-        ViewModelLookup provider = new ViewModelLookup(store, factory, extras);
-        ClassRef modelClass = ClassRefs.classRef(MediaViewModel.class);
+        CreationExtras extras = activity.getDefaultViewModelCreationExtras();
+        ViewModelProvider provider = new ViewModelProvider(store, factory, extras);
+        KClass modelClass = Reflection.getOrCreateKotlinClass(MediaViewModel.class);
         String name = modelClass.getQualifiedName();
         if (name == null) {
             DebugLog.fail("Local and anonymous classes can not be ViewModels");
@@ -70,8 +68,8 @@ public class GoogleDriveFolderDialog extends AbstractDialogFragment {
         }
         // The key is the default ViewModelProvider key, so the dialog shares the activity's
         // MediaViewModel and sees the text entered last time.
-        viewModel = (MediaViewModel) provider.getViewModel(modelClass,
-                "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(name));
+        viewModel = (MediaViewModel) provider.get(
+                "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(name), MediaViewModel.class);
         if (!TextUtils.isEmpty(viewModel.searchQuery)) {
             // Prefill the previously entered folder
             folderIdField.setText(viewModel.searchQuery);
@@ -108,7 +106,7 @@ public class GoogleDriveFolderDialog extends AbstractDialogFragment {
     public final void onPositiveClick(DialogInterface dialog) {
         // Stores the typed text and starts a FolderSyncTask on the IO pool. Without an attached
         // activity nothing is stored or synced.
-        HostActivity context = getActivity();
+        FragmentActivity context = getActivity();
         if (context == null) {
             AppLog.warn("Context is null");
             return;
@@ -117,15 +115,15 @@ public class GoogleDriveFolderDialog extends AbstractDialogFragment {
         String input = folderIdField.getText().toString();
         // Disabling both buttons stops a second sync from being queued while the first is still
         // running.
-        if (dialog instanceof ButtonDialog) {
+        if (dialog instanceof AlertDialog) {
             // Once the user has hit a button, do not allow them to hit one again
-            ButtonDialog alertDialog = (ButtonDialog) dialog;
+            AlertDialog alertDialog = (AlertDialog) dialog;
             alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
             alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(false);
         }
         // Kept in the view model so the next open of this dialog prefills the same text.
         viewModel.searchQuery = input;
-        ThreadPools.ioPool.execute(new FolderSyncTask(this, context, input, 1));
+        ThreadPools.ioPool.execute(new DispatchTask(this, context, input, 1));
     }
 
     /**
@@ -133,7 +131,7 @@ public class GoogleDriveFolderDialog extends AbstractDialogFragment {
      * only if the sync finds files, and only that path returns true. The method waits for
      * credentials and may go to the network, so it blocks the calling thread.
      */
-    public static boolean applySharedFolderUrl(HostActivity context, Uri url) {
+    public static boolean applySharedFolderUrl(FragmentActivity context, Uri url) {
         String id = GoogleDriveHelper.parseFolderId(url);
         // An empty id means the URL could not be parsed. The toast shows the bad URL next to an
         // example of the expected form.

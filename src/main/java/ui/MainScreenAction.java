@@ -6,6 +6,7 @@ import analytics.Analytics;
 import events.LoadingEvent;
 import net.renvetix.androidmusicplayer.MainActivity;
 import net.renvetix.androidmusicplayer.R;
+import net.renvetix.androidmusicplayer.viewmodel.LibraryRoots;
 import net.renvetix.androidmusicplayer.viewmodel.LibraryViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.PlaylistViewModel;
 import prefs.AppPreferences;
@@ -37,18 +38,18 @@ public final class MainScreenAction implements Runnable {
                 // nothing happens.
                 if (host.isAdded()) {
                     View contactUsBtn = host.requireView().findViewById(R.id.contact_us_btn);
-                    contactUsBtn.setOnClickListener(new ContactUsClickListener(host, 1));
+                    contactUsBtn.setOnClickListener(new ShowLocalFilesListener(host, 1));
                     contactUsBtn.setVisibility(View.VISIBLE);
                 }
                 break;
             case 1:
                 host = this.host;
-                PlaylistViewModel filePlaylist = com.bumptech.glide.d_2.g(host.requireContext(), null);
+                PlaylistViewModel filePlaylist = LibraryRoots.localFiles(host.requireContext(), null);
                 // Local-only sync is stored before the analytics event and before the playlist
                 // opens.
                 AppPreferences.setLocalOnlySync(true);
                 Analytics.firebaseAnalytics.logEvent("LocalOnlySync", null);
-                LibraryViewModel.openPlaylist(host.getActivity(), filePlaylist, true);
+                LibraryViewModel.openFolder(host.getActivity(), filePlaylist, true);
                 org.greenrobot.eventbus.EventBus.getDefault().post(new LoadingEvent(false));
                 // Re-dispatches with id 2, which falls to default. Bottom navigation is then set
                 // up on the UI thread after the switch to local-only sync.

@@ -713,6 +713,22 @@ public class MediaPlayerFragment extends BottomSheetDialogFragment {
     return view;
   }
 
+  /**
+   * Re-reads the video setting and applies the last playback snapshot again, so the controls, the
+   * video view and the cover art follow the current state. Callers check isAdded() first.
+   */
+  public final void refreshControls() {
+    videoEnabled = AppPreferences.isVideoViewEnabled();
+    if (videoEnabled) {
+      videoView.setSurfaceTextureListener(new VideoSurfaceListener(this));
+    }
+    messageInProgress.set(false);
+    PlaybackSnapshot playbackSnapshot = MediaHelper.getPlaybackState();
+    if (playbackSnapshot != null) {
+      onMessageEvent(playbackSnapshot);
+    }
+  }
+
   @Override
   public final void onDestroyView() {
     super.onDestroyView();

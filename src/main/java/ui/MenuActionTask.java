@@ -4,13 +4,13 @@ import android.content.Context;
 
 import app.database.DatabaseQueryTask;
 import app.database.PlaylistToGoogleDriveFileEntity;
-import app.database.ShortcutAction;
+import core.UnpurchasedItemDialog;
 import androidx.fragment.app.FragmentActivity;
 import prefs.AppPreferences;
 import app.drive.util.DriveUtils;
 import app.drive.util.UiUtils;
 import analytics.Analytics;
-import sh.AnalyticsEvent;
+import analytics.AnalyticsEvent;
 import logging.AppLog;
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.database.AppDatabase;
@@ -84,7 +84,7 @@ public final class MenuActionTask implements Runnable {
                     DriveUtils.createHomeScreenShortcut(activity, libraryItem);
                     return;
                 } else {
-                    new ShortcutAction(activity).execute(AnalyticsEvent.ADD_TO_HOME_SCREEN);
+                    new UnpurchasedItemDialog(activity).showPrompt(AnalyticsEvent.ADD_TO_HOME_SCREEN);
                     return;
                 }
             default:

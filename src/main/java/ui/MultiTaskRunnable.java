@@ -16,14 +16,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import analytics.Analytics;
-import analytics.AnalyticsAction;
+import analytics.AnalyticsEvent;
 import app.artwork.Artwork;
 import app.storage.BundleStore;
 import collect.ImmutableList;
 import compat.Api31;
 import data.PlaylistDao;
 import app.database.PlaylistEntity;
-import data.PremiumPrompt;
+import core.UnpurchasedItemDialog;
 import data.QueryFunction;
 import diagnostics.LogEntry;
 import org.greenrobot.eventbus.EventBus;
@@ -121,8 +121,8 @@ public final class MultiTaskRunnable implements Runnable {
                 if (AppPreferences.isPremium()) {
                     DriveUtils.createHomeScreenShortcut(activity, viewModel);
                 } else {
-                    PremiumPrompt prompt = new PremiumPrompt(activity);
-                    prompt.show(AnalyticsAction.ADD_TO_HOME_SCREEN);
+                    UnpurchasedItemDialog prompt = new UnpurchasedItemDialog(activity);
+                    prompt.showPrompt(AnalyticsEvent.ADD_TO_HOME_SCREEN);
                 }
                 return;
             }

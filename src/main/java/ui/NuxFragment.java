@@ -27,7 +27,7 @@ public class NuxFragment extends Fragment {
         View setupGoogleDriveLinkBtn = view.findViewById(R.id.google_drive_link_setup_btn);
         setupGoogleDriveLinkBtn.setOnClickListener(new ClickActionListener(activity, 1));
 
-        DelayedNuxTask delayedTask = new DelayedNuxTask(this, 0);
+        MainScreenAction delayedTask = new MainScreenAction(this, 0);
         // Runs on the main thread 10,000 ms after the buttons are wired. Nothing here cancels it,
         // and each call to F posts another one.
         UiUtils.mainHandler.postDelayed(delayedTask, 10_000);

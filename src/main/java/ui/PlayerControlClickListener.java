@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.google.gson.Gson;
 
-import analytics.AnalyticsAction;
-import data.PremiumPrompt;
+import analytics.AnalyticsEvent;
+import core.UnpurchasedItemDialog;
 import events.PlaybackSnapshot;
 import androidx.fragment.app.FragmentActivity;
-import fragments.LoggerCompat;
+import prefs.LoggerCompat;
 import logging.AppLog;
 import app.event.MediaHelper;
 import net.renvetix.androidmusicplayer.R;
@@ -53,7 +53,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                         fragment.refreshControls();
                     }
                 } else {
-                    new PremiumPrompt(fragment.getActivity()).show(AnalyticsAction.VIDEO_VIEW);
+                    new UnpurchasedItemDialog(fragment.getActivity()).showPrompt(AnalyticsEvent.VIDEO_VIEW);
                 }
                 return;
             }
@@ -79,7 +79,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
             case 3: {
                 MediaPlayerFragment fragment = this.fragment;
                 if (!AppPreferences.isPremium()) {
-                    AnalyticsAction event = AnalyticsAction.ADJUST_PLAYBACK_SPEED;
+                    AnalyticsEvent event = AnalyticsEvent.ADJUST_PLAYBACK_SPEED;
                     FragmentActivity activity = fragment.getActivity();
                     // The purchase flow needs the activity; a detached fragment only logs a
                     // warning.
@@ -97,7 +97,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
             case 4: {
                 MediaPlayerFragment fragment = this.fragment;
                 if (!AppPreferences.isPremium()) {
-                    AnalyticsAction event = AnalyticsAction.ADJUST_PLAYBACK_SPEED;
+                    AnalyticsEvent event = AnalyticsEvent.ADJUST_PLAYBACK_SPEED;
                     FragmentActivity activity = fragment.getActivity();
                     if (activity == null) {
                         AppLog.warn("startInAppPurchaseFlow/activity is null, fragment detached?");
@@ -150,7 +150,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                 return;
             case 10: {
                 MediaPlayerFragment fragment = this.fragment;
-                MediaFileViewModel entity = fragment.playerController.currentTrack;
+                MediaFileViewModel entity = fragment.playerController.mediaFile;
                 // Moves to the next RepeatMode and wraps after the last one. With three modes,
                 // ordinal 2 becomes (2 + 1) % 3 = 0.
                 int newOrdinal = (PlaybackQueue.repeatModeFor(entity).ordinal() + 1)
@@ -178,12 +178,12 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                 boolean isEnabledNew = !AppPreferences.prefs.getBoolean("playback_skip_silence", false);
                 fragment.skipSilenceCheckBox.setChecked(isEnabledNew);
                 LoggerCompat.putBoolean(AppPreferences.prefs, "playback_skip_silence", isEnabledNew);
-                fragment.playerController.player.setSkipSilenceEnabled(isEnabledNew);
+                fragment.playerController.localPlayer.setSkipSilence(isEnabledNew);
                 return;
             }
             default: {
                 MediaPlayerFragment fragment = this.fragment;
-                AnalyticsAction event = AnalyticsAction.REMOVE_ADS;
+                AnalyticsEvent event = AnalyticsEvent.REMOVE_ADS;
                 FragmentActivity activity = fragment.getActivity();
                 if (activity == null) {
                     AppLog.warn("startInAppPurchaseFlow/activity is null, fragment detached?");

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import net.renvetix.androidmusicplayer.viewmodel.DriveItem;
 
 import playlists.AddToPlaylistTask;
-import util.AppExecutors;
+import app.drive.util.ThreadPools;
 
 public final class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
     public final AddToPlaylistFragment fragment;
@@ -29,6 +29,6 @@ public final class PlaylistItemClickListener implements AdapterView.OnItemClickL
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // Adding to a playlist runs off the UI thread. The position is passed unchanged and is
         // looked up against the same lists the fragment fills, not copies.
-        AppExecutors.background.execute(new AddToPlaylistTask(this.fragment, this.createLabel, this.playlistNames, position, this.entity, this.playlists));
+        ThreadPools.scheduledPool.execute(new AddToPlaylistTask(this.fragment, this.createLabel, this.playlistNames, position, this.entity, this.playlists));
     }
 }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import actions.OptionsLoadRunnable;
 import adapters.OptionsAdapter;
-import analytics.PurchaseReason;
+import analytics.AnalyticsEvent;
 import net.renvetix.androidmusicplayer.R;
 import app.drive.util.ThreadPools;
 
@@ -16,7 +16,7 @@ public class PurchaseOptionsFragment extends BottomSheetListDialog {
     public final ListView createListView(Context context) {
         // E must be set and hold "reason". A missing key yields a null reason, which
         // PurchaseRunnable reaches only when an option is tapped.
-        PurchaseReason reason = (PurchaseReason) getArguments().getSerializable("reason");
+        AnalyticsEvent reason = (AnalyticsEvent) getArguments().getSerializable("reason");
         ArrayList<ListOption> options = new ArrayList<ListOption>();
         String buyTitle = context.getString(R.string.purchase_lifetime);
         PurchaseRunnable runnable = new PurchaseRunnable(this, reason, 0);

@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import analytics.Analytics;
 import analytics.EventLogger;
-import analytics.PurchaseReason;
+import analytics.AnalyticsEvent;
 import core.BillingManager;
 import app.feed.FeedHolder;
 import app.billing.BillingClientListener;
@@ -15,10 +15,10 @@ import app.drive.util.UiUtils;
 
 public final class PurchaseRunnable implements Runnable {
     public final PurchaseOptionsFragment fragment;
-    public final PurchaseReason purchaseType;
+    public final AnalyticsEvent purchaseType;
     public final int currentPosition;
 
-    public PurchaseRunnable(PurchaseOptionsFragment fragment, PurchaseReason purchaseType, int currentPosition) {
+    public PurchaseRunnable(PurchaseOptionsFragment fragment, AnalyticsEvent purchaseType, int currentPosition) {
         this.currentPosition = currentPosition;
         this.fragment = fragment;
         this.purchaseType = purchaseType;

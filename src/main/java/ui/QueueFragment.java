@@ -12,7 +12,7 @@ import net.renvetix.androidmusicplayer.viewmodel.DriveItem;
 import net.renvetix.androidmusicplayer.viewmodel.PlaylistViewModel;
 
 import app.drive.util.ThreadPools;
-import app.widgets.ChoiceAdapter;
+import adapters.OptionsAdapter;
 import mediabrowser.BrowseTask;
 import androidx.fragment.app.FragmentActivity;
 
@@ -26,9 +26,9 @@ public class QueueFragment extends BottomSheetListDialog {
         PlaylistViewModel entity = getArguments().getParcelable("entity");
         // Starts empty. The same list is shared by the adapter, the click listener and the
         // background task that fills it.
-        ArrayList<DriveItem> list = new ArrayList<>();
+        ArrayList<ListOption> list = new ArrayList<>();
 
-        ChoiceAdapter adapter = new ChoiceAdapter(
+        OptionsAdapter adapter = new OptionsAdapter(
                 R.layout.abc_activity_chooser_view_list_item, context, list);
         ListView listView = new ListView(context);
         listView.setDivider(null);
@@ -50,6 +50,6 @@ public class QueueFragment extends BottomSheetListDialog {
     @Override
     public String getTitle(@NonNull Context context) {
         // The title is the playlist name; a missing "entity" argument throws here.
-        return getArguments().<PlaylistViewModel>getParcelable("entity").playlistName;
+        return getArguments().<PlaylistViewModel>getParcelable("entity").mPlaylistName;
     }
 }

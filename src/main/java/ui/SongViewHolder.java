@@ -242,7 +242,7 @@ public final class SongViewHolder extends BaseItemViewHolder {
     }
 
     public final void updateControlBackground(boolean should_highlight) {
-        UiUtils.applyControlBackground(fileAndCoverView, should_highlight);
+        UiUtils.setControlBackground(fileAndCoverView, should_highlight);
 
         if (should_highlight) {
             // The item is captured before the task is queued, so the background work uses the item

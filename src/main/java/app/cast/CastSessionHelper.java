@@ -17,6 +17,7 @@ import android.os.ConditionVariable;
 import android.util.Pair;
 import android.view.Surface;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.appcompat.widget.ResourceManagerInternal;
 import androidx.appcompat.widget.ThemeUtils;
@@ -30,16 +31,15 @@ import androidx.media3.exoplayer.mediacodec.MediaCodecInfo;
 import androidx.media3.exoplayer.source.MediaSource;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManager;
-import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.internal.BasePendingResult;
+import com.google.android.gms.signin.SignInOptions;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
-import com.google.common.collect.RegularImmutableList;
-import com.google.common.collect.RegularImmutableMap;
 
 import java.util.Objects;
 
@@ -59,30 +59,15 @@ import net.renvetix.androidmusicplayer.database.GoogleDriveFileEntity;
 import net.renvetix.androidmusicplayer.service.BackgroundService;
 
 import analytics.Analytics;
-import app.api.SignInApi;
-import app.api.SignInTask;
-import app.callbacks.SessionCallback;
-import app.compat.PermissionCompat;
-import app.defaults.Defaults;
 import app.drive.GoogleDriveHelper;
 import app.drive.NetworkUtils;
-import app.drive.util.GoogleSignInUtils;
+import app.drive.util.DriveUtils;
 import app.drive.util.UiUtils;
 import app.errors.CastInitException;
 import app.event.GoogleLoginCallback;
 import app.feed.FeedHolder;
 import logging.AppLog;
-import app.logging.Logger;
 import prefs.AppPreferences;
-import app.results.ImmediatePendingResult;
-import app.session.SessionStore;
-import app.session.SignInHelper;
-import app.session.SilentSignInRequest;
-import app.signin.SignInConfig;
-import app.signin.SignInResult;
-import app.tasks.ResultCallback;
-import app.tasks.ResultExecutors;
-import app.tasks.ResultFuture;
 import app.text.StringUtils;
 import media.http.MediaServer;
 
@@ -100,6 +85,12 @@ public final class CastSessionHelper {
     public Object signInCallback;
     public Object defaultItem;
 
+    // AppCompat's ThemeUtils state sets (package-private there).
+    private static final int[] DISABLED_STATE_SET = {-android.R.attr.state_enabled};
+    private static final int[] FOCUSED_STATE_SET = {android.R.attr.state_focused};
+    private static final int[] PRESSED_STATE_SET = {android.R.attr.state_pressed};
+    private static final int[] CHECKED_STATE_SET = {android.R.attr.state_checked};
+    private static final int[] EMPTY_STATE_SET = new int[0];
 
     /**
      * Gets the Cast session manager and registers the playback listener. Any failure to reach the
@@ -182,8 +173,8 @@ public final class CastSessionHelper {
      */
     public CastSessionHelper(Timeline.Period period) {
         service = period;
-        items = RegularImmutableList.EMPTY;
-        webServer = RegularImmutableMap.EMPTY;
+        items = ImmutableList.of();
+        webServer = ImmutableMap.of();
     }
 
     /**
@@ -197,8 +188,7 @@ public final class CastSessionHelper {
             // The server counts as alive only if its socket exists and is open and its thread
             // exists and is running. Anything short of that is stopped before a replacement is
             // made.
-            if (((MediaServer) this.webServer).socket != null && ((MediaServer) this.webServer).thread != null && (!((MediaServer) this.webServer).socket.isClosed())
-                    && ((MediaServer) this.webServer).thread.isAlive()) {
+            if (((MediaServer) this.webServer).isAlive()) {
                 isAlive = true;
             }
             if (isAlive) {
@@ -238,12 +228,12 @@ public final class CastSessionHelper {
         Map map = Collections.EMPTY_MAP;
         this.webServer = webServer;
         this.driveHelper = driveId;
-        signInCallback = Defaults.DEFAULT;
+        signInCallback = SignInOptions.zaa;
         HashSet hashSet = new HashSet((Collection) service);
         Iterator iterator = map.values().iterator();
         // map is always the empty map here, so this loop body never runs.
         if (iterator.hasNext()) {
-            throw StringUtils.unsupportedRemove(iterator);
+            throw new IllegalStateException("Unexpected entry: " + iterator.next());
         }
         this.items = Collections.unmodifiableSet(hashSet);
     }
@@ -255,7 +245,7 @@ public final class CastSessionHelper {
     public static void tintDrawable(Drawable drawable, int color, PorterDuff.Mode mode) {
         Drawable mutated = drawable.mutate();
         if (mode == null) {
-            mode = AppCompatDrawableManager.DEFAULT_MODE;
+            mode = PorterDuff.Mode.SRC_IN;
         }
         PorterDuffColorFilter porterDuffColorFilter;
         // The filter is fetched while holding the AppCompatDrawableManager class lock.
@@ -301,13 +291,13 @@ public final class CastSessionHelper {
         int[][] states = new int[4][];
         int[] colors = new int[4];
         int highlightColor = ThemeUtils.getThemeAttrColor(context, R.attr.colorControlHighlight);
-        states[0] = ThemeUtils.DISABLED_STATE_SET;
+        states[0] = DISABLED_STATE_SET;
         colors[0] = ThemeUtils.getDisabledThemeAttrColor(context, R.attr.colorButtonNormal);
-        states[1] = ThemeUtils.PRESSED_STATE_SET;
+        states[1] = PRESSED_STATE_SET;
         colors[1] = ColorUtils.compositeColors(highlightColor, baseColor);
-        states[2] = ThemeUtils.FOCUSED_STATE_SET;
+        states[2] = FOCUSED_STATE_SET;
         colors[2] = ColorUtils.compositeColors(highlightColor, baseColor);
-        states[3] = ThemeUtils.EMPTY_STATE_SET;
+        states[3] = EMPTY_STATE_SET;
         colors[3] = baseColor;
         return new ColorStateList(states, colors);
     }
@@ -318,10 +308,10 @@ public final class CastSessionHelper {
      */
     public ColorStateList getTintList(Context context, int resId) {
         if (resId == R.drawable.abc_edit_text_material) {
-            return PermissionCompat.getColorStateList(context, R.color.abc_tint_edittext);
+            return AppCompatResources.getColorStateList(context, R.color.abc_tint_edittext);
         }
         if (resId == R.drawable.abc_switch_track_mtrl_alpha) {
-            return PermissionCompat.getColorStateList(context, R.color.abc_tint_switch_track);
+            return AppCompatResources.getColorStateList(context, R.color.abc_tint_switch_track);
         }
         if (resId == R.drawable.abc_switch_thumb_material) {
             int[][] states = new int[3][];
@@ -330,20 +320,20 @@ public final class CastSessionHelper {
             // Without a stateful theme list, the disabled color comes from the thumb attribute.
             // Otherwise it comes from the list's own disabled state.
             if (thumbColors == null || !thumbColors.isStateful()) {
-                states[0] = ThemeUtils.DISABLED_STATE_SET;
+                states[0] = DISABLED_STATE_SET;
                 colors[0] = ThemeUtils.getDisabledThemeAttrColor(context, R.attr.colorSwitchThumbNormal);
-                states[1] = ThemeUtils.CHECKED_STATE_SET;
+                states[1] = CHECKED_STATE_SET;
                 colors[1] = ThemeUtils.getThemeAttrColor(context, R.attr.colorControlActivated);
-                states[2] = ThemeUtils.EMPTY_STATE_SET;
+                states[2] = EMPTY_STATE_SET;
                 colors[2] = ThemeUtils.getThemeAttrColor(context, R.attr.colorSwitchThumbNormal);
             } else {
-                states[0] = ThemeUtils.DISABLED_STATE_SET;
+                states[0] = DISABLED_STATE_SET;
                 // getColorForState returns the fallback 0 when no entry in the list matches the
                 // disabled state.
                 colors[0] = thumbColors.getColorForState(states[0], 0);
-                states[1] = ThemeUtils.CHECKED_STATE_SET;
+                states[1] = CHECKED_STATE_SET;
                 colors[1] = ThemeUtils.getThemeAttrColor(context, R.attr.colorControlActivated);
-                states[2] = ThemeUtils.EMPTY_STATE_SET;
+                states[2] = EMPTY_STATE_SET;
                 colors[2] = thumbColors.getDefaultColor();
             }
             return new ColorStateList(states, colors);
@@ -359,19 +349,19 @@ public final class CastSessionHelper {
         }
         if ((resId == R.drawable.abc_spinner_mtrl_am_alpha)
                 || (resId == R.drawable.abc_spinner_textfield_background_material)) {
-            return PermissionCompat.getColorStateList(context, R.color.abc_tint_spinner);
+            return AppCompatResources.getColorStateList(context, R.color.abc_tint_spinner);
         }
         if (contains2((int[]) items, resId)) {
             return ThemeUtils.getThemeAttrColorStateList(context, R.attr.colorControlNormal);
         }
         if (contains2((int[]) signInCallback, resId)) {
-            return PermissionCompat.getColorStateList(context, R.color.abc_tint_default);
+            return AppCompatResources.getColorStateList(context, R.color.abc_tint_default);
         }
         if (contains2((int[]) defaultItem, resId)) {
-            return PermissionCompat.getColorStateList(context, R.color.abc_tint_btn_checkable);
+            return AppCompatResources.getColorStateList(context, R.color.abc_tint_btn_checkable);
         }
         if (resId == R.drawable.abc_seekbar_thumb_material) {
-            return PermissionCompat.getColorStateList(context, R.color.abc_tint_seek_thumb);
+            return AppCompatResources.getColorStateList(context, R.color.abc_tint_seek_thumb);
         }
         return null;
     }
@@ -456,67 +446,14 @@ public final class CastSessionHelper {
      * request is queued.
      */
     public static void trySilentSignIn2(MusicApplication musicApplication, GoogleLoginCallback successCallback, GoogleLoginCallback errorCallback) {
-        SignInConfig signInConfig = GoogleSignInUtils.getSignInClient(musicApplication);
-        SignInApi signInApi = signInConfig.apiClient;
-        Context context = signInConfig.context;
-        GoogleSignInOptions googleSignInOptions = (GoogleSignInOptions) signInConfig.options;
-        boolean noSilentSignIn = signInConfig.getMode() == 3;
-        Logger logger = SignInHelper.logger;
-        logger.debug("silentSignIn()");
-        logger.debug("getEligibleSavedSignInResult()");
-        ObjectsUtils.checkNotNull(googleSignInOptions);
-        SessionStore sessionStore = SessionStore.getInstance(context);
-        GoogleSignInOptions savedOptions;
-        synchronized (sessionStore) {
-            savedOptions = (GoogleSignInOptions) sessionStore.savedOptions;
-        }
-        // A saved sign-in is reused only if it covers the requested account and scopes.
-        SignInResult savedResult = null;
-        if (savedOptions != null) {
-            Account savedAccount = savedOptions.account;
-            Account requestedAccount = googleSignInOptions.account;
-            // Beyond account and scopes, the saved sign-in cannot be used when a refresh-token
-            // code is forced. When a server auth code is requested, the saved options must also
-            // have requested one for the same server client id.
-            if ((savedAccount == null ? requestedAccount == null : savedAccount.equals(requestedAccount))
-                    && !googleSignInOptions.forceCodeForRefreshToken
-                    && ((!googleSignInOptions.serverAuthCodeRequested
-                    || savedOptions.serverAuthCodeRequested && ObjectsUtils.equal(googleSignInOptions.serverClientId, savedOptions.serverClientId))
-                    && new HashSet<>(new ArrayList(savedOptions.scopes)).containsAll(new HashSet<>(new ArrayList(googleSignInOptions.scopes))))) {
-                // With expirationTimeSecs at 10000, the saved account is used only while the clock
-                // reads below 9700 seconds.
-                GoogleSignInAccount googleSignInAccount = SessionStore.getInstance(context).getSavedAccount();
-                // The saved account must stay valid for more than another five minutes.
-                if (googleSignInAccount != null && System.currentTimeMillis() / 1000L < googleSignInAccount.expirationTimeSecs - 300L) {
-                    savedResult = new SignInResult(googleSignInAccount, Status.RESULT_SUCCESS);
-                }
-            }
-        }
-        SignInTask signInTask;
-        if (savedResult != null) {
-            logger.debug("Eligible saved sign in result found");
-            BasePendingResult result = new ImmediatePendingResult(signInApi, 1);
-            result.setResult(savedResult);
-            signInTask = new SignInTask(result);
-        } else if (noSilentSignIn) {
-            SignInResult signInResult = new SignInResult(null, new Status(4, null, null, null));
-            BasePendingResult result = new ImmediatePendingResult(signInApi, 1);
-            result.setResult(signInResult);
-            signInTask = new SignInTask(result);
-        } else {
-            logger.debug("trySilentSignIn()");
-            SilentSignInRequest request = new SilentSignInRequest(signInApi, context, googleSignInOptions);
-            signInApi.requestQueue.enqueue(0, request);
-            signInTask = new SignInTask(request);
-        }
-        SessionCallback resultConverter = SignInConfig.resultConverter;
-        ResultCallback resultCallback = new ResultCallback();
-        PlaylistRow statusListener = new PlaylistRow(signInTask, resultCallback, resultConverter);
-        signInTask.pendingResult.addStatusListener(statusListener);
-        ResultFuture resultFuture = resultCallback.future;
+        // The shrinker had inlined GoogleSignInClient.silentSignIn() here: a saved sign-in that
+        // still covers the requested account and scopes succeeds at once, otherwise a silent
+        // sign-in request is queued.
+        GoogleSignInClient signInClient = DriveUtils.createSignInClient(musicApplication);
+        Task<GoogleSignInAccount> resultFuture = signInClient.silentSignIn();
         // Success is delivered on the main-thread executor. The failure listener is added without
         // an executor.
-        resultFuture.addOnSuccessListener(ResultExecutors.MAIN_THREAD, successCallback);
+        resultFuture.addOnSuccessListener(TaskExecutors.MAIN_THREAD, successCallback);
         resultFuture.addOnFailureListener(errorCallback);
     }
 
@@ -576,7 +513,7 @@ public final class CastSessionHelper {
         }
         // The assignment comes last because addToDispatcher reads the previous map while the new
         // one is being built.
-        this.webServer = dispatcherFuture.build(true);
+        this.webServer = dispatcherFuture.buildOrThrow();
     }
 
     /**
@@ -590,7 +527,7 @@ public final class CastSessionHelper {
                 return;
             }
             // Fall back to the timeline previously recorded for this period.
-            Timeline mediaItemHolder2 = (Timeline) ((RegularImmutableMap) this.webServer).get(mediaItemHolder);
+            Timeline mediaItemHolder2 = (Timeline) ((ImmutableMap) this.webServer).get(mediaItemHolder);
             if (mediaItemHolder2 != null) {
                 watcherFuture.put(mediaItemHolder, mediaItemHolder2);
             }

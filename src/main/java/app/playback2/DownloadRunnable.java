@@ -47,7 +47,7 @@ public final class DownloadRunnable implements Runnable {
 
         //@formatter:off
         switch (mode) {
-            case 0: com.bumptech.glide.c_2.j(activity, request.currentFolder); return;
+            case 0: request.currentFolder.sync(activity, true); return;
             default:
             {
                 // Without an AudioCacheManager nothing is downloaded, and the activity shows the

@@ -25,10 +25,10 @@ public final class MediaListObserver implements Observer {
     public final AtomicReference recentSection;
     public final AtomicReference trendingSection;
     public final AtomicReference subscribedSection;
-    public final MutableLiveData<List<CarouselItem>> liveData;
+    public final MutableLiveData<Children> liveData;
 
     public MediaListObserver(AtomicReference subscribedSection,
-            MutableLiveData<List<CarouselItem>> liveData,
+            MutableLiveData<Children> liveData,
             AtomicReference recentSection,
             AtomicReference trendingSection,
             int mode) {
@@ -46,7 +46,7 @@ public final class MediaListObserver implements Observer {
     public final void onChanged(Object anything) {
         int mode = this.mode;
         AtomicReference subscribedSection = this.subscribedSection;
-        MutableLiveData<List<CarouselItem>> liveData = this.liveData;
+        MutableLiveData<Children> liveData = this.liveData;
         AtomicReference recentSection = this.recentSection;
         AtomicReference trendingSection = this.trendingSection;
 

@@ -162,6 +162,18 @@ public final class MiniPlayer {
                 mediaListView.getPaddingTop(), mediaListView.getPaddingRight(), newPadding);
     }
 
+    /**
+     * LinearProgressIndicator.setWaveAmplitude exists from Material Components 1.13 on; the build
+     * uses an older release, where the bar simply stays flat.
+     */
+    public static void setWaveAmplitude(LinearProgressIndicator progressBar, int amplitude) {
+        try {
+            progressBar.getClass().getMethod("setWaveAmplitude", int.class).invoke(progressBar, amplitude);
+        } catch (ReflectiveOperationException e) {
+            // Flat bar: the wave is not available in this Material release.
+        }
+    }
+
     public final void setPlaying(boolean isPlaying) {
         // Exactly one of the two buttons is shown: play while paused, pause while playing.
         UiUtils.setViewVisibility(playButton, !isPlaying);
@@ -173,9 +185,9 @@ public final class MiniPlayer {
             // A zero wave amplitude draws the bar flat while paused.
             int amplitude = appContext.getResources()
                     .getDimensionPixelSize(R.dimen.music_progress_bar_wave_amplitude_dp);
-            progressBar.setWaveAmplitude(amplitude);
+            setWaveAmplitude(progressBar, amplitude);
         } else {
-            progressBar.setWaveAmplitude(0);
+            setWaveAmplitude(progressBar, 0);
         }
     }
 

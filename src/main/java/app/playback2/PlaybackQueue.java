@@ -222,13 +222,13 @@ public final class PlaybackQueue {
                 return;
             }
 
-            if (data.mediaFiles.size() == 0) {
+            if (data.mMediaFiles.size() == 0) {
                 parentFolder.getName();
                 return;
             }
-            data.mediaFiles.size();
+            data.mMediaFiles.size();
             parentFolder.getName();
-            setFileList(data.mediaFiles, parentFolder.fileId);
+            setFileList(data.mMediaFiles, parentFolder.fileId);
         }
     }
 

@@ -46,7 +46,6 @@ import prefs.AppPreferences;
 
 import errors.ErrorReporter;
 
-import app.player.internal.MainThreadTask;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -176,7 +175,7 @@ public final class AudioPlayer extends BasePlayer {
 
     public final void seekBy(int amount) {
         if (!isOnPlaybackThread()) {
-            MainThreadTask task = new MainThreadTask(amount, 4, this);
+            Runnable task = () -> seekBy(amount);
             playerHandler.post(task);
         } else {
             // Uses the same unit as getPosition and is clamped at zero; for example 3000 - 5000

@@ -15,8 +15,8 @@ import android.os.StatFs;
 import android.text.TextUtils;
 
 import app.database.ComponentHolder;
+import app.database.GoogleDriveFileListQuery;
 import dao.EntitiesBlock;
-import dao.KeyQueryBlock;
 
 import events.ArtistChangeEvent;
 
@@ -108,7 +108,7 @@ public final class AudioCacheManager {
             queryBuilder.append(" ORDER BY modified_time ASC LIMIT ");
             queryBuilder.append("?");
             List<GoogleDriveFileEntity> entities = (List<GoogleDriveFileEntity>) DBUtil.performBlocking(
-                    (RoomDatabase) dao.db, true, false, new KeyQueryBlock(queryBuilder.toString(), filteredKeys, targetSize, 1));
+                    (RoomDatabase) dao.db, true, false, new GoogleDriveFileListQuery(queryBuilder.toString(), filteredKeys, targetSize, 1));
 
             if (entities.isEmpty()) {
                 filteredKeys.size();
@@ -254,7 +254,7 @@ public final class AudioCacheManager {
         String query = builder.toString();
 
         List<GoogleDriveFileEntity> resultList = (List<GoogleDriveFileEntity>) DBUtil.performBlocking(
-                (RoomDatabase) dao.db, true, false, new KeyQueryBlock(query, podcastKeys, count, 0));
+                (RoomDatabase) dao.db, true, false, new GoogleDriveFileListQuery(query, podcastKeys, count, 0));
         if (resultList.isEmpty()) {
             podcastKeys.size();
             return 0;

@@ -9,35 +9,30 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.core.view.ActionProvider;
+import androidx.mediarouter.app.MediaRouteButton;
+import androidx.mediarouter.app.MediaRouteDialogFactory;
+import androidx.mediarouter.media.MediaRouteSelector;
+import androidx.mediarouter.media.MediaRouter;
 
 import net.renvetix.androidmusicplayer.R;
-
-import routestyle.StyleAttrs;
-
-import routeui.DialogFactory;
-import routeui.MediaRouteButton;
-
-import routing.RouteHelper;
-import routing.RouteSelector;
-
-import actionview.BaseActionProvider;
 
 /**
  * Media route action provider whose remote indicator is tinted with the toolbar text color.
  */
-public class ThemeableMediaRouteActionProvider extends BaseActionProvider {
+public class ThemeableMediaRouteActionProvider extends ActionProvider {
 
     /**
      * This is null until the first onCreateActionView. After that it holds the most recently
      * created button.
      */
     public MediaRouteButton mediaRouteButton;
-    public RouteSelector routeSelector = RouteSelector.DEFAULT;
-    public final DialogFactory dialogFactory = DialogFactory.DEFAULT;
+    public MediaRouteSelector routeSelector = MediaRouteSelector.EMPTY;
+    public final MediaRouteDialogFactory dialogFactory = MediaRouteDialogFactory.getDefault();
 
     public ThemeableMediaRouteActionProvider(Context context) {
         super(context);
-        RouteHelper.init(context);
+        MediaRouter.getInstance(context);
     }
 
     @Override
@@ -49,16 +44,16 @@ public class ThemeableMediaRouteActionProvider extends BaseActionProvider {
                     + "Abandoning the old menu item...");
         }
 
-        MediaRouteButton button = new MediaRouteButton(context);
+        MediaRouteButton button = new MediaRouteButton(getContext());
         // The attributes are resolved through a MediaRouter-themed wrapper, so the default remote
         // indicator of that style is read.
-        TypedArray attributes = new ContextThemeWrapper(context, R.style.Theme_MediaRouter)
-                .obtainStyledAttributes(null, StyleAttrs.mediaRouteButton, R.attr.mediaRouteButtonStyle, 0);
+        TypedArray attributes = new ContextThemeWrapper(getContext(), R.style.Theme_MediaRouter)
+                .obtainStyledAttributes(null, R.styleable.MediaRouteButton, R.attr.mediaRouteButtonStyle, 0);
         try {
             Drawable drawable = attributes.getDrawable(2);
 
-            Resources resources = context.getResources();
-            Resources.Theme theme = context.getTheme();
+            Resources resources = getContext().getResources();
+            Resources.Theme theme = getContext().getTheme();
             // The themed getColor overload requires API 23.
             int color = resources.getColor(R.color.toolbarTextColor, theme);
             drawable.setTint(color);
