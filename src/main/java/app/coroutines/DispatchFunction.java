@@ -4,13 +4,14 @@ import android.util.Log;
 
 import androidx.datastore.core.CorruptionException;
 
-import com.google.android.gms.internal.measurement.x3_2;
+import net.renvetix.androidmusicplayer.viewmodel.DriveFileQueries;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 import analytics.Analytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.drive.util.ThreadPools;
 
@@ -248,10 +249,10 @@ public final class DispatchFunction implements Function1 {
             case 9:
                 LibraryItem libraryItem = (LibraryItem) this.captured;
                 Children children = (Children) obj;
-                libraryItem.songCount = children.mediaFiles.size();
-                libraryItem.numPlaylists = children.numPlaylists;
-                libraryItem.subFolderCount = children.subFolderCount;
-                List mediaFiles = children.mediaFiles;
+                libraryItem.songCount = children.mMediaFiles.size();
+                libraryItem.numPlaylists = children.mNumPlaylists;
+                libraryItem.subFolderCount = children.mNumFolders;
+                List mediaFiles = children.mMediaFiles;
                 long totalDurationMs = 0L;
                 int withDuration = 0;
                 for (MediaFileViewModel mediaFile : (List<MediaFileViewModel>) mediaFiles) {
@@ -266,25 +267,25 @@ public final class DispatchFunction implements Function1 {
                 // gives -1.
                 libraryItem.durationMillis = withDuration * 2 <= mediaFiles.size() ? -1L : totalDurationMs;
                 AtomicReference atomicReference = Analytics.currentScreen;
-                pd.b_2 crashlytics = pd.b_2.a();
+                FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
                 String fullpath = libraryItem.path;
-                td.q_2 core = crashlytics.a;
+                FirebaseCrashlytics core = crashlytics;
                 // Records the folder path under current_folder, and below its entry count under
                 // current_folder_num_entities.
-                core.o.a.a(new b2.l0_2(core, "current_folder", fullpath, 27));
+                core.setCustomKey("current_folder", fullpath);
                 Analytics.currentScreen.set(libraryItem.getName());
                 int size = mediaFiles.size();
-                td.q_2 core2 = pd.b_2.a().a;
+                FirebaseCrashlytics core2 = FirebaseCrashlytics.getInstance();
                 String num = Integer.toString(size);
-                core2.o.a.a(new b2.l0_2(core2, "current_folder_num_entities", num, 27));
+                core2.setCustomKey("current_folder_num_entities", num);
                 if (!children.flatten().isEmpty()) {
-                    String firstName = ((DriveItem) children.flatten().get(0)).name;
+                    String firstName = ((DriveItem) children.flatten().get(0)).fileName;
                 }
                 return new BrowseState(libraryItem, children);
             case 10:
                 DriveItem driveItem = (DriveFolderViewModel) this.captured;
                 Integer bitrate = (Integer) obj;
-                return AppDatabase.instance.googleDriveFileDao().observeQuery(x3_2.s(driveItem.fileId, bitrate, false, true, true, true, null, null));
+                return AppDatabase.instance.googleDriveFileDao().observeQuery(DriveFileQueries.s(driveItem.fileId, bitrate, false, true, true, true, null, null));
             case 11:
                 nh.m_2 descriptor = (nh.m_2) this.captured;
                 int intValue = ((Integer) obj).intValue();
@@ -305,7 +306,7 @@ public final class DispatchFunction implements Function1 {
             case 14:
                 Boolean bool = (Boolean) this.captured;
                 Integer page = (Integer) obj;
-                return AppDatabase.instance.googleDriveFileDao().observeQuery(x3_2.t(page, bool));
+                return AppDatabase.instance.googleDriveFileDao().observeQuery(DriveFileQueries.t(page, bool));
             case 15:
                 Function1 function = (Function1) this.captured;
                 List items = (List) obj;
@@ -323,7 +324,7 @@ public final class DispatchFunction implements Function1 {
                 // A null value gives a LiveData holding Children.EMPTY.
                 if (children2 == null) {
                     liveData = new androidx.lifecycle.MutableLiveData(Children.EMPTY);
-                } else if (children2.mediaFiles.size() == 0) {
+                } else if (children2.mMediaFiles.size() == 0) {
                     liveData = new androidx.lifecycle.MutableLiveData(children2);
                 } else {
                     // When there are media files, the LiveData starts without a value and is

@@ -260,6 +260,13 @@ public final class ComponentHolder {
         return delete(entities);
     }
 
+    /** The number of audio and video rows directly in this folder (DatabaseQueryTask kind 2). */
+    public int getRowCount(String parentFolderId) {
+        Integer count = DBUtil.performBlocking(db, true, false,
+                connection -> (Integer) new DatabaseQueryTask(parentFolderId, 2).invoke(connection));
+        return count == null ? 0 : count;
+    }
+
     public List<GoogleDriveFileEntity> queryFiles(SupportSQLiteQuery query) {
         RoomRawQuery rawQuery = raw(query);
         return DBUtil.performBlocking(db, true, false, connection -> readAll(connection, rawQuery));

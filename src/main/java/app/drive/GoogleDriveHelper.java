@@ -26,7 +26,7 @@ import app.database.UpdateChildrenAndSyncTime;
 import app.database.UpdateMediaCount;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.internal.measurement.x3_2;
+import net.renvetix.androidmusicplayer.viewmodel.DriveFileQueries;
 import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.DriveRequest;
@@ -570,7 +570,7 @@ public final class GoogleDriveHelper {
             final ComponentHolder dao = AppDatabase.instance.googleDriveFileDao();
             // A backup is requested only when files were found and the stored count for the
             // configured root folder is positive.
-            if (dao.countFileEntities(x3_2.u(AppPreferences.getSharedFolderId(), false)) > 0) {
+            if (dao.countFileEntities(DriveFileQueries.u(AppPreferences.getSharedFolderId(), false)) > 0) {
                 application.backupManager.dataChanged();
             }
         }

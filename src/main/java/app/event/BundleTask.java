@@ -2,10 +2,11 @@ package app.event;
 
 import android.os.Bundle;
 
-import com.bumptech.glide.c_2;
+import androidx.core.os.BundleCompat;
 
 import net.renvetix.androidmusicplayer.MainActivity;
 import net.renvetix.androidmusicplayer.viewmodel.LibraryItem;
+import net.renvetix.androidmusicplayer.viewmodel.LibraryRoots;
 
 /**
  * Runnable that uses the saved-instance bundle by mode: 0 initializes content, 1 restores the
@@ -32,12 +33,21 @@ public final class BundleTask implements Runnable {
                 activity.restoreCurrentFolder(bundle);
                 return;
             default: {
-                LibraryItem item = c_2.d(activity, bundle);
+                LibraryItem item = restoredFolder(activity, bundle);
                 // The item is prepared before it becomes the current folder.
-                item.prepare();
                 activity.browserViewModel.setCurrentFolder(item, true);
                 return;
             }
         }
+    }
+
+    /**
+     * The folder saved under "currentFolder" by MainActivity.onSaveInstanceState, or the library's
+     * root item when there is no bundle or no saved folder.
+     */
+    private static LibraryItem restoredFolder(MainActivity activity, Bundle savedInstanceState) {
+        LibraryItem saved = savedInstanceState == null ? null
+                : BundleCompat.getParcelable(savedInstanceState, "currentFolder", LibraryItem.class);
+        return saved != null ? saved : LibraryRoots.rootItem(activity);
     }
 }

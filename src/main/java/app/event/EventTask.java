@@ -2,7 +2,7 @@ package app.event;
 
 import androidx.room.RoomDatabase;
 
-import app.core.u_2;
+import com.google.auth.oauth2.GoogleCredentials;
 
 import android.accounts.Account;
 import android.app.SearchableInfo;
@@ -26,7 +26,7 @@ import app.artwork.VectorArtwork;
 import app.database.DatabaseQueryTask;
 import app.database.GoogleDriveFileStatements;
 import app.database.MetaInfo;
-import dao.PeriodicTiming;
+import app.database.BillingManager;
 import app.database.PlaylistEntity;
 import app.database.PlaylistToGoogleDriveFileEntity;
 import app.database.SongSuggestionDao;
@@ -229,14 +229,14 @@ public final class EventTask implements Runnable {
             case 3: {
                 MainActivity mainActivity = (MainActivity) target;
                 Uri uri = (Uri) payload;
-                int defaultState = MainActivity.DEFAULT_STATE;
+                int defaultState = MainActivity.DEFAULT_VALUE;
                 mainActivity.setSearchQuery(uri.toString());
                 return;
             }
             case 4: {
                 MainActivity mainActivity = (MainActivity) target;
                 String message = (String) payload;
-                int defaultState = MainActivity.DEFAULT_STATE;
+                int defaultState = MainActivity.DEFAULT_VALUE;
                 UiUtils.showSnackbar(mainActivity, message, mainActivity.getString(R.string.turn_on), new MainUiTask(mainActivity, 3));
                 return;
             }
@@ -257,10 +257,10 @@ public final class EventTask implements Runnable {
             case 6: {
                 MainActivity mainActivity = (MainActivity) target;
                 LibraryItem libraryItem = (LibraryItem) payload;
-                int defaultState = MainActivity.DEFAULT_STATE;
+                int defaultState = MainActivity.DEFAULT_VALUE;
                 // The finally step queues the UI follow-up even when the call throws.
                 try {
-                    com.bumptech.glide.c_2.j(mainActivity, libraryItem);
+                    libraryItem.sync(mainActivity, true);
                 } finally {
                     UiUtils.runOnUiThreadSafely(mainActivity, new MainUiTask(mainActivity, 4));
                 }
@@ -269,8 +269,8 @@ public final class EventTask implements Runnable {
             case 7: {
                 MainActivity mainActivity = (MainActivity) target;
                 Account account = (Account) payload;
-                int defaultState = MainActivity.DEFAULT_STATE;
-                u_2 credential = DriveUtils.getGoogleCredential(mainActivity, account);
+                int defaultState = MainActivity.DEFAULT_VALUE;
+                GoogleCredentials credential = DriveUtils.getGoogleSession(mainActivity, account);
                 // No credential means no account access. Otherwise login continues on the UI
                 // thread as kind 8.
                 if (credential == null) {
@@ -282,8 +282,8 @@ public final class EventTask implements Runnable {
             }
             case 8: {
                 MainActivity mainActivity = (MainActivity) target;
-                u_2 credential = (u_2) payload;
-                int defaultState = MainActivity.DEFAULT_STATE;
+                GoogleCredentials credential = (GoogleCredentials) payload;
+                int defaultState = MainActivity.DEFAULT_VALUE;
                 Analytics.firebaseAnalytics.logEvent("GoogleDriveLogin", null);
                 Fragment fragment = mainActivity.getSupportFragmentManager().findFragmentById(R.id.nux_container_view);
                 // Without the setup fragment, a missing setup is reported only when neither a
@@ -299,7 +299,7 @@ public final class EventTask implements Runnable {
                     setupButton.requestFocus();
                     Handler handler = UiUtils.mainHandler;
                     ((InputMethodManager) setupButton.getContext().getSystemService("input_method")).hideSoftInputFromWindow(setupButton.getApplicationWindowToken(), 0);
-                    for (View view : new View[]{nuxFragment.d0}) {
+                    for (View view : new View[]{nuxFragment.getView()}) {
                         // 8 is View.GONE.
                         view.setVisibility(8);
                     }
@@ -344,7 +344,7 @@ public final class EventTask implements Runnable {
                 return;
             }
             case 11: {
-                PeriodicTiming periodicTiming = (PeriodicTiming) target;
+                BillingManager periodicTiming = (BillingManager) target;
                 String[] purchaseItemNames = {(String) payload};
                 TextUtils.join(", ", purchaseItemNames);
                 try {
@@ -370,7 +370,7 @@ public final class EventTask implements Runnable {
             case 12: {
                 AddToPlaylistFragment addToPlaylistFragment = (AddToPlaylistFragment) target;
                 PlaylistEntity playlist = (PlaylistEntity) payload;
-                UiUtils.showToast(addToPlaylistFragment.getContext(), R.string.file_already_in_playlist, playlist.name);
+                UiUtils.showToast(addToPlaylistFragment.getContext(), R.string.file_already_in_playlist, playlist.playlistName);
                 addToPlaylistFragment.dismissAllowingStateLoss();
                 return;
             }
@@ -422,7 +422,7 @@ public final class EventTask implements Runnable {
                 UiUtils.shareUrl((FragmentActivity) target, (Uri) payload);
                 return;
             case 18:
-                LibraryViewModel.open((FragmentActivity) target, (DriveFolderViewModel) payload, true);
+                LibraryViewModel.openFolder((FragmentActivity) target, (DriveFolderViewModel) payload, true);
                 return;
             case 19: {
                 SongViewHolder songViewHolder = (SongViewHolder) target;

@@ -9,25 +9,23 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import common.Database;
-import common.QueryFunction;
+import app.coroutines.MusicDbQueryFunction;
 
-import debug.DebugLog;
-
-import fragment.Fragment;
-import fragment.FragmentManager;
-import fragment.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import logging.AppLog;
 
 import net.renvetix.androidmusicplayer.MainActivity;
 import net.renvetix.androidmusicplayer.database.AppDatabase;
+import net.renvetix.androidmusicplayer.viewmodel.LibraryRoots;
 import net.renvetix.androidmusicplayer.viewmodel.LibraryViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.PodcastListViewModel;
 
 import ui.MediaPlayerFragment;
 
-import update.UpdateHelper;
+import androidx.room.util.DBUtil;
 
 import app.drive.util.UiUtils;
 
@@ -112,26 +110,18 @@ public final class MainUiTask implements Runnable {
                 Fragment bottomSheet = fragmentManager.findFragmentByTag("MusicBarBottomSheet");
 
                 if (bottomSheet != null) {
-                    FragmentTransaction ft = new FragmentTransaction(fragmentManager);
+                    FragmentTransaction ft = fragmentManager.beginTransaction();
                     ft.remove(bottomSheet);
                     // The transaction is executed at once only when it is not marked for the back
                     // stack. Otherwise an illegal state is reported and nothing is committed.
-                    if (!ft.addToBackStack) {
-                        ft.manager.execSingleAction(ft, true);
-                    } else {
-                        DebugLog.illegalState("This transaction is already being added to the back stack");
-                    }
+                    ft.commitNowAllowingStateLoss();
                 } else {
                     bottomSheet = new MediaPlayerFragment();
                     // When fragment is recreated, these args can be used.
                     bottomSheet.setArguments(new Bundle());
-                    FragmentTransaction ft = new FragmentTransaction(fragmentManager);
+                    FragmentTransaction ft = fragmentManager.beginTransaction();
                     ft.add(0, bottomSheet, "MusicBarBottomSheet");
-                    if (!ft.addToBackStack) {
-                        ft.manager.execSingleAction(ft, true);
-                    } else {
-                        DebugLog.illegalState("This transaction is already being added to the back stack");
-                    }
+                    ft.commitNowAllowingStateLoss();
                 }
                 return;
             }
@@ -141,10 +131,10 @@ public final class MainUiTask implements Runnable {
                 // Navigate UI to go this folder.
                 LibraryViewModel.openFolder(activity,
                         PodcastListViewModel.allPodcasts(
-                                (Integer) UpdateHelper.query(
-                                        (Database) AppDatabase.instance.playlistToGoogleDriveFileDao().database,
-                                        true, false, new QueryFunction(22)),
-                                activity, com.bumptech.glide.d_2.f()),
+                                (Integer) DBUtil.performBlocking(
+                                        AppDatabase.instance.playlistToGoogleDriveFileDao().database,
+                                        true, false, new MusicDbQueryFunction(22)),
+                                activity, LibraryRoots.rootId()),
                         true);
                 return;
         }

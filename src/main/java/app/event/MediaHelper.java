@@ -6,6 +6,13 @@ import android.os.ConditionVariable;
 import android.os.Handler;
 
 import java.lang.ref.WeakReference;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import java.util.WeakHashMap;
 
 import app.cast.CastSessionHelper;
@@ -89,7 +96,7 @@ public abstract class MediaHelper {
         // blocking returns at once if the condition is open.
         if (castSessionHelper.driveHelper == null) {
             condition.close();
-            castSessionHelper.signIn();
+            signIn(castSessionHelper);
         }
         if (ThreadPools.isMainThread()) {
             Handler handler = UiUtils.mainHandler;
@@ -111,5 +118,23 @@ public abstract class MediaHelper {
         PodcastManager storePodcastManager = new PodcastManager(header);
         weakHashMap.put(header, storePodcastManager);
         return storePodcastManager;
+    }
+
+    /**
+     * Silent sign-in for the helper built by the application: the account signed in last goes to
+     * its success listener (signInCallback), and with none the failure listener (defaultItem) hears
+     * SIGN_IN_REQUIRED (status 4), which relaunches the sign-in screen from the awaiting activity.
+     */
+    private static void signIn(CastSessionHelper castSessionHelper) {
+        Context context = (Context) castSessionHelper.service;
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
+        TaskCompletionSource source = new TaskCompletionSource();
+        if (account != null) {
+            source.setResult(account);
+        } else {
+            source.setException(new ApiException(new Status(4, "SIGN_IN_REQUIRED", null, null)));
+        }
+        source.getTask().addOnSuccessListener((OnSuccessListener) castSessionHelper.signInCallback)
+                .addOnFailureListener((OnFailureListener) castSessionHelper.defaultItem);
     }
 }

@@ -4,13 +4,7 @@ import android.util.Log;
 
 import androidx.lifecycle.Observer;
 
-import appcompat.AppCompatDelegate;
-import appcompat.DelegateImpl;
-
-import collection.ReferenceIterator;
-import collection.ReferenceList;
-
-import java.lang.ref.WeakReference;
+import androidx.appcompat.app.AppCompatDelegate;
 
 public final class NightModeObserver implements Observer {
     @Override
@@ -30,20 +24,9 @@ public final class NightModeObserver implements Observer {
         }
         // A mode equal to the stored one is ignored, so repeated values do not re-apply day/night
         // to live delegates.
-        if (AppCompatDelegate.defaultNightMode != mode) {
-            AppCompatDelegate.defaultNightMode = mode;
-            // Holding the lock keeps the delegate list fixed while iterating. Entries whose weak
-            // reference has been cleared are skipped.
-            synchronized (AppCompatDelegate.activeDelegatesLock) {
-                ReferenceList activeDelegates = AppCompatDelegate.activeDelegates;
-                ReferenceIterator iterator = new ReferenceIterator(activeDelegates);
-                while (iterator.hasNext()) {
-                    AppCompatDelegate delegate = (AppCompatDelegate) ((WeakReference) iterator.next()).get();
-                    if (delegate != null) {
-                        ((DelegateImpl) delegate).applyDayNight(true, true);
-                    }
-                }
-            }
+        if (AppCompatDelegate.getDefaultNightMode() != mode) {
+            // setDefaultNightMode stores the mode and re-applies day/night to every live delegate.
+            AppCompatDelegate.setDefaultNightMode(mode);
         }
     }
 }

@@ -7,23 +7,17 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import billing.ConnectionClient;
-
 import callbacks.UpdateCallback;
 
-import com.google.android.play.core.install.InstallException;
-import com.google.api.client.googleapis.services.c_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
-import common.Database;
-import common.QueryFunction;
-
-import component.UpdateComponent;
-
-import di.ContextModule;
+import app.coroutines.MusicDbQueryFunction;
+import app.database.BillingManager;
 
 import handlers.ErrorLogger;
-
-import helpers.PeriodicTiming;
 
 import net.renvetix.androidmusicplayer.MainActivity;
 import net.renvetix.androidmusicplayer.R;
@@ -31,23 +25,13 @@ import net.renvetix.androidmusicplayer.database.AppDatabase;
 
 import app.drive.NetworkUtils;
 
-import playcore.Dispatcher;
-import playcore.TaskHolder;
+import androidx.room.util.DBUtil;
 
 import prefs.AppPreferences;
 
 import prompt.PromptTask;
 
 import app.billing.BillingClientListener;
-
-import tasks.TaskExecutors;
-import tasks.TaskResult;
-import tasks.TaskSource;
-
-import update.UpdateHelper;
-import update.UpdateManager;
-import update.UpdateService;
-import update.UpdateTask;
 
 import app.drive.util.UiUtils;
 
@@ -79,8 +63,8 @@ public final class StartupTask implements Runnable {
                 // Billing connects only when enabled is set and the ad_free_mode_v2 preference is
                 // off. app_open is logged in either case.
                 if (enabled && !AppPreferences.prefs.getBoolean("ad_free_mode_v2", false)) {
-                    PeriodicTiming periodicTiming = new PeriodicTiming(activity);
-                    ((ConnectionClient) periodicTiming.client).connect(new BillingClientListener(periodicTiming, 1));
+                    BillingManager periodicTiming = new BillingManager(activity);
+                    periodicTiming.client.startConnection(new BillingClientListener(periodicTiming, 1));
                 }
 
                 Analytics.firebaseAnalytics.logEvent("app_open", null);
@@ -104,49 +88,14 @@ public final class StartupTask implements Runnable {
                     }
 
                     // Check for updates if needed.
-                    UpdateComponent updateComponent;
-                    // The shared UpdateComponent is created once under the class lock, so
-                    // concurrent callers cannot build two. The activity is used only when
-                    // getApplicationContext returns null.
-                    synchronized (UpdateHelper.class) {
-                        if (UpdateHelper.component == null) {
-                            Context applicationContext = activity.getApplicationContext();
-                            ContextModule contextModule = new ContextModule(
-                                    applicationContext == null ? activity : applicationContext, 1);
-                            UpdateHelper.component = new UpdateComponent(contextModule);
-                        }
-                        updateComponent = UpdateHelper.component;
-                    }
-                    UpdateManager updateManager = (UpdateManager) ((TaskHolder) updateComponent.managerProvider).get();
-                    UpdateService updateService = updateManager.service;
-                    String packageName = updateManager.context.getPackageName();
-                    c_2 logger = UpdateService.logger;
-                    Dispatcher dispatcher = updateService.dispatcher;
-                    TaskResult updateInfoTask;
+                    AppUpdateManager updateManager = AppUpdateManagerFactory.create(activity);
                     // Without a dispatcher, the update-info task starts already failed with
                     // InstallException(-9), so the failure listener below still fires.
-                    if (dispatcher == null) {
-                        Object[] args = {-9};
-                        if (Log.isLoggable("PlayCore", 6)) {
-                            Log.e("PlayCore", c_2.b(logger.b, "onError(%d)", args));
-                        }
-                        InstallException exception = new InstallException(-9);
-                        updateInfoTask = new TaskResult();
-                        updateInfoTask.setException(exception);
-                    } else {
-                        logger.a("requestUpdateInfo(%s)", packageName);
-                        TaskSource taskSource = new TaskSource();
-                        UpdateTask requestTask = new UpdateTask(updateService, taskSource, packageName, taskSource);
-                        UpdateTask dispatchTask = new UpdateTask(dispatcher, taskSource, taskSource, requestTask);
-                        // The request runs on the dispatcher's handler, and taskSource.task
-                        // completes with its outcome.
-                        dispatcher.handler().post(dispatchTask);
-                        updateInfoTask = taskSource.task;
-                    }
+                    Task updateInfoTask = updateManager.getAppUpdateInfo();
                     UpdateCallback listener = new UpdateCallback(activity, 15, updateManager);
                     // Success is delivered on the main thread. Failures go to ErrorLogger(22) on
                     // the default executor.
-                    updateInfoTask.addOnSuccessListener(TaskExecutors.mainThread, listener);
+                    updateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener);
                     updateInfoTask.addOnFailureListener(new ErrorLogger(22));
 
                     long firstInstallTime;
@@ -159,9 +108,9 @@ public final class StartupTask implements Runnable {
                         // below rejects.
                         firstInstallTime = -1L;
                     }
-                    boolean reachedThreshold = ((Integer) UpdateHelper.query(
-                            (Database) AppDatabase.instance.googleDriveFileDao().database,
-                            true, false, new QueryFunction(2))) >= 5;
+                    boolean reachedThreshold = ((Integer) DBUtil.performBlocking(
+                            AppDatabase.instance.googleDriveFileDao().database,
+                            true, false, new MusicDbQueryFunction(2))) >= 5;
                     // PromptTask mode 2 is posted only when the install time is known, more than
                     // 2592000 ms have passed since it, and QueryFunction(2) returns at least 5.
                     if (firstInstallTime > 0L && System.currentTimeMillis() - firstInstallTime > 2592000L
@@ -173,7 +122,7 @@ public final class StartupTask implements Runnable {
             default:
                 // Any mode other than 0 and 1 passes enabled to the player state as its active
                 // flag.
-                MediaHelper.getPlayer(activity).playerState.setActive(enabled);
+                MediaHelper.getPlayer(activity).localPlayer.setSkipSilence(enabled);
                 return;
         }
     }

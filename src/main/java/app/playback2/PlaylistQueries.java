@@ -7,15 +7,15 @@ import androidx.lifecycle.Transformations;
 
 import media.cache.AudioCacheManager;
 
-import com.google.android.gms.internal.measurement.x3_2;
+import net.renvetix.androidmusicplayer.viewmodel.DriveFileQueries;
 
 import app.database.DriveFileRecord;
 import app.database.LabelCount;
 import app.database.PlaylistFileRow;
-import dao.PodcastDao;
+import app.database.ResourceHolder;
 import app.database.QueryCallable;
 
-import dbutil.DbUtils;
+import androidx.room.util.DBUtil;
 
 import app.work.query.SwitchFunction;
 
@@ -35,10 +35,11 @@ import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.PlaylistViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.PodcastListViewModel;
 
-import persistence.Database;
-import persistence.QueryHelper;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomRawQuery;
 
-import app.playback.IdentityStorage;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SimpleSQLiteQuery;
 
 public abstract class PlaylistQueries {
     public static final SwitchFunction PRIMARY_FUNCTION = new SwitchFunction(17);
@@ -49,8 +50,8 @@ public abstract class PlaylistQueries {
      * added to the SQL must be added to that list too.
      */
     public static MediatorLiveData observePlaylistFiles(String playlistId) {
-        PodcastDao podcastDao = AppDatabase.instance.podcastDao();
-        final IdentityStorage q = new IdentityStorage(
+        ResourceHolder podcastDao = AppDatabase.instance.podcastDao();
+        final SimpleSQLiteQuery q = new SimpleSQLiteQuery(
                 "SELECT * FROM GoogleDriveFileEntity INNER JOIN"
                         + " PlaylistToGoogleDriveFileEntity ON"
                         + " GoogleDriveFileEntity.google_drive_file_id ="
@@ -58,10 +59,10 @@ public abstract class PlaylistQueries {
                         + " WHERE playlist_id = ? ORDER BY number_in_queue"
                         + " ASC",
                 new Object[]{playlistId});
-        final IdentityStorage roomQuery = QueryHelper.fromQuery(q).toQuery();
-        final String sql = (String) roomQuery.sql;
-        return Transformations.f(((Database) podcastDao.database).getTracker()
-                .observe(new String[]{"GoogleDriveFileEntity", "PlaylistEntity", "PlaylistToGoogleDriveFileEntity"},
+        final RoomRawQuery roomQuery = RoomSQLiteQuery.copyFrom(q).toRoomRawQuery();
+        final String sql = (String) roomQuery.getSql();
+        return (MediatorLiveData) Transformations.map(((RoomDatabase) podcastDao.database).getInvalidationTracker()
+                .createLiveData(new String[]{"GoogleDriveFileEntity", "PlaylistEntity", "PlaylistToGoogleDriveFileEntity"}, false,
                 new QueryCallable(sql, roomQuery, 4)), new SwitchFunction(23));
     }
 
@@ -70,8 +71,8 @@ public abstract class PlaylistQueries {
      * gives one DriveItem per row, in queue order.
      */
     public static List getPlaylistFiles(String playlistId) {
-        PodcastDao podcastDao = AppDatabase.instance.podcastDao();
-        final IdentityStorage query = new IdentityStorage(
+        ResourceHolder podcastDao = AppDatabase.instance.podcastDao();
+        final SimpleSQLiteQuery query = new SimpleSQLiteQuery(
                 "SELECT * FROM GoogleDriveFileEntity INNER JOIN"
                         + " PlaylistToGoogleDriveFileEntity ON"
                         + " GoogleDriveFileEntity.google_drive_file_id ="
@@ -79,22 +80,22 @@ public abstract class PlaylistQueries {
                         + " WHERE playlist_id = ? ORDER BY number_in_queue"
                         + " ASC",
                 new Object[]{playlistId});
-        final IdentityStorage roomQuery = QueryHelper.fromQuery(query).toQuery();
-        final String sql = (String) roomQuery.sql;
-        final List<PlaylistFileRow> fileRows = (List<PlaylistFileRow>) DbUtils.runQuery(
-                (Database) podcastDao.database, true, false, new QueryCallable(sql, roomQuery, 3));
+        final RoomRawQuery roomQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery();
+        final String sql = (String) roomQuery.getSql();
+        final List<PlaylistFileRow> fileRows = (List<PlaylistFileRow>) DBUtil.performBlocking(
+                (RoomDatabase) podcastDao.database, true, false, new QueryCallable(sql, roomQuery, 3));
         if (fileRows == null) {
             return Collections.emptyList();
         }
         ArrayList<Object> res = new ArrayList<>(fileRows.size());
         for (final PlaylistFileRow row : fileRows) {
-            res.add(DriveItem.fromPlaylistRow(row));
+            res.add(DriveItem.fromEntity(row));
         }
         return res;
     }
 
     public static List getAllDriveFiles(boolean allFiles) {
-        final List fileRows = AppDatabase.instance.driveFileDao().findFiles(x3_2.t(2, allFiles));
+        final List fileRows = AppDatabase.instance.googleDriveFileDao().queryFiles(DriveFileQueries.t(2, allFiles));
         // A null DAO result becomes an empty list, so callers never get null.
         if (fileRows == null) {
             return Collections.emptyList();

@@ -27,11 +27,11 @@ import app.coroutines.MusicDbQueryFunction;
 import app.database.ArgsDispatcher;
 import app.database.DatabaseQueryTask;
 import app.database.DriveFileRecord;
-import app.database.PlayQueueHelper;
-import app.database.PlaylistEntry;
-import app.database.PlaylistEntryDao;
+import app.database.PlaylistToGoogleDriveFileEntity;
+import app.database.PodcastToGoogleDriveFileEntity;
+import dao.PeriodicTiming;
 import app.database.PlaylistEntryInserter;
-import app.database.PlaylistEntryQuery;
+import app.database.GoogleDriveFileStatements;
 import dao.PlaylistToGoogleDriveFileDao;
 import app.drive.util.GoogleDriveUtils;
 import app.drive.util.ThreadPools;
@@ -270,36 +270,36 @@ public final class PodcastManager {
         GoogleDriveUtils.syncDownloadedFiles(files);
 
         final String podcastId = entry.title;
-        final ArrayList<PlaylistEntry> newEntries = new ArrayList<>(files.size());
+        final ArrayList<PodcastToGoogleDriveFileEntity> newEntries = new ArrayList<>(files.size());
         // New episodes are numbered after the highest stored position.
         final int firstPosition = ((Integer) DBUtil.performBlocking(
-            AppDatabase.instance.playlistEntryDao().database, true, false,
+            AppDatabase.instance.podcastToGoogleDriveFileDao().database, true, false,
             new DatabaseQueryTask(podcastId, 27))) + 1;
         final ArrayList<MediaFileViewModel> newEpisodes = new ArrayList<>();
         final HashSet<String> addedKeys = new HashSet<>();
         for (int i = 0; i < files.size(); i++) {
             final MediaFileViewModel episode = files.get(i);
-            final PlaylistEntryDao entryDao = AppDatabase.instance.playlistEntryDao();
-            final boolean exists = (PlaylistEntry) DBUtil.performBlocking(entryDao.database, true,
-                false, new PlaylistEntryQuery(5, podcastId, episode.fileId)) != null;
+            final PeriodicTiming entryDao = AppDatabase.instance.podcastToGoogleDriveFileDao();
+            final boolean exists = (app.database.PodcastEpisodeToDriveFile) DBUtil.performBlocking(entryDao.database, true,
+                false, new GoogleDriveFileStatements(5, podcastId, episode.fileId)) != null;
             final String fileId = episode.fileId;
             if (!exists) {
                 final String key = podcastId + "-" + fileId;
                 // Skip duplicate episodes within the same feed.
                 if (!addedKeys.contains(key)) {
-                    final PlaylistEntry playlistEntry = new PlaylistEntry();
-                    playlistEntry.playlistId = podcastId;
-                    playlistEntry.fileId = fileId;
+                    final PodcastToGoogleDriveFileEntity playlistEntry = new PodcastToGoogleDriveFileEntity();
+                    playlistEntry.podcastId = podcastId;
+                    playlistEntry.googleDriveFileId = fileId;
                     // Positions follow the index in the feed list, not the count added. With
                     // firstPosition 11, new episodes at indexes 0 and 2 get 11 and 13.
-                    playlistEntry.position = firstPosition + i;
+                    playlistEntry.numberInQueue = firstPosition + i;
                     addedKeys.add(key);
                     newEntries.add(playlistEntry);
                     newEpisodes.add(episode);
                 }
             }
         }
-        final PlaylistEntryDao entryDao = AppDatabase.instance.playlistEntryDao();
+        final PeriodicTiming entryDao = AppDatabase.instance.podcastToGoogleDriveFileDao();
         DBUtil.performBlocking(entryDao.database, false, true,
             new DaoBatchFunction(entryDao, 6, newEntries));
         // Auto-queueing happens only when some episodes were not added. On a first subscription
@@ -307,7 +307,7 @@ public final class PodcastManager {
         if (newEpisodes.size() < files.size()
             && AppPreferences.prefs.getBoolean("auto_add_new_podcast_episodes_to_queue", true)) {
             for (final MediaFileViewModel episode : newEpisodes) {
-                PlayQueueHelper.addToQueue(episode);
+                PlaylistToGoogleDriveFileEntity.addToQueue(episode);
             }
         }
         pair = Pair.create(entry, newEntries.size());

@@ -8,7 +8,7 @@ import androidx.lifecycle.LiveData;
 
 import kotlin.jdk7.AutoCloseableKt;
 
-import com.google.android.gms.internal.measurement.x3_2;
+import net.renvetix.androidmusicplayer.viewmodel.DriveFileQueries;
 
 import kotlin.Unit;
 
@@ -292,7 +292,7 @@ public final class LogEventData implements Function1 {
 				ContentRange range = (ContentRange) x;
 				Boolean queryFlag = (Boolean) y;
 				// With a null range both start and count are passed as null.
-				return AppDatabase.instance.googleDriveFileDao().queryFileEntitiesLive(x3_2.s(
+				return AppDatabase.instance.googleDriveFileDao().queryFileEntitiesLive(DriveFileQueries.s(
 					"local_files", (Integer) input, true, queryFlag, false, false,
 					range == null ? null : Integer.valueOf(range.start), range != null ? Integer.valueOf(range.count) : null));
 			}

@@ -10,44 +10,44 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 import androidx.work.impl.WorkDatabase;
 
-import arch.Preconditions;
-import blocks.Block;
-import collections.CollectionUtils;
-import app.common.PodcastUtils;
-import app.coroutine.ContextElement;
-import controllers.StateController;
-import converters.ChangeCounter;
+import androidx.arch.core.util.Function;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlin.collections.CollectionsKt;
+import sorting.LabelCountComparator;
+import kotlin.coroutines.CoroutineContext;
+import androidx.work.impl.constraints.controllers.ConstraintController;
+import androidx.room.util.SQLiteConnectionUtil;
 import androidx.work.impl.model.WorkTypeConverters;
 import app.database.GoogleDriveFileRecord;
 import app.database.PlaylistFileRow;
-import dbquery.DaoFunction;
+import androidx.work.impl.model.WorkSpecDao;
 import app.coroutines.DatabaseQuery;
 import app.coroutines.MusicDbQueryFunction;
-import function.Mapper;
+import kotlin.jvm.functions.Function1;
 import id.ColumnIndexes;
 import logging.AppLog;
 import androidx.work.impl.utils.NetworkRequestCompat;
 import app.playback2.PlaylistQueries;
-import random.RandomSource;
-import serial.DataSerializer;
-import sessions.SessionConfigState;
+import kotlin.random.Random;
+import androidx.work.impl.model.WorkSpec;
+import com.google.firebase.sessions.settings.SessionConfigsSerializer;
 import sorting.SortComparator;
-import sqldb.QueryStatement;
-import sqldb.SupportDatabase;
+import androidx.sqlite.SQLiteStatement;
+import androidx.sqlite.SQLiteConnection;
 import app.support.AppUtils;
-import text.MediaTypeResolver;
+import androidx.lifecycle.LiveData;
 import ui.MultiTaskRunnable;
 import app.drive.util.ThreadPools;
 import androidx.work.BackoffPolicy;
 import androidx.work.Data;
 import androidx.work.NetworkType;
 import androidx.work.OutOfQuotaPolicy;
-import work.PeriodicTiming;
+import androidx.work.WorkInfo.PeriodicityInfo;
 import androidx.work.Constraints;
 import androidx.work.WorkInfo;
 import androidx.work.WorkInfo;
 
-import com.google.android.gms.internal.measurement.x3_2;
+import net.renvetix.androidmusicplayer.viewmodel.DriveFileQueries;
 
 import de.sfuhrm.radiobrowser4j.Station;
 
@@ -61,6 +61,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import net.renvetix.androidmusicplayer.database.AppDatabase;
@@ -78,7 +79,7 @@ import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
  * casts its argument to the type it expects, so passing the wrong type for a kind fails with a
  * ClassCastException.
  */
-public final class SwitchFunction implements Mapper {
+public final class SwitchFunction implements Function1 {
     /**
      * Chooses which branch of invoke runs. It is fixed at construction, so one instance always
      * applies the same mapping.
@@ -99,12 +100,12 @@ public final class SwitchFunction implements Mapper {
             switch (this.kind) {
                 case 0:
                     {
-                        SupportDatabase supportDatabase = (SupportDatabase) name;
+                        SQLiteConnection supportDatabase = (SQLiteConnection) name;
                         supportDatabase.getClass();
                         // Only work tagged "offline_ping_sender_work" whose state is not 2, 3 or 5
                         // is returned. Cases 2, 3 and 5 use the same excluded state set, so change
                         // them together. An empty list means no such work exists.
-                        QueryStatement kv = supportDatabase.prepare("SELECT id FROM workspec WHERE state NOT IN (2, 3, 5) AND id IN (SELECT work_spec_id FROM worktag WHERE tag=?)");
+                        SQLiteStatement kv = supportDatabase.prepare("SELECT id FROM workspec WHERE state NOT IN (2, 3, 5) AND id IN (SELECT work_spec_id FROM worktag WHERE tag=?)");
                         ArrayList ids;
                         try {
                             kv.bindText(1, "offline_ping_sender_work");
@@ -121,11 +122,11 @@ public final class SwitchFunction implements Mapper {
                     }
                 case 1:
                     {
-                        SupportDatabase supportDatabase2 = (SupportDatabase) name;
+                        SQLiteConnection supportDatabase2 = (SQLiteConnection) name;
                         supportDatabase2.getClass();
                         // Only rows with state 0, schedule_requested_at of -1 and a non-empty
                         // content_uri_triggers blob are read, oldest last_enqueue_time first.
-                        QueryStatement kv = supportDatabase2.prepare("SELECT * FROM workspec WHERE state=0 AND schedule_requested_at=-1 AND LENGTH(content_uri_triggers)<>0 ORDER BY last_enqueue_time");
+                        SQLiteStatement kv = supportDatabase2.prepare("SELECT * FROM workspec WHERE state=0 AND schedule_requested_at=-1 AND LENGTH(content_uri_triggers)<>0 ORDER BY last_enqueue_time");
                         ArrayList workSpecs;
                         try {
                             // Column positions are looked up once, before the loop, and then
@@ -173,8 +174,8 @@ public final class SwitchFunction implements Mapper {
                                 String inputMergerClassName = kv.getText(inputMergerClassNameColumn);
                                 byte[] blob = kv.getBlob(inputColumn);
                                 Data empty = Data.EMPTY;
-                                Data input = DataSerializer.fromByteArray(blob);
-                                Data output = DataSerializer.fromByteArray(kv.getBlob(outputColumn));
+                                Data input = Data.fromByteArray(blob);
+                                Data output = Data.fromByteArray(kv.getBlob(outputColumn));
                                 long initialDelay = kv.getLong(initialDelayColumn);
                                 long intervalDuration = kv.getLong(intervalDurationColumn);
                                 long flexDuration = kv.getLong(flexDurationColumn);
@@ -212,7 +213,7 @@ public final class SwitchFunction implements Mapper {
                                 boolean requiresStorageNotLow = (int) kv.getLong(requiresStorageNotLowColumn) != 0;
                                 long triggerContentUpdateDelay = kv.getLong(triggerContentUpdateDelayColumn);
                                 long triggerMaxContentDelay = kv.getLong(triggerMaxContentDelayColumn);
-                                LinkedHashSet triggers = WorkTypeConverters.byteArrayToSetOfTriggers(kv.getBlob(contentUriTriggersColumn));
+                                Set triggers = WorkTypeConverters.byteArrayToSetOfTriggers(kv.getBlob(contentUriTriggersColumn));
                                 Constraints constraints = new Constraints(networkRequest, networkType, requiresCharging, requiresDeviceIdle,
                                         requiresBatteryNotLow, requiresStorageNotLow, triggerContentUpdateDelay, triggerMaxContentDelay, triggers);
                                 workSpecs.add(new WorkSpec(workSpecId, state, workerClassName, inputMergerClassName, input, output, initialDelay,
@@ -228,11 +229,11 @@ public final class SwitchFunction implements Mapper {
                     }
                 case 2:
                     {
-                        SupportDatabase database = (SupportDatabase) name;
+                        SQLiteConnection database = (SQLiteConnection) name;
                         database.getClass();
                         // Counts unfinished work that has content URI triggers. If the query
                         // yields no row, 0 is returned.
-                        QueryStatement kv = database.prepare("Select COUNT(*) FROM workspec WHERE LENGTH(content_uri_triggers)<>0 AND state NOT IN (2, 3, 5)");
+                        SQLiteStatement kv = database.prepare("Select COUNT(*) FROM workspec WHERE LENGTH(content_uri_triggers)<>0 AND state NOT IN (2, 3, 5)");
                         int count;
                         try {
                             count = kv.step() ? (int) kv.getLong(0) : 0;
@@ -243,11 +244,11 @@ public final class SwitchFunction implements Mapper {
                     }
                 case 3:
                     {
-                        SupportDatabase query = (SupportDatabase) name;
+                        SQLiteConnection query = (SQLiteConnection) name;
                         query.getClass();
                         // Yields a single 0 or 1. If no row comes back, the result is false rather
                         // than an error.
-                        QueryStatement kv = query.prepare("SELECT COUNT(*) > 0 FROM workspec WHERE state NOT IN (2, 3, 5) LIMIT 1");
+                        SQLiteStatement kv = query.prepare("SELECT COUNT(*) > 0 FROM workspec WHERE state NOT IN (2, 3, 5) LIMIT 1");
                         boolean hasUnfinishedWork;
                         try {
                             if (kv.step() && (int) kv.getLong(0) != 0) {
@@ -262,11 +263,11 @@ public final class SwitchFunction implements Mapper {
                     }
                 case 4:
                     {
-                        SupportDatabase supportDatabase3 = (SupportDatabase) name;
+                        SQLiteConnection supportDatabase3 = (SQLiteConnection) name;
                         supportDatabase3.getClass();
                         // Rows with state 0, oldest enqueue first, capped by the bound LIMIT
                         // parameter.
-                        QueryStatement kv = supportDatabase3.prepare("SELECT * FROM workspec WHERE state=0 ORDER BY last_enqueue_time LIMIT ?");
+                        SQLiteStatement kv = supportDatabase3.prepare("SELECT * FROM workspec WHERE state=0 ORDER BY last_enqueue_time LIMIT ?");
                         // At most 200 rows are returned per call; rows beyond that wait for a
                         // later call.
                         long limit = 200;
@@ -314,8 +315,8 @@ public final class SwitchFunction implements Mapper {
                                 String inputMergerClassName = kv.getText(inputMergerClassNameColumn);
                                 byte[] blob = kv.getBlob(inputColumn);
                                 Data empty = Data.EMPTY;
-                                Data input = DataSerializer.fromByteArray(blob);
-                                Data output = DataSerializer.fromByteArray(kv.getBlob(outputColumn));
+                                Data input = Data.fromByteArray(blob);
+                                Data output = Data.fromByteArray(kv.getBlob(outputColumn));
                                 long initialDelay = kv.getLong(initialDelayColumn);
                                 long intervalDuration = kv.getLong(intervalDurationColumn);
                                 long flexDuration = kv.getLong(flexDurationColumn);
@@ -348,7 +349,7 @@ public final class SwitchFunction implements Mapper {
                                 boolean requiresStorageNotLow = (int) kv.getLong(requiresStorageNotLowColumn) != 0;
                                 long triggerContentUpdateDelay = kv.getLong(triggerContentUpdateDelayColumn);
                                 long triggerMaxContentDelay = kv.getLong(triggerMaxContentDelayColumn);
-                                LinkedHashSet triggers = WorkTypeConverters.byteArrayToSetOfTriggers(kv.getBlob(contentUriTriggersColumn));
+                                Set triggers = WorkTypeConverters.byteArrayToSetOfTriggers(kv.getBlob(contentUriTriggersColumn));
                                 Constraints constraints = new Constraints(networkRequest, networkType, requiresCharging, requiresDeviceIdle,
                                         requiresBatteryNotLow, requiresStorageNotLow, triggerContentUpdateDelay, triggerMaxContentDelay, triggers);
                                 itemsList.add(new WorkSpec(workSpecId, state, workerClassName, inputMergerClassName, input, output, initialDelay,
@@ -364,18 +365,18 @@ public final class SwitchFunction implements Mapper {
                     }
                 case 5:
                     {
-                        SupportDatabase dispatchWork = (SupportDatabase) name;
+                        SQLiteConnection dispatchWork = (SQLiteConnection) name;
                         dispatchWork.getClass();
                         // Marks every unfinished row as not yet scheduled by setting
                         // schedule_requested_at back to -1.
-                        QueryStatement kv = dispatchWork.prepare("UPDATE workspec SET schedule_requested_at=-1 WHERE state NOT IN (2, 3, 5)");
+                        SQLiteStatement kv = dispatchWork.prepare("UPDATE workspec SET schedule_requested_at=-1 WHERE state NOT IN (2, 3, 5)");
                         int changes;
                         try {
                             kv.step();
                             // The change count has to be read after step has run the update and
                             // before anything else runs on this connection, so it reflects this
                             // UPDATE. It is the number of rows reset, which may be 0.
-                            changes = ChangeCounter.changes(dispatchWork);
+                            changes = SQLiteConnectionUtil.getTotalChangedRows(dispatchWork);
                         } finally {
                             kv.close();
                         }
@@ -385,42 +386,42 @@ public final class SwitchFunction implements Mapper {
                     {
                         WorkDatabase workDatabase2 = (WorkDatabase) name;
                         workDatabase2.getClass();
-                        Preconditions preconditions = WorkSpec.PRECONDITIONS;
-                        WorkSpecDao dao = workDatabase2.C();
+                        Function preconditions = WorkSpec.WORK_INFO_MAPPER;
+                        WorkSpecDao dao = workDatabase2.workSpecDao();
                         dao.getClass();
                         // The rows are loaded inside a transaction on the DAO's own database.
-                        Iterable rows = (List) AppUtils.performTransaction(dao.database, true, true, new DaoFunction(5, dao));
+                        Iterable rows = dao.getWorkStatusPojoForTag("net.renvetix.androidmusicplayer.worker.RefreshFeedWorker");
                         preconditions.getClass();
                         ArrayList workInfos;
                         if (rows != null) {
                             // Pre-sizes the result to the row count when it is known, otherwise to
                             // 10.
-                            int capacity = CollectionUtils.collectionSizeOrDefault(rows, 10);
+                            int capacity = CollectionsKt.collectionSizeOrDefault(rows, 10);
                             workInfos = new ArrayList<>(capacity);
-                            for (WorkInfoRow row : (Iterable<WorkInfoRow>) rows) {
-                                List progress = row.progress;
-                                WorkInfo.State state2 = row.state;
+                            for (WorkSpec.WorkInfoPojo row : (Iterable<WorkSpec.WorkInfoPojo>) rows) {
+                                List progress = row.getProgress();
+                                WorkInfo.State state2 = row.getState();
                                 // Only the first progress entry is used; with no progress
                                 // recorded, the empty payload stands in.
                                 Data progressData = !progress.isEmpty() ? (Data) progress.get(0) : Data.EMPTY;
-                                UUID uuid = UUID.fromString(row.id);
+                                UUID uuid = UUID.fromString(row.getId());
                                 uuid.getClass();
-                                List tags = row.tags;
+                                List tags = row.getTags();
                                 // Tags are copied into a set, so duplicate tags appear once in the
                                 // WorkInfo.
                                 HashSet tagSet = new HashSet<>(tags);
-                                Data output = row.output;
-                                int runAttemptCount = row.runAttemptCount;
-                                int generation = row.generation;
-                                Constraints workConstraints2 = row.constraints;
-                                long initialDelay = row.initialDelay;
-                                long intervalDuration = row.intervalDuration;
-                                PeriodicTiming periodicTiming;
+                                Data output = row.getOutput();
+                                int runAttemptCount = row.getRunAttemptCount();
+                                int generation = row.getGeneration();
+                                Constraints workConstraints2 = row.getConstraints();
+                                long initialDelay = row.getInitialDelay();
+                                long intervalDuration = row.getIntervalDuration();
+                                PeriodicityInfo periodicTiming;
                                 // An interval of 0 marks one-off work, which gets no periodic
                                 // timing.
                                 if (intervalDuration != 0L) {
-                                    long flexDuration = row.flexDuration;
-                                    periodicTiming = new PeriodicTiming(intervalDuration, flexDuration);
+                                    long flexDuration = row.getFlexDuration();
+                                    periodicTiming = new PeriodicityInfo(intervalDuration, flexDuration);
                                 } else {
                                     periodicTiming = null;
                                 }
@@ -429,22 +430,22 @@ public final class SwitchFunction implements Mapper {
                                 // A next run time is calculated only for enqueued work; every
                                 // other state reports Long.MAX_VALUE.
                                 if (state2 == enqueued) {
-                                    Preconditions preconditions2 = WorkSpec.PRECONDITIONS;
+                                    Function preconditions2 = WorkSpec.WORK_INFO_MAPPER;
                                     // Enqueued work that has already been attempted at least once
                                     // counts as backed off for the calculation.
                                     boolean isBackedOff = state2 == enqueued && runAttemptCount > 0;
-                                    BackoffPolicy backoffPolicy = row.backoffPolicy;
-                                    long backoffDelayDuration = row.backoffDelayDuration;
-                                    long lastEnqueueTime = row.lastEnqueueTime;
-                                    int periodCount = row.periodCount;
+                                    BackoffPolicy backoffPolicy = row.getBackoffPolicy();
+                                    long backoffDelayDuration = row.getBackoffDelayDuration();
+                                    long lastEnqueueTime = row.getLastEnqueueTime();
+                                    int periodCount = row.getPeriodCount();
                                     boolean isPeriodic = intervalDuration != 0L;
-                                    nextRunTime = PodcastUtils.calculateNextRunTime(isBackedOff, runAttemptCount, backoffPolicy, backoffDelayDuration,
-                                            lastEnqueueTime, periodCount, isPeriodic, initialDelay, row.flexDuration, intervalDuration,
-                                            row.nextScheduleTimeOverride);
+                                    nextRunTime = WorkSpec.Companion.calculateNextRunTime(isBackedOff, runAttemptCount, backoffPolicy, backoffDelayDuration,
+                                            lastEnqueueTime, periodCount, isPeriodic, initialDelay, row.getFlexDuration(), intervalDuration,
+                                            row.getNextScheduleTimeOverride());
                                 } else {
                                     nextRunTime = Long.MAX_VALUE;
                                 }
-                                int stopReason = row.stopReason;
+                                int stopReason = row.getStopReason();
                                 workInfos.add(new WorkInfo(uuid, state2, tagSet, output, progressData, runAttemptCount, generation,
                                         workConstraints2, initialDelay, periodicTiming, nextRunTime, stopReason));
                             }
@@ -469,9 +470,9 @@ public final class SwitchFunction implements Mapper {
                         return new Children(topItems, carousels, folders, mediaFiles, bottomItems);
                     }
                 case 8:
-                    return Children.ofMediaFiles((List) name);
+                    return Children.withMediaFiles((List) name);
                 case 9:
-                    return Children.ofItems((List) name);
+                    return Children.partition((List) name);
                 case 10:
                     {
                         GoogleDriveFileEntity googleDriveFileEntity = (GoogleDriveFileEntity) name;
@@ -513,15 +514,15 @@ public final class SwitchFunction implements Mapper {
                         // The input Children is not modified; each section is copied before
                         // changes are made.
                         Children children = (Children) name;
-                        List topItems = children.topItems;
+                        List topItems = children.mSettingsHeader;
                         ArrayList topList = new ArrayList<>(topItems);
-                        List carousels = children.carousels;
+                        List carousels = children.mCarouselsHeader;
                         ArrayList carouselList = new ArrayList<>(carousels);
-                        List folders = children.folders;
+                        List folders = children.mChildContainers;
                         ArrayList folderList = new ArrayList<>(folders);
-                        List mediaFiles = children.mediaFiles;
+                        List mediaFiles = children.mMediaFiles;
                         ArrayList mediaList = new ArrayList<>(mediaFiles);
-                        List bottomItems = children.bottomItems;
+                        List bottomItems = children.mSettingsFooter;
                         ArrayList bottomList = new ArrayList<>(bottomItems);
                         List readOnlyCarousels = Collections.unmodifiableList(carouselList);
                         ArrayList items2 = new ArrayList<>(readOnlyCarousels);
@@ -531,16 +532,16 @@ public final class SwitchFunction implements Mapper {
                         // once.
                         if (!items2.isEmpty()) {
                             CarouselItem carouselItem = (CarouselItem) items2.get(0);
-                            Children children2 = carouselItem.children;
-                            List innerTopItems = children2.topItems;
+                            Children children2 = carouselItem.entities;
+                            List innerTopItems = children2.mSettingsHeader;
                             ArrayList innerTopList = new ArrayList<>(innerTopItems);
-                            List innerCarousels = children2.carousels;
+                            List innerCarousels = children2.mCarouselsHeader;
                             ArrayList innerCarouselList = new ArrayList<>(innerCarousels);
-                            List innerFolders = children2.folders;
+                            List innerFolders = children2.mChildContainers;
                             ArrayList innerFolderList = new ArrayList<>(innerFolders);
-                            List innerMediaFiles = children2.mediaFiles;
+                            List innerMediaFiles = children2.mMediaFiles;
                             ArrayList innerMediaList = new ArrayList<>(innerMediaFiles);
-                            List innerBottomItems = children2.bottomItems;
+                            List innerBottomItems = children2.mSettingsFooter;
                             ArrayList innerBottomList = new ArrayList<>(innerBottomItems);
                             innerBottomList.add(LocalSetting.create("search_podcast", null, null, null));
                             int index = carouselItem.index;
@@ -627,7 +628,7 @@ public final class SwitchFunction implements Mapper {
                         // A corrupt session config store is logged as a warning and replaced by
                         // the default state instead of failing the read.
                         Log.w("FirebaseSessions", "CorruptionException in session configs DataStore", corruption);
-                        return SessionConfigState.DEFAULT;
+                        return SessionConfigsSerializer.INSTANCE.getDefaultValue();
                     }
                 case 16:
                     {
@@ -637,7 +638,7 @@ public final class SwitchFunction implements Mapper {
                         Object value = entry.getValue();
                         // Produces "key : value"; for example, key "a" with value new Object[]{1,
                         // 2} gives "a : [1, 2]".
-                        StringBuilder builder = MediaTypeResolver.builderOf(key, " : ");
+                        StringBuilder builder = new StringBuilder().append(key).append(" : ");
                         // Only object arrays are expanded. Primitive arrays such as int[] are not
                         // Object[] and print with their default toString.
                         if (value instanceof Object[]) {
@@ -650,15 +651,15 @@ public final class SwitchFunction implements Mapper {
                     {
                         // The list returned by copyOf is sorted, not the argument itself. Cases 17
                         // and 18 share the same comparator and differ only in the final step.
-                        ArrayList sorted = PlaylistQueries.copyOf((List) name);
-                        Collections.sort(sorted, new com.google.gson.internal.h_2(10));
-                        return PlaylistQueries.summarize(sorted);
+                        ArrayList sorted = PlaylistQueries.filterNamedAlbums((List) name);
+                        Collections.sort(sorted, new LabelCountComparator());
+                        return PlaylistQueries.toAlbumItems(sorted);
                     }
                 case 18:
                     {
-                        ArrayList sorted = PlaylistQueries.copyOf((List) name);
-                        Collections.sort(sorted, new com.google.gson.internal.h_2(10));
-                        return PlaylistQueries.collect(sorted);
+                        ArrayList sorted = PlaylistQueries.filterNamedAlbums((List) name);
+                        Collections.sort(sorted, new LabelCountComparator());
+                        return PlaylistQueries.toFolderItems(sorted);
                     }
                 case 19:
                     {
@@ -674,7 +675,7 @@ public final class SwitchFunction implements Mapper {
                         Boolean bool = (Boolean) name;
                         // Each entity is mapped by kind 21, then the resulting list is grouped
                         // into Children by kind 8.
-                        MediatorLiveData files = AppUtils.toLiveData(AppDatabase.instance.googleDriveFileDao().queryFiles(x3_2.t(2, bool)),
+                        MediatorLiveData files = AppUtils.toLiveData((LiveData) AppDatabase.instance.googleDriveFileDao().observeQuery(DriveFileQueries.t(2, bool)),
                                 new SwitchFunction(21));
                         Children empty = Children.EMPTY;
                         return Transformations.map(files, new SwitchFunction(8));
@@ -683,7 +684,7 @@ public final class SwitchFunction implements Mapper {
                     return new MediaFileViewModel((GoogleDriveFileEntity) name);
                 case 22:
                     {
-                        MediatorLiveData musicData;
+                        LiveData musicData;
                         // The flag only selects which query observes the table; both results go
                         // through the same kind 21 then kind 8 mapping.
                         if ((Boolean) name) {
@@ -735,27 +736,27 @@ public final class SwitchFunction implements Mapper {
                 case 24:
                     {
                         name.getClass();
-                        RandomSource.INSTANCE.getClass();
+                        Random.Default.getClass();
                         // The result always lies between 65536 and 2147483647: nextInt returns 0
                         // to 2147418111, and adding 65536 lifts the top to exactly
                         // Integer.MAX_VALUE, so the sum cannot overflow. Values below 65536 are
                         // never produced.
-                        return RandomSource.PLATFORM.getImpl().nextInt(2147418112) + 65536;
+                        return Random.Default.nextInt(2147418112) + 65536;
                     }
                 case 25:
                     {
-                        StateController controller = (StateController) name;
+                        ConstraintController controller = (ConstraintController) name;
                         controller.getClass();
                         return controller.getClass().getSimpleName();
                     }
                 case 26:
                     {
-                        ContextElement element = (ContextElement) name;
+                        CoroutineContext.Element element = (CoroutineContext.Element) name;
                         // Returns the element only when it is a Block, otherwise null.
-                        return element instanceof Block ? (Block) element : null;
+                        return element instanceof CoroutineDispatcher ? (CoroutineDispatcher) element : null;
                     }
                 case 27:
-                    return DriveItem.from((GoogleDriveFileEntity) name);
+                    return DriveItem.fromEntity((GoogleDriveFileEntity) name);
                 default:
                     {
                         Children children7 = (Children) name;
@@ -764,17 +765,17 @@ public final class SwitchFunction implements Mapper {
                         if (children7 == null) {
                             children7 = Children.EMPTY;
                         } else {
-                            List mediaFiles = children7.mediaFiles;
+                            List mediaFiles = children7.mMediaFiles;
                             if (mediaFiles.size() != 0) {
                                 ArrayList withDuration = new ArrayList<>();
-                                List topItems = children7.topItems;
+                                List topItems = children7.mSettingsHeader;
                                 ArrayList topList = new ArrayList<>(topItems);
-                                List carousels = children7.carousels;
+                                List carousels = children7.mCarouselsHeader;
                                 ArrayList carouselList = new ArrayList<>(carousels);
-                                List folders = children7.folders;
+                                List folders = children7.mChildContainers;
                                 ArrayList folderList = new ArrayList<>(folders);
                                 new ArrayList<>(mediaFiles);
-                                List bottomItems = children7.bottomItems;
+                                List bottomItems = children7.mSettingsFooter;
                                 ArrayList bottomList = new ArrayList<>(bottomItems);
                                 for (MediaFileViewModel mediaFileViewModel : (List<MediaFileViewModel>) mediaFiles) {
                                     // Only files with a positive duration are kept; for durations

@@ -4,7 +4,7 @@ import kotlin.reflect.KClass;
 import kotlin.jvm.internal.Reflection;
 import debug.DebugLog;
 
-import app.cast.b0_2;
+import be.ceau.opml.OpmlParser;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -32,13 +32,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.tasks.l0_2;
-import app.tasks.m_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import app.podcast.PodcastManager;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.internal.measurement.u5_2;
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.reflect.TypeToken;
@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import androidx.appcompat.app.AppCompatActivity;
-import i.j;
+import app.widgets.ActivityAction;
 
 import java.util.Objects;
 
@@ -61,11 +61,11 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import jj.p_2;
+import androidx.core.os.BundleCompat;
 
-import n1.d0_2;
+import androidx.fragment.app.FragmentFactory;
 import androidx.fragment.app.FragmentManager;
-import n1.t0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import net.renvetix.androidmusicplayer.database.AppDatabase;
 import net.renvetix.androidmusicplayer.database.GoogleDriveFileEntity;
@@ -107,9 +107,9 @@ import ui.MediaListAdapter;
 import ui.NuxFragment;
 import ui.PermissionBridge;
 
-import xa.n_2;
+import nav.TabSelectionListener;
 
-import permissions.MediaStoreCallback;
+import app.localmedia.PermissionResultHandler;
 import app.localmedia.MediaStoreHelper;
 import app.localmedia.PermissionChecker;
 import app.localmedia.PermissionResultListener;
@@ -120,7 +120,7 @@ import app.playback2.MiniPlayer;
 
 import app.playback.ActivityObserver;
 
-import app.util.MultiTaskFunction;
+import app.util.LogEventData;
 
 import logging.AppLog;
 import analytics.Analytics;
@@ -133,6 +133,18 @@ import events.FolderSelectedEvent;
 import events.LoadingEvent;
 import app.drive.GoogleDriveHelper;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.core.view.MenuCompat;
+import androidx.core.view.WindowCompat;
+import app.feed.FeedHolder;
+import be.ceau.opml.OpmlParseException;
+import be.ceau.opml.entity.Opml;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import java.io.IOException;
+import java.io.InputStream;
+import net.renvetix.androidmusicplayer.search.SearchQueryListener;
+import net.renvetix.androidmusicplayer.search.SuggestionClickListener;
 
 /**
  * Main screen holding the file list, search, menu and bottom navigation. It implements
@@ -154,8 +166,8 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
      */
     public final HashMap permissionCallbacks = new HashMap<>();
     public MiniPlayer eventSubscriber;
-    public d7.d_2 navListener;
-    public r4.d_2 menuHolder;
+    public TabSelectionListener navListener;
+    public FeedHolder menuHolder;
     public String pendingSearchQuery;
     public LibraryViewModel browserViewModel;
     public CacheViewModel scrollPositionViewModel;
@@ -171,7 +183,7 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
             searchView2.setIconified(true);
             searchView2.onActionViewExpanded();
             searchView2.setFocusable(true);
-            searchView2.q(str, false);
+            searchView2.setQuery(str, false);
         }
     }
 
@@ -206,18 +218,18 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
         RecyclerView.RecycledViewPool pool = fileListView.getRecycledViewPool();
         // These are the maximum recycled views kept per view type: up to 50 for type 2 and 10 for
         // each other type listed.
-        pool.b(1, 10);
-        pool.b(2, 50);
-        pool.b(4, 10);
-        pool.b(5, 10);
-        pool.b(7, 10);
-        pool.b(8, 10);
+        pool.setMaxRecycledViews(1, 10);
+        pool.setMaxRecycledViews(2, 50);
+        pool.setMaxRecycledViews(4, 10);
+        pool.setMaxRecycledViews(5, 10);
+        pool.setMaxRecycledViews(7, 10);
+        pool.setMaxRecycledViews(8, 10);
 
         PermissionBridge permissionBridge = new PermissionBridge(this, this);
         MediaStoreHelper store = new MediaStoreHelper();
-        store.callback = new MediaStoreCallback(store);
-        store.context = this;
-        store.permissionHandler = permissionBridge;
+        store.extraStore = new PermissionResultHandler(store);
+        store.mainStore = this;
+        store.subStore = permissionBridge;
 
         folderAdapter = new MediaListAdapter(this, this, true, 50);
         fileListView.setAdapter(folderAdapter);
@@ -225,8 +237,8 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
 
         // Trigger Media file refresh on every update to the current `folder`.
         LibraryViewModel viewModel = browserViewModel;
-        MultiTaskFunction folderFunction = new MultiTaskFunction(viewModel, 17, asyncTask);
-        Transformations.g(viewModel.currentFolder, folderFunction).e(this, new ActivityObserver(1, this));
+        LogEventData folderFunction = new LogEventData(viewModel, 17, asyncTask);
+        Transformations.switchMap(viewModel.currentFolder, folderFunction).observe(this, new ActivityObserver(1, this));
 
         browserViewModel.darkMode.observe(this, new NightModeObserver());
 
@@ -252,13 +264,13 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
             // The same rule applies to dark mode: the preference is written only if it no longer
             // matches the value just read.
             if (AppPreferences.prefs.getBoolean("force_dark_mode", false) != oldValue) {
-                t0_2.q(AppPreferences.prefs, "force_dark_mode", oldValue);
+                AppPreferences.prefs.edit().putBoolean("force_dark_mode", oldValue).apply();
             }
         }
         {
             // Restore "Show play counts" setting from preferences.
             final boolean oldValue = AppPreferences.prefs.getBoolean("show_play_count", true);
-            browserViewModel.showPlayCount.k(oldValue);
+            browserViewModel.isShowPlayCountChecked.setValue(oldValue);
             // Unlike the two blocks above, the value is written back unconditionally, so the
             // default of true is stored on first run.
             AppPreferences.prefs.edit().putBoolean("show_play_count", oldValue).apply();
@@ -270,17 +282,17 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
 
     public final void showFileList() {
         // Bring back file list
-        if (!swipeRefreshLayout.B)
+        if (!swipeRefreshLayout.isRefreshing())
             return;
 
         fileListView.setVisibility(View.VISIBLE);
 
-        fileListView.Z();
+        fileListView.stopScroll();
         swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
-    public final boolean hasPermission(String permission) {
+    public final boolean isPermissionGranted(String permission) {
         // true only for PERMISSION_GRANTED.
         return androidx.core.content.ContextCompat.checkSelfPermission(this, permission)
                 == PackageManager.PERMISSION_GRANTED;
@@ -329,21 +341,22 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
 
                 Status info3 = result.b;
                 GoogleSignInAccount signedInAccount;
-                n_2 c_2;
+                Task c_2;
                 // Only a status that passes e() together with a non-null account yields a
                 // completed task. Every other case becomes a failed task carrying the ApiException
                 // made from the status, so GoogleSignInHandler receives both outcomes.
                 if (info3.e() && (signedInAccount = result.q) != null) {
                     c_2 = Tasks.c(signedInAccount);
                 } else {
-                    ApiException exception = b0_2.l(info3);
-                    c_2 = new n_2();
-                    c_2.q(exception);
+                    ApiException exception = new ApiException(info3);
+                    TaskCompletionSource failedSignIn = new TaskCompletionSource();
+                    failedSignIn.setException(exception);
+                    c_2 = failedSignIn.getTask();
                 }
 
                 GoogleSignInHandler handler = new GoogleSignInHandler(this);
-                c_2.c(com.google.android.gms.tasks.TaskExecutors.MAIN_THREAD, handler);
-                c_2.n(new r3.g_2(12));
+                c_2.addOnSuccessListener(com.google.android.gms.tasks.TaskExecutors.MAIN_THREAD, handler);
+                c_2.addOnFailureListener(e -> AppLog.log(Log.WARN, "onActivityResult/Google sign-in failed", e));
                 return;
             }
 
@@ -367,10 +380,10 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
         // RESULT_OK, while 400 passes both the result code and the data to the I/O pool.
         if (requestCode == 300) {
             if (resultCode == -1) {
-                ThreadPools.scheduledPool.execute(new j(this, 4));
+                ThreadPools.scheduledPool.execute(new ActivityAction(this, 4));
             }
         } else if (requestCode == 400) {
-            ThreadPools.ioPool.execute(new m_2(this, resultCode, data, 6));
+            ThreadPools.ioPool.execute(() -> importOpmlFile(resultCode, data));
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -384,7 +397,7 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
         Toolbar toolbar = findViewById(net.renvetix.androidmusicplayer.R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().A(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         fileListView = findViewById(net.renvetix.androidmusicplayer.R.id.file_list_rv);
         emptyStateView = findViewById(net.renvetix.androidmusicplayer.R.id.recordingList_empty_state_scrollview);
@@ -415,14 +428,14 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
         scrollPositionViewModel = (CacheViewModel) cacheProvider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(cacheModelName),
                 CacheViewModel.class);
 
-        menuHolder = new r4.d_2(26);
+        menuHolder = new FeedHolder(26);
 
         LibraryItem savedFolder;
         // The keys searchQuery and currentFolder must stay the same as those written in
         // onSaveInstanceState.
         if (savedInstanceState != null) {
             setSearchQuery(savedInstanceState.getString("searchQuery"));
-            savedFolder = (LibraryItem) p_2.e(savedInstanceState, "currentFolder", LibraryItem.class);
+            savedFolder = (LibraryItem) BundleCompat.getParcelable(savedInstanceState, "currentFolder", LibraryItem.class);
         } else {
             savedFolder = null;
         }
@@ -443,7 +456,21 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
                 (varName != null || savedFolder != null) || AppPreferences.prefs.getBoolean(
                         "local_sync_enabled", false);
 
-        getOnBackPressedDispatcher().a(this, new n1.b0_2(this));
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+            /**
+             * Back first tries the steps of onSupportNavigateUp (search, folder level, tab). When
+             * none applies, the callback steps aside once so the dispatcher's default (finishing
+             * the activity) runs.
+             */
+            @Override
+            public void handleOnBackPressed() {
+                if (!onSupportNavigateUp()) {
+                    setEnabled(false);
+                    getOnBackPressedDispatcher().onBackPressed();
+                    setEnabled(true);
+                }
+            }
+        });
 
         // initContent reads browserViewModel and the views found above, so it must stay after
         // them.
@@ -464,7 +491,7 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
         // StatusBarInsetListener is attached to the decor view only on API 35 and up.
         if (Build.VERSION.SDK_INT >= 35) {
             android.view.Window window = getWindow();
-            b6.b_2.c(window);
+            WindowCompat.setDecorFitsSystemWindows(window, false);
             View decorView = window.getDecorView();
             decorView.addOnAttachStateChangeListener(new StatusBarInsetListener(decorView, this));
         }
@@ -477,20 +504,20 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
 
             FragmentManager fm = getSupportFragmentManager();
 
-            n1.a_2 transaction = new n1.a_2(fm);
-            transaction.q = true;
-            d0_2 fragmentFactory = transaction.a;
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.setReorderingAllowed(true);
+            FragmentFactory fragmentFactory = fm.getFragmentFactory();
             if (fragmentFactory == null) {
                 DebugLog.illegalState("Creating a Fragment requires that this FragmentTransaction was built with FragmentManager.beginTransaction()");
                 return;
             }
-            if (transaction.b == null) {
+            if (getClassLoader() == null) {
                 DebugLog.illegalState("The FragmentManager must be attached to itshost to create a Fragment");
                 return;
             }
-            transaction.e(net.renvetix.androidmusicplayer.R.id.nux_container_view,
-                    fragmentFactory.a(NuxFragment.class.getName()), null);
-            transaction.d(false);
+            transaction.add(net.renvetix.androidmusicplayer.R.id.nux_container_view,
+                    fragmentFactory.instantiate(getClassLoader(), NuxFragment.class.getName()), null);
+            transaction.commit();
 
             // Initialize `bottomNavigationView`
             if (bottomNavigationView == null) {
@@ -507,8 +534,8 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
                 : varName == null ? "local_sync"
                 : GoogleDriveFileEntity.isRootFolder(varName) ? "google_drive_login_sync"
                 : "google_drive_folder_sync";
-        td.q_2 crashlyticsCore = pd.b_2.a().a;
-        crashlyticsCore.o.a.a(new l0_2(crashlyticsCore, "sync_mode", syncMode, 27));
+        FirebaseCrashlytics crashlyticsCore = FirebaseCrashlytics.getInstance();
+        crashlyticsCore.setCustomKey("sync_mode", syncMode);
 
         Intent intent = getIntent();
         // TextUtils.equals(action, null) is true only for a null action. Only non-null actions
@@ -530,24 +557,24 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
 
     @Override
     public final boolean onCreateOptionsMenu(final Menu menu) {
-        r4.d_2 holder = this.menuHolder;
+        FeedHolder holder = this.menuHolder;
         // The menu should be assigned once per holder. A second assignment is logged and reported,
         // but it still replaces the stored menu.
-        if ((Menu) holder.q != null) {
+        if ((Menu) holder.target != null) {
             AppLog.logError(null, "setMenu/menu has already been assigned");
             Analytics.logException(new Exception("Menu is being re-assigned"));
         }
-        holder.q = menu;
+        holder.target = menu;
         getMenuInflater().inflate(R.menu.menu_main, menu);
         // MenuBuilder menus get dividers directly. Other menus use the platform call, which exists
         // only from API 28.
-        if (menu instanceof m.l_2) {
-            ((m.l_2) menu).setGroupDividerEnabled(true);
+        if (menu instanceof MenuBuilder) {
+            ((MenuBuilder) menu).setGroupDividerEnabled(true);
         } else if (Build.VERSION.SDK_INT >= 28) {
-            i0.a_2.r(menu);
+            MenuCompat.setGroupDividerEnabled(menu, true);
         }
-        if (menu instanceof m.l_2) {
-            ((m.l_2) menu).R = true;
+        if (menu instanceof MenuBuilder) {
+            ((MenuBuilder) menu).setOptionalIconsVisible(true);
         } else {
             AppLog.logWarning("Cannot show overflow menu icons as Menu is not an instance of MenuBuilder");
         }
@@ -571,13 +598,13 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
         // marks then follow the matching view-model values.
         MenuItem downloadedOnlyItem = menu.findItem(net.renvetix.androidmusicplayer.R.id.action_show_downloaded_only);
         Objects.requireNonNull(downloadedOnlyItem);
-        viewModel.showDownloadedOnly.e(this, new ActivityObserver(2, downloadedOnlyItem));
+        viewModel.isShowDownloadedOnlyChecked.observe(this, new ActivityObserver(2, downloadedOnlyItem));
         MenuItem darkModeItem = menu.findItem(net.renvetix.androidmusicplayer.R.id.dark_mode);
         Objects.requireNonNull(darkModeItem);
         viewModel.darkMode.observe(this, new ActivityObserver(2, darkModeItem));
         MenuItem playCountItem = menu.findItem(net.renvetix.androidmusicplayer.R.id.action_show_play_count);
         Objects.requireNonNull(playCountItem);
-        viewModel.showPlayCount.e(this, new ActivityObserver(2, playCountItem));
+        viewModel.isShowPlayCountChecked.observe(this, new ActivityObserver(2, playCountItem));
 
         menu.findItem(net.renvetix.androidmusicplayer.R.id.enable_disable_video_view).setChecked(
                 AppPreferences.isVideoViewEnabled());
@@ -647,10 +674,10 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
         // -1 means restoring is disabled, so no scroll happens. A null folder, or a folder with no
         // saved position, scrolls to index 0. Otherwise the saved index is used.
         int scrollIndex;
-        if (!positions.restoreEnabled) {
+        if (!positions.pendingRefresh) {
             scrollIndex = -1;
         } else if (folder != null) {
-            Integer savedIndex = (Integer) positions.scrollPositions.get(folder.fileId);
+            Integer savedIndex = (Integer) positions.cache.get(folder.fileId);
             if (savedIndex != null) {
                 scrollIndex = savedIndex;
                 if (scrollIndex > 0) {
@@ -693,7 +720,7 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
      */
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        r4.d_2 holder = this.menuHolder;
+        FeedHolder holder = this.menuHolder;
         MediaListAdapter adapter = this.folderAdapter;
         ViewModelProvider provider = new ViewModelProvider(getViewModelStore(), getDefaultViewModelProviderFactory(), getDefaultViewModelCreationExtras());
         KClass modelClass = Reflection.getOrCreateKotlinClass(LibraryViewModel.class);
@@ -781,12 +808,12 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
         } else if (id == net.renvetix.androidmusicplayer.R.id.action_show_next_songs) {
             boolean checked = !item.isChecked();
             if (AppPreferences.prefs.getBoolean("show_song_suggestions", true) != checked) {
-                t0_2.q(AppPreferences.prefs, "show_song_suggestions", checked);
+                AppPreferences.prefs.edit().putBoolean("show_song_suggestions", checked).apply();
             }
             item.setChecked(checked);
         } else if (id == net.renvetix.androidmusicplayer.R.id.action_show_play_count) {
             boolean checked = !item.isChecked();
-            viewModel.showPlayCount.k(checked);
+            viewModel.isShowPlayCountChecked.setValue(checked);
             AppPreferences.prefs.edit().putBoolean(
                     "show_play_count", checked).apply();
             item.setChecked(checked);
@@ -807,7 +834,7 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
         } else if (id == R.id.fetch_album_art_from_internet) {
             boolean checked = !item.isChecked();
             item.setChecked(checked);
-            t0_2.q(AppPreferences.prefs, "fetch_album_art_from_internet", checked);
+            AppPreferences.prefs.edit().putBoolean("fetch_album_art_from_internet", checked).apply();
         } else if (id == R.id.add_from_url) {
             UiUtils.addFragment(MainActivity.this, new AddFromUrlDialog());
         } else if (id == R.id.add_new_podcasts_to_queue) {
@@ -836,7 +863,7 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
             } else {
                 Analytics.firebaseAnalytics.logEvent("googleCastDisabled", null);
             }
-            ((Menu) holder.q)
+            ((Menu) holder.target)
                     .findItem(R.id.media_route_menu_item)
                     .setVisible(checked);
 
@@ -849,12 +876,12 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
             viewModel.darkMode.postValue(checked);
             final boolean oldValue = AppPreferences.prefs.getBoolean("force_dark_mode", false);
             if (oldValue != checked) {
-                t0_2.q(AppPreferences.prefs, "force_dark_mode", checked);
+                AppPreferences.prefs.edit().putBoolean("force_dark_mode", checked).apply();
             }
             return true;
         } else if (id == R.id.purchase_ad_free_mode) {
             if (AppPreferences.isPremium()) {
-                ((Menu) holder.q)
+                ((Menu) holder.target)
                         .findItem(R.id.purchase_ad_free_mode)
                         .setVisible(false);
                 UiUtils.showToast(MainActivity.this, R.string.app_already_ad_free);
@@ -878,12 +905,12 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
         else if (id == net.renvetix.androidmusicplayer.R.id.skip_silence) {
             boolean checked = !item.isChecked();
             item.setChecked(checked);
-            t0_2.q(AppPreferences.prefs, "playback_skip_silence", checked);
+            AppPreferences.prefs.edit().putBoolean("playback_skip_silence", checked).apply();
             ThreadPools.scheduledPool.execute(new StartupTask(this, checked, 2));
         } else if (id == net.renvetix.androidmusicplayer.R.id.cache_podcast_files_before_playing) {
             boolean checked = !item.isChecked();
             item.setChecked(checked);
-            t0_2.q(AppPreferences.prefs, "cache_web_files_before_playing", checked);
+            AppPreferences.prefs.edit().putBoolean("cache_web_files_before_playing", checked).apply();
         } else if (!TextUtils.isEmpty(item.getTitle())) {
             // Menu items with an empty title are ignored.
             if (id == net.renvetix.androidmusicplayer.R.id.action_search) {
@@ -895,7 +922,7 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
             } else {
                 // An unknown item with a title is logged and returns false without calling super.
                 // Unknown items with an empty title fall through to super.
-                r3.g_2.i(item.getTitle(), "Unexpected menu option selected: ");
+                AppLog.logWarning("Unexpected menu option selected: %s", item.getTitle());
                 return false;
             }
         }
@@ -962,7 +989,7 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
      * folder level, switch to the files tab. false means none of these steps applied.
      */
     @Override
-    public final boolean r() {
+    public final boolean onSupportNavigateUp() {
         if (closeSearchView()) {
             return true;
         }
@@ -983,9 +1010,9 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
                 // If the user is in a sub-folder, go back one level.
                 if (!TextUtils.equals(currentFolderId, rootFolderId)
                         && adapter.currentFolder.parentId != null) {
-                    Object[] objArray = new Object[0];
-                    qc.h_2 payload = new qc.h_2(objArray);
-                    new e2.f_2(adapter, payload).start();
+                    // The parent is looked up in the database, so off the main thread.
+                    LibraryItem childFolder = adapter.currentFolder;
+                    new Thread(() -> browserViewModel.setCurrentFolder(childFolder.getParent(this), false)).start();
                     showFileList();
                     return true;
                 }
@@ -1210,8 +1237,8 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
                             "getGDFForExternalFile/Fail to query info about Uri provided by custom intent: %s";
                     AppLog.log(Log.WARN, m, e, new Object[]{uri});
                 } catch (Exception e) {
-                    final String msg = u5_2.q(uri,
-                            "getGDFForExternalFile/Fail to query info about Uri provided by custom intent: ");
+                    final String msg =
+                            "getGDFForExternalFile/Fail to query info about Uri provided by custom intent: " + uri;
                     AppLog.log(Log.WARN, msg, e, new Object[0]);
                     Analytics.logException(new Exception(msg, e));
                 }
@@ -1271,6 +1298,29 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
         }
     }
 
+    /**
+     * Imports the podcast subscriptions of the OPML file picked under request code 400 (the
+     * import action of MenuActionRunnable). Runs on the I/O pool: it reads the file and
+     * subscribes to each feed; a cancelled pick does nothing.
+     */
+    public final void importOpmlFile(int resultCode, Intent data) {
+        Uri opmlUri = data == null ? null : data.getData();
+        if (resultCode != RESULT_OK || opmlUri == null) {
+            return;
+        }
+        try (InputStream stream = getContentResolver().openInputStream(opmlUri)) {
+            if (stream == null) {
+                throw new IOException("No content for " + opmlUri);
+            }
+            Opml opml = new OpmlParser().parse(stream);
+            new PodcastManager(this).importFeeds(opml.getBody().getOutlines());
+        } catch (IOException | OpmlParseException | RuntimeException e) {
+            AppLog.log(Log.WARN, "importOpmlFile/cannot read %s", e, opmlUri);
+            Analytics.logException(new Exception("OPML import failed for " + opmlUri, e));
+            UiUtils.showToast(this, R.string.no_media_urls_found);
+        }
+    }
+
     public final void restoreCurrentFolder(Bundle savedInstanceState) {
         // Like initContent, this reposts itself to the main thread. When no current folder is
         // known, BundleTask continues on the scheduled pool.
@@ -1290,7 +1340,7 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
     }
 
     public final void setupBottomNavigation(Bundle savedInstanceState) {
-        navListener = new d7.d_2(this, savedInstanceState);
+        navListener = new TabSelectionListener(this, savedInstanceState);
 
         bottomNavigationView = findViewById(net.renvetix.androidmusicplayer.R.id.tab_host);
         bottomNavigationView.setVisibility(View.VISIBLE);
@@ -1308,13 +1358,13 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
         searchView.setQueryRefinementEnabled(true);
         android.content.Context context = getApplicationContext();
         androidx.lifecycle.MediatorLiveData searchQuery = browserViewModel.searchQuery;
-        n9.m_2 handler = new n9.m_2();
-        handler.b = context;
-        handler.q = searchQuery;
+        SearchQueryListener handler = new SearchQueryListener();
+        handler.context = context;
+        handler.query = searchQuery;
         // The view-model query is reset to empty before the listener is attached.
         searchQuery.setValue("");
         searchView.setOnQueryTextListener(handler);
-        searchView.setOnSuggestionListener(new rb.m_2(this));
+        searchView.setOnSuggestionListener(new SuggestionClickListener(this));
 
         // Restore the pending string value for the search string.
         if (!TextUtils.isEmpty(pendingSearchQuery)) {
@@ -1340,7 +1390,7 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
         if (currentLine > 0 && currentFolder != null) {
             String folderId = currentFolder.fileId;
             if (folderId != null) {
-                positions.scrollPositions.put(folderId, currentLine);
+                positions.cache.put(folderId, currentLine);
                 currentFolder.getName();
             }
         }
@@ -1351,8 +1401,8 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
             return false;
         }
 
-        if (!searchView.r0) {
-            searchView.q(pendingSearchQuery, true);
+        if (!searchView.isIconified()) {
+            searchView.setQuery(pendingSearchQuery, true);
             searchView.setIconified(true);
             return true;
         }
@@ -1365,13 +1415,13 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
         // keep the two assignments together. showFileList runs even when there is no navigation
         // view.
         if (navListener != null) {
-            navListener.b = false;
+            navListener.enabled = false;
         }
         if (bottomNavigationView != null) {
             bottomNavigationView.setSelectedItemId(menuItemId);
         }
         if (navListener != null) {
-            navListener.b = true;
+            navListener.enabled = true;
         }
         showFileList();
     }

@@ -110,6 +110,22 @@ public final class DriveFileQueries {
     }
 
     /**
+     * The episodes of one podcast: its GoogleDriveFileEntity rows joined to
+     * PodcastToGoogleDriveFileEntity. A null sortOrder keeps the feed order (number_in_queue);
+     * otherwise the order is that of orderBy.
+     */
+    public static SupportSQLiteQuery m(String podcastId, Integer sortOrder) {
+        List<Object> args = new ArrayList<>();
+        args.add(podcastId);
+        String order = sortOrder == null ? "PodcastToGoogleDriveFileEntity.number_in_queue ASC"
+                : orderBy(sortOrder);
+        return build("SELECT GoogleDriveFileEntity.* FROM GoogleDriveFileEntity INNER JOIN"
+                        + " PodcastToGoogleDriveFileEntity ON GoogleDriveFileEntity.google_drive_file_id"
+                        + " = PodcastToGoogleDriveFileEntity.google_drive_file_id",
+                List.of("PodcastToGoogleDriveFileEntity.podcast_id = ?"), args, order, null, null);
+    }
+
+    /**
      * A query from its parts: the SELECT ... FROM text, conditions joined with AND (none for null
      * or empty), an optional ORDER BY, and an optional OFFSET and LIMIT.
      */

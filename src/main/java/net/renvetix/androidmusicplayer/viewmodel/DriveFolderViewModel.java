@@ -6,7 +6,7 @@ import app.artwork.WebUrlArtwork;
 
 import media.cache.AudioCacheManager;
 
-import defaults.DefaultArtworkFactory;
+import app.coverart.CollectionUtils;
 
 import app.drive.GoogleDriveHelper;
 import app.drive.NetworkUtils;
@@ -161,7 +161,7 @@ public final class DriveFolderViewModel extends LibraryItem {
                         context, mediaFileUri, false);
             }
         }
-        return DefaultArtworkFactory.create(context, this, false);
+        return CollectionUtils.create(context, this, false);
     }
 
     @Override
@@ -269,7 +269,7 @@ public final class DriveFolderViewModel extends LibraryItem {
     public int getItemCount() {
         return AppDatabase.instance
                .googleDriveFileDao()
-               .getTypeById(fileId);
+               .countFileEntities(DriveFileQueries.u(fileId, true));
     }
 
     @Override

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.google.api.client.util.DateTime;
 
+import app.database.DriveFileKey;
 import debug.DebugLog;
 
 import java.util.Objects;
@@ -19,7 +20,7 @@ import net.renvetix.androidmusicplayer.database.GoogleDriveFileEntity;
  * Base of every row in the library lists. Fields are set once and written to a Parcel in
  * declaration-independent order: fileId, parentId, fileName, mimeType.
  */
-public abstract class DriveItem implements Parcelable {
+public abstract class DriveItem implements Parcelable, DriveFileKey {
     @NonNull
     public final String fileId;
     @NonNull
@@ -96,6 +97,11 @@ public abstract class DriveItem implements Parcelable {
         this.parentId = parentId;
         this.fileName = fileName;
         this.mimeType = mimeType;
+    }
+
+    @Override
+    public final String getFileId() {
+        return fileId;
     }
 
     public abstract boolean isPlaylist();

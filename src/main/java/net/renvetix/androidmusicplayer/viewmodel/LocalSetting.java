@@ -204,11 +204,11 @@ public final class LocalSetting extends DriveItem {
         if (manager.cache != null) {
           // The used size is read under the usage object's own lock.
           synchronized (manager.cache.usage) {
-            occupiedCacheSize = manager.cache.usage.usedBytes;
+            occupiedCacheSize = manager.cache.usage.size;
           }
         }
         if (manager.cache != null) {
-          maxCacheSize = manager.cache.maxBytes;
+          maxCacheSize = manager.cache.maxSize;
         }
         // The percentage is multiplied by 100 in long before integer division. For example, 50 MB
         // used of 200 MB gives 25, and 199 bytes of 200 gives 99, not 100.

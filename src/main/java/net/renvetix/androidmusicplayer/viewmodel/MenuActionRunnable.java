@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Reflection;
 import debug.DebugLog;
 
 import analytics.Analytics;
-import analytics.Feature;
+import analytics.AnalyticsEvent;
 
 import android.content.Intent;
 import android.os.Handler;
@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelStore;
 import java.io.IOException;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import net.renvetix.androidmusicplayer.R;
 
@@ -24,7 +25,7 @@ import app.podcast.PodcastManager;
 
 import prefs.AppPreferences;
 
-import records.PodcastToGoogleDriveFileDao;
+import core.UnpurchasedItemDialog;
 
 import ui.CacheInfoDialog;
 import ui.SortOrderSelectionFragment;
@@ -46,7 +47,7 @@ public final class MenuActionRunnable implements Runnable {
     }
 
     private void showCacheInfoDialog(FragmentActivity fragmentActivity) {
-        UiUtils.showDialog(fragmentActivity, new CacheInfoDialog());
+        UiUtils.addFragment(fragmentActivity, new CacheInfoDialog());
     }
 
     private void showNonDownloadedFiles(FragmentActivity context) {
@@ -131,26 +132,11 @@ public final class MenuActionRunnable implements Runnable {
                 // Remove a previously shown instance before adding a new one.
                 final Fragment existing = fragmentManager.findFragmentByTag("SortOrderSelectionView");
                 if (existing != null) {
-                    final n1.a_2 removeTransaction = new n1.a_2(fragmentManager);
-                    removeTransaction.g(existing);
-                    // A remove transaction already marked for the back stack aborts the whole
-                    // action, so no new dialog is added.
-                    if (removeTransaction.i) {
-                        DebugLog.illegalState("This transaction is already being added to the back stack");
-                        return;
-                    }
-                    removeTransaction.r.z(removeTransaction, true);
+                    final FragmentTransaction removeTransaction = fragmentManager.beginTransaction();
+                    removeTransaction.remove(existing);
+                    removeTransaction.commitAllowingStateLoss();
                 }
-                dialog.H0 = false;
-                dialog.I0 = true;
-                final n1.a_2 addTransaction = new n1.a_2(fragmentManager);
-                addTransaction.q = true;
-                addTransaction.e(0, dialog, "SortOrderSelectionView");
-                if (!addTransaction.i) {
-                    addTransaction.r.z(addTransaction, false);
-                } else {
-                    DebugLog.illegalState("This transaction is already being added to the back stack");
-                }
+                dialog.show(fragmentManager, "SortOrderSelectionView");
                 break;
             }
             case 6: {
@@ -209,18 +195,18 @@ public final class MenuActionRunnable implements Runnable {
                         400);
                 break;
             default: {
-                final Feature feature = Feature.EXPORT_PODCASTS;
+                final AnalyticsEvent feature = AnalyticsEvent.EXPORT_PODCASTS;
                 final Handler mainHandler = UiUtils.mainHandler;
                 // Only premium users export directly. Others get a feature request, and a failed
                 // export shows a toast.
                 if (AppPreferences.isPremium()) {
                     try {
-                        PodcastManager.exportOpml(activity);
+                        PodcastManager.exportSubscriptions(activity);
                     } catch (IOException e) {
                         UiUtils.showToast(activity, R.string.failed_to_generate_opml);
                     }
                 } else {
-                    new PodcastToGoogleDriveFileDao(activity).requestFeature(feature);
+                    new UnpurchasedItemDialog(activity).showPrompt(feature);
                 }
                 break;
             }

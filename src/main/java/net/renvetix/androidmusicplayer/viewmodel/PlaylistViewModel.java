@@ -17,11 +17,11 @@ import app.localmedia.PermissionResultHandler;
 import app.core2.Logger2;
 import parcel.ParcelCreator;
 import app.playback2.PlaylistQueries;
-import app.playback2.SourceObserver;
+import observers.PairObserver;
 import prefs.AppPreferences;
 import androidx.sqlite.db.SimpleSQLiteQuery;
 import app.support.AppUtils;
-import app.ui.AppActivity;
+import androidx.fragment.app.FragmentActivity;
 import app.util.MultiTaskFunction;
 import app.work.query.SwitchFunction;
 
@@ -523,9 +523,9 @@ public final class PlaylistViewModel extends LibraryItem {
                        final MutableLiveData calls,
                        final MutableLiveData folders) {
         final Object h; // host activity
-        h = tasks.primary;
+        h = tasks.first;
         // The activity is used only by the LOCAL_FILES branch.
-        final AppActivity activity = (AppActivity) h;
+        final FragmentActivity activity = (FragmentActivity) h;
 
         switch (mPlaylistId) {
             case ALBUMS: {
@@ -534,7 +534,7 @@ public final class PlaylistViewModel extends LibraryItem {
                                         .getInvalidationTracker()
                                         .createLiveData(new String[]{"GoogleDriveFileEntity"}, false,
                                                 new MusicDbQueryFunction(7)),
-                                PlaylistQueries.rowMapper),
+                                PlaylistQueries.PRIMARY_FUNCTION),
                         new SwitchFunction(7));
             }
             case ARTISTS: {
@@ -543,13 +543,13 @@ public final class PlaylistViewModel extends LibraryItem {
                                         .getInvalidationTracker()
                                         .createLiveData(new String[]{"GoogleDriveFileEntity"}, false,
                                                 new MusicDbQueryFunction(8)),
-                                PlaylistQueries.listMapper),
+                                PlaylistQueries.SECONDARY_FUNCTION),
                         new SwitchFunction(7));
             }
             case SHARED_GOOGLE_DRIVE_FOLDERS:
-                return PlaylistQueries.getGoogleDriveItems(SHARED_GOOGLE_DRIVE_FOLDERS);
+                return PlaylistQueries.observePlaylistFiles(SHARED_GOOGLE_DRIVE_FOLDERS);
             case QUEUE:
-                return PlaylistQueries.getGoogleDriveItems(QUEUE);
+                return PlaylistQueries.observePlaylistFiles(QUEUE);
             case FREQUENTLY_PLAYED:
                 return Transformations.switchMap(calls, new SwitchFunction(22));
             case LATEST_FILES: {
@@ -580,9 +580,9 @@ public final class PlaylistViewModel extends LibraryItem {
                 final AtomicReference queryResultsRef
                         = new AtomicReference<>(Collections.EMPTY_MAP);
 
-                mediatorLiveData.addSource(playlistData, new SourceObserver(
+                mediatorLiveData.addSource(playlistData, new PairObserver(
                         playlistsRef, mediatorLiveData, queryResultsRef, 2));
-                mediatorLiveData.addSource(dependencyData, new SourceObserver(
+                mediatorLiveData.addSource(dependencyData, new PairObserver(
                         queryResultsRef, mediatorLiveData, playlistsRef, 3));
 
                 return Transformations.map(mediatorLiveData, new SwitchFunction(7));
@@ -595,7 +595,7 @@ public final class PlaylistViewModel extends LibraryItem {
                     return null;
                 }
 
-                MediaStoreHelper notify = (MediaStoreHelper) tasks.secondary;
+                MediaStoreHelper notify = (MediaStoreHelper) tasks.second;
                 // The media rescan is scheduled one second later instead of running inside this
                 // call.
                 ThreadPools.scheduledPool.schedule(
@@ -604,7 +604,7 @@ public final class PlaylistViewModel extends LibraryItem {
                 // Permission is requested only when it is missing. The query below is still
                 // returned, so results can appear once access is granted.
                 if (!MediaStoreHelper.hasReadPermission((MainActivity) notify.mainStore)) {
-                    ((PermissionBridge) notify.permissionBridge).requestPermissions(
+                    ((PermissionBridge) notify.subStore).requestPermissions(
                             MediaStoreHelper.getMediaPermissions(),
                             (PermissionResultHandler) notify.extraStore);
                 }
@@ -643,6 +643,6 @@ public final class PlaylistViewModel extends LibraryItem {
             }
         }
 
-        return PlaylistQueries.getGoogleDriveItems(mPlaylistId);
+        return PlaylistQueries.observePlaylistFiles(mPlaylistId);
     }
 }

@@ -1,9 +1,9 @@
 package net.renvetix.androidmusicplayer.viewmodel;
 
 import androidx.room.RoomDatabase;
-import app.coroutines.j0_2;
-import app.coroutines.o0;
-import app.coroutines.z0_2;
+import app.coroutines.MusicDbQueryFunction;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RoomRawQuery;
 
 import android.content.Context;
 import android.net.Uri;
@@ -21,9 +21,9 @@ import app.artwork.Artwork;
 import app.artwork.VectorArtwork;
 import app.artwork.WebUrlArtwork;
 
-import com.google.android.gms.internal.measurement.x3_2;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
-import creators.ParcelCreator;
+import parcel.ParcelCreator;
 
 import java.util.Objects;
 
@@ -50,7 +50,7 @@ import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.database.AppDatabase;
 
 import observers.PairObserver;
-import observers.SourceObserver;
+import app.playback2.MediaListObserver;
 
 import app.podcast.LastModifiedInfo;
 import app.podcast.PodcastInfo;
@@ -60,11 +60,13 @@ import prefs.AppPreferences;
 
 import app.database.DriveFileRecord;
 import records.DriveFilesQuery;
-import records.EpisodesQuery;
+import app.database.QueryCallable;
 import app.database.GoogleDriveFileRecord;
-import records.PodcastQuery;
+import app.database.DatabaseQueryTask;
 import dao.PeriodicTiming;
 import app.database.SyncTask;
+import app.database.PodcastRow;
+import app.core2.Logger2;
 
 import app.drive.util.DateParser;
 import app.drive.util.ThreadPools;
@@ -99,7 +101,7 @@ public final class PodcastListViewModel extends LibraryItem {
                 AppPreferences.prefs.getLong("podcast_sync_timestamp", 0L);
         if (lastSyncTimeMillis > 0) {
             final Date date = new Date(lastSyncTimeMillis);
-            final SimpleDateFormat[] formats = (SimpleDateFormat[]) DateParser.dateFormats.get();
+            final SimpleDateFormat[] formats = (SimpleDateFormat[]) DateParser.formats.get();
             Objects.requireNonNull(formats);
             // The fake record's path carries the last sync time as text. The constructor moves it
             // into syncInfo, and getLastSyncTime parses it back. With no stored timestamp (0) the
@@ -123,6 +125,31 @@ public final class PodcastListViewModel extends LibraryItem {
         final String subtitle = null;
         return new PodcastListViewModel(
                 driveFileRecord, podcastId, parentId, podcastTitle, subtitle, numMediaFiles);
+    }
+
+    /**
+     * The same for a podcast row as the single-podcast queries return it; its fields go to the
+     * DriveFileRecord slots that the podcast list queries fill from the same columns.
+     */
+    public static PodcastListViewModel create(
+            String podcastId,
+            String podcastTitle,
+            int numMediaFiles,
+            String parentId,
+            PodcastRow podcastRow) {
+        final DriveFileRecord driveFileRecord = new DriveFileRecord();
+        driveFileRecord.uid = podcastRow.uid;
+        driveFileRecord.title = podcastRow.podcastId;
+        driveFileRecord.fileId = podcastRow.name;
+        driveFileRecord.parentId = podcastRow.description;
+        driveFileRecord.mimeType = podcastRow.websiteUrl;
+        driveFileRecord.displayName = podcastRow.rssUrl;
+        driveFileRecord.checksum = podcastRow.imageUrl;
+        driveFileRecord.timestamp = podcastRow.lastUpdateChecked;
+        driveFileRecord.path = podcastRow.lastModified;
+        driveFileRecord.thumbnailUrl = podcastRow.etag;
+        driveFileRecord.sizeValue = podcastRow.contentLength;
+        return create(podcastId, podcastTitle, numMediaFiles, parentId, driveFileRecord);
     }
 
     public static PodcastListViewModel fromFeed(PodcastInfo info) {
@@ -149,7 +176,7 @@ public final class PodcastListViewModel extends LibraryItem {
             int numMediaFiles) {
         super(numMediaFiles, 0, podcastId, parentId, podcastTitle, "podcast/manual");
         if (!TextUtils.equals("podcast/manual", "podcast/manual")) {
-            g2.e_2.d("Not a podcast: podcast/manual");
+            Logger2.logError("Not a podcast: podcast/manual");
             throw null;
         }
         this.numMediaFiles.set(numMediaFiles);
@@ -255,7 +282,6 @@ public final class PodcastListViewModel extends LibraryItem {
                 numMediaFiles.get());
     }
 
-    @Override
     public final boolean hasChildren() {
         return true;
     }
@@ -270,7 +296,6 @@ public final class PodcastListViewModel extends LibraryItem {
         return false;
     }
 
-    @Override
     public final boolean isDeletable() {
         return false;
     }
@@ -283,9 +308,9 @@ public final class PodcastListViewModel extends LibraryItem {
     @Override
     public final boolean accepts(MediaFileViewModel mediaFileViewModel) {
         if (mediaFileViewModel.isPodcastEpisode()) {
-            final DriveFileRecord podcastChannel = mediaFileViewModel.getPodcastChannel();
+            final PodcastRow podcastChannel = mediaFileViewModel.getPodcastChannel();
             if (podcastChannel != null) {
-                return TextUtils.equals(getPodcastId(), podcastChannel.title);
+                return TextUtils.equals(getPodcastId(), podcastChannel.podcastId);
             }
         }
         return false;
@@ -307,7 +332,7 @@ public final class PodcastListViewModel extends LibraryItem {
         final Uri rssUri = this.rssUri;
         if (isAllPodcasts()) {
             PodcastManager store = MediaHelper.getStore(context);
-            AtomicBoolean importInProgress = store.importInProgress;
+            AtomicBoolean importInProgress = store.importing;
             int num;
             // getAndSet lets only one import run at a time. A call that finds the flag already set
             // does no import, counts as zero entries and returns false.
@@ -316,7 +341,7 @@ public final class PodcastListViewModel extends LibraryItem {
                 num = 0;
             } else {
                 try {
-                    num = store.importEntries(true);
+                    num = store.updateAllPodcasts(true);
                 } finally {
                     importInProgress.set(false);
                 }
@@ -386,11 +411,11 @@ public final class PodcastListViewModel extends LibraryItem {
         }
         final PeriodicTiming dao =
                 AppDatabase.instance.podcastToGoogleDriveFileDao();
-        final mi.d_2 query = x3_2.m(getPodcastId(), null);
-        final mi.d_2 boundQuery = o0.h(query).j();
-        final String statement = (String) boundQuery.b;
+        final SupportSQLiteQuery query = DriveFileQueries.m(getPodcastId(), null);
+        final RoomRawQuery boundQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery();
+        final String statement = boundQuery.getSql();
         final List<GoogleDriveFileRecord> records = (List<GoogleDriveFileRecord>) androidx.room.util.DBUtil.performBlocking(
-                (RoomDatabase) dao.database, true, false, new EpisodesQuery(statement, boundQuery, 5));
+                (RoomDatabase) dao.database, true, false, new QueryCallable(statement, boundQuery, 5));
         final List<MediaFileViewModel> children;
         // A null query result is treated as no episodes. Otherwise there is one child per record,
         // kept in query order.
@@ -421,14 +446,14 @@ public final class PodcastListViewModel extends LibraryItem {
                     (RoomDatabase) AppDatabase.instance.podcastDao().database,
                     true,
                     false,
-                    new z0_2(22));
+                    new MusicDbQueryFunction(22));
 
             return allPodcasts(numPodcasts, context, LibraryRoots.rootId());
         }
     }
 
     @Override
-    public final LocalSetting createLocalSetting(
+    public final LocalSetting createPlaylistPage(
             Context context,
             int startingPosition,
             int limit,
@@ -438,7 +463,7 @@ public final class PodcastListViewModel extends LibraryItem {
     }
 
     @Override
-    public final LiveData getChildrenLiveData(
+    public final LiveData observe(
             SyncTask syncTask,
             MutableLiveData groupingLink,
             MutableLiveData sortOrderLink,
@@ -446,7 +471,7 @@ public final class PodcastListViewModel extends LibraryItem {
         if (isAllPodcasts()) {
             final ListMapper mapper = new ListMapper(12);
             // The string array names the tables this query depends on.
-            final j0_2 driveFiles = ((RoomDatabase) AppDatabase.instance.googleDriveFileDao().database)
+            final LiveData driveFiles = ((RoomDatabase) AppDatabase.instance.googleDriveFileDao().database)
                     .getInvalidationTracker()
                     .createLiveData(new String[]{"GoogleDriveFileEntity"}, false, new DriveFilesQuery(50, 0));
             // merged combines three sources: drive files, podcasts paired with their file links,
@@ -456,34 +481,46 @@ public final class PodcastListViewModel extends LibraryItem {
             final AtomicReference latestPodcasts = new AtomicReference<>(null);
             final AtomicReference latestState = new AtomicReference<>(null);
             final AtomicReference latestFiles = new AtomicReference<>(null);
-            merged.l(driveFiles, new SourceObserver(latestFiles, merged, latestPodcasts, latestState, 0));
-            final j0_2 podcasts = ((RoomDatabase) AppDatabase.instance.podcastDao().database)
+            merged.addSource(driveFiles, new MediaListObserver(latestFiles, merged, latestPodcasts, latestState, 0));
+            final LiveData podcasts = ((RoomDatabase) AppDatabase.instance.podcastDao().database)
                     .getInvalidationTracker()
-                    .createLiveData(new String[]{"PodcastEntity"}, false, new z0_2(24));
-            final j0_2 podcastFiles = ((RoomDatabase) AppDatabase.instance.podcastToGoogleDriveFileDao().database)
+                    .createLiveData(new String[]{"PodcastEntity"}, false, new MusicDbQueryFunction(24));
+            final LiveData podcastFiles = ((RoomDatabase) AppDatabase.instance.podcastToGoogleDriveFileDao().database)
                     .getInvalidationTracker()
-                    .createLiveData(new String[]{"PodcastToGoogleDriveFileEntity"}, false, new z0_2(25));
+                    .createLiveData(new String[]{"PodcastToGoogleDriveFileEntity"}, false, new MusicDbQueryFunction(25));
             final MediatorLiveData podcastsWithFiles = new MediatorLiveData();
             final AtomicReference podcastsRef = new AtomicReference<>();
             final AtomicReference podcastFilesRef = new AtomicReference<>();
             // The two pair observers mirror each other. Each stores its own source's value and is
             // given the other's slot.
-            podcastsWithFiles.l(podcasts, new PairObserver(podcastsRef, podcastsWithFiles, podcastFilesRef, 0));
-            podcastsWithFiles.l(podcastFiles, new PairObserver(podcastFilesRef, podcastsWithFiles, podcastsRef, 1));
-            merged.l(podcastsWithFiles, new SourceObserver(latestPodcasts, merged, latestState, latestFiles, 1));
+            podcastsWithFiles.addSource(podcasts, new PairObserver(podcastsRef, podcastsWithFiles, podcastFilesRef, 0));
+            podcastsWithFiles.addSource(podcastFiles, new PairObserver(podcastFilesRef, podcastsWithFiles, podcastsRef, 1));
+            merged.addSource(podcastsWithFiles, new MediaListObserver(latestPodcasts, merged, latestState, latestFiles, 1));
             final MutableLiveData state = new MutableLiveData();
             ThreadPools.ioPool.execute(new LiveDataLoader(18, state));
-            merged.l(state, new SourceObserver(latestState, merged, latestPodcasts, latestFiles, 2));
-            return Transformations.f(merged, mapper);
+            merged.addSource(state, new MediaListObserver(latestState, merged, latestPodcasts, latestFiles, 2));
+            return Transformations.map(merged, mapper);
         } else {
             // The per-podcast list needs the activity held in the sync task's toasterFn.
-            final FragmentActivity activity = (FragmentActivity) syncTask.toasterFn;
+            final FragmentActivity activity = (FragmentActivity) syncTask.first;
             final String podcastId = getPodcastId();
-            return Transformations.g(
+            return Transformations.switchMap(
                     ((RoomDatabase) AppDatabase.instance.podcastDao().database)
                             .getInvalidationTracker()
-                            .createLiveData(new String[]{"PodcastEntity"}, false, new PodcastQuery(podcastId, 23)),
+                            .createLiveData(new String[]{"PodcastEntity"}, false, new DatabaseQueryTask(podcastId, 23)),
                     new ViewModelFunction(this, podcastId, activity, 1));
         }
+    }
+
+    /** Podcasts are neither user playlists nor the queue. */
+    @Override
+    public final boolean isDownloaded() {
+        return false;
+    }
+
+    /** Episodes keep their feed order, so no sort header is offered. */
+    @Override
+    public final boolean isSyncing() {
+        return false;
     }
 }

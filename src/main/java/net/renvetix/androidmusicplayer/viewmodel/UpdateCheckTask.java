@@ -8,10 +8,10 @@ import app.database.UpdateFileField;
 import app.drive.GoogleDriveHelper;
 import app.drive.NetworkUtils;
 import events.LoadingEvent;
-import app.loaders.MetadataLoader;
+import app.media.loader.MultiTask;
 import logging.AppLog;
 import app.event.MediaHelper;
-import app.requests.MetadataRequest;
+import app.core.FontResult;
 import prefs.AppPreferences;
 
 import app.support.AppUtils;
@@ -51,7 +51,7 @@ public final class UpdateCheckTask implements Runnable {
                 EventBus.getDefault().post(new LoadingEvent(true));
                 try {
                     final boolean force = true;
-                    folderVm.sync((FragmentActivity) scope.primary, force);
+                    folderVm.sync((FragmentActivity) scope.first, force);
                 } catch (Throwable inner) {
                     try {
                         EventBus.getDefault().post(new LoadingEvent(false));
@@ -63,7 +63,7 @@ public final class UpdateCheckTask implements Runnable {
                 EventBus.getDefault().post(new LoadingEvent(false));
                 break;
             default:
-                FragmentActivity activity = (FragmentActivity) scope.primary;
+                FragmentActivity activity = (FragmentActivity) scope.first;
                 String folderId = folderVm.fileId;
 
             // Nothing is fetched unless five conditions hold: auto-update is on, no update is
@@ -93,12 +93,12 @@ public final class UpdateCheckTask implements Runnable {
                         GoogleDriveHelper helper = MediaHelper.awaitCredentials(activity, activity);
                         if (helper != null) {
                             int currentFolderNumChildren = folderVm.numChildren;
-                            MetadataRequest request = new MetadataRequest(1, folderId,
+                            FontResult request = new FontResult(1, folderId,
                                     folderVm.resourceKey);
                             int updatedNumChildren;
                             try {
                                 updatedNumChildren = (Integer) AppUtils.executeWithRetry(
-                                        helper.context, new MetadataLoader(helper, 3, request));
+                                        helper.context, new MultiTask(helper, 3, request));
                             } catch (Exception e) {
                                 // The call declares no checked exceptions, so they are filtered here.
                                 if (!(e instanceof DownloadCanceledException) && !(e instanceof IOException)) {

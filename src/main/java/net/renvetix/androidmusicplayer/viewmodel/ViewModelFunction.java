@@ -1,7 +1,7 @@
 package net.renvetix.androidmusicplayer.viewmodel;
 
-import app.coroutines.d0_2;
-import app.coroutines.o0;
+import app.coroutines.DispatchFunction;
+import androidx.room.RoomSQLiteQuery;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -14,8 +14,11 @@ import androidx.lifecycle.LiveData;
 import media.cache.AudioCacheManager;
 import app.database.DriveFileRecord;
 import dao.PeriodicTiming;
-import app.database.PodcastFileQuery;
+import app.database.QueryCallable;
 import app.database.SyncTask;
+import app.database.PodcastRow;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteQuery;
 import app.drive.util.ThreadPools;
 import events.LoadingEvent;
 import app.results.SearchResultsFunction;
@@ -23,9 +26,9 @@ import app.common.MusicAppUtils;
 import app.tasks.TaskRunnable;
 import app.work.query.SwitchFunction;
 
-import com.google.android.gms.internal.measurement.x3_2;
+import androidx.room.RoomRawQuery;
 
-import app.support.b_2;
+import app.support.AppUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -37,7 +40,7 @@ import androidx.fragment.app.FragmentActivity;
  * a library item; any other value turns a drive file into podcast file data. What source, target
  * and fallback hold depends on that id.
  */
-public final class ViewModelFunction implements pg.l_2 {
+public final class ViewModelFunction implements kotlin.jvm.functions.Function1 {
     public final int switchId;
     public final Object source, target, fallback;
 
@@ -49,7 +52,7 @@ public final class ViewModelFunction implements pg.l_2 {
     }
 
     @Override
-    public final Object a(Object input) {
+    public final Object invoke(Object input) {
         int switchId = this.switchId;
         Object fallback = this.fallback;
         Object target = this.target;
@@ -61,7 +64,7 @@ public final class ViewModelFunction implements pg.l_2 {
                 androidx.lifecycle.LiveData live = (androidx.lifecycle.LiveData) fallback;
 
                 ViewState viewState = (ViewState) input;
-                FragmentActivity activity = (FragmentActivity) activityState.primary;
+                FragmentActivity activity = (FragmentActivity) activityState.first;
                 String searchQuery = viewState.query;
 
                 // Case: with search.
@@ -83,9 +86,9 @@ public final class ViewModelFunction implements pg.l_2 {
                     EventBus.getDefault().post(new LoadingEvent(false));
                 }
 
-                AudioCacheManager cacheManager = (AudioCacheManager) activityState.extra;
+                AudioCacheManager cacheManager = (AudioCacheManager) activityState.third;
                 if (viewState.isLoading) {
-                    live = Transformations.g(live, new a5.t_2(16, cacheManager));
+                    live = Transformations.switchMap(live, new DispatchFunction(16, cacheManager));
                 }
 
                 // The SwitchFunction(28) mapping applies only with no query, an item that supports
@@ -101,23 +104,23 @@ public final class ViewModelFunction implements pg.l_2 {
                 // still builds search results but is passed on as not searching.
                 boolean searching = (searchQuery == null) || searchQuery.trim().isEmpty() ? false : true;
                 ContentRange cachePageRange = viewState.range;
-                return Transformations.g(live, new SearchResultsFunction(activity, libraryItem, searching, cachePageRange));
+                return Transformations.switchMap(live, new SearchResultsFunction(activity, libraryItem, searching, cachePageRange));
             default:
                 PodcastListViewModel podcastListViewModel = (PodcastListViewModel) source;
                 String str = (String) target;
                 Context context = (Context) fallback;
-                DriveFileRecord driveFile = (DriveFileRecord) input;
+                PodcastRow driveFile = (PodcastRow) input;
                 // A known drive file gets database-backed data that is re-run when either listed
                 // table changes. A null one is loaded on the IO pool into a fresh holder that is
                 // returned at once.
                 if (driveFile != null) {
                     PeriodicTiming dao = AppDatabase.instance.podcastToGoogleDriveFileDao();
-                    mi.d_2 query = x3_2.m(str, null);
-                    mi.d_2 resolved = o0.h(query).j();
-                    String sql = (String) resolved.b;
-                    MediatorLiveData liveSource = b_2.c(((d0_2) dao.db).j()
-                            .a(new String[]{"GoogleDriveFileEntity", "PodcastToGoogleDriveFileEntity"},
-                                    new PodcastFileQuery(sql, resolved, 6)), new SwitchFunction(13));
+                    SupportSQLiteQuery query = DriveFileQueries.m(str, null);
+                    RoomRawQuery resolved = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery();
+                    String sql = resolved.getSql();
+                    MediatorLiveData liveSource = AppUtils.toLiveData(((RoomDatabase) dao.db).getInvalidationTracker()
+                            .createLiveData(new String[]{"GoogleDriveFileEntity", "PodcastToGoogleDriveFileEntity"}, false,
+                                    new QueryCallable(sql, resolved, 6)), new SwitchFunction(13));
                     Children empty = Children.EMPTY;
                     return Transformations.map(liveSource, new SwitchFunction(8));
                 }
