@@ -21,8 +21,8 @@ import common.Signal;
 import concurrent.ChainedFuture;
 import concurrent.ImmediateExecutor;
 import concurrent.PendingFuture;
-import dbutil.QueryRunner;
-import dialog.OptionsView;
+import androidx.room.util.DBUtil;
+import adapters.OptionsAdapter;
 import tasks.RunnableDispatcher;
 import kotlin.jvm.functions.Function0;
 import futures.ResultCompleter;
@@ -33,16 +33,16 @@ import net.renvetix.androidmusicplayer.viewmodel.DriveFolderViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.MenuActionRunnable;
 import net.renvetix.androidmusicplayer.viewmodel.PlaylistViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.PodcastListViewModel;
-import persistence.SqlDatabase;
+import androidx.room.RoomDatabase;
 import playerevents.PendingEvent;
 import screens.BaseScreen;
-import screens.HostActivity;
-import storage.Playlist;
-import storage.PlaylistFileDao;
-import storage.PlaylistFileEntry;
-import storage.PodcastSubscription;
-import storage.PodcastSubscriptionDao;
-import storage.QueryBlock;
+import androidx.fragment.app.FragmentActivity;
+import app.database.PlaylistEntity;
+import dao.PlaylistToGoogleDriveFileDao;
+import app.database.PlaylistToGoogleDriveFileEntity;
+import app.database.PodcastRow;
+import app.database.ResourceHolder;
+import app.database.DatabaseQueryTask;
 import storage.ResultSink;
 import tracing.CollectionUtils;
 import ui.ChooserListFragment;
@@ -53,7 +53,7 @@ import ui.ListOption;
 import ui.MenuActionTask;
 import ui.MultiTaskRunnable;
 import ui.QueueFragment;
-import uitasks.ReloadTask;
+import app.tasks.ReloadTask;
 import app.drive.util.UiUtils;
 import work.FailureState;
 import work.OperationRunner;
@@ -247,10 +247,10 @@ public final class BrowseTask implements Runnable {
       }
       case 6: {
          BaseScreen screen = (ChooserListFragment) this.first;
-         HostActivity activity = (HostActivity) this.second;
+         FragmentActivity activity = (FragmentActivity) this.second;
          DriveFolderViewModel folder = (DriveFolderViewModel) this.third;
          ArrayList list = (ArrayList) this.fifth;
-         OptionsView optionsView = (OptionsView) this.fourth;
+         OptionsAdapter optionsView = (OptionsAdapter) this.fourth;
          ArrayList options = new ArrayList<>();
          String setDefaultLabel = activity.getString(R.string.set_this_as_default_folder);
          String removeDefaultLabel = activity.getString(R.string.remove_this_as_default_folder);
@@ -265,12 +265,12 @@ public final class BrowseTask implements Runnable {
             MenuActionTask setDefaultAction = new MenuActionTask(folder, activity, 0);
             options.add(new ListOption(setDefaultLabel, -1, setDefaultAction, 1));
          }
-         if (PlaylistFileEntry.containsFileInPlaylist("queue", folder)) {
+         if (PlaylistToGoogleDriveFileEntity.containsFileInPlaylist("queue", folder)) {
             MenuActionTask removeFromQueueAction = new MenuActionTask(activity, folder, 1);
             String removeFromQueueLabel = activity.getString(R.string.remove_from_queue);
             options.add(new ListOption(removeFromQueueLabel, R.drawable.playlist_remove, removeFromQueueAction, 2));
          }
-         if (PlaylistFileEntry.containsFileInPlaylist("sharedGoogleDriveFolders", folder)) {
+         if (PlaylistToGoogleDriveFileEntity.containsFileInPlaylist("sharedGoogleDriveFolders", folder)) {
             String removeSharedLabel = activity.getString(R.string.remove_from_playlist,
                   activity.getString(R.string.shared_google_drive_folder_playlist_name));
             MenuActionTask removeSharedAction = new MenuActionTask(activity, folder, 2);
@@ -281,17 +281,17 @@ public final class BrowseTask implements Runnable {
             String homescreenLabel = activity.getString(R.string.add_to_homescreen);
             options.add(new ListOption(homescreenLabel, R.drawable.add_to_home_screen, homescreenAction, 2));
          }
-         PlaylistFileDao fileDao = AppDatabase.instance.playlistFileDao();
+         PlaylistToGoogleDriveFileDao fileDao = AppDatabase.instance.playlistToGoogleDriveFileDao();
          String folderId = folder.fileId;
          // Remaining playlist memberships are read synchronously here, and each yields one remove
          // option.
-         for (PlaylistFileEntry entry : (List<PlaylistFileEntry>) QueryRunner.performTransactionSync((SqlDatabase) fileDao.database, true, false, new QueryBlock(folderId, 19))) {
+         for (PlaylistToGoogleDriveFileEntity entry : (List<PlaylistToGoogleDriveFileEntity>) DBUtil.performBlocking((RoomDatabase) fileDao.database, true, false, new DatabaseQueryTask(folderId, 19))) {
             // the queue and shared folders were handled above
             if (entry.playlistId.equals("queue") || TextUtils.equals(entry.playlistId, "sharedGoogleDriveFolders")) {
                continue;
             }
-            Playlist playlist = AppDatabase.instance.playlistDao().findById(entry.playlistId);
-            String removeLabel = activity.getString(R.string.remove_from_playlist, playlist.name);
+            PlaylistEntity playlist = AppDatabase.instance.playlistDao().findById(entry.playlistId);
+            String removeLabel = activity.getString(R.string.remove_from_playlist, playlist.playlistName);
             DispatchTask removeAction = new DispatchTask(activity, folder, playlist, 4);
             options.add(new ListOption(removeLabel, R.drawable.playlist_remove, removeAction, 2));
          }
@@ -311,10 +311,10 @@ public final class BrowseTask implements Runnable {
       }
       case 7: {
          BaseScreen screen = (EntityListFragment) this.first;
-         HostActivity activity = (HostActivity) this.second;
+         FragmentActivity activity = (FragmentActivity) this.second;
          PodcastListViewModel podcasts = (PodcastListViewModel) this.third;
          ArrayList list = (ArrayList) this.fifth;
-         OptionsView optionsView = (OptionsView) this.fourth;
+         OptionsAdapter optionsView = (OptionsAdapter) this.fourth;
          // The all-podcasts view offers refresh, import and export. A single podcast's options
          // depend on whether it is subscribed.
          boolean allPodcasts = podcasts.isAllPodcasts();
@@ -337,11 +337,11 @@ public final class BrowseTask implements Runnable {
             String shareLabel = activity.getString(R.string.share_rss_feed_action, title);
             String refreshLabel = activity.getString(R.string.refresh_podcast_action, title);
             options = new ArrayList<>();
-            PodcastSubscriptionDao subscriptionDao = AppDatabase.instance.podcastSubscriptionDao();
+            ResourceHolder subscriptionDao = AppDatabase.instance.podcastDao();
             String podcastId = podcasts.getPodcastId();
             // No subscription row means not subscribed: offer subscribe and share, but not refresh
             // or delete.
-            if ((PodcastSubscription) QueryRunner.performTransactionSync((SqlDatabase) subscriptionDao.database, true, false, new QueryBlock(podcastId, 21)) == null) {
+            if ((PodcastRow) DBUtil.performBlocking((RoomDatabase) subscriptionDao.database, true, false, new DatabaseQueryTask(podcastId, 21)) == null) {
                ContextActionRunnable subscribeAction = new ContextActionRunnable(podcasts, activity, 1);
                options.add(new ListOption(subscribeLabel, R.drawable.quantum_ic_refresh_white_24, subscribeAction, 3));
                ContextActionRunnable shareAction = new ContextActionRunnable(activity, podcasts, 2);
@@ -364,10 +364,10 @@ public final class BrowseTask implements Runnable {
       }
       default: {
          BaseScreen screen = (QueueFragment) this.first;
-         Context context = (HostActivity) this.second;
+         Context context = (FragmentActivity) this.second;
          PlaylistViewModel playlist = (PlaylistViewModel) this.third;
          ArrayList list = (ArrayList) this.fifth;
-         OptionsView optionsView = (OptionsView) this.fourth;
+         OptionsAdapter optionsView = (OptionsAdapter) this.fourth;
          new ListView(context).setDivider(null);
          ArrayList options = new ArrayList<>();
          // The delete label comes from the screen's host context, not from the passed context.

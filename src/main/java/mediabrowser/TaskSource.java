@@ -1,10 +1,10 @@
 package mediabrowser;
 
-import concurrent.ObservableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * Supplies the future that BrowseTask kind 0 attaches its completion listener to.
  */
 public interface TaskSource {
-   ObservableFuture run();
+   ListenableFuture run();
 }

@@ -4,6 +4,8 @@ import kotlin.jvm.functions.Function2;
 
 import logging.AppLog;
 
+import lambdas.ContextFoldLambda;
+
 /**
  * Base class for coroutine context elements that are identified by a key.
  */
@@ -20,7 +22,7 @@ public abstract class AbstractContextElement implements ContextElement {
 
     @Override
     public ContextElement get(final CoroutineKey key) {
-        return AppLog.elementGet(this, key);
+        return this.key == key ? this : null;
     }
 
     @Override
@@ -39,11 +41,11 @@ public abstract class AbstractContextElement implements ContextElement {
 
     @Override
     public CoroutineContext minusKey(final CoroutineKey key) {
-        return AppLog.elementMinusKey(this, key);
+        return this.key == key ? EmptyContext.INSTANCE : this;
     }
 
     @Override
     public final CoroutineContext plus(final CoroutineContext context) {
-        return AppLog.elementPlus(this, context);
+        return context == EmptyContext.INSTANCE ? this : (CoroutineContext) context.fold(this, new ContextFoldLambda(5));
     }
 }

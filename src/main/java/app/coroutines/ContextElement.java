@@ -1,6 +1,5 @@
 package app.coroutines;
 
-import blocks.Block;
 
 import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function2;
@@ -15,15 +14,15 @@ public final class ContextElement implements CoroutineContext.Element {
      * another replaces the first.
      */
     public static final NoOpFlow Key = new NoOpFlow();
-    public final Block block;
+    public final TransactionRunner block;
 
-    public ContextElement(Block block) {
+    public ContextElement(TransactionRunner block) {
         this.block = block;
     }
 
     @Override // kotlin.coroutines.CoroutineContext.Element
     public final CoroutineContext.Element get(CoroutineContext.Key key) {
-        return si.a_2.e(this, key);
+        return CoroutineContext.Element.DefaultImpls.get(this, key);
     }
 
     @Override // kotlin.coroutines.CoroutineContext.Element
@@ -39,11 +38,11 @@ public final class ContextElement implements CoroutineContext.Element {
 
     @Override // kotlin.coroutines.CoroutineContext.Element
     public final CoroutineContext minusKey(CoroutineContext.Key key) {
-        return si.a_2.j(this, key);
+        return CoroutineContext.Element.DefaultImpls.minusKey(this, key);
     }
 
     @Override // kotlin.coroutines.CoroutineContext.Element
     public final CoroutineContext plus(CoroutineContext context) {
-        return si.a_2.k(this, context);
+        return CoroutineContext.Element.DefaultImpls.plus(this, context);
     }
 }

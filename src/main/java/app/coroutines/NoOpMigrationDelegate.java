@@ -1,32 +1,36 @@
 package app.coroutines;
 
+import androidx.room.RoomOpenDelegate;
+import androidx.room.RoomOpenDelegate.ValidationResult;
+import androidx.sqlite.SQLiteConnection;
+
 /**
  * Every callback throws. This delegate only hands its constructor arguments to Migration, and any
  * call to it is treated as an error.
  */
-public final class NoOpMigrationDelegate extends Migration {
+public final class NoOpMigrationDelegate extends RoomOpenDelegate {
     @Override // app.coroutines.Migration
-    public final void onCreate(h5.a_2 supportDatabase) {
+    public final void onCreate(SQLiteConnection supportDatabase) {
         throw new IllegalStateException("NOP delegate should never be called");
     }
 
     @Override // app.coroutines.Migration
-    public final void onOpen(h5.a_2 supportDatabase) {
+    public final void onOpen(SQLiteConnection supportDatabase) {
         throw new IllegalStateException("NOP delegate should never be called");
     }
 
     @Override // app.coroutines.Migration
-    public final void onPreMigrate(h5.a_2 supportDatabase) {
+    public final void onPreMigrate(SQLiteConnection supportDatabase) {
         throw new IllegalStateException("NOP delegate should never be called");
     }
 
     @Override // app.coroutines.Migration
-    public final void onPostMigrate(h5.a_2 supportDatabase) {
+    public final void onPostMigrate(SQLiteConnection supportDatabase) {
         throw new IllegalStateException("NOP delegate should never be called");
     }
 
     @Override // app.coroutines.Migration
-    public final void onDowngrade(h5.a_2 supportDatabase) {
+    public final void dropAllTables(SQLiteConnection supportDatabase) {
         throw new IllegalStateException("NOP delegate should never be called");
     }
 
@@ -38,12 +42,12 @@ public final class NoOpMigrationDelegate extends Migration {
     }
 
     @Override // app.coroutines.Migration
-    public final void onUpgrade(h5.a_2 supportDatabase) {
+    public final void createAllTables(SQLiteConnection supportDatabase) {
         throw new IllegalStateException("NOP delegate should never be called");
     }
 
     @Override // app.coroutines.Migration
-    public final ValidationResult onValidateSchema(h5.a_2 supportDatabase) {
+    public final ValidationResult onValidateSchema(SQLiteConnection supportDatabase) {
         throw new IllegalStateException("NOP delegate should never be called");
     }
 }

@@ -49,7 +49,7 @@ public final class SerialExecutor implements Executor {
 
     private final void addTask(Runnable runnable) {
         synchronized (this.lock) {
-            this.tasks.add(new a9.b1(this, 4, runnable));
+            this.tasks.add(new DispatchTask(runnable, 0, this));
             if (this.active == null) {
                 scheduleNext();
             }
@@ -85,7 +85,7 @@ public final class SerialExecutor implements Executor {
                     Runnable runnable = (Runnable) this.tasks.poll();
                     this.active = runnable;
                     if (runnable != null) {
-                        ((e8.f_2) this.delegate).execute(runnable);
+                        this.delegate.execute(runnable);
                     }
                 }
                 return;
@@ -113,7 +113,7 @@ public final class SerialExecutor implements Executor {
         }
     }
 
-    public SerialExecutor(e8.f_2 executor) {
+    public SerialExecutor(Executor executor) {
         this.kind = 2;
         this.lock = new Object();
         this.tasks = new ArrayDeque();

@@ -3,19 +3,21 @@ package app.coroutines;
 import java.util.Collections;
 import java.util.Set;
 
+import androidx.room.InvalidationTracker;
+
 import debug.DebugLog;
-import stdlib.EmptySet;
+import kotlin.collections.EmptySet;
 
 /**
  * Holds the table ids and names watched by one observer.
  */
 public final class TableKeys {
-   public final InvalidationObserver observer;
+   public final InvalidationTracker.Observer observer;
    public final int[] tableIds;
    public final String[] tableNames;
    public final Set tables;
 
-   public TableKeys(InvalidationObserver observer, int[] tableIds, String[] tableNames) {
+   public TableKeys(InvalidationTracker.Observer observer, int[] tableIds, String[] tableNames) {
       super();
       this.observer = observer;
       this.tableIds = tableIds;

@@ -1,10 +1,10 @@
 package app.coroutines;
 
-public interface TransactionRunner extends s_2 {
-    Boolean isInTransaction(fg.c_2 completion);
+public interface TransactionRunner extends QueryInvoker {
+    Boolean isInTransaction(kotlin.coroutines.Continuation completion);
 
     /**
      * type picks one of the three TransactionType modes for this call.
      */
-    Object runInTransaction(TransactionType type, pg.p_2 block, hg.g_2 completion);
+    Object runInTransaction(TransactionType type, kotlin.jvm.functions.Function2 block, kotlin.coroutines.Continuation completion);
 }

@@ -1,21 +1,21 @@
 package app.jobs;
 
-import concurrency.Awaiter;
-import concurrency.Resumer;
-import segments.ResumeTarget;
+import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.Waiter;
+import kotlinx.coroutines.internal.Segment;
 
 /**
  * Hands every resume, with its index, straight to the wrapped Resumer's attach.
  */
-public final class ForwardingWaiter implements Awaiter {
-    public final Resumer delegate;
+public final class ForwardingWaiter implements Waiter {
+    public final CancellableContinuationImpl delegate;
 
-    public ForwardingWaiter(Resumer resumer) {
+    public ForwardingWaiter(CancellableContinuationImpl resumer) {
         this.delegate = resumer;
     }
 
     @Override
-    public final void resume(ResumeTarget resumeTarget, int i) {
-        this.delegate.attach(resumeTarget, i);
+    public final void invokeOnCancellation(Segment resumeTarget, int i) {
+        this.delegate.invokeOnCancellation(resumeTarget, i);
     }
 }

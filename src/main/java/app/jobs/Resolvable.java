@@ -1,12 +1,12 @@
 package app.jobs;
 
-import execution.Suspension;
+import kotlin.coroutines.Continuation;
 
 /**
  * JobHandle implements this by passing both calls to its JobImpl.
  */
 public interface Resolvable {
-    Object combine(Suspension continuation, Object obj);
+    Object combine(Continuation continuation, Object obj);
 
     Object resolve(Object obj);
 }

@@ -1,14 +1,14 @@
 package app.jobs;
 
-import concurrency.Awaiter;
+import kotlinx.coroutines.Waiter;
 
 /**
  * Holds one Awaiter. toString labels it WaiterEB in debug output.
  */
 public final class WaiterHolder {
-    public final Awaiter waiter;
+    public final Waiter waiter;
 
-    public WaiterHolder(Awaiter waiter) {
+    public WaiterHolder(Waiter waiter) {
         this.waiter = waiter;
     }
 

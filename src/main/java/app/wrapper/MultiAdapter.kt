@@ -10,35 +10,35 @@ import androidx.work.impl.WorkDatabase
 import app.accessibility.ViewCommand
 import app.actionbar.ToolbarHost
 import app.ads.AdLoadCallback
-import app.auth.ExpiringToken
+import com.google.auth.oauth2.AccessToken as ExpiringToken
 import app.builders.KeyStoreFactory
 import app.callbacks.MultiCallback
 import app.common.CombinedFactory
-import app.common.EditTextHelper
+import androidx.emoji2.viewsintegration.EmojiEditTextHelper as EditTextHelper
 import app.common.ExecutionScope
 import app.component.ModuleHolder
-import app.coroutines.ResultContinuation
+import kotlinx.coroutines.CancellableContinuation as ResultContinuation
 import app.dependency.DependentFactory
 import app.encoding.EncoderConfig
 import app.encoding.StreamEncoder
 import app.extract.Extractors
-import app.identity.IdentityKeyStore
-import app.identity.IdentityProvider
-import app.image.ImageTarget
+import app.keys.IdentityKeyStore
+import app.keys.IdentityProvider
+import app.artwork.ArtworkTarget as ImageTarget
 import app.inject.InstanceSource
 import app.inject.Memoizer
-import app.insets.InsetsCompat
-import app.insets.InsetsListener
+import androidx.core.view.WindowInsetsCompat as InsetsCompat
+import androidx.core.view.OnApplyWindowInsetsListener as InsetsListener
 import app.keys.KeyStoreDependencies
 import app.layout.InsetLayout
-import app.menu.MenuCallback
-import app.menu.MenuModel
+import androidx.appcompat.view.menu.MenuBuilder.Callback as MenuCallback
+import androidx.appcompat.view.menu.MenuBuilder as MenuModel
 import app.modules.ModuleFactory
 import app.room.PooledQuery
 import app.sheet.InsetCallback
 import app.sheet.SheetDialog
 import app.sqlite.SqlQuery
-import app.sqlite.StatementBinder
+import androidx.sqlite.db.SupportSQLiteProgram as StatementBinder
 import app.state.ValueFlow
 import app.store.StoreHandle
 import debug.DebugLog
@@ -49,6 +49,7 @@ import app.util.Collector
 import com.google.ads.mediation.AbstractAdViewAdapter
 import com.google.android.gms.internal.play_billing.r_2
 import com.google.android.gms.tasks.Task
+import com.google.android.material.behavior.SwipeDismissAccess
 import com.google.android.material.behavior.SwipeDismissBehavior
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import java.io.IOException
@@ -148,7 +149,7 @@ class MultiAdapter : InsetsListener, CueTimeline, ViewCommand, InstanceSource, I
         return 1
     }
 
-    override fun getViewContext(): Context {
+    override fun getContext2(): Context {
         return (target as ImageView).context
     }
 
@@ -240,14 +241,14 @@ class MultiAdapter : InsetsListener, CueTimeline, ViewCommand, InstanceSource, I
     override fun onTaskComplete(task: Task<*>) {
         @Suppress("UNCHECKED_CAST")
         val continuation = target as ResultContinuation<Any?>
-        val e: Exception? = task.f()
+        val e: Exception? = task.exception
         if (e == null) {
-            if (task.h()) {
+            if (task.isCanceled) {
                 continuation.cancel(null)
                 return
             }
 
-            continuation.resumeWith(Result.success(task.g()))
+            continuation.resumeWith(Result.success(task.result))
         }
         else {
             continuation.resumeWith(Result.failure(e))
@@ -260,9 +261,9 @@ class MultiAdapter : InsetsListener, CueTimeline, ViewCommand, InstanceSource, I
         when (kind) {
             2 -> {
                 val unit = target as InsetLayout
-                unit.bottomInset = insets.bottom()
-                unit.leftInset = insets.left()
-                unit.rightInset = insets.right()
+                unit.bottomInset = insets.systemWindowInsetBottom
+                unit.leftInset = insets.systemWindowInsetLeft
+                unit.rightInset = insets.systemWindowInsetRight
                 unit.updateMargins()
 
                 return insets
@@ -275,7 +276,7 @@ class MultiAdapter : InsetsListener, CueTimeline, ViewCommand, InstanceSource, I
                 // Removing the old callback before adding the new one leaves at most one of this
                 // dialog's callbacks in behavior.Z after each pass.
                 if (previous != null) {
-                    dialog.behavior.Z.remove(previous)
+                    dialog.behavior.removeBottomSheetCallback(previous)
                 }
 
                 val listener = InsetCallback(dialog.container, insets)
@@ -284,10 +285,8 @@ class MultiAdapter : InsetsListener, CueTimeline, ViewCommand, InstanceSource, I
 
                 val behavior: BottomSheetBehavior<*> = dialog.behavior
                 val current = dialog.insetCallback
-                val callbacks = behavior.Z
-                if (!callbacks.contains(current)) {
-                    callbacks.add(current)
-                }
+                // Adds the callback only when the behavior doesn't hold it already.
+                behavior.addBottomSheetCallback(current)
 
                 return insets
             }
@@ -298,11 +297,11 @@ class MultiAdapter : InsetsListener, CueTimeline, ViewCommand, InstanceSource, I
         return false
     }
 
-    override fun openMenu(menu: MenuModel) {
+    override fun onMenuModeChange(menu: MenuModel) {
         val actionBar = target as ToolbarHost
         // When the overflow is already showing, this closes the panel. Otherwise the menu opens
         // only if preparing the panel returns true.
-        if (actionBar.decor.toolbar.isOverflowShowing()) {
+        if (actionBar.decor.toolbar.isOverflowMenuShowing) {
             actionBar.windowCallback.onPanelClosed(108, menu)
         }
         else if (actionBar.windowCallback.onPreparePanel(0, null, menu)) {
@@ -313,9 +312,9 @@ class MultiAdapter : InsetsListener, CueTimeline, ViewCommand, InstanceSource, I
     override fun slideOut(view: View): Boolean {
         val sdb = target as SwipeDismissBehavior<*>
 
-        if (sdb.w(view)) {
+        if (sdb.canSwipeDismissView(view)) {
             val isRtl = view.layoutDirection == 1
-            val direction = sdb.e
+            val direction = SwipeDismissAccess.swipeDirection(sdb)
             // With e 0 in right-to-left or e 1 in left-to-right, the view moves left. Otherwise it
             // moves right. A 300 px wide view is offset by -300 or +300.
             val outerWidth = direction == 0 && isRtl || direction == 1 && !isRtl
@@ -325,7 +324,7 @@ class MultiAdapter : InsetsListener, CueTimeline, ViewCommand, InstanceSource, I
 
             view.alpha = 0.0f
 
-            val listener = sdb.b
+            val listener = sdb.listener
             if (listener != null) {
                 listener.onDismiss(view)
             }

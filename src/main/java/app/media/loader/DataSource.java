@@ -3,13 +3,15 @@ package app.media.loader;
 import android.net.Uri;
 
 import androidx.media3.datasource.AssetDataSource;
+import androidx.media3.datasource.DataSpec;
 import androidx.media3.datasource.ContentDataSource;
 import androidx.media3.datasource.FileDataSource;
 import androidx.media3.datasource.HttpDataSource;
 import androidx.media3.datasource.RawResourceDataSource;
+import androidx.media3.datasource.UdpDataSource;
 
-import app.media.common.DataReader;
-import app.media.transfer.TransferListener;
+import androidx.media3.common.DataReader;
+import androidx.media3.datasource.TransferListener;
 
 import java.util.Map;
 
@@ -32,6 +34,14 @@ public interface DataSource extends DataReader {
      * @param dataSpec Describes the data to read.
      */
     long open(DataSpec dataSpec) throws ContentDataSource.ContentDataSourceException, HttpDataSource.HttpDataSourceException;
+
+    /**
+     * Reads up to length bytes into buffer at offset, returning -1 at the end of the data. Declares
+     * the exceptions of the asset, content, file, HTTP, raw-resource and UDP sources, as read of
+     * DataSourceInputStream does.
+     */
+    @Override
+    int read(byte[] buffer, int offset, int length) throws AssetDataSource.AssetDataSourceException, ContentDataSource.ContentDataSourceException, FileDataSource.FileDataSourceException, HttpDataSource.HttpDataSourceException, RawResourceDataSource.RawResourceDataSourceException, UdpDataSource.UdpDataSourceException;
 
     /**
      * Returns the {@link Uri} from which data is being read.

@@ -1,8 +1,9 @@
 package app.media.loader;
 
-import app.coroutines.SongSuggestionRow;
+import androidx.media3.common.util.Assertions;
 
 import androidx.media3.datasource.AssetDataSource;
+import androidx.media3.datasource.DataSpec;
 import androidx.media3.datasource.ContentDataSource;
 import androidx.media3.datasource.FileDataSource;
 import androidx.media3.datasource.HttpDataSource;
@@ -60,7 +61,7 @@ public final class DataSourceInputStream extends InputStream {
     @Override
     public final int read(byte[] buffer, int offset, int length) throws AssetDataSource.AssetDataSourceException, ContentDataSource.ContentDataSourceException, FileDataSource.FileDataSourceException, HttpDataSource.HttpDataSourceException, RawResourceDataSource.RawResourceDataSourceException, UdpDataSource.UdpDataSourceException {
         // Any read after close fails this check.
-        SongSuggestionRow.checkState(!closed);
+        Assertions.checkState(!closed);
         ensureOpened();
         int read = dataSource.read(buffer, offset, length);
         return read == -1 ? -1 : read;

@@ -6,7 +6,7 @@ import androidx.media3.session.MediaLibraryService;
 
 import app.common.DecodeExecutor;
 import app.common.DecodeFuture;
-import app.lazy.Lazy;
+import kotlin.Lazy;
 import app.media.common.MediaDetails;
 import app.playback.IdentityStorage;
 import app.tasks.Decoder;

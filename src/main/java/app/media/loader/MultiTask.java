@@ -2,6 +2,7 @@ package app.media.loader;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
+import androidx.media3.datasource.DataSpec;
 import android.text.TextUtils;
 
 import com.google.api.services.drive.Drive;
@@ -27,9 +28,9 @@ import app.work.runner.RunOutcome;
 import app.work.runner.RunSuccess;
 import app.work.runner.WorkerTags;
 import androidx.work.Data;
-import work.Logger;
+import androidx.work.Logger;
 import work.PodcastQueueRow;
-import work.Result;
+import androidx.work.ListenableWorker.Result;
 import work.ResultRetry;
 import work.WorkerResult;
 

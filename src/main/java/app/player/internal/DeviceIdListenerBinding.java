@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.Executor;
 
 import net.renvetix.androidmusicplayer.MusicApplication;
-import util.HandlerWrapper;
+import androidx.media3.common.util.HandlerWrapper;
 
 public final class DeviceIdListenerBinding {
 

@@ -7,7 +7,7 @@ import java.util.concurrent.Executor;
 import mediabrowser.ControllerFuture;
 import mediasession.ControllerImpl;
 import mediasession.SessionImpl;
-import util.HandlerWrapper;
+import androidx.media3.common.util.HandlerWrapper;
 import androidx.media3.common.util.Util;
 
 /**

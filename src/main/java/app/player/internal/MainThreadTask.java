@@ -18,7 +18,7 @@ import mediasession.ConnectionManager;
 import mediasession.ConnectionTask;
 import mediabrowser.MediaSessionHolder;
 import app.playback3.AudioPlayer;
-import util.HandlerWrapper;
+import androidx.media3.common.util.HandlerWrapper;
 import androidx.media3.common.util.Util;
 import util.PendingState;
 import widget.IndexCallback;

@@ -10,7 +10,7 @@ import mediadata.LoadData;
 import mediasource.LoadInfo;
 import mediasource.PeriodId;
 import mediasource.SourceEventListener;
-import util.HandlerWrapper;
+import androidx.media3.common.util.HandlerWrapper;
 import util.PairIntTask;
 import util.PairObjectTask;
 

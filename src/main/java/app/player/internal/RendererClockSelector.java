@@ -1,5 +1,6 @@
 package app.player.internal;
 
+import androidx.media3.exoplayer.BaseRenderer;
 import androidx.media3.exoplayer.ExoPlaybackException;
 
 import common.ClockParameters;

@@ -1,6 +1,6 @@
 package app.player.internal;
 
-import engine.EngineParams;
+import androidx.media3.common.Timeline;
 
 /**
  * Exposes a result together with the engine parameters stored alongside it.
@@ -8,5 +8,5 @@ import engine.EngineParams;
 public interface ResultHolder {
     Object getResult();
 
-    EngineParams getConfig();
+    Timeline getConfig();
 }

@@ -43,6 +43,13 @@ public abstract class Task<TResult> {
         }
     }
 
+    /**
+     * Tasks of this stand-in are never cancelled: they complete with a result or an exception.
+     */
+    public final boolean isCanceled() {
+        return false;
+    }
+
     public final Exception getException() {
         synchronized (lock) {
             return exception;
