@@ -51,7 +51,7 @@ import ui.DispatchTask;
 import ui.EntityListFragment;
 import ui.ListOption;
 import ui.MenuActionTask;
-import ui.MultiTaskRunnable;
+import ui.PlaylistActionTask;
 import ui.QueueFragment;
 import app.tasks.ReloadTask;
 import app.drive.util.UiUtils;
@@ -374,11 +374,11 @@ public final class BrowseTask implements Runnable {
          String deleteLabel = screen.requireHostContext().getString(R.string.delete_playlist_action);
          // On API 26 and later the homescreen option comes before delete.
          if (Build.VERSION.SDK_INT >= 26) {
-            MultiTaskRunnable homescreenAction = new MultiTaskRunnable(context, 3, playlist);
+            PlaylistActionTask homescreenAction = new PlaylistActionTask(context, 3, playlist);
             String homescreenLabel = context.getString(R.string.add_to_homescreen);
             options.add(new ListOption(homescreenLabel, R.drawable.add_to_home_screen, homescreenAction, 2));
          }
-         MultiTaskRunnable deleteAction = new MultiTaskRunnable(screen, 4, playlist);
+         PlaylistActionTask deleteAction = new PlaylistActionTask(screen, 4, playlist);
          options.add(new ListOption(deleteLabel, R.drawable.delete, deleteAction, 2));
          options.size();
          list.addAll(options);

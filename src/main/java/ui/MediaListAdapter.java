@@ -16,7 +16,7 @@ import l8.RequestContext;
 import androidx.fragment.app.FragmentActivity;
 import o4.LoggingEventBuilderImpl;
 import prefs.AppPreferences;
-import handlers.MultiHandler;
+import androidx.recyclerview.widget.AdapterListUpdateCallback;
 import analytics.Analytics;
 import app.playback2.PlaybackQueue;
 import app.localmedia.PermissionChecker;
@@ -378,7 +378,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
             // the new items.
             arrayList.clear();
             arrayList.addAll(children.flatten());
-            MultiHandler updateCallback = new MultiHandler(this);
+            AdapterListUpdateCallback updateCallback = new AdapterListUpdateCallback(this);
             // Dispatch the computed changes, walking the diagonals from the end
             int currentListSize = diffResult.b;
             z4.b_2 batching = new z4.b_2(updateCallback);

@@ -116,7 +116,7 @@ public final class PageViewHolder extends BaseItemViewHolder {
                 titleButton.setIcon(null);
                 break;
         }
-        ThreadPools.scheduledPool.execute(new MultiTaskRunnable(this, 1, setting));
+        ThreadPools.scheduledPool.execute(new PageTitleTask(this, 1, setting));
 
         switch (id) {
             case "paginate-header":
@@ -164,7 +164,7 @@ public final class PageViewHolder extends BaseItemViewHolder {
     public final void refreshTitle() {
         // Recompute the title and post it to the main thread
         final String newTitle = boundItem.getTitle(appContext);
-        UiUtils.postToMainThread(new MultiTaskRunnable(this, 2, newTitle));
+        UiUtils.postToMainThread(new PageTitleTask(this, 2, newTitle));
     }
 
 

@@ -9,7 +9,7 @@ import analytics.Analytics;
 import analytics.EventLogger;
 import analytics.AnalyticsEvent;
 import core.BillingManager;
-import app.feed.FeedHolder;
+import app.feed.PurchaseSetupListener;
 import app.billing.BillingClientListener;
 import app.drive.util.UiUtils;
 
@@ -50,7 +50,7 @@ public final class PurchaseRunnable implements Runnable {
                 bundle0.putString("reason", this.purchaseType.name());
                 Analytics.firebaseAnalytics.logEvent("billingFlowStartReason", bundle0);
                 EventLogger.log("billingFlowStartReason", bundle0);
-                ((f7.b_2) manager1.client).d(new FeedHolder(13, manager1));
+                ((f7.b_2) manager1.client).d(new PurchaseSetupListener(manager1));
                 break;
         }
     }

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import app.drive.util.MetadataReader;
 import app.drive.util.ThreadPools;
-import app.tasks.TaskRunnable;
+import app.tasks.EmbeddedArtworkLoad;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -64,7 +64,7 @@ public final class EmbeddedArtwork extends Artwork {
     @Override
     public void loadInto(final ArtworkTarget target, final VectorArtwork failoverArtwork) {
         // Loading runs on the pool and never on the caller's thread.
-        ThreadPools.scheduledPool.execute(new TaskRunnable(this, target, failoverArtwork, 6));
+        ThreadPools.scheduledPool.execute(new EmbeddedArtworkLoad(this, target, failoverArtwork));
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.util.LruCache;
 
-import app.coroutines.DispatchTask;
+import app.coroutines.VectorArtworkDelivery;
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
 
@@ -87,7 +87,7 @@ public final class VectorArtwork extends Artwork {
     public void deliverTo(final ArtworkTarget target) {
         // loadVector has to run on the main thread. From other threads the call is posted there.
         if (!ThreadPools.isMainThread()) {
-            UiUtils.postToMainThread(new DispatchTask(this, 16, target));
+            UiUtils.postToMainThread(new VectorArtworkDelivery(this, target));
         } else {
             target.loadVector(resId, tinted);
         }

@@ -65,7 +65,7 @@ import app.drive.util.DriveUtils;
 import app.drive.util.UiUtils;
 import app.errors.CastInitException;
 import app.event.GoogleLoginCallback;
-import app.feed.FeedHolder;
+import app.feed.CastSessionStartListener;
 import logging.AppLog;
 import prefs.AppPreferences;
 import app.text.StringUtils;
@@ -99,7 +99,7 @@ public final class CastSessionHelper {
     public CastSessionHelper(BackgroundService service) throws CastInitException {
         this.service = service;
         defaultItem = new Pair("", false);
-        FeedHolder playbackStateListener = new FeedHolder(21, service);
+        CastSessionStartListener playbackStateListener = new CastSessionStartListener(service);
         if ((SessionManager) this.driveHelper == null) {
             SessionManager sessionManager;
             try {

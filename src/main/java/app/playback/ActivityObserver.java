@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer;
 import com.google.api.client.util.DateTime;
 
 import app.event.MediaHelper;
-import app.feed.FeedHolder;
+import app.feed.MenuHolder;
 import androidx.fragment.app.Fragment;
 import app.drive.NetworkUtils;
 import prefs.AppPreferences;
@@ -77,7 +77,7 @@ public final class ActivityObserver implements Observer {
             case 1:
                 MainActivity activity = (MainActivity) target;
                 BrowseState directoryState = (BrowseState) o;
-                FeedHolder menuHolder = activity.menuHolder;
+                MenuHolder menuHolder = activity.menuHolder;
                 LibraryItem folder = directoryState.folder;
                 Menu menu = (Menu) menuHolder.target;
                 // Before the menu exists, menu visibility is skipped, but the title, navigation

@@ -18,7 +18,7 @@ import androidx.media3.session.MediaLibraryService;
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
 
-import app.tasks.TaskRunnable;
+import app.tasks.NotificationArtworkTask;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -159,10 +159,9 @@ public final class MediaNotifier {
         }
         else {
             ThreadPools.cpuPool.execute(
-                    new TaskRunnable(track,
+                    new NotificationArtworkTask(track,
                                     service,
-                                    builder,
-                                    13)
+                                    builder)
             );
         }
         // Cached only after the art step, so later calls reuse this builder.

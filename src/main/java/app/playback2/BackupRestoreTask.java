@@ -6,9 +6,9 @@ import net.renvetix.androidmusicplayer.MainActivity;
 import net.renvetix.androidmusicplayer.R;
 
 import app.drive.util.UiUtils;
-import app.feed.FeedHolder;
+import app.feed.MenuHolder;
 import logging.AppLog;
-import handlers.MultiHandler;
+import handlers.DriveBackupHandler;
 
 /**
  * Runs a restore from Drive (mode 0) or a database backup to Drive (any other mode). The result is
@@ -17,10 +17,10 @@ import handlers.MultiHandler;
 public final class BackupRestoreTask implements Runnable {
 
     public final int mode;
-    public final FeedHolder owner;
+    public final MenuHolder owner;
     public final MainActivity activity;
 
-    public BackupRestoreTask(FeedHolder owner, MainActivity activity, int mode) {
+    public BackupRestoreTask(MenuHolder owner, MainActivity activity, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.activity = activity;
@@ -37,7 +37,7 @@ public final class BackupRestoreTask implements Runnable {
             {
                 // Only IOException is caught. On failure the success toast and log are skipped.
                 try {
-                    var handler = new MultiHandler(activity);
+                    var handler = new DriveBackupHandler(activity);
                     handler.restoreFromDrive();
                 } catch (IOException ex) {
                     ex.printStackTrace();
@@ -54,7 +54,7 @@ public final class BackupRestoreTask implements Runnable {
                 // Backup announces its start; restore shows only its final result.
                 UiUtils.showToast(activity, R.string.backup_starting);
                 try {
-                    var handler = new MultiHandler(activity);
+                    var handler = new DriveBackupHandler(activity);
                     handler.backupDatabaseToDrive();
                 } catch (IOException ex) {
                     ex.printStackTrace();

@@ -24,8 +24,8 @@ import app.event.MediaHelper;
 import logging.AppLog;
 import app.playback.DispatchingClickListener;
 import events.PlaybackSnapshot;
-import ui.MultiTaskRunnable;
-import handlers.MultiHandler;
+import ui.MiniPlayerArtTask;
+import handlers.GestureHolder;
 
 /**
  * View holder for the floating mini player
@@ -91,7 +91,7 @@ public final class MiniPlayer {
         final ScrollListener scrollListener = new ScrollListener(this, activity);
         // The GestureDetector is wrapped in a MultiHandler and fed by TouchForwarder, so up-swipes
         // on the mini player reach ScrollListener.
-        final MultiHandler multiHandler = new MultiHandler();
+        final GestureHolder multiHandler = new GestureHolder();
         // A null Handler makes GestureDetector use the looper of the thread that constructs it.
         multiHandler.delegate = new GestureDetector(activity, scrollListener, null);
         miniPlayerView.setOnTouchListener(new TouchForwarder(multiHandler));
@@ -134,7 +134,7 @@ public final class MiniPlayer {
             return;
         }
         ThreadPools.cpuPool.execute(
-                new MultiTaskRunnable(this, 9, track));
+                new MiniPlayerArtTask(this, 9, track));
     }
 
     public final void setTitle(final String title) {

@@ -4,12 +4,12 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import handlers.MultiHandler;
+import handlers.GestureHolder;
 
 public final class TouchForwarder implements View.OnTouchListener {
-    public final MultiHandler gestureHolder;
+    public final GestureHolder gestureHolder;
 
-    public TouchForwarder(final MultiHandler holder) {
+    public TouchForwarder(final GestureHolder holder) {
         this.gestureHolder = holder;
     }
 

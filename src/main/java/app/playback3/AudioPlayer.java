@@ -60,7 +60,7 @@ import net.renvetix.androidmusicplayer.MusicApplication;
 import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
 import ui.DispatchTask;
-import ui.MultiTaskRunnable;
+import ui.PlayerSessionTask;
 import ui.SpeedUpdateRunnable;
 
 
@@ -130,7 +130,7 @@ public final class AudioPlayer extends BasePlayer {
         final ExoPlayer exoPlayer = httpConnectionFactory.build();
         player = new YouTubeAwarePlayer(exoPlayer, this.application);
         if (Build.VERSION.SDK_INT >= 26) {
-            ThreadPools.scheduledPool.execute(new MultiTaskRunnable(this, 14, application));
+            ThreadPools.scheduledPool.execute(new PlayerSessionTask(this, 14, application));
         }
     }
 
@@ -146,7 +146,7 @@ public final class AudioPlayer extends BasePlayer {
         // PROGRESS is dropped while paused; every other event is always posted. START and FINISH
         // dereference currentTrack, so it must be set before either is sent.
         if (!paused.get() || event != PlaybackEvent.PROGRESS) {
-            playerHandler.post(new MultiTaskRunnable(this, 12, event));
+            playerHandler.post(new PlayerSessionTask(this, 12, event));
             if (event == PlaybackEvent.FINISH) {
                 currentTrack.incrementPlayCount();
             }
@@ -480,7 +480,7 @@ public final class AudioPlayer extends BasePlayer {
         // A follow-up task for the new session goes to the scheduled pool; the session is returned
         // without waiting for it.
         MediaSession ourSession = new MediaSession.Builder(service, exoPlayer).setId(sessionId).setCallback(provider).setSessionExtras(sessionExtras).setBitmapLoader(cachingLoader).build();
-        ThreadPools.scheduledPool.execute(new MultiTaskRunnable(this, 13, ourSession));
+        ThreadPools.scheduledPool.execute(new PlayerSessionTask(this, 13, ourSession));
         return ourSession;
     }
 

@@ -37,7 +37,7 @@ import app.drive.util.GoogleDriveUtils;
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
 import errors.ErrorReporter;
-import app.feed.FeedHolder;
+import app.feed.PodcastFeedFetcher;
 import logging.AppLog;
 import be.ceau.opml.OpmlWriter;
 import app.persistence.DaoBatchFunction;
@@ -81,13 +81,13 @@ public final class PodcastManager {
     @NonNull
     public final Context context;
     @NonNull
-    public final FeedHolder feedFetcher;
+    public final PodcastFeedFetcher feedFetcher;
     @NonNull
     public final AtomicBoolean importing = new AtomicBoolean(false);
 
     public PodcastManager(@NonNull final Context context) {
         this.context = context;
-        this.feedFetcher = new FeedHolder(15);
+        this.feedFetcher = new PodcastFeedFetcher();
     }
 
     @WorkerThread

@@ -11,7 +11,7 @@ import events.DownloadCancelEvent;
 import events.DownloadProgressEvent;
 import logging.AppLog;
 import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
-import app.database.SyncTask;
+import app.database.ProgressTimer;
 
 /**
  * Counts bytes passed to the buffered stream and posts progress events. A timer ticks a mode-0
@@ -24,7 +24,7 @@ public final class DownloadOutputStream extends OutputStream {
     public long bytesWritten;
     public long totalBytes;
     public long lastProgressTime;
-    public final SyncTask progressTimer;
+    public final ProgressTimer progressTimer;
 
     public DownloadOutputStream(MediaFileViewModel downloadItem, BufferedOutputStream out, long bytesWritten, long bytesTotal) {
         this.downloadItem = downloadItem;
@@ -41,7 +41,7 @@ public final class DownloadOutputStream extends OutputStream {
 
         // Start a background timer to post a progress notification.
         final TaskRunnable progressRunnable = new TaskRunnable(this);
-        this.progressTimer = new SyncTask(progressRunnable, 12);
+        this.progressTimer = new ProgressTimer(progressRunnable);
         this.progressTimer.startTimer();
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }

@@ -30,7 +30,7 @@ import androidx.core.graphics.drawable.IconCompat;
 import app.database.DatabaseTask;
 import app.database.ComponentHolder;
 import app.database.SetDownloadingStatus;
-import app.database.SyncTask;
+import app.database.MediaStreamInfo;
 import app.database.UpdateFileField;
 
 import com.google.android.gms.auth.GoogleAuthException;
@@ -378,7 +378,7 @@ public abstract class DriveUtils {
      * @return A {@link SyncTask} containing the stream info.
      * @throws IOException If an I/O error occurs.
      */
-    public static SyncTask getMediaStreamInfo(Uri webUri) throws IOException {
+    public static MediaStreamInfo getMediaStreamInfo(Uri webUri) throws IOException {
         // Checks run in this order and the first hit wins: a YouTube id, a streaming GET response,
         // a media MIME type guessed from the URL extension, the Content-Type of a HEAD request,
         // media links in the parsed page, and finally media URLs anywhere in the raw content.
@@ -386,7 +386,7 @@ public abstract class DriveUtils {
         if (!TextUtils.isEmpty(youtubeId)) {
             String label = "YouTube: " + youtubeId;
             UriLabel uriLabel = new UriLabel(webUri, label);
-            return new SyncTask(label, null, Collections.singletonList(uriLabel));
+            return new MediaStreamInfo(label, null, Collections.singletonList(uriLabel));
         }
         URLConnection connection = HttpHelper.openConnection(webUri, "GET", null);
         UriLabel uriLabel = null;
@@ -409,7 +409,7 @@ public abstract class DriveUtils {
             }
         }
         if (uriLabel != null) {
-            return new SyncTask(uriLabel.label, null, Collections.singletonList(uriLabel));
+            return new MediaStreamInfo(uriLabel.label, null, Collections.singletonList(uriLabel));
         }
 
         // Check if the file itself is a media file.
@@ -417,7 +417,7 @@ public abstract class DriveUtils {
         String contentType = extension == null ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         boolean isMedia = GoogleDriveFileEntity.isMedia(contentType);
         if (isMedia) {
-            return new SyncTask("Media", null, Collections.singletonList(new UriLabel(webUri, "Media")));
+            return new MediaStreamInfo("Media", null, Collections.singletonList(new UriLabel(webUri, "Media")));
         }
         // Check if the file is being served as a media file but the server didn't set the
         // content-type correctly
@@ -429,7 +429,7 @@ public abstract class DriveUtils {
             contentType = null;
         }
         if (GoogleDriveFileEntity.isMedia(contentType)) {
-            return new SyncTask("Media", null, Collections.singletonList(new UriLabel(webUri, "Media")));
+            return new MediaStreamInfo("Media", null, Collections.singletonList(new UriLabel(webUri, "Media")));
         }
 
         // In all other cases, check if the URI is a playlist or web page and if the web page
@@ -487,7 +487,7 @@ public abstract class DriveUtils {
             // The page could not be parsed but is served as media, so the URI itself is the only
             // result.
             if (GoogleDriveFileEntity.isMedia(mimeType)) {
-                return new SyncTask("Media", null, Collections.singletonList(new UriLabel(webUri, "Media")));
+                return new MediaStreamInfo("Media", null, Collections.singletonList(new UriLabel(webUri, "Media")));
             } else {
                 throw e;
             }
@@ -516,7 +516,7 @@ public abstract class DriveUtils {
 
         mediaUriList.size();
         handler = UiUtils.mainHandler;
-        return new SyncTask(description, imageUrl, mediaUriList);
+        return new MediaStreamInfo(description, imageUrl, mediaUriList);
     }
 
     /**

@@ -48,11 +48,12 @@ import net.renvetix.androidmusicplayer.viewmodel.PlaylistViewModel;
 
 import app.playback.SnackbarRunnable;
 
-import tasks.RunnableDispatcher;
+import tasks.LiveActivityRunnable;
+import tasks.ToastTextTask;
 
 import ui.OpenFolderClickListener;
 
-import app.tasks.TaskRunnable;
+import app.tasks.MediaSourceLookup;
 
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
@@ -118,7 +119,7 @@ public abstract class UiUtils {
         AtomicReference atomicReference = new AtomicReference();
         if (mediaFileViewModel != null) {
             ConditionVariable conditionVariable = new ConditionVariable();
-            ThreadPools.scheduledPool.execute(new TaskRunnable(atomicReference, mediaFileViewModel, conditionVariable, 25));
+            ThreadPools.scheduledPool.execute(new MediaSourceLookup(atomicReference, mediaFileViewModel, conditionVariable));
             conditionVariable.block();
         }
         LibraryItem libraryItem = (LibraryItem) atomicReference.get();
@@ -231,7 +232,7 @@ public abstract class UiUtils {
     }
 
     public static void runOnUiThreadSafely(Activity activity, Runnable runnable) {
-        activity.runOnUiThread(new RunnableDispatcher(activity, 27, runnable));
+        activity.runOnUiThread(new LiveActivityRunnable(activity, runnable));
     }
 
     /**
@@ -359,7 +360,7 @@ public abstract class UiUtils {
      */
     public static void showToastText(Context context, String text) {
         if (ThreadPools.isMainThread()) {
-            ThreadPools.scheduledPool.execute(new RunnableDispatcher(context, 26, text));
+            ThreadPools.scheduledPool.execute(new ToastTextTask(context, text));
             return;
         }
         if (Looper.myLooper() == null) {

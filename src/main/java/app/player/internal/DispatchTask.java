@@ -31,8 +31,8 @@ import mediabrowser.SessionStub;
 import model.EventRecord;
 
 import net.renvetix.androidmusicplayer.view.youtube.CustomYouTubeVideoActivity;
-import net.renvetix.androidmusicplayer.view.youtube.YouTubeWebViewClient;
-import net.renvetix.androidmusicplayer.viewmodel.PlayerViewModel;
+import net.renvetix.androidmusicplayer.view.youtube.PlayerWebViewClient;
+import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
 import persistence.EventPersistence;
 import persistence.ReportingCoordinator;
@@ -153,8 +153,8 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 3: {
-                YouTubeWebViewClient client = (YouTubeWebViewClient) first;
-                PlayerViewModel viewModel = (PlayerViewModel) second;
+                PlayerWebViewClient client = (PlayerWebViewClient) first;
+                MediaFileViewModel viewModel = (MediaFileViewModel) second;
                 WebView webView = (WebView) third;
                 boolean state = enabled;
                 CustomYouTubeVideoActivity activity = client.activity;
@@ -162,8 +162,8 @@ public final class DispatchTask implements Runnable {
                 CustomYouTubeVideoActivity.runScript(webView, "document.querySelector('video').playbackRate = %.2f", (double) viewModel.getPlaybackSpeed());
                 // A position of 0 skips seeking. Otherwise milliseconds are cut to whole seconds,
                 // so 12345 ms seeks to 12.
-                if (viewModel.getPositionMs() > 0) {
-                    CustomYouTubeVideoActivity.runScript(webView, "document.querySelector('video').currentTime = %d;", viewModel.getPositionMs() / 1000);
+                if (viewModel.getProgressTimeMs() > 0) {
+                    CustomYouTubeVideoActivity.runScript(webView, "document.querySelector('video').currentTime = %d;", viewModel.getProgressTimeMs() / 1000);
                 }
                 CustomYouTubeVideoActivity.addVideoListener(webView, "progress", "CustomMusicPlayer.onProgress(document.querySelector('video').currentTime,document.querySelector('video').duration);");
                 CustomYouTubeVideoActivity.addVideoListener(webView, "ended", "CustomMusicPlayer.onEnded();");

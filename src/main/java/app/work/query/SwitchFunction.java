@@ -36,7 +36,7 @@ import androidx.sqlite.SQLiteStatement;
 import androidx.sqlite.SQLiteConnection;
 import app.support.AppUtils;
 import androidx.lifecycle.LiveData;
-import ui.MultiTaskRunnable;
+import ui.PlayableFilterTask;
 import app.drive.util.ThreadPools;
 import androidx.work.BackoffPolicy;
 import androidx.work.Data;
@@ -667,7 +667,7 @@ public final class SwitchFunction implements Function1 {
                         MutableLiveData liveData = new MutableLiveData();
                         // The work runs on ThreadPools.scheduledPool, so the returned object is
                         // handed back at once and may not have been filled yet.
-                        ThreadPools.scheduledPool.execute(new MultiTaskRunnable(liveData, 8, list7));
+                        ThreadPools.scheduledPool.execute(new PlayableFilterTask(liveData, 8, list7));
                         return liveData;
                     }
                 case 20:

@@ -43,7 +43,7 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.reflect.TypeToken;
 
-import app.database.SyncTask;
+import app.database.ObserveContext;
 import core.UnpurchasedItemDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -137,7 +137,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.core.view.MenuCompat;
 import androidx.core.view.WindowCompat;
-import app.feed.FeedHolder;
+import app.feed.MenuHolder;
 import be.ceau.opml.OpmlParseException;
 import be.ceau.opml.entity.Opml;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
     public final HashMap permissionCallbacks = new HashMap<>();
     public MiniPlayer eventSubscriber;
     public TabSelectionListener navListener;
-    public FeedHolder menuHolder;
+    public MenuHolder menuHolder;
     public String pendingSearchQuery;
     public LibraryViewModel browserViewModel;
     public CacheViewModel scrollPositionViewModel;
@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
 
         folderAdapter = new MediaListAdapter(this, this, true, 50);
         fileListView.setAdapter(folderAdapter);
-        SyncTask asyncTask = new SyncTask(this, store, cacheManager);
+        ObserveContext asyncTask = new ObserveContext(this, store, cacheManager);
 
         // Trigger Media file refresh on every update to the current `folder`.
         LibraryViewModel viewModel = browserViewModel;
@@ -428,7 +428,7 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
         scrollPositionViewModel = (CacheViewModel) cacheProvider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(cacheModelName),
                 CacheViewModel.class);
 
-        menuHolder = new FeedHolder(26);
+        menuHolder = new MenuHolder();
 
         LibraryItem savedFolder;
         // The keys searchQuery and currentFolder must stay the same as those written in
@@ -557,7 +557,7 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
 
     @Override
     public final boolean onCreateOptionsMenu(final Menu menu) {
-        FeedHolder holder = this.menuHolder;
+        MenuHolder holder = this.menuHolder;
         // The menu should be assigned once per holder. A second assignment is logged and reported,
         // but it still replaces the stored menu.
         if ((Menu) holder.target != null) {
@@ -720,7 +720,7 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
      */
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        FeedHolder holder = this.menuHolder;
+        MenuHolder holder = this.menuHolder;
         MediaListAdapter adapter = this.folderAdapter;
         ViewModelProvider provider = new ViewModelProvider(getViewModelStore(), getDefaultViewModelProviderFactory(), getDefaultViewModelCreationExtras());
         KClass modelClass = Reflection.getOrCreateKotlinClass(LibraryViewModel.class);

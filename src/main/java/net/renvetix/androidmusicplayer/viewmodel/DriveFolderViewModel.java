@@ -12,7 +12,7 @@ import app.drive.GoogleDriveHelper;
 import app.drive.NetworkUtils;
 
 import app.database.DatabaseQueryTask;
-import app.database.SyncTask;
+import app.database.ObserveContext;
 
 import app.event.MediaHelper;
 
@@ -235,7 +235,7 @@ public final class DriveFolderViewModel extends LibraryItem {
 
     @Override
     public LiveData observe(
-            SyncTask syncTask,
+            ObserveContext syncTask,
             MutableLiveData fileEntity,
             MutableLiveData folderSettings,
             MutableLiveData otherSettings) {

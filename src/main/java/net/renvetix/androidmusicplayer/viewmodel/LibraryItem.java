@@ -16,7 +16,7 @@ import analytics.Analytics;
 import app.artwork.Artwork;
 import app.artwork.VectorArtwork;
 import media.cache.AudioCacheManager;
-import app.database.SyncTask;
+import app.database.ObserveContext;
 import app.listing.Listable;
 import parcel.ParcelCreator;
 import prefs.AppPreferences;
@@ -273,7 +273,7 @@ public abstract class LibraryItem extends DriveItem implements Listable {
 
     public abstract Artwork fetchSongs(Context context) throws IOException;
 
-    public abstract androidx.lifecycle.LiveData observe(SyncTask activityState,
+    public abstract androidx.lifecycle.LiveData observe(ObserveContext activityState,
                             MutableLiveData children, MutableLiveData page, MutableLiveData viewModel);
 
     public boolean isSelectable() {

@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelStoreOwner;
 import analytics.Analytics;
 import analytics.EventLogger;
 import app.database.DatabaseQueryTask;
-import tasks.RunnableDispatcher;
+import tasks.FolderEntryObserverTask;
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
 import prefs.AppPreferences;
@@ -97,7 +97,7 @@ public class LibraryViewModel extends ViewModel {
             LiveData source = ((RoomDatabase) AppDatabase.instance.googleDriveFileDao().db).getInvalidationTracker()
                     .createLiveData(new String[]{"GoogleDriveFileEntity"}, false, new DatabaseQueryTask(folder.fileId, 7));
             // The observed row source is passed on via the main thread.
-            UiUtils.postToMainThread(new RunnableDispatcher(this, 17, source));
+            UiUtils.postToMainThread(new FolderEntryObserverTask(this, source));
         }
 
         // The refresh runs on the scheduled pool rather than on the caller's thread.

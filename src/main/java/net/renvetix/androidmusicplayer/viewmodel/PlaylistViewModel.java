@@ -9,7 +9,7 @@ import app.core.MediaSyncTask;
 import app.coverart.CollectionUtils;
 import app.database.DatabaseQueryTask;
 import app.database.PlaylistToGoogleDriveFileEntity;
-import app.database.SyncTask;
+import app.database.ObserveContext;
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
 import app.localmedia.MediaStoreHelper;
@@ -518,7 +518,7 @@ public final class PlaylistViewModel extends LibraryItem {
      * branch, and any other id falls out of the switch to the generic item query.
      */
     @Override
-    public LiveData observe(final SyncTask tasks,
+    public LiveData observe(final ObserveContext tasks,
                        final MutableLiveData passive,
                        final MutableLiveData calls,
                        final MutableLiveData folders) {

@@ -64,7 +64,7 @@ import app.database.QueryCallable;
 import app.database.GoogleDriveFileRecord;
 import app.database.DatabaseQueryTask;
 import dao.PeriodicTiming;
-import app.database.SyncTask;
+import app.database.ObserveContext;
 import app.database.PodcastRow;
 import app.core2.Logger2;
 
@@ -464,7 +464,7 @@ public final class PodcastListViewModel extends LibraryItem {
 
     @Override
     public final LiveData observe(
-            SyncTask syncTask,
+            ObserveContext syncTask,
             MutableLiveData groupingLink,
             MutableLiveData sortOrderLink,
             MutableLiveData filterLink) {

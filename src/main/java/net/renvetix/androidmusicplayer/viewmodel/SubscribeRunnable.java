@@ -1,6 +1,6 @@
 package net.renvetix.androidmusicplayer.viewmodel;
 
-import tasks.RunnableDispatcher;
+import tasks.LibraryItemSync;
 
 import android.net.Uri;
 
@@ -54,7 +54,7 @@ public final class SubscribeRunnable implements Runnable {
                 break;
             case 1:
                 LibraryItem libraryItem = item.source;
-                ThreadPools.ioPool.execute(new RunnableDispatcher(libraryItem, 20, activity));
+                ThreadPools.ioPool.execute(new LibraryItemSync(libraryItem, activity));
                 break;
             default:
                 // Any other action re-queues action 0 on the IO pool, so showAction's feed fetch

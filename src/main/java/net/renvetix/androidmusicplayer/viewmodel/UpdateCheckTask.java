@@ -2,7 +2,7 @@ package net.renvetix.androidmusicplayer.viewmodel;
 
 import androidx.room.RoomDatabase;
 
-import app.database.SyncTask;
+import app.database.ObserveContext;
 import app.database.UpdateChildrenAndSyncTime;
 import app.database.UpdateFileField;
 import app.drive.GoogleDriveHelper;
@@ -31,9 +31,9 @@ import androidx.fragment.app.FragmentActivity;
 public final class UpdateCheckTask implements Runnable {
     public final int switchId;
     public final DriveFolderViewModel folder;
-    public final SyncTask session;
+    public final ObserveContext session;
 
-    public UpdateCheckTask(DriveFolderViewModel folder, SyncTask scope, int switchId) {
+    public UpdateCheckTask(DriveFolderViewModel folder, ObserveContext scope, int switchId) {
         this.switchId = switchId;
         this.folder = folder;
         this.session = scope;
@@ -42,7 +42,7 @@ public final class UpdateCheckTask implements Runnable {
     @Override
     public final void run() {
         int switchId = this.switchId;
-        SyncTask scope = this.session;
+        ObserveContext scope = this.session;
         DriveFolderViewModel folderVm = this.folder;
         switch (switchId) {
             case 0:

@@ -15,7 +15,7 @@ import media.cache.AudioCacheManager;
 import app.database.DriveFileRecord;
 import dao.PeriodicTiming;
 import app.database.QueryCallable;
-import app.database.SyncTask;
+import app.database.ObserveContext;
 import app.database.PodcastRow;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteQuery;
@@ -23,7 +23,7 @@ import app.drive.util.ThreadPools;
 import events.LoadingEvent;
 import app.results.SearchResultsFunction;
 import app.common.MusicAppUtils;
-import app.tasks.TaskRunnable;
+import app.tasks.PodcastEpisodesLoader;
 import app.work.query.SwitchFunction;
 
 import androidx.room.RoomRawQuery;
@@ -59,7 +59,7 @@ public final class ViewModelFunction implements kotlin.jvm.functions.Function1 {
         Object source = this.source;
         switch (switchId) {
             case 0:
-                SyncTask activityState = (SyncTask) source;
+                ObserveContext activityState = (ObserveContext) source;
                 LibraryItem libraryItem = (LibraryItem) target;
                 androidx.lifecycle.LiveData live = (androidx.lifecycle.LiveData) fallback;
 
@@ -126,7 +126,7 @@ public final class ViewModelFunction implements kotlin.jvm.functions.Function1 {
                 }
 
                 MutableLiveData live2 = new MutableLiveData();
-                ThreadPools.ioPool.execute(new TaskRunnable(podcastListViewModel, context, live2, 23));
+                ThreadPools.ioPool.execute(new PodcastEpisodesLoader(podcastListViewModel, context, live2));
                 return live2;
         }
     }

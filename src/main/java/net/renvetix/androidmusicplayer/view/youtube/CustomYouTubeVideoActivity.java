@@ -38,7 +38,7 @@ import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
 import app.event.MediaHelper;
 
-import app.tasks.TaskRunnable;
+import app.tasks.WebScriptRunner;
 
 import app.drive.util.StatusBarInsetListener;
 import app.drive.util.ThreadPools;
@@ -69,8 +69,7 @@ public class CustomYouTubeVideoActivity extends AppCompatActivity {
                                  final Object... args) {
         // WebView must be used on the main thread, so calls from other threads are reposted there.
         if (!ThreadPools.isMainThread()) {
-            UiUtils.postToMainThread(new TaskRunnable(view, script, args,
-                    21));
+            UiUtils.postToMainThread(new WebScriptRunner(view, script, args));
             return;
         }
         // The whole script passes through String.format, so a literal percent sign in it must be

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 
 import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
-import app.tasks.TaskRunnable;
+import app.tasks.WebViewTap;
 
 public final class PlayerWebViewClient extends WebViewClient {
     public final WebView view;
@@ -66,8 +66,7 @@ public final class PlayerWebViewClient extends WebViewClient {
                 0);
 
         // Simulate a tap in the middle of the player.
-        view.post(new TaskRunnable(view, downEvent, upEvent,
-                22));
+        view.post(new WebViewTap(view, downEvent, upEvent));
 
         final WebView videoView = this.view;
 

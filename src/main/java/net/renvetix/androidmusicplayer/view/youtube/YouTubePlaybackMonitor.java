@@ -24,7 +24,7 @@ import speed.PlaybackRates;
 
 import app.drive.util.ThreadPools;
 
-import app.coroutines.TaskRunner;
+import app.coroutines.PlaybackSnapshotUpdater;
 
 /**
  * Receives playback callbacks from the page and dispatches them as PlaybackSnapshot events. It
@@ -65,7 +65,7 @@ class YouTubePlaybackMonitor {
 
     public static void dispatchEvent(final PlaybackSnapshot activityEvent) {
         ThreadPools.cpuPool
-                .execute(new TaskRunner(27,
+                .execute(new PlaybackSnapshotUpdater(
                         activityEvent));
 
         EventBus.getDefault()
