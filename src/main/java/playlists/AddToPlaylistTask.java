@@ -11,7 +11,7 @@ import app.event.EventTask;
 import logging.AppLog;
 import net.renvetix.androidmusicplayer.viewmodel.DriveItem;
 import ui.AddToPlaylistFragment;
-import ui.DispatchTask;
+import ui.PlaylistEditTask;
 
 /**
  * A tap in the "add to playlist" sheet, run off the UI thread. The "create playlist" row opens the
@@ -59,6 +59,6 @@ public final class AddToPlaylistTask implements Runnable {
         if (activity == null) {
             return;
         }
-        UiUtils.postToMainThread(new DispatchTask(fragment, activity, playlist, 0));
+        UiUtils.postToMainThread(new PlaylistEditTask(fragment, activity, playlist, 0));
     }
 }

@@ -14,7 +14,7 @@ import android.widget.EditText;
 
 import logging.AppLog;
 import net.renvetix.androidmusicplayer.R;
-import app.tasks.TaskRunnable;
+import app.tasks.AddFromUrlTask;
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
 import androidx.fragment.app.FragmentActivity;
@@ -99,6 +99,6 @@ public class AddFromUrlDialog extends AbstractDialogFragment {
             return;
         }
         // The URL is processed on the I/O executor, not on the click thread.
-        ThreadPools.ioPool.execute(new TaskRunnable(this, activity, url, 29));
+        ThreadPools.ioPool.execute(new AddFromUrlTask(this, activity, url));
     }
 }

@@ -48,6 +48,6 @@ public final class ChipViewHolder extends BaseItemViewHolder {
         Context context = chip.getContext();
         // Runs 200 ms later on the scheduled pool. Each bind schedules its own task, and none is
         // cancelled here.
-        ThreadPools.scheduledPool.schedule(new DispatchTask(this, libraryItem, context, 2), 200, TimeUnit.MILLISECONDS);
+        ThreadPools.scheduledPool.schedule(new RowBindTask(this, libraryItem, context, 2), 200, TimeUnit.MILLISECONDS);
     }
 }

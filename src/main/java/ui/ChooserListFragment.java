@@ -7,7 +7,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 
 import adapters.OptionsAdapter;
-import mediabrowser.BrowseTask;
+import mediabrowser.EntityOptionsLoader;
 import net.renvetix.androidmusicplayer.viewmodel.DriveFolderViewModel;
 import app.drive.util.ThreadPools;
 import androidx.fragment.app.FragmentActivity;
@@ -39,7 +39,7 @@ public class ChooserListFragment extends BottomSheetListDialog {
     listView.setOnItemClickListener(new DialogItemClickListener(this, dataList, 0));
 
     FragmentActivity activity = getActivity();
-    ThreadPools.scheduledPool.execute(new BrowseTask(this, activity, entity, dataList, arrayAdapter, 6));
+    ThreadPools.scheduledPool.execute(new EntityOptionsLoader(this, activity, entity, dataList, arrayAdapter, 6));
     return listView;
   }
 

@@ -24,7 +24,7 @@ import dao.PlaylistDao;
 import app.database.PlaylistEntity;
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
-import app.util.MultiTaskFunction;
+import app.util.DaoWriteFunction;
 import androidx.fragment.app.FragmentActivity;
 
 /**
@@ -97,7 +97,7 @@ public class CreatePlaylistDialogFragment extends AbstractDialogFragment {
         // here is what gets returned.
         androidx.room.util.DBUtil.performBlocking((androidx.room.RoomDatabase) playlistDao.database,
                 /* readOnly= */ false, /* inTransaction= */ true,
-                        new MultiTaskFunction(playlistDao, 3, entities));
+                        new DaoWriteFunction(playlistDao, 3, entities));
 
         // Fetch numPlaylists.
         int numPlaylists = AppDatabase.instance.playlistDao().getPlaylistCount();
@@ -128,7 +128,7 @@ public class CreatePlaylistDialogFragment extends AbstractDialogFragment {
             return;
         }
         FragmentActivity activity = requireActivity();
-        ThreadPools.scheduledPool.execute(new DispatchTask(this, activity, entity, 3));
+        ThreadPools.scheduledPool.execute(new PlaylistCreateTask(this, activity, entity, 3));
     }
 
     @Override

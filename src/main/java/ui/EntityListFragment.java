@@ -8,7 +8,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 
 import adapters.OptionsAdapter;
-import mediabrowser.BrowseTask;
+import mediabrowser.EntityOptionsLoader;
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.viewmodel.PodcastListViewModel;
 import app.drive.util.ThreadPools;
@@ -35,7 +35,7 @@ public class EntityListFragment extends BottomSheetListDialog {
 
         // The list starts empty and is shared with BrowseTask, which gets the same list and
         // adapter; the ListView is returned before that task has run.
-        ThreadPools.scheduledPool.execute(new BrowseTask(this, activity, podcast, options, adapter, 7));
+        ThreadPools.scheduledPool.execute(new EntityOptionsLoader(this, activity, podcast, options, adapter, 7));
         return quickActionList;
     }
 

@@ -22,7 +22,7 @@ import app.database.PlaylistToGoogleDriveFileEntity;
 import downloads.CancelDownloadTask;
 import app.event.EventTask;
 import logging.AppLog;
-import app.localmedia.MediaStoreHelper;
+import app.localmedia.LocalMediaScanner;
 import product.AdTimeline;
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.database.AppDatabase;
@@ -87,7 +87,7 @@ public class EntityMenuDialog extends BottomSheetListDialog {
 
     if (entity.isLocalFile()) {
       // A size of 0 or less is treated as unknown and gives the label without a size.
-      long fileSize = MediaStoreHelper.getFileSize(activity, entity.getLocalFileUri());
+      long fileSize = LocalMediaScanner.getFileSize(activity, entity.getLocalFileUri());
       String title =
               (fileSize <= 0L)
                       ? activity.getString(R.string.delete_from_local_storage)
@@ -262,7 +262,7 @@ public class EntityMenuDialog extends BottomSheetListDialog {
       }
       PlaylistEntity playlist = AppDatabase.instance.playlistDao().findById(playlistEntity.playlistId);
       String title = activity.getString(R.string.remove_from_playlist, playlist.playlistName);
-      actionBuilder.enqueue(title, R.drawable.playlist_remove, new DispatchTask(activity, entity, playlist, 6), 2);
+      actionBuilder.enqueue(title, R.drawable.playlist_remove, new PlaylistEditTask(activity, entity, playlist, 6), 2);
     }
 
     return actionBuilder.items;

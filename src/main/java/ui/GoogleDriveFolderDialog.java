@@ -123,7 +123,7 @@ public class GoogleDriveFolderDialog extends AbstractDialogFragment {
         }
         // Kept in the view model so the next open of this dialog prefills the same text.
         viewModel.searchQuery = input;
-        ThreadPools.ioPool.execute(new DispatchTask(this, context, input, 1));
+        ThreadPools.ioPool.execute(new DriveFolderSetupTask(this, context, input, 1));
     }
 
     /**

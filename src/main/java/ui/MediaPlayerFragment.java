@@ -113,7 +113,7 @@ public class MediaPlayerFragment extends BottomSheetDialogFragment {
   public Button moreOptionsButton;
   public View spaceAfterAddBookmarkButton;
   public View spaceAfterSkipSilence;
-  public final BackgroundInitRunnable initRunnable = new BackgroundInitRunnable(this, 0);
+  public final PlayerScreenTask initRunnable = new PlayerScreenTask(this, 0);
 
   /**
    * In PIP mode videoView should take the whole space.
@@ -214,7 +214,7 @@ public class MediaPlayerFragment extends BottomSheetDialogFragment {
         // Ask the player on its own thread; stays seekable if no answer comes within a second.
         localPlayer
             .playerHandler
-            .post(new DispatchTask(localPlayer, result, lock, 15));
+            .post(new PlayerThreadTask(localPlayer, result, lock, 15));
         // block() returns false on timeout; the buttons then stay enabled.
         if (!lock.block(1000)) {
           AppLog.warn("isSeekable/timeout");
@@ -629,7 +629,7 @@ public class MediaPlayerFragment extends BottomSheetDialogFragment {
     UiUtils.setViewVisibility(speedDownButton, isPaused);
     UiUtils.setViewVisibility(currentSpeedInfo, isPaused);
     if (isPaused) {
-      ThreadPools.scheduledPool.execute(new BackgroundInitRunnable(this, 2));
+      ThreadPools.scheduledPool.execute(new PlayerScreenTask(this, 2));
     }
 
     // Shown here, but updateMediaInfo may hide it again for live streams and YouTube media.
@@ -701,7 +701,7 @@ public class MediaPlayerFragment extends BottomSheetDialogFragment {
       disableAdsButton.setOnClickListener(
           new PlayerControlClickListener(this, 12));
 
-      ThreadPools.scheduledPool.execute(new BackgroundInitRunnable(this, 3));
+      ThreadPools.scheduledPool.execute(new PlayerAdsLoader(this));
     }
 
     // Without video enabled, no surface listener is attached to videoView.

@@ -32,7 +32,7 @@ public final class PageTitleTask implements Runnable {
                 String title = viewModel.getTitle(viewHolder.appContext);
                 // The title is resolved before posting, so only the view update goes through the
                 // activity's UI thread.
-                DispatchTask task = new DispatchTask(viewHolder, title, viewModel, 12);
+                RowBindTask task = new RowBindTask(viewHolder, title, viewModel, 12);
                 UiUtils.runOnUiThreadSafely(viewHolder.activity, task);
                 return;
             }

@@ -2,15 +2,15 @@ package ui;
 
 import android.content.pm.PackageManager;
 
-import compat.PermissionCompat;
-import localmedia.PermissionHandler;
+import androidx.core.content.ContextCompat;
+import app.localmedia.PermissionChecker;
 import app.localmedia.PermissionResultListener;
 import net.renvetix.androidmusicplayer.MainActivity;
 
 /**
  * Adapts MainActivity to the PermissionHandler interface.
  */
-public final class PermissionBridge implements PermissionHandler {
+public final class PermissionBridge implements PermissionChecker {
     public final MainActivity activity;
     public final MainActivity owner;
 
@@ -28,7 +28,7 @@ public final class PermissionBridge implements PermissionHandler {
 
     @Override
     public final boolean isPermissionGranted(String permission) {
-        final int result = PermissionCompat.checkPermission(activity, permission);
+        final int result = ContextCompat.checkSelfPermission(activity, permission);
         // Any result other than PERMISSION_GRANTED counts as not granted.
         return result == PackageManager.PERMISSION_GRANTED;
     }

@@ -41,7 +41,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
             case 0: {
                 MediaPlayerFragment fragment = this.fragment;
                 // Play/pause is handed to the executor so the click returns at once.
-                ThreadPools.cpuPool.execute(new BackgroundInitRunnable(fragment, 1));
+                ThreadPools.cpuPool.execute(new PlayerScreenTask(fragment, 1));
                 return;
             }
             case 1: {
@@ -86,7 +86,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                     if (activity == null) {
                         AppLog.warn("startInAppPurchaseFlow/activity is null, fragment detached?");
                     } else {
-                        UiUtils.runOnUiThreadSafely(activity, new DispatchTask(fragment, activity, event, 7));
+                        UiUtils.runOnUiThreadSafely(activity, new UpgradePromptTask(fragment, activity, event, 7));
                     }
                 } else {
                     // Raises the speed by 0.25 on the executor; case 4 lowers it by the same step.
@@ -102,7 +102,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                     if (activity == null) {
                         AppLog.warn("startInAppPurchaseFlow/activity is null, fragment detached?");
                     } else {
-                        UiUtils.runOnUiThreadSafely(activity, new DispatchTask(fragment, activity, event, 7));
+                        UiUtils.runOnUiThreadSafely(activity, new UpgradePromptTask(fragment, activity, event, 7));
                     }
                 } else {
                     ThreadPools.cpuPool.execute(new SpeedUpdateRunnable(fragment, -0.25F, 1));
@@ -188,7 +188,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                 if (activity == null) {
                     AppLog.warn("startInAppPurchaseFlow/activity is null, fragment detached?");
                 } else {
-                    UiUtils.runOnUiThreadSafely(activity, new DispatchTask(fragment, activity, event, 7));
+                    UiUtils.runOnUiThreadSafely(activity, new UpgradePromptTask(fragment, activity, event, 7));
                 }
                 return;
             }

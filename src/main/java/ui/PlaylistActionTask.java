@@ -12,7 +12,7 @@ import net.renvetix.androidmusicplayer.database.AppDatabase;
 import net.renvetix.androidmusicplayer.viewmodel.PlaylistViewModel;
 import prefs.AppPreferences;
 import androidx.room.util.DBUtil;
-import app.util.MultiTaskFunction;
+import app.util.DaoWriteFunction;
 import app.drive.util.DriveUtils;
 import app.drive.util.UiUtils;
 
@@ -58,7 +58,7 @@ public final class PlaylistActionTask implements Runnable {
                         new QueryFunction(playlistId, 20));
                 PlaylistEntity entity = AppDatabase.instance.playlistDao().findById(playlistId);
                 PlaylistDao dao = AppDatabase.instance.playlistDao();
-                DBUtil.performBlocking(dao.database, false, true, new MultiTaskFunction(dao, 2, entity));
+                DBUtil.performBlocking(dao.database, false, true, new DaoWriteFunction(dao, 2, entity));
                 Analytics.firebaseAnalytics.logEvent("PlaylistDeleted", null);
                 // The toast is skipped once the fragment is detached, because getContext() would
                 // then return null.

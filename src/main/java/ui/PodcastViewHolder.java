@@ -93,6 +93,6 @@ public final class PodcastViewHolder extends BaseItemViewHolder {
         // handed the entity bound now, not whatever the holder holds then.
         coverArt.setVisibility(View.INVISIBLE);
         Context context = coverArt.getContext();
-        ThreadPools.scheduledPool.schedule(new SnackbarRunnable(this, entity, context, 10), 200, TimeUnit.MILLISECONDS);
+        ThreadPools.scheduledPool.schedule(new RowBindTask(this, entity, context, 10), 200, TimeUnit.MILLISECONDS);
     }
 }

@@ -13,7 +13,7 @@ import net.renvetix.androidmusicplayer.viewmodel.PlaylistViewModel;
 
 import app.drive.util.ThreadPools;
 import adapters.OptionsAdapter;
-import mediabrowser.BrowseTask;
+import mediabrowser.EntityOptionsLoader;
 import androidx.fragment.app.FragmentActivity;
 
 /**
@@ -37,7 +37,7 @@ public class QueueFragment extends BottomSheetListDialog {
         FragmentActivity activity = getActivity();
         // Loads the entries in the background.
         ThreadPools.scheduledPool.execute(
-                new BrowseTask(this, activity, entity, list, adapter, 8));
+                new EntityOptionsLoader(this, activity, entity, list, adapter, 8));
         return listView;
     }
 

@@ -108,7 +108,7 @@ public class RenameArtistDialog extends AbstractDialogFragment {
             return;
         }
 
-        DispatchTask dispatchTask = new DispatchTask(
+        RenameArtistTask dispatchTask = new RenameArtistTask(
                 this,
                 mediaFile,
                 name,

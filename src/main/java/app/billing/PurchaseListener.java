@@ -12,12 +12,12 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 
 import com.android.billingclient.api.BillingResult;
-import product.PurchasesCallback;
+import com.android.billingclient.api.PurchasesResponseListener;
 
 import java.util.List;
 
 // Listener to events from BillingClient.
-public final class PurchaseListener implements PurchasesCallback {
+public final class PurchaseListener implements PurchasesResponseListener {
 
     public final BillingManager handler;
 
@@ -29,7 +29,7 @@ public final class PurchaseListener implements PurchasesCallback {
      * Every purchase is handled whatever the response code, so purchaseList must not be null.
      */
     @Override
-    public void onItems(BillingResult billingResult,
+    public void onQueryPurchasesResponse(BillingResult billingResult,
             List<Purchase> purchaseList) {
         int responseCode = billingResult.responseCode;
         for (Purchase purchase : purchaseList) {

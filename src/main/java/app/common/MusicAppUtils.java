@@ -72,7 +72,7 @@ import net.renvetix.androidmusicplayer.viewmodel.PodcastListViewModel;
 
 import org.json.JSONException;
 
-import ui.DispatchTask;
+import ui.RadioSearchTask;
 
 public abstract class MusicAppUtils {
 
@@ -202,7 +202,7 @@ public abstract class MusicAppUtils {
         } else if (isAsyncItem) {
             // The background task fills in the results.
             MutableLiveData finalResults = new MutableLiveData();
-            ThreadPools.ioPool.execute(new DispatchTask(queryPrefix, context, finalResults, 18));
+            ThreadPools.ioPool.execute(new RadioSearchTask(queryPrefix, context, finalResults, 18));
             return finalResults;
         } else {
             previousLiveData = ((RoomDatabase) AppDatabase.instance.googleDriveFileDao().db).getInvalidationTracker()

@@ -18,7 +18,7 @@ import app.coroutines.SkipConfig;
 import app.coroutines.TransitionTable;
 import app.database.SyncTask;
 import debug.DebugLog;
-import ui.DispatchTask;
+import ui.SearchResultsTask;
 import app.drive.ItunesClient;
 import app.drive.util.UiUtils;
 import app.encoding.HexEncoder;
@@ -351,7 +351,7 @@ public abstract class PodcastUtils {
             androidx.lifecycle.LiveData observe = ((LibraryItem) podcastResults.childContainers.get(0)).observe(new SyncTask(activity, null, null), new MutableLiveData(2), new MutableLiveData(Boolean.FALSE), new MutableLiveData(null));
             ConditionVariable conditionVariable = new ConditionVariable(false);
             ChangeObserver changeObserver = new ChangeObserver(observe, conditionVariable);
-            UiUtils.runOnUiThreadSafely(activity, new DispatchTask(observe, (Object) activity, (Object) changeObserver, 17));
+            UiUtils.runOnUiThreadSafely(activity, new SearchResultsTask(observe, (Object) activity, (Object) changeObserver, 17));
             // This waits up to 10 seconds for the condition to open. On timeout, the podcast-level
             // results are returned instead of episodes.
             if (!conditionVariable.block(10000)) {

@@ -2,7 +2,7 @@ package app.core;
 
 import android.content.Context;
 
-import app.localmedia.MediaStoreHelper;
+import app.localmedia.LocalMediaScanner;
 
 /**
  * Background job on the device's media store, picked by kind. 3 (the only one used): rescans the
@@ -11,15 +11,15 @@ import app.localmedia.MediaStoreHelper;
  */
 public final class MediaSyncTask implements Runnable {
     public final int kind;
-    public final MediaStoreHelper helper;
+    public final LocalMediaScanner helper;
 
-    public MediaSyncTask(int kind, MediaStoreHelper helper) {
+    public MediaSyncTask(int kind, LocalMediaScanner helper) {
         this.kind = kind;
         this.helper = helper;
     }
 
     @Override
     public final void run() {
-        MediaStoreHelper.updateLocalMusic((Context) helper.mainStore, true);
+        LocalMediaScanner.updateLocalMusic((Context) helper.mainStore, true);
     }
 }

@@ -21,7 +21,7 @@ import media.cache.AudioCacheManager;
 
 import stats.UsageTracker;
 
-import ui.DispatchTask;
+import ui.SearchResultsTask;
 
 import java.util.Collections;
 import java.util.Objects;
@@ -330,7 +330,7 @@ public final class DispatchFunction implements Function1 {
                     // When there are media files, the LiveData starts without a value and is
                     // passed with the children to a task on ThreadPools.executor.
                     liveData = new androidx.lifecycle.MutableLiveData();
-                    ThreadPools.cpuPool.execute(new DispatchTask(audioCacheManager, children2, liveData, 19));
+                    ThreadPools.cpuPool.execute(new SearchResultsTask(audioCacheManager, children2, liveData, 19));
                 }
                 return liveData;
         }

@@ -46,7 +46,7 @@ import app.refresh.ListRefresher;
 import app.playback.SongPlayTask;
 import app.tasks.QueueUpdateTask;
 import app.tasks.ReloadTask;
-import app.util.MultiTaskFunction;
+import app.util.DaoWriteFunction;
 import app.views.ChipTarget;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -81,7 +81,7 @@ import ui.AddToPlaylistFragment;
 import ui.AdsVisibilityTask;
 import ui.ChipViewHolder;
 import ui.CreatePlaylistDialogFragment;
-import ui.DispatchTask;
+import ui.DriveRootSetupTask;
 import ui.EntityListFragment;
 import ui.FileItemViewHolder;
 import ui.FolderViewHolder;
@@ -192,11 +192,11 @@ public final class EventTask implements Runnable {
                                 newSuggestion.count = 1;
                                 SongSuggestionDao songSuggestionDao = AppDatabase.instance.songSuggestionDao();
                                 MetaInfo[] newSuggestions = {newSuggestion};
-                                androidx.room.util.DBUtil.performBlocking((RoomDatabase) songSuggestionDao.database, false, true, new MultiTaskFunction(songSuggestionDao, 7, newSuggestions));
+                                androidx.room.util.DBUtil.performBlocking((RoomDatabase) songSuggestionDao.database, false, true, new DaoWriteFunction(songSuggestionDao, 7, newSuggestions));
                             } else {
                                 songSuggestionFor.count++;
                                 SongSuggestionDao songSuggestionDao = AppDatabase.instance.songSuggestionDao();
-                                androidx.room.util.DBUtil.performBlocking((RoomDatabase) songSuggestionDao.database, false, true, new MultiTaskFunction(songSuggestionDao, 8, songSuggestionFor));
+                                androidx.room.util.DBUtil.performBlocking((RoomDatabase) songSuggestionDao.database, false, true, new DaoWriteFunction(songSuggestionDao, 8, songSuggestionFor));
                             }
                         }
                     }
@@ -305,7 +305,7 @@ public final class EventTask implements Runnable {
                     }
                     org.greenrobot.eventbus.EventBus.getDefault().post(new LoadingEvent(true));
                     // The remaining login work runs on the I/O pool, off the UI thread.
-                    ThreadPools.ioPool.execute(new DispatchTask(mainActivity, credential, setupButton, 8));
+                    ThreadPools.ioPool.execute(new DriveRootSetupTask(mainActivity, credential, setupButton, 8));
                     mainActivity.setupBottomNavigation(null);
                 }
                 return;

@@ -31,7 +31,7 @@ import prefs.AppPreferences;
 
 import prompt.PromptTask;
 
-import app.billing.BillingClientListener;
+import app.billing.PurchaseCheckListener;
 
 import app.drive.util.UiUtils;
 
@@ -64,7 +64,7 @@ public final class StartupTask implements Runnable {
                 // off. app_open is logged in either case.
                 if (enabled && !AppPreferences.prefs.getBoolean("ad_free_mode_v2", false)) {
                     BillingManager periodicTiming = new BillingManager(activity);
-                    periodicTiming.client.startConnection(new BillingClientListener(periodicTiming, 1));
+                    periodicTiming.client.startConnection(new PurchaseCheckListener(periodicTiming));
                 }
 
                 Analytics.firebaseAnalytics.logEvent("app_open", null);

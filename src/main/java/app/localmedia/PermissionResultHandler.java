@@ -19,9 +19,9 @@ import ui.PermissionBridge;
  */
 public final class PermissionResultHandler implements PermissionResultListener {
 
-    public final MediaStoreHelper mediaStoreHelper;
+    public final LocalMediaScanner mediaStoreHelper;
 
-    public PermissionResultHandler(final MediaStoreHelper param) {
+    public PermissionResultHandler(final LocalMediaScanner param) {
         this.mediaStoreHelper = param;
     }
 
@@ -31,7 +31,7 @@ public final class PermissionResultHandler implements PermissionResultListener {
      */
     @Override
     public final void onPermissionResult(final String[] permissions, final int[] grantResults) {
-        final String[] requiredPerms = MediaStoreHelper.getMediaPermissions();
+        final String[] requiredPerms = LocalMediaScanner.getMediaPermissions();
         nextPermission:
         for (int i = 0; i < permissions.length; i++) {
             final String permission = permissions[i];

@@ -59,7 +59,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import net.renvetix.androidmusicplayer.MusicApplication;
 import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
-import ui.DispatchTask;
+import ui.PlayerThreadTask;
 import ui.PlayerSessionTask;
 import ui.SpeedUpdateRunnable;
 
@@ -223,7 +223,7 @@ public final class AudioPlayer extends BasePlayer {
         // From the main thread the work is posted to the player thread; any other thread applies
         // it directly.
         if (ThreadPools.isMainThread()) {
-            playerHandler.post(new DispatchTask(this, videoView, surface, 16));
+            playerHandler.post(new PlayerThreadTask(this, videoView, surface, 16));
         } else {
             // Shares the lock with prepareEntity, so the surface is not swapped while an item is
             // being set up.

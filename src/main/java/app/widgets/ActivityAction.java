@@ -2,7 +2,7 @@ package app.widgets;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.localmedia.MediaStoreHelper;
+import app.localmedia.LocalMediaScanner;
 
 /**
  * Background work started from a screen, picked by mode. Mode 4 (the only one used, after a local
@@ -21,6 +21,6 @@ public final class ActivityAction implements Runnable {
 
     @Override
     public final void run() {
-        MediaStoreHelper.updateLocalMusic(activity, true);
+        LocalMediaScanner.updateLocalMusic(activity, true);
     }
 }

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import app.artwork.WebUrlArtwork;
-import app.localmedia.MediaStoreHelper;
+import app.localmedia.LocalMediaScanner;
 import media.cache.AudioCacheManager;
 
 import java.io.BufferedInputStream;
@@ -237,7 +237,7 @@ public final class MediaServer extends NanoHTTPD {
                     return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/html", "File not accessible");
                 }
 
-                final long fileSize = MediaStoreHelper.getFileSize(context, uri);
+                final long fileSize = LocalMediaScanner.getFileSize(context, uri);
 
                 final String eTag = "";
                 final String lastModifiedString = "";

@@ -110,7 +110,7 @@ import ui.PermissionBridge;
 import nav.TabSelectionListener;
 
 import app.localmedia.PermissionResultHandler;
-import app.localmedia.MediaStoreHelper;
+import app.localmedia.LocalMediaScanner;
 import app.localmedia.PermissionChecker;
 import app.localmedia.PermissionResultListener;
 
@@ -120,7 +120,7 @@ import app.playback2.MiniPlayer;
 
 import app.playback.ActivityObserver;
 
-import app.util.LogEventData;
+import app.util.FolderContentsFunction;
 
 import logging.AppLog;
 import analytics.Analytics;
@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
         pool.setMaxRecycledViews(8, 10);
 
         PermissionBridge permissionBridge = new PermissionBridge(this, this);
-        MediaStoreHelper store = new MediaStoreHelper();
+        LocalMediaScanner store = new LocalMediaScanner();
         store.extraStore = new PermissionResultHandler(store);
         store.mainStore = this;
         store.subStore = permissionBridge;
@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
 
         // Trigger Media file refresh on every update to the current `folder`.
         LibraryViewModel viewModel = browserViewModel;
-        LogEventData folderFunction = new LogEventData(viewModel, 17, asyncTask);
+        FolderContentsFunction folderFunction = new FolderContentsFunction(viewModel, 17, asyncTask);
         Transformations.switchMap(viewModel.currentFolder, folderFunction).observe(this, new ActivityObserver(1, this));
 
         browserViewModel.darkMode.observe(this, new NightModeObserver());

@@ -12,7 +12,7 @@ import app.database.PlaylistToGoogleDriveFileEntity;
 import app.database.ObserveContext;
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
-import app.localmedia.MediaStoreHelper;
+import app.localmedia.LocalMediaScanner;
 import app.localmedia.PermissionResultHandler;
 import app.core2.Logger2;
 import parcel.ParcelCreator;
@@ -22,7 +22,7 @@ import prefs.AppPreferences;
 import androidx.sqlite.db.SimpleSQLiteQuery;
 import app.support.AppUtils;
 import androidx.fragment.app.FragmentActivity;
-import app.util.MultiTaskFunction;
+import app.util.LocalFilesQuery;
 import app.work.query.SwitchFunction;
 
 import android.content.Context;
@@ -371,7 +371,7 @@ public final class PlaylistViewModel extends LibraryItem {
     @Override
     public boolean sync(Context context, boolean progressVisible) {
         if (needsRefresh()) {
-            int filesFound = MediaStoreHelper.updateLocalMusic(context, true);
+            int filesFound = LocalMediaScanner.updateLocalMusic(context, true);
             if (filesFound >= 0) {
                 UiUtils.showToast(context, R.string.found_files_message, filesFound);
             }
@@ -595,7 +595,7 @@ public final class PlaylistViewModel extends LibraryItem {
                     return null;
                 }
 
-                MediaStoreHelper notify = (MediaStoreHelper) tasks.second;
+                LocalMediaScanner notify = (LocalMediaScanner) tasks.second;
                 // The media rescan is scheduled one second later instead of running inside this
                 // call.
                 ThreadPools.scheduledPool.schedule(
@@ -603,14 +603,14 @@ public final class PlaylistViewModel extends LibraryItem {
 
                 // Permission is requested only when it is missing. The query below is still
                 // returned, so results can appear once access is granted.
-                if (!MediaStoreHelper.hasReadPermission((MainActivity) notify.mainStore)) {
+                if (!LocalMediaScanner.hasReadPermission((MainActivity) notify.mainStore)) {
                     ((PermissionBridge) notify.subStore).requestPermissions(
-                            MediaStoreHelper.getMediaPermissions(),
+                            LocalMediaScanner.getMediaPermissions(),
                             (PermissionResultHandler) notify.extraStore);
                 }
 
-                final MultiTaskFunction query;
-                query = new MultiTaskFunction(folders, 19, passive);
+                final LocalFilesQuery query;
+                query = new LocalFilesQuery(folders, 19, passive);
 
                 return Transformations.map(
                         AppUtils.toLiveData(

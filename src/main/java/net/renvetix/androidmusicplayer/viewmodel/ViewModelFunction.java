@@ -22,7 +22,7 @@ import androidx.sqlite.db.SupportSQLiteQuery;
 import app.drive.util.ThreadPools;
 import events.LoadingEvent;
 import app.results.SearchResultsFunction;
-import app.common.MusicAppUtils;
+import app.common.LibrarySearch;
 import app.tasks.PodcastEpisodesLoader;
 import app.work.query.SwitchFunction;
 
@@ -74,7 +74,7 @@ public final class ViewModelFunction implements kotlin.jvm.functions.Function1 {
                     // failure in that post is attached as suppressed.
                     EventBus.getDefault().post(new LoadingEvent(true));
                     try {
-                        live = MusicAppUtils.buildSearchResults(activity, libraryItem, searchQuery);
+                        live = LibrarySearch.buildSearchResults(activity, libraryItem, searchQuery);
                     } catch (Throwable th) {
                         try {
                             EventBus.getDefault().post(new LoadingEvent(false));
