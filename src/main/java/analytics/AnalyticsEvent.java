@@ -10,4 +10,5 @@ public enum AnalyticsEvent {
     ADJUST_PLAYBACK_SPEED,
     ADD_TO_HOME_SCREEN,
     BACKUP,
+    EXPORT_PODCASTS,
 }

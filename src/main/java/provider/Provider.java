@@ -1,6 +1,5 @@
 package provider;
 
-import inject.ObjectProvider;
 
 /** An interface for retrieving objects based on a provider. */
-public interface Provider extends ObjectProvider {}
+public interface Provider extends javax.inject.Provider {}

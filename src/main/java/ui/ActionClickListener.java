@@ -7,7 +7,7 @@ import android.view.View;
 
 import analytics.Analytics;
 import app.event.EventTask;
-import localmedia.PermissionHelper;
+import app.localmedia.PermissionChecker;
 import permissions.RequestContext;
 import app.playback.PlayRequestEvent;
 import app.drive.util.ThreadPools;
@@ -33,14 +33,14 @@ public final class ActionClickListener implements View.OnClickListener {
         // Notification permission to be requested for Android 33 and above
         boolean hasPermission = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-          hasPermission = ((PermissionHelper) requestContext.checker).isPermissionGranted(Manifest.permission.POST_NOTIFICATIONS);
+          hasPermission = ((PermissionChecker) requestContext.checker).isPermissionGranted(Manifest.permission.POST_NOTIFICATIONS);
         }
         // Playback below is posted whether or not the permission is granted. The request only asks
         // and does not wait for the answer.
         if (!hasPermission) {
           NotificationPermissionCallback callback = new NotificationPermissionCallback(fragment);
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            ((PermissionHelper) requestContext.checker)
+            ((PermissionChecker) requestContext.checker)
                     .requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS},
                             callback);
           }

@@ -5,13 +5,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.internal.measurement.u5_2;
+
 
 import java.util.EmptyStackException;
 import java.util.Stack;
 import java.util.WeakHashMap;
 
-import app.tasks.PoolInitTask;
+
 import app.core2.Logger2;
 import l8.RequestContext;
 import androidx.fragment.app.FragmentActivity;
@@ -80,7 +80,7 @@ public abstract class BaseItemViewHolder extends RecyclerView.ViewHolder {
             case 8:
                 return new PageViewHolder(activity, inflater.inflate(R.layout.setting_row, viewGroup, false), showHeader);
             default:
-                Logger2.log(u5_2.p(viewType, "Unexpected view type:"));
+                Logger2.log("Unexpected view type:" + viewType);
                 return null;
         }
     }
@@ -91,7 +91,7 @@ public abstract class BaseItemViewHolder extends RecyclerView.ViewHolder {
      */
     public static void initPool(final ViewGroup viewGroup, final FragmentActivity activity, final int poolSize) {
         if (ThreadPools.isMainThread()) {
-            ThreadPools.scheduledPool.execute(new PoolInitTask(viewGroup, activity, poolSize, 7));
+            ThreadPools.scheduledPool.execute(new ViewPoolInitTask(viewGroup, activity, poolSize));
             return;
         }
         Context context = viewGroup.getContext();
@@ -146,7 +146,7 @@ public abstract class BaseItemViewHolder extends RecyclerView.ViewHolder {
             case 8:
                 return;
             default:
-                Logger2.log(u5_2.p(viewType, "Unexpected view type: "));
+                Logger2.log("Unexpected view type: " + viewType);
                 return;
         }
     }

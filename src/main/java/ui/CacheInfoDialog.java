@@ -14,13 +14,13 @@ import java.util.Locale;
 
 import media.cache.AudioCacheManager;
 import events.CacheSizeChangedEvent;
-import cachestorage.CacheState;
+import app.storage.MediaCache;
 import org.greenrobot.eventbus.EventBus;
 import logging.AppLog;
 import net.renvetix.androidmusicplayer.R;
 import prefs.AppPreferences;
 import app.drive.util.UiUtils;
-import widget.TextWatcherAdapter;
+import android.text.TextWatcher;
 
 /**
  * Dialog that shows cache usage and lets the user enter a new maximum cache size in the units of
@@ -117,7 +117,7 @@ public class CacheInfoDialog extends AbstractDialogFragment {
         String cacheInfo = "Cache not initialized yet";
         if (cacheManager != null) {
             String cacheSizeStr = Formatter.formatFileSize(context, cacheManager.cache.maxSize);
-            CacheState cache = cacheManager.cache;
+            MediaCache cache = cacheManager.cache;
             long currentSize;
             // The usage size is read under its own lock.
             synchronized (cache.usage) {
@@ -135,13 +135,13 @@ public class CacheInfoDialog extends AbstractDialogFragment {
         if (cacheManager == null) {
             sizeEditText.setVisibility(View.GONE);
         } else {
-            CacheState cache = cacheManager.cache;
+            MediaCache cache = cacheManager.cache;
             // A null cache shows -1 divided by sizeUnit instead of a real size.
             double cacheInMb = (double) (cache == null ? -1L : cache.maxSize) / AudioCacheManager.sizeUnit;
             // Locale.ROOT keeps '.' as the decimal separator, which Double.parseDouble in
             // onPositiveClick needs.
             sizeEditText.setText(String.format(Locale.ROOT, "%.2f", cacheInMb));
-            sizeEditText.addTextChangedListener(new TextWatcherAdapter(2, this));
+            sizeEditText.addTextChangedListener(new CacheSizeTextWatcher(this));
         }
         return layout;
     }
@@ -155,7 +155,7 @@ public class CacheInfoDialog extends AbstractDialogFragment {
         Context context = view.getContext();
         View rootView = (View) view.getParent();
         TextView infoTextView = rootView.findViewById(R.id.cache_size_update_info);
-        CacheState cache = cacheManager.cache;
+        MediaCache cache = cacheManager.cache;
         long sizeInBytes = cache == null ? -1L : cache.maxSize;
         String infoText;
         // Despite its name, this holds the requested size in bytes, not a difference.

@@ -48,7 +48,7 @@ public final class CarouselViewHolder extends BaseItemViewHolder {
 
         Children children = carouselItem.entities;
         titleView.getText();
-        children.getAll().size();
+        children.flatten().size();
         // The adapter gets the parent together with the children and applies the difference from
         // the state it showed before.
         BrowseState state = new BrowseState(parent, children);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import fragment.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import logging.AppLog;
 import app.localmedia.PermissionResultListener;
 
@@ -15,7 +15,7 @@ import app.localmedia.PermissionResultListener;
 public final class DeleteFilePermissionCallback implements PermissionResultListener {
     public final Context context;
     public final Uri uri;
-    public DeleteFilePermissionCallback(ConfirmDeleteFromLocalStorageDialogFragment dialog, HostActivity context, Uri uri) {
+    public DeleteFilePermissionCallback(ConfirmDeleteFromLocalStorageDialogFragment dialog, FragmentActivity context, Uri uri) {
         this.context = context;
         this.uri = uri;
     }

@@ -23,7 +23,7 @@ public class EntityListFragment extends BottomSheetListDialog {
         // Without arguments podcast stays null and is still passed to BrowseTask below, so that
         // task must accept a null entity.
         PodcastListViewModel podcast = (PodcastListViewModel) (arguments == null
-                ? null : jj.p_2.e(arguments, "entity", PodcastListViewModel.class));
+                ? null : androidx.core.os.BundleCompat.getParcelable(arguments, "entity", PodcastListViewModel.class));
         FragmentActivity activity = requireActivity();
         ArrayList options = new ArrayList<>();
         OptionsAdapter adapter = new OptionsAdapter(R.layout.abc_activity_chooser_view_list_item,
@@ -44,7 +44,7 @@ public class EntityListFragment extends BottomSheetListDialog {
         Bundle arguments = getArguments();
         Handler mainThreadHandler = UiUtils.mainHandler;
         PodcastListViewModel podcast = (PodcastListViewModel) (arguments == null ? null
-                : jj.p_2.e(arguments, "entity", PodcastListViewModel.class));
+                : androidx.core.os.BundleCompat.getParcelable(arguments, "entity", PodcastListViewModel.class));
         // Needs the "entity" argument; if it is missing, podcast is null and this line throws
         // NullPointerException.
         return podcast.podcastTitle;

@@ -23,7 +23,6 @@ import downloads.CancelDownloadTask;
 import app.event.EventTask;
 import logging.AppLog;
 import app.localmedia.LocalMediaScanner;
-import product.AdTimeline;
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.database.AppDatabase;
 import net.renvetix.androidmusicplayer.util.DownloadCanceledException;
@@ -73,7 +72,7 @@ public class EntityMenuDialog extends BottomSheetListDialog {
    */
   public static ArrayList buildActions(
           FragmentActivity activity, MediaFileViewModel entity, LibraryItem currentFolder) {
-    AdTimeline actionBuilder = new AdTimeline(4);
+    ActionListBuilder actionBuilder = new ActionListBuilder();
 
     // Cancel is offered only while a live stream, Drive file or online item is downloading.
     if (entity.isDownloading() && (entity.isRadio() || entity.isPlainFile() || entity.isWebFile())) {

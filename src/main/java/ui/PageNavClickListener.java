@@ -5,14 +5,14 @@ import android.view.View;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 
-import activity.ViewModelActivity;
+import androidx.fragment.app.FragmentActivity;
 import debug.DebugLog;
-import extras.ViewModelExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 import net.renvetix.androidmusicplayer.viewmodel.ContentRange;
 import net.renvetix.androidmusicplayer.viewmodel.LibraryViewModel;
-import provider.ViewModelLookup;
-import reflect.ClassRef;
-import reflect.ClassRefs;
+
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Click handler for the previous and next page buttons of the pagination header. It does not page
@@ -31,12 +31,12 @@ public final class PageNavClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ViewModelActivity activity = holder.activity;
+        FragmentActivity activity = holder.activity;
         ViewModelStore store = activity.getViewModelStore();
         ViewModelProvider.Factory factory = activity.getDefaultViewModelProviderFactory();
-        ViewModelExtras extras = activity.getDefaultViewModelCreationExtras();
-        ViewModelLookup provider = new ViewModelLookup(store, factory, extras);
-        ClassRef modelClass = ClassRefs.classRef(LibraryViewModel.class);
+        CreationExtras extras = activity.getDefaultViewModelCreationExtras();
+        ViewModelProvider provider = new ViewModelProvider(store, factory, extras);
+        KClass modelClass = Reflection.getOrCreateKotlinClass(LibraryViewModel.class);
         String name = modelClass.getQualifiedName();
         if (name == null) {
             DebugLog.fail("Local and anonymous classes can not be ViewModels");
@@ -44,8 +44,8 @@ public final class PageNavClickListener implements View.OnClickListener {
         }
         // The key is the same one the default ViewModelProvider builds, so this returns the
         // LibraryViewModel instance the activity already holds.
-        LibraryViewModel model = (LibraryViewModel) provider.getViewModel(modelClass,
-                "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(name));
+        LibraryViewModel model = (LibraryViewModel) provider.get(
+                "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(name), LibraryViewModel.class);
         // Kind 0 moves to the previous page, any other kind to the next one
         int start = kind == 0 ? page.start - page.count : page.start + page.count;
         // Example: start 20, count 10, total 45 gives 10 for previous and 30 for next. Count and

@@ -6,11 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.measurement.u5_2;
+
 import com.google.android.material.button.MaterialButton;
 
-import checks.Checks;
-import fragment.HostActivity;
+import debug.DebugLog;
+import androidx.fragment.app.FragmentActivity;
 import logging.AppLog;
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.viewmodel.ContentRange;
@@ -35,14 +35,14 @@ public final class PageViewHolder extends BaseItemViewHolder {
 
     public final Context appContext;
 
-    public final HostActivity activity;
+    public final FragmentActivity activity;
     public LocalSetting boundItem;
     /**
      * With allowHeightChanges false, the row and its title become a fixed-width carousel item that
      * fills the parent's height. Every holder creates a subscriber that stays registered until an
      * event arrives after this holder is gone.
      */
-    public PageViewHolder(HostActivity context, View itemView, boolean allowHeightChanges) {
+    public PageViewHolder(FragmentActivity context, View itemView, boolean allowHeightChanges) {
         super(itemView);
         titleButton = itemView.findViewById(R.id.settings_title);
         sortHeader = itemView.findViewById(R.id.sort_header);
@@ -107,7 +107,7 @@ public final class PageViewHolder extends BaseItemViewHolder {
                         titleButton.setIcon(titleButton.getResources().getDrawable(R.drawable.check_circle, titleButton.getContext().getTheme()));
                         break;
                     default:
-                        Checks.fail("Not a checkable setting: ".concat(id));
+                        DebugLog.fail("Not a checkable setting: ".concat(id));
                         return;
                 }
                 break;
@@ -120,7 +120,7 @@ public final class PageViewHolder extends BaseItemViewHolder {
 
         switch (id) {
             case "paginate-header":
-                ContentRange page = setting.range;
+                ContentRange page = setting.target;
 
                 pageInfoGroup.setVisibility(View.VISIBLE);
                 int start = page.start;
@@ -137,7 +137,7 @@ public final class PageViewHolder extends BaseItemViewHolder {
                 nextPageButton.setOnClickListener(new PageNavClickListener(this, page, 1));
                 // The label is 1-based: start 20 and count 10 give first 21 and last 30.
                 int first = start + 1;
-                String text = u5_2.u(first, count + first - 1, "Files ", "-", "/").append(total).toString();
+                String text = new StringBuilder("Files ").append(first).append("-").append(count + first - 1).append("/").append(total).toString();
                 pageInfoLabel.setText(text);
                 break;
             case "folder_update_available":
@@ -189,10 +189,10 @@ public final class PageViewHolder extends BaseItemViewHolder {
             color = -1;
         } else {
             // Resolve the control color once and cache it
-            if (UiUtils.cachedControlColor == -1) {
-                UiUtils.cachedControlColor = UiUtils.resolveColorAttr(context, R.attr.colorControlNormal);
+            if (UiUtils.controlNormalColor == -1) {
+                UiUtils.controlNormalColor = UiUtils.resolveThemeAttribute(context, R.attr.colorControlNormal);
             }
-            color = UiUtils.cachedControlColor;
+            color = UiUtils.controlNormalColor;
         }
         titleButton.setBackgroundColor(color);
     }

@@ -41,7 +41,7 @@ public final class PlayerScreenTask implements Runnable {
                 if (event != null) {
                     speed = event.speed;
                 } else {
-                    speed = fragment.playerController.getSpeed();
+                    speed = fragment.playerController.getPlaybackSpeed();
                 }
                 if (speed != 0.0F) {
                     UiUtils.postToMainThread(new SpeedUpdateRunnable(fragment, speed, 0));

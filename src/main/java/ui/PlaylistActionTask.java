@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.database.PlaylistEntity;
 import core.UnpurchasedItemDialog;
 import dao.PlaylistDao;
-import data.QueryFunction;
+import app.database.DatabaseQueryTask;
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.database.AppDatabase;
 import net.renvetix.androidmusicplayer.viewmodel.PlaylistViewModel;
@@ -54,8 +54,8 @@ public final class PlaylistActionTask implements Runnable {
                 String playlistId = viewModel.mPlaylistId;
                 // Entries are removed before the playlist row is looked up and deleted; each call
                 // blocks until it finishes.
-                DBUtil.performBlocking(AppDatabase.instance.playlistEntryDao().database, false, true,
-                        new QueryFunction(playlistId, 20));
+                DBUtil.performBlocking(AppDatabase.instance.playlistToGoogleDriveFileDao().database, false, true,
+                        new DatabaseQueryTask(playlistId, 20));
                 PlaylistEntity entity = AppDatabase.instance.playlistDao().findById(playlistId);
                 PlaylistDao dao = AppDatabase.instance.playlistDao();
                 DBUtil.performBlocking(dao.database, false, true, new DaoWriteFunction(dao, 2, entity));

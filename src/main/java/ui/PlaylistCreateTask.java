@@ -6,7 +6,7 @@ import app.database.PlaylistEntity;
 import app.database.PlaylistToGoogleDriveFileEntity;
 import app.drive.util.UiUtils;
 import app.podcast.ToastTask;
-import tasks.IndexedTask;
+import ui.DialogDismissTask;
 
 import net.renvetix.androidmusicplayer.viewmodel.DriveItem;
 
@@ -43,6 +43,6 @@ public final class PlaylistCreateTask implements Runnable {
             }
         }
         // Runs after either branch, whether or not the item was added.
-        UiUtils.runOnUiThreadSafely(activity2, new IndexedTask(11, createPlaylistDialogFragment));
+        UiUtils.runOnUiThreadSafely(activity2, new DialogDismissTask(createPlaylistDialogFragment));
     }
 }

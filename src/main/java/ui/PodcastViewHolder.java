@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.playback.DispatchingClickListener;
 import app.artwork.Artwork;
-import images.CoverArtPlaceholder;
+import androidx.appcompat.widget.TooltipCompat;
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.viewmodel.DriveItem;
 import net.renvetix.androidmusicplayer.viewmodel.LibraryItem;
@@ -77,7 +77,7 @@ public final class PodcastViewHolder extends BaseItemViewHolder {
         // The synced badge is shown only for a single podcast, never for the all-podcasts entry.
         UiUtils.setViewVisibility(synced, !entity.isAllPodcasts());
         // Setup the artwork
-        CoverArtPlaceholder.apply(coverArt, entity.podcastTitle);
+        TooltipCompat.setTooltipText(coverArt, entity.podcastTitle);
         String numText = entity.isAllPodcasts() ? this.itemView.getContext().getString(R.string.num_podcasts, entity.numMediaFiles.get()) :
                 this.itemView.getContext().getString(R.string.num_episodes_in_podcast, entity.numMediaFiles.get());
         // For the all-podcasts entry, the last sync time replaces the subtitle set above. The

@@ -8,9 +8,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import analytics.Analytics;
 import analytics.EventLogger;
 import analytics.AnalyticsEvent;
-import core.BillingManager;
+import app.database.BillingManager;
 import app.feed.PurchaseSetupListener;
-import app.billing.BillingClientListener;
+import app.billing.LifetimeSetupListener;
 import app.drive.util.UiUtils;
 
 public final class PurchaseRunnable implements Runnable {
@@ -40,7 +40,7 @@ public final class PurchaseRunnable implements Runnable {
                 bundle.putString("reason", this.purchaseType.name());
                 Analytics.firebaseAnalytics.logEvent("billingFlowStartReason", bundle);
                 EventLogger.log("billingFlowStartReason", bundle);
-                ((f7.b_2) manager.client).d(new BillingClientListener(manager, 0));
+                manager.client.startConnection(new LifetimeSetupListener(manager));
                 break;
             default:
                 final BillingManager manager1 = new BillingManager(fragment.requireActivity());
@@ -50,7 +50,7 @@ public final class PurchaseRunnable implements Runnable {
                 bundle0.putString("reason", this.purchaseType.name());
                 Analytics.firebaseAnalytics.logEvent("billingFlowStartReason", bundle0);
                 EventLogger.log("billingFlowStartReason", bundle0);
-                ((f7.b_2) manager1.client).d(new PurchaseSetupListener(manager1));
+                manager1.client.startConnection(new PurchaseSetupListener(manager1));
                 break;
         }
     }

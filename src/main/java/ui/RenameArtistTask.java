@@ -5,7 +5,7 @@ import app.drive.util.UiUtils;
 import app.database.ComponentHolder;
 import app.database.GoogleDriveFileStatements;
 
-import core.PairTask;
+import logging.AppLog;
 
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.database.AppDatabase;
@@ -40,9 +40,9 @@ public final class RenameArtistTask implements Runnable {
         // the count, and only the success path posts task 29.
         if (updatedRows.intValue() != 1) {
             UiUtils.showToast(renameArtistDialog.getContext(), R.string.failed_to_update_artist);
-            si.a_2.m("Failed to update artist, expected 1 row change, found %,d", updatedRows);
+            AppLog.warn("Failed to update artist, expected 1 row change, found %,d", updatedRows);
         } else {
-            UiUtils.postToMainThread(new PairTask(renameArtistDialog, 29, mediaFileViewModel2));
+            UiUtils.postToMainThread(new DialogDismissTask(renameArtistDialog));
         }
     }
 }

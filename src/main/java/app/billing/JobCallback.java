@@ -2,7 +2,7 @@ package app.billing;
 
 import app.database.BillingManager;
 
-import product.ProductResponse;
+import com.android.billingclient.api.ProductDetailsResult;
 
 import kotlin.jvm.functions.Function1;
 
@@ -24,10 +24,10 @@ public final class JobCallback implements Function1 {
     public final Object invoke(Object productResponse) {
         switch (kind) {
             case 0:
-                handler.handleSkuDetails((ProductResponse) productResponse);
+                handler.handleSkuDetails((ProductDetailsResult) productResponse);
                 break;
             default:
-                handler.handleSkuDetails((ProductResponse) productResponse);
+                handler.handleSkuDetails((ProductDetailsResult) productResponse);
                 break;
         }
         return null;

@@ -4,7 +4,7 @@ import app.database.BillingManager;
 
 import kotlin.jvm.functions.Function1;
 
-import product.ProductResponse;
+import com.android.billingclient.api.ProductDetailsResult;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -25,7 +25,7 @@ public final class LookupCallback implements Function1 {
     @Override
     public final Object invoke(Object productResponse) {
         // Throws ClassCastException unless given a ProductResponse.
-        ProductResponse response = (ProductResponse) productResponse;
+        ProductDetailsResult response = (ProductDetailsResult) productResponse;
         switch (kind) {
             case 0: {
                 String title = BillingManager.extractTitle(response);

@@ -25,6 +25,7 @@ import app.drive.util.DriveUtils;
 import app.drive.util.ThreadPools;
 import app.listing.Listable;
 import app.podcasts.PodcastIndexClient;
+import app.podcast.PodcastLinkResolver;
 import app.search.ScoredItem;
 import app.support.AppUtils;
 import app.work.query.SwitchFunction;
@@ -227,7 +228,7 @@ public final class LibrarySearch {
         // Extra results are sought only when fewer than 3 media files matched. If the query
         // resolves as a podcast URI, those results are merged and the network is not queried.
         if (resultsAllMedia.size() < 3) {
-            Children parsedQuery = PodcastUtils.resolvePodcastUri(
+            Children parsedQuery = PodcastLinkResolver.resolvePodcastUri(
                     context,
                     Uri.parse(query)
             );

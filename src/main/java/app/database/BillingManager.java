@@ -3,11 +3,18 @@ package app.database;
 import android.app.Activity;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
 
+import java.util.Collections;
 import java.util.List;
+
+import kotlin.jvm.functions.Function1;
 
 import app.billing.PurchaseListener;
 import app.drive.util.ThreadPools;
@@ -22,6 +29,10 @@ import prefs.AppPreferences;
  * flow, all go to handlePurchase.
  */
 public final class BillingManager implements PurchasesUpdatedListener {
+    /** The two products of the purchase screen: ad-free for life, or as a monthly subscription. */
+    public static final String LIFETIME_PRODUCT_ID = "ad_free_lifetime";
+    public static final String SUBSCRIPTION_PRODUCT_ID = "ad_free_monthly";
+
     public final Activity activity;
     public final BillingClient client;
 
@@ -57,5 +68,77 @@ public final class BillingManager implements PurchasesUpdatedListener {
         List<String> products = purchase.getProducts();
         String itemName = products.isEmpty() ? "" : products.get(0);
         ThreadPools.ioPool.execute(new EventTask(this, 11, itemName));
+    }
+
+    /** The product details query of the one-time lifetime purchase. */
+    public static QueryProductDetailsParams lifetimeQuery() {
+        return productQuery(LIFETIME_PRODUCT_ID, BillingClient.ProductType.INAPP);
+    }
+
+    /** The product details query of the monthly subscription. */
+    public static QueryProductDetailsParams subscriptionQuery() {
+        return productQuery(SUBSCRIPTION_PRODUCT_ID, BillingClient.ProductType.SUBS);
+    }
+
+    private static QueryProductDetailsParams productQuery(String productId, String productType) {
+        QueryProductDetailsParams.Product product = QueryProductDetailsParams.Product.newBuilder()
+                .setProductId(productId).setProductType(productType).build();
+        return QueryProductDetailsParams.newBuilder()
+                .setProductList(Collections.singletonList(product)).build();
+    }
+
+    /**
+     * Queries the product details on the connected client; the callback gets the answer as one
+     * ProductDetailsResult (JobCallback, LookupCallback), on the thread the client answers on.
+     */
+    public void startQuery(QueryProductDetailsParams query, Function1 callback) {
+        client.queryProductDetailsAsync(query, (billingResult, productDetailsList) ->
+                callback.invoke(new ProductDetailsResult(billingResult, productDetailsList)));
+    }
+
+    /**
+     * Starts the purchase flow of the first product found; its result comes back to
+     * onPurchasesUpdated. A failed query or a product the store does not know starts nothing.
+     */
+    public void handleSkuDetails(ProductDetailsResult response) {
+        List<ProductDetails> products = response.getProductDetailsList();
+        if (response.getBillingResult().responseCode != BillingClient.BillingResponseCode.OK
+                || products == null || products.isEmpty()) {
+            AppLog.error(null, "product details not available: %s", response.getBillingResult());
+            return;
+        }
+        ProductDetails product = products.get(0);
+        BillingFlowParams.ProductDetailsParams.Builder params =
+                BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(product);
+        // A subscription is bought through one of its offers; the first is the base plan.
+        List<ProductDetails.SubscriptionOfferDetails> offers = product.getSubscriptionOfferDetails();
+        if (offers != null && !offers.isEmpty()) {
+            params.setOfferToken(offers.get(0).getOfferToken());
+        }
+        BillingFlowParams flowParams = BillingFlowParams.newBuilder()
+                .setProductDetailsParamsList(Collections.singletonList(params.build())).build();
+        client.launchBillingFlow(activity, flowParams);
+    }
+
+    /**
+     * The price shown for the first product of a query's answer: the one-time price, or the first
+     * pricing phase of a subscription's first offer. Null when nothing was found.
+     */
+    public static String extractTitle(ProductDetailsResult response) {
+        List<ProductDetails> products = response.getProductDetailsList();
+        if (response.getBillingResult().responseCode != BillingClient.BillingResponseCode.OK
+                || products == null || products.isEmpty()) {
+            return null;
+        }
+        ProductDetails product = products.get(0);
+        if (product.getOneTimePurchaseOfferDetails() != null) {
+            return product.getOneTimePurchaseOfferDetails().getFormattedPrice();
+        }
+        List<ProductDetails.SubscriptionOfferDetails> offers = product.getSubscriptionOfferDetails();
+        if (offers == null || offers.isEmpty()) {
+            return null;
+        }
+        List<ProductDetails.PricingPhase> phases = offers.get(0).getPricingPhases().getPricingPhaseList();
+        return phases.isEmpty() ? null : phases.get(0).getFormattedPrice();
     }
 }

@@ -1,12 +1,17 @@
 package app.feed;
 
+import androidx.core.content.ContextCompat;
+
+import app.playback3.PlaybackRouter;
+import app.playback3.YouTubePlayer;
 import net.renvetix.androidmusicplayer.service.BackgroundService;
+import net.renvetix.androidmusicplayer.view.youtube.CustomYouTubeVideoActivity;
+import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 
 /**
  * Cast session listener of CastSessionHelper: when a session starts and the local player is not
- * already playing, playback is prepared and the background service is started with "play" (the
- * cast branch, kind 21, of FeedHolder, which stays out of the build). Other session events are
- * ignored.
+ * already playing, the background service is started with "play" for the current file, which
+ * BackgroundService.startPlaying hands to the cast device. Other session events are ignored.
  */
 public final class CastSessionStartListener implements com.google.android.gms.cast.framework.SessionManagerListener {
     public Object target;
@@ -43,32 +48,35 @@ public final class CastSessionStartListener implements com.google.android.gms.ca
     @Override
     public void onSessionStarted(com.google.android.gms.cast.framework.Session session, String sessionId) {
         BackgroundService backgroundService = (BackgroundService) this.target;
-        playback.PlaybackController spotifyInternal = playerservices.Services.controller(backgroundService);
-        // Nothing happens unless the playback controller is connected.
-        if (spotifyInternal.isConnected()) {
-            net.renvetix.androidmusicplayer.viewmodel.TrackModel selected = spotifyInternal.selected;
+        PlaybackRouter router = backgroundService.playbackController;
+        // Nothing happens until the service has set up its playback router.
+        if (router != null) {
+            MediaFileViewModel selected = router.mediaFile;
+            // Without a current file there is nothing to hand to the cast device.
+            if (selected == null) {
+                return;
+            }
             boolean shouldSkipPlayback;
-            // With a remote track selected, playback is skipped when a current track exists and
-            // the remote player is live. With no remote track selected, it is skipped when the
-            // local player is already playing.
-            if (selected != null && selected.isRemote()) {
-                net.renvetix.androidmusicplayer.viewmodel.TrackModel current = spotifyInternal.queue.current;
+            // A YouTube file is skipped while its video activity is live. Any other file is
+            // skipped when the local player is already playing.
+            if (selected.isYouTube()) {
+                MediaFileViewModel current = router.youtubePlayer.media;
                 shouldSkipPlayback = false;
                 if (current != null) {
-                    playback.TrackChecks.check(current);
-                    remoteplayer.RemotePlayer androidMusicPlayer = playerservices.Services.remotePlayer();
-                    if (androidMusicPlayer != null && !androidMusicPlayer.isReleased()) {
+                    YouTubePlayer.checkYouTubeMedia(current);
+                    CustomYouTubeVideoActivity activity = CustomYouTubeVideoActivity.getInstance();
+                    if (activity != null && !activity.isFinishing()) {
                         shouldSkipPlayback = true;
                     }
                 }
             } else {
-                shouldSkipPlayback = spotifyInternal.player.playing.get();
+                shouldSkipPlayback = router.localPlayer.playing.get();
             }
             if (!shouldSkipPlayback) {
-                // Prepares playback first, then starts the background service in the foreground
-                // with a "play" intent.
-                spotifyInternal.prepareForPlayback();
-                contextcompat.ServiceStarter.startForeground(backgroundService, BackgroundService.buildIntent(backgroundService, "play", playerservices.Services.playbackExtras(backgroundService)));
+                // The "play" intent reaches BackgroundService.startPlaying, which hands the file
+                // to the cast session now current.
+                ContextCompat.startForegroundService(backgroundService,
+                        BackgroundService.buildIntent(backgroundService, "play", selected));
             }
         }
     }

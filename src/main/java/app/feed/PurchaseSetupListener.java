@@ -4,8 +4,9 @@ import net.renvetix.androidmusicplayer.R;
 
 /**
  * Setup listener of the billing client started by PurchaseRunnable for the purchase screen: a
- * successful setup starts the product query, a failed one shows the error dialog (the billing
- * branch, kind 13, of FeedHolder, which stays out of the build).
+ * successful setup queries the monthly subscription's product details and JobCallback starts the
+ * purchase flow; a failed one shows the error with the support address (the billing branch,
+ * kind 13, of FeedHolder, which stays out of the build).
  */
 public final class PurchaseSetupListener implements com.android.billingclient.api.BillingClientStateListener {
     public Object target;
@@ -21,10 +22,10 @@ public final class PurchaseSetupListener implements com.android.billingclient.ap
         // Response code 0 starts the product query. Any other code shows the error
         // dialog and reports the code.
         if (responseCode == 0) {
-            purchasetasks.PurchaseTask task = new purchasetasks.PurchaseTask(manager, 1);
-            manager.runQuery(purchases.PurchaseManager.productQuery(), task);
+            app.billing.JobCallback task = new app.billing.JobCallback(manager, 1);
+            manager.startQuery(app.database.BillingManager.subscriptionQuery(), task);
         } else {
-            utils.Dialogs.showErrorWithEmail((hostui.HostActivity) manager.activity, R.string.billing_setup_failed, "support@player.example");
+            app.drive.util.UiUtils.showToast(manager.activity, R.string.billing_setup_failed, "support@player.example");
             errors.ErrorReporter.report(new Exception("Billing setup failed: " + result.responseCode));
         }
     }

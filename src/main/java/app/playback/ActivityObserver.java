@@ -153,10 +153,10 @@ public final class ActivityObserver implements Observer {
                 // The refresh work below runs only when the title actually changes. The flag is
                 // stored for the scroll position logic either way.
                 boolean changed = !TextUtils.equals(activity.getTitle(), title);
-                activity.scrollPositionViewModel.titleChanged = changed;
+                activity.scrollPositionViewModel.pendingRefresh = changed;
                 if (changed) {
                     activity.setTitle(title);
-                    activity.refreshMenu();
+                    activity.invalidateOptionsMenu();
                     // Only the first MediaPlayerFragment found is told that the folder changed.
                     Iterator iter = activity.getSupportFragmentManager().getFragments().iterator();
                     while (true) {
@@ -187,7 +187,7 @@ public final class ActivityObserver implements Observer {
                         navId = R.id.files;
                         id = R.string.search_files;
                     }
-                    activity.selectNavItem(navId);
+                    activity.selectBottomTab(navId);
 
                     if (activity.searchView != null) {
                         activity.searchView.setQueryHint(activity.getString(id));
@@ -197,14 +197,14 @@ public final class ActivityObserver implements Observer {
                 if (activity.bottomNavigationView != null && directory != null
                         && !(directory instanceof PodcastListViewModel)
                         && !(directory instanceof PlaylistRow)) {
-                    activity.selectNavItem(R.id.files);
+                    activity.selectBottomTab(R.id.files);
                     if (activity.navListener != null) {
                         activity.navListener.currentFolder = directory;
                     }
                 }
 
                 // The adapter gets every state, even when the menu or title did not change.
-                activity.folderAdapter.submitState(directoryState);
+                activity.folderAdapter.applyDiff(directoryState);
                 return;
             default:
                 MenuItem item = (MenuItem) target;

@@ -267,7 +267,7 @@ public final class PlaybackQueue {
     /**
      * Replaces the queue with the Track items of fileList_ and drops any other items.
      */
-    public final void setFileList(List<DriveItem> fileList_, String newFolderName) {
+    public final void setFileList(List<? extends DriveItem> fileList_, String newFolderName) {
 
         // Remove sections from file list
         ArrayList<MediaFileViewModel> items = mediaList;

@@ -33,7 +33,7 @@ import dao.PeriodicTiming;
 import app.database.PlaylistEntryInserter;
 import app.database.GoogleDriveFileStatements;
 import dao.PlaylistToGoogleDriveFileDao;
-import app.drive.util.GoogleDriveUtils;
+import app.drive.util.DriveUtils;
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
 import errors.ErrorReporter;
@@ -192,7 +192,7 @@ public final class PodcastManager {
                 return 0;
             }
             ThreadPools.ioPool.execute(
-                new FeedUpdateTask(this, entry, firstAttempt, podcastIds, semaphore, latch,
+                new FeedRefreshTask(this, entry, firstAttempt, podcastIds, semaphore, latch,
                     nonRecentEntries));
         }
 
@@ -267,7 +267,7 @@ public final class PodcastManager {
             Analytics.firebaseAnalytics.logEvent("PodcastAdded", bundle);
             EventLogger.log("PodcastAdded", bundle);
         }
-        GoogleDriveUtils.syncDownloadedFiles(files);
+        DriveUtils.syncDownloadedFiles(files);
 
         final String podcastId = entry.title;
         final ArrayList<PodcastToGoogleDriveFileEntity> newEntries = new ArrayList<>(files.size());

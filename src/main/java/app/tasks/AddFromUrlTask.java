@@ -156,7 +156,7 @@ public final class AddFromUrlTask implements Runnable {
             }
         } else {
             // other links: try them as podcast feeds first, then scrape media URLs from the page
-            net.renvetix.androidmusicplayer.viewmodel.Children listing = app.common.PodcastUtils.resolvePodcastUri(activity, uri);
+            net.renvetix.androidmusicplayer.viewmodel.Children listing = app.podcast.PodcastLinkResolver.resolvePodcastUri(activity, uri);
             app.podcast.PodcastManager fetcher = app.event.MediaHelper.getStore(activity);
             podcastLookup:
             {

@@ -1,6 +1,6 @@
 package app.text;
 
-import tls.trust.d_2;
+import kotlin.text.CharsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public abstract class StringUtils
@@ -66,7 +66,7 @@ public abstract class StringUtils
         int result = 0, toCompare = 0, toSubtract = -2147483647;
         int value, length = text.length(), index = 0;
 
-        d_2.e(radix);
+        CharsKt.checkRadix(radix);
 
         if (length == 0)
             return null;
@@ -120,7 +120,7 @@ public abstract class StringUtils
         long result = 0, toCompare = 0, toSubtract = -9223372036854775807L;
         int value, length = text.length(), index = 0;
 
-        d_2.e(radix);
+        CharsKt.checkRadix(radix);
 
         if (length == 0)
             return null;

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 
-import app.coroutines.DispatchFunction;
+import app.coroutines.FolderDataFunction;
 import app.database.ObserveContext;
 
 import kotlin.jvm.functions.Function1;
@@ -53,7 +53,7 @@ public final class FolderContentsFunction implements Function1 {
 		LiveData observe = libraryItem.observe(libraryRepository, libraryViewModel.sortOrder, libraryViewModel.isShowWhatsAppFilesChecked, libraryViewModel.refreshTrigger);
 		libraryItem.getName();
 		ViewModelFunction switchFunction = new ViewModelFunction(libraryRepository, libraryItem, observe, 0);
-		DispatchFunction mapFunction = new DispatchFunction(9, libraryItem);
+		FolderDataFunction mapFunction = new FolderDataFunction(9, libraryItem);
 		return Transformations.map(Transformations.switchMap(libraryViewModel.topItems, switchFunction), mapFunction);
 	}
 }

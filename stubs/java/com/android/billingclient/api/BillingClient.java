@@ -1,6 +1,6 @@
 // Stand-in for Google Play Billing Library (com.android.billingclient:billing), class com.android.billingclient.api.BillingClient.
 // This is not the real SDK (no registry serves it as a plain jar usable under Robolectric); it holds
-// only what the app's code calls. It answers unpaid: setup succeeds, queries find no purchases, and a purchase flow never completes (the listener hears USER_CANCELED). Only a test's own call to setPurchasesForTest makes a purchase appear.
+// only what the app's code calls. It answers unpaid: setup succeeds, queries find no purchases and no products, and a purchase flow never completes (the listener hears USER_CANCELED). Only a test's own call to setPurchasesForTest makes a purchase appear (setProductDetailsForTest: products).
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -48,6 +48,18 @@ public abstract class BillingClient {
         }
     }
 
+    private static final List<ProductDetails> testProductDetails = new ArrayList<>();
+
+    /** Stand-in only: the products that later product details queries may find (a test's own call; none by default). */
+    public static void setProductDetailsForTest(List<ProductDetails> productDetails) {
+        synchronized (testProductDetails) {
+            testProductDetails.clear();
+            if (productDetails != null) {
+                testProductDetails.addAll(productDetails);
+            }
+        }
+    }
+
     public static Builder newBuilder(Context context) {
         return new Builder(context);
     }
@@ -59,6 +71,8 @@ public abstract class BillingClient {
     public abstract void endConnection();
 
     public abstract void queryPurchasesAsync(String productType, PurchasesResponseListener listener);
+
+    public abstract void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener);
 
     public abstract BillingResult launchBillingFlow(Activity activity, BillingFlowParams billingFlowParams);
 
@@ -128,6 +142,30 @@ public abstract class BillingClient {
                 found = new ArrayList<>(testPurchases);
             }
             responseListener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK, ""), found);
+        }
+
+        @Override
+        public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {
+            if (!ready) {
+                responseListener.onProductDetailsResponse(
+                        new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "Service disconnected."),
+                        Collections.emptyList());
+                return;
+            }
+            // Only the products a test has set, and of them only the ones asked for, are found.
+            List<ProductDetails> found = new ArrayList<>();
+            synchronized (testProductDetails) {
+                for (ProductDetails details : testProductDetails) {
+                    for (QueryProductDetailsParams.Product product : params.getProductList()) {
+                        if (product.productId.equals(details.getProductId())
+                                && product.productType.equals(details.getProductType())) {
+                            found.add(details);
+                            break;
+                        }
+                    }
+                }
+            }
+            responseListener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), found);
         }
 
         @Override

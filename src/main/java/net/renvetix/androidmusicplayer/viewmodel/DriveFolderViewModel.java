@@ -21,7 +21,7 @@ import logging.AppLog;
 import parcel.ParcelCreator;
 
 import androidx.room.RoomDatabase;
-import app.coroutines.DispatchFunction;
+import app.coroutines.FolderDataFunction;
 
 
 
@@ -249,7 +249,7 @@ public final class DriveFolderViewModel extends LibraryItem {
         }
         return Transformations.map(
                 AppUtils.toLiveData(
-                        Transformations.switchMap(fileEntity, new DispatchFunction(10, this)),
+                        Transformations.switchMap(fileEntity, new FolderDataFunction(10, this)),
                         new SwitchFunction(27)),
                 new SwitchFunction(this));
     }

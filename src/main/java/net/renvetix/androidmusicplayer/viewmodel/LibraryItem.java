@@ -55,6 +55,8 @@ public abstract class LibraryItem extends DriveItem implements Listable {
      */
     public int songCount;
     public int subFolderCount;
+    /** The number of playlists among the children, set when the folder is listed. */
+    public int numPlaylists;
     /**
      * sortIndex is neither parcelled nor part of equals or hashCode, so it returns to 0 after
      * unparcelling and two items that differ only in it are equal.

@@ -3,7 +3,7 @@ package net.renvetix.androidmusicplayer.viewmodel;
 import app.artwork.Artwork;
 import app.artwork.VectorArtwork;
 import androidx.room.RoomDatabase;
-import app.coroutines.DispatchFunction;
+import app.coroutines.FolderDataFunction;
 import app.coroutines.MusicDbQueryFunction;
 import app.core.MediaSyncTask;
 import app.coverart.CollectionUtils;
@@ -558,7 +558,7 @@ public final class PlaylistViewModel extends LibraryItem {
             case DOWNLOADED_FILES: {
                 return Transformations.switchMap(
                         Transformations.switchMap(calls,
-                                new DispatchFunction(13, passive)), new SwitchFunction(19));
+                                new FolderDataFunction(13, passive)), new SwitchFunction(19));
             }
             case USER_CREATED_PLAYLISTS: {
                 final LiveData playlistData = ((RoomDatabase) AppDatabase.instance

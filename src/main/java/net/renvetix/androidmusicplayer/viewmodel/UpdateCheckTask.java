@@ -8,7 +8,7 @@ import app.database.UpdateFileField;
 import app.drive.GoogleDriveHelper;
 import app.drive.NetworkUtils;
 import events.LoadingEvent;
-import app.media.loader.MultiTask;
+import app.drive.FolderChildCountTask;
 import logging.AppLog;
 import app.event.MediaHelper;
 import app.core.FontResult;
@@ -98,7 +98,7 @@ public final class UpdateCheckTask implements Runnable {
                             int updatedNumChildren;
                             try {
                                 updatedNumChildren = (Integer) AppUtils.executeWithRetry(
-                                        helper.context, new MultiTask(helper, 3, request));
+                                        helper.context, new FolderChildCountTask(helper, request));
                             } catch (Exception e) {
                                 // The call declares no checked exceptions, so they are filtered here.
                                 if (!(e instanceof DownloadCanceledException) && !(e instanceof IOException)) {

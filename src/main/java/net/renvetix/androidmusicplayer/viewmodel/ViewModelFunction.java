@@ -1,6 +1,6 @@
 package net.renvetix.androidmusicplayer.viewmodel;
 
-import app.coroutines.DispatchFunction;
+import app.coroutines.FolderDataFunction;
 import androidx.room.RoomSQLiteQuery;
 
 import android.content.Context;
@@ -88,7 +88,7 @@ public final class ViewModelFunction implements kotlin.jvm.functions.Function1 {
 
                 AudioCacheManager cacheManager = (AudioCacheManager) activityState.third;
                 if (viewState.isLoading) {
-                    live = Transformations.switchMap(live, new DispatchFunction(16, cacheManager));
+                    live = Transformations.switchMap(live, new FolderDataFunction(16, cacheManager));
                 }
 
                 // The SwitchFunction(28) mapping applies only with no query, an item that supports

@@ -19,7 +19,7 @@ import android.webkit.WebView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import display.WindowHelper;
+import androidx.core.view.WindowCompat;
 
 import events.PlaybackSnapshot;
 
@@ -178,7 +178,7 @@ public class CustomYouTubeVideoActivity extends AppCompatActivity {
         final Intent intent = getIntent();
         final @Nullable MediaFileViewModel mediaFile = intent == null
                 ? null
-                : (MediaFileViewModel) UiUtils.getParcelableExtra(intent,
+                : (MediaFileViewModel) UiUtils.getIntentExtra(intent,
                         "mediaFile", MediaFileViewModel.class);
         if (mediaFile == null) {
             YouTubePlaybackMonitor.notifyStop(null);
@@ -202,7 +202,7 @@ public class CustomYouTubeVideoActivity extends AppCompatActivity {
             return;
         }
         final Window window = getWindow();
-        WindowHelper.configureWindow(window);
+        WindowCompat.setDecorFitsSystemWindows(window, false);
         final View decorView = window.getDecorView();
         decorView.addOnAttachStateChangeListener(
                 new StatusBarInsetListener(decorView, this));
@@ -222,7 +222,7 @@ public class CustomYouTubeVideoActivity extends AppCompatActivity {
                 return;
             } else if (hasAction("stop", intent)) {
                 YouTubePlaybackMonitor.notifyStop(
-                        (MediaFileViewModel) UiUtils.getParcelableExtra(intent,
+                        (MediaFileViewModel) UiUtils.getIntentExtra(intent,
                                 "mediaFile", MediaFileViewModel.class));
                 finish();
                 return;
@@ -255,7 +255,7 @@ public class CustomYouTubeVideoActivity extends AppCompatActivity {
         }
 
         final MediaFileViewModel mediaFile =
-                (MediaFileViewModel) UiUtils.getParcelableExtra(intent,
+                (MediaFileViewModel) UiUtils.getIntentExtra(intent,
                         "mediaFile", MediaFileViewModel.class);
         if (mediaFile == null) {
             finish();

@@ -1,6 +1,6 @@
 package net.renvetix.androidmusicplayer.view.youtube;
 
-import app.player.internal.DispatchTask;
+import app.tasks.VideoPageSetup;
 
 import android.os.SystemClock;
 import android.util.Rational;
@@ -70,7 +70,7 @@ public final class PlayerWebViewClient extends WebViewClient {
 
         final WebView videoView = this.view;
 
-        videoView.postDelayed(new DispatchTask(this, mediaFile, videoView, autoPlay, 3
+        videoView.postDelayed(new VideoPageSetup(this, mediaFile, videoView, autoPlay
         ), 1000);
 
         // A zero width or height, as before layout, is ignored by updatePictureInPicture.

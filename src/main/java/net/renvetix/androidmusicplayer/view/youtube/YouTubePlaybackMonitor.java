@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import common.MediaCallback;
+import com.google.common.util.concurrent.AtomicDouble;
 
 import events.PlaybackEvent;
 import events.PlaybackSnapshot;
@@ -32,7 +32,7 @@ import app.coroutines.PlaybackSnapshotUpdater;
  */
 class YouTubePlaybackMonitor {
     // Last reported position, stored as raw double bits.
-    public final MediaCallback progress;
+    public final AtomicDouble progress;
     public final CustomYouTubeVideoActivity activity;
     public final MediaFileViewModel mediaFile;
     /**
@@ -75,15 +75,14 @@ class YouTubePlaybackMonitor {
     public YouTubePlaybackMonitor(
             final CustomYouTubeVideoActivity activity,
             final MediaFileViewModel mediaFile) {
-        final MediaCallback lastProgress = new MediaCallback();
+        final AtomicDouble lastProgress = new AtomicDouble(-1.0);
         // Starts at -1.0 so the first real position, even 0.0, differs and is reported.
-        lastProgress.value = new AtomicLong(Double.doubleToRawLongBits(-1.0));
         this.progress = lastProgress;
         this.backHandler = new BackPressHandler(this);
         this.activity = activity;
         this.mediaFile = mediaFile;
 
-        activity.getOnBackPressedDispatcher().a(activity, backHandler);
+        activity.getOnBackPressedDispatcher().addCallback(activity, backHandler);
     }
 
     public final @NonNull PlaybackSnapshot createEvent(
@@ -151,7 +150,7 @@ class YouTubePlaybackMonitor {
         if (playing.get()) {
             final long positionBits = Double.doubleToRawLongBits(currentTimeS);
             // Report only when the position differs from the previous one.
-            if (Double.longBitsToDouble(progress.value.getAndSet(positionBits))
+            if (progress.getAndSet(currentTimeS)
                     != currentTimeS) {
                 dispatchEvent(createEvent(PlaybackEvent.PROGRESS,
                         currentTimeS));

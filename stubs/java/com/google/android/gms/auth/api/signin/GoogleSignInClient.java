@@ -7,6 +7,11 @@ package com.google.android.gms.auth.api.signin;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 public final class GoogleSignInClient {
     private final Context context;
     private final GoogleSignInOptions options;
@@ -21,5 +26,20 @@ public final class GoogleSignInClient {
         Intent intent = new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN");
         intent.setPackage("com.google.android.gms");
         return intent;
+    }
+
+    /**
+     * Real: signs in without UI when a saved sign-in still fits. Here it succeeds with the account a
+     * test or run set through GoogleSignIn, else fails with status code 4 (SIGN_IN_REQUIRED).
+     */
+    public Task<GoogleSignInAccount> silentSignIn() {
+        TaskCompletionSource<GoogleSignInAccount> source = new TaskCompletionSource<>();
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
+        if (account != null) {
+            source.setResult(account);
+        } else {
+            source.setException(new ApiException(new Status(4, null, null, null)));
+        }
+        return source.getTask();
     }
 }
