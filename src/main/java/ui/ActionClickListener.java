@@ -8,7 +8,7 @@ import android.view.View;
 import analytics.Analytics;
 import app.event.EventTask;
 import app.localmedia.PermissionChecker;
-import permissions.RequestContext;
+import requests.RequestContext;
 import app.playback.PlayRequestEvent;
 import app.drive.util.ThreadPools;
 

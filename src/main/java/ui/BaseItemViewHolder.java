@@ -13,7 +13,7 @@ import java.util.WeakHashMap;
 
 
 import app.core2.Logger2;
-import l8.RequestContext;
+import requests.RequestContext;
 import androidx.fragment.app.FragmentActivity;
 import app.drive.util.ThreadPools;
 import logging.AppLog;

@@ -9,22 +9,21 @@ import com.google.auth.oauth2.GoogleCredentials;
 
 import java.io.IOException;
 
-import actions.IndexedAction;
 import app.drive.GoogleDriveHelper;
 import app.drive.util.UiUtils;
 import app.event.MediaHelper;
-import core.PairTask;
 import model.SyncProgress;
 import prefs.AppPreferences;
 
 import net.renvetix.androidmusicplayer.MusicApplication;
 import net.renvetix.androidmusicplayer.R;
-import net.renvetix.androidmusicplayer.viewmodel.GoogleDriveSync;
+import net.renvetix.androidmusicplayer.viewmodel.LibraryRoots;
+import net.renvetix.androidmusicplayer.viewmodel.LibraryViewModel;
 
 /**
  * Finishes the Google Drive sign-in of the first-run screen off the UI thread: a Drive client for
- * the new credentials, then a sync of the account's "root" folder (task 8 of DispatchTask, which
- * stays out of the build).
+ * the new credentials, then a sync of the account's "root" folder, which then opens (task 8 of
+ * DispatchTask, which stays out of the build).
  */
 public final class DriveRootSetupTask implements Runnable {
     public final int taskId;
@@ -65,18 +64,18 @@ public final class DriveRootSetupTask implements Runnable {
                     int fileCount = accessibleClient.syncFolder("root", null, false, true);
                     AppPreferences.setSharedFolderId("root");
                     AppPreferences.setResourceKey(null);
-                    GoogleDriveSync.start(activity6, com.bumptech.glide.d_2.e(activity6), true);
+                    LibraryViewModel.openFolder(activity6, LibraryRoots.rootItem(activity6), true);
                     SyncProgress.setTotal(fileCount);
                     return;
                 } catch (IOException e) {
-                    UiUtils.runOnUiThreadSafely(activity6, new PairTask(activity6, 24, view2));
+                    UiUtils.runOnUiThreadSafely(activity6, new DriveSetupFailedTask(activity6, view2));
                     e.printStackTrace();
                     return;
                 }
             } finally {
                 // Posted after both success and IOException, but not when the client is
                 // null.
-                UiUtils.runOnUiThreadSafely(activity6, new IndexedAction(1));
+                UiUtils.runOnUiThreadSafely(activity6, new LoadingDoneTask());
             }
         }
     }

@@ -6,7 +6,7 @@ import java.util.List;
 
 import app.artwork.Artwork;
 import media.cache.AudioCacheManager;
-import db.DaoQuery;
+import app.database.DatabaseQueryTask;
 import app.database.MetaInfo;
 import app.database.PlaylistToGoogleDriveFileEntity;
 import app.database.SongSuggestionDao;
@@ -41,13 +41,13 @@ public final class EntityActionRunnable implements Runnable {
         SongSuggestionDao suggestionDao = AppDatabase.instance.songSuggestionDao();
         String fileId = item.fileId;
         // Suggestion rows for this fileId are fetched synchronously.
-        List<MetaInfo> songIds = (List<MetaInfo>) androidx.room.util.DBUtil.performBlocking(
-                (androidx.room.RoomDatabase) suggestionDao.database, true, false, new DaoQuery(fileId, 29));
+        List<app.database.SongSuggestionRow> songIds = (List<app.database.SongSuggestionRow>) androidx.room.util.DBUtil.performBlocking(
+                (androidx.room.RoomDatabase) suggestionDao.database, true, false, new DatabaseQueryTask(fileId, 29));
         ArrayList<MediaFileViewModel> suggestions = new ArrayList<>();
 
-        for (MetaInfo entry : songIds) {
+        for (app.database.SongSuggestionRow entry : songIds) {
           GoogleDriveFileEntity songEntity =
-                  AppDatabase.instance.googleDriveFileDao().findById(entry.label);
+                  AppDatabase.instance.googleDriveFileDao().findById(entry.secondSongGdfId);
           // Entries whose file row no longer exists are skipped.
           if (songEntity == null) {
             continue;

@@ -15,7 +15,7 @@ import java.util.List;
 
 import adapters.OptionsAdapter;
 import media.cache.AudioCacheManager;
-import db.DaoQuery;
+import app.database.DatabaseQueryTask;
 import app.coroutines.DatabaseQuery;
 import app.database.PlaylistEntity;
 import app.database.PlaylistToGoogleDriveFileEntity;
@@ -251,7 +251,7 @@ public class EntityMenuDialog extends BottomSheetListDialog {
     // This lists every playlist row linked to this fileId and runs synchronously.
     List<PlaylistToGoogleDriveFileEntity> playlistEntities =
             (List<PlaylistToGoogleDriveFileEntity>) androidx.room.util.DBUtil.performBlocking(
-                    (androidx.room.RoomDatabase) userPlaylistDao.database, true, false, new DaoQuery(entity.fileId, 19));
+                    (androidx.room.RoomDatabase) userPlaylistDao.database, true, false, new DatabaseQueryTask(entity.fileId, 19));
     for (PlaylistToGoogleDriveFileEntity playlistEntity : playlistEntities) {
       // "queue" is already covered by the queue entry above, and "sharedGoogleDriveFolders" is
       // never offered for removal.

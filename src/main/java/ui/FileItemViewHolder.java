@@ -84,7 +84,7 @@ public final class FileItemViewHolder extends BaseItemViewHolder {
 
         // The task runs on the shared scheduled pool 200 ms after bind, off the UI thread, with
         // the cover art view's context.
-        Runnable main = new RowBindTask(this, driveFolder, coverArt.getContext(), 9);
+        Runnable main = new RowBindTask(this, driveFolder, coverArt.getContext(), 5);
         ThreadPools.scheduledPool.schedule(main, 200, TimeUnit.MILLISECONDS);
     }
 }

@@ -82,6 +82,6 @@ public final class FolderViewHolder extends BaseItemViewHolder {
     coverArtView.setVisibility(View.INVISIBLE);
     Context context = itemView.getContext();
     // Runs on the pool 200 ms after bind, not on the main thread.
-    ThreadPools.scheduledPool.schedule(new RowBindTask(this, cloudFolderEntity, context, 5), 200, TimeUnit.MILLISECONDS);
+    ThreadPools.scheduledPool.schedule(new RowBindTask(this, cloudFolderEntity, context, 9), 200, TimeUnit.MILLISECONDS);
   }
 }

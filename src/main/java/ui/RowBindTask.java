@@ -12,20 +12,18 @@ import com.google.android.material.button.MaterialButton;
 import app.drive.util.ThreadPools;
 import app.drive.util.UiUtils;
 import callbacks.FlagTask;
-import core.PairTask;
 import app.event.MediaHelper;
 import app.database.GoogleDriveFileStatements;
-import data.PlaylistQuery;
 import app.database.PodcastEpisodeToDriveFile;
+import app.database.UpdateMediaCount;
+import app.artwork.Artwork;
 import dao.PeriodicTiming;
-import listeners.ClickAction;
-import prefs.AppPreferences;
 
 import net.renvetix.androidmusicplayer.database.AppDatabase;
 import net.renvetix.androidmusicplayer.viewmodel.DriveFolderViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.DriveItem;
-import net.renvetix.androidmusicplayer.viewmodel.HeaderItem;
 import net.renvetix.androidmusicplayer.viewmodel.LibraryItem;
+import net.renvetix.androidmusicplayer.viewmodel.LocalSetting;
 import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.PlaylistViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.PodcastListViewModel;
@@ -34,7 +32,7 @@ import net.renvetix.androidmusicplayer.viewmodel.PodcastListViewModel;
  * Work a list row queues when it is bound (tasks 2, 5, 9, 10 and 12 of DispatchTask, which stays
  * out of the build): each checks that the row still shows the same item, loads its cover art and
  * marks the row of the item now playing; 12 shows a page title or sort header. Task 5 runs for a
- * playlist row (FolderViewHolder), task 9 for a Drive folder row (FileItemViewHolder).
+ * Drive folder row (FileItemViewHolder), task 9 for a playlist row (FolderViewHolder).
  */
 public final class RowBindTask implements Runnable {
     public final int taskId;
@@ -59,8 +57,8 @@ public final class RowBindTask implements Runnable {
                 Context context = (Context) this.extra;
                 // The holder may have been rebound to another item after this task was queued.
                 // Skip the work unless it still shows the same item.
-                if (libraryItem.isSameAs(chipViewHolder.currentEntity)) {
-                    ThreadPools.cpuPool.execute(new PairTask(chipViewHolder, 14, libraryItem));
+                if (libraryItem.isSameFile(chipViewHolder.currentEntity)) {
+                    ThreadPools.cpuPool.execute(new RowCoverArtTask(chipViewHolder, 14, libraryItem));
                     MediaFileViewModel currentFile = MediaHelper.getCurrentMedia(context);
                     LibraryItem shownItem = chipViewHolder.currentEntity;
                     if (shownItem != null && currentFile != null && shownItem.accepts(currentFile)) {
@@ -72,44 +70,45 @@ public final class RowBindTask implements Runnable {
                 }
                 break;
             case 5:
-                FolderViewHolder playlistQueueRow = (FolderViewHolder) this.target;
-                PlaylistViewModel playlistViewModel2 = (PlaylistViewModel) this.owner;
+                FileItemViewHolder folderRow = (FileItemViewHolder) this.target;
+                DriveFolderViewModel folderViewModel2 = (DriveFolderViewModel) this.owner;
                 Context context2 = (Context) this.extra;
-                DriveItem driveItem2 = playlistQueueRow.playlist;
+                DriveItem driveItem2 = folderRow.boundItem;
                 if (driveItem2 != null) {
-                    if (TextUtils.equals(playlistViewModel2.fileId, driveItem2.fileId)) {
-                        FragmentActivity rowActivity = playlistQueueRow.activity;
-                        AppPreferences preferences = playlistViewModel2.getPreferences(rowActivity);
-                        UiUtils.runOnUiThreadSafely(rowActivity, new PairTask(playlistQueueRow, 16, preferences));
+                    if (TextUtils.equals(folderViewModel2.fileId, driveItem2.fileId)) {
+                        FragmentActivity rowActivity = folderRow.host;
+                        Artwork artwork = folderViewModel2.loadSongs(rowActivity);
+                        UiUtils.runOnUiThreadSafely(rowActivity, new RowCoverArtTask(folderRow, 16, artwork));
                         MediaFileViewModel currentFile2 = MediaHelper.getCurrentMedia(context2);
-                        UiUtils.setControlBackground(playlistQueueRow.exceptCoverArtView, currentFile2 != null && playlistQueueRow.playlist.contains(currentFile2));
-                        String playlistId = playlistViewModel2.fileId;
-                        // Rows are only counted for a playlist that needs sync and has never been
-                        // synced (syncedAt <= 0). The query is skipped when there are zero rows.
-                        if (playlistViewModel2.needsSync() && playlistViewModel2.syncedAt <= 0) {
-                            int rowCount = AppDatabase.instance.googleDriveFileDao().getRowCount(playlistId);
+                        UiUtils.setControlBackground(folderRow.itemView, currentFile2 != null && folderRow.boundItem.accepts(currentFile2));
+                        String folderId = folderViewModel2.fileId;
+                        // Rows are only counted for a folder that syncs and has never been synced
+                        // itself (lastSyncTime <= 0); the count of its media rows becomes its
+                        // num_media. The update is skipped when there are zero rows.
+                        if (folderViewModel2.isSyncing() && folderViewModel2.lastSyncTime <= 0) {
+                            int rowCount = AppDatabase.instance.googleDriveFileDao().getRowCount(folderId);
                             if (rowCount > 0) {
-                                ((Integer) androidx.room.util.DBUtil.performBlocking((androidx.room.RoomDatabase) AppDatabase.instance.googleDriveFileDao().database, false, true, new PlaylistQuery(rowCount, playlistId, 0))).intValue();
+                                ((Integer) androidx.room.util.DBUtil.performBlocking((androidx.room.RoomDatabase) AppDatabase.instance.googleDriveFileDao().database, false, true, new UpdateMediaCount(rowCount, folderId, 0))).intValue();
                             }
                         }
                     }
                 } else {
-                    playlistViewModel2.getClass();
+                    folderViewModel2.getClass();
                 }
                 break;
             case 9:
-                FileItemViewHolder folderViewHolder = (FileItemViewHolder) this.target;
-                DriveFolderViewModel folderViewModel = (DriveFolderViewModel) this.owner;
+                FolderViewHolder playlistRow = (FolderViewHolder) this.target;
+                PlaylistViewModel playlistViewModel = (PlaylistViewModel) this.owner;
                 Context context3 = (Context) this.extra;
-                if (folderViewModel.isSameAs(folderViewHolder.boundItem)) {
-                    ThreadPools.cpuPool.execute(new PairTask(folderViewHolder, 25, folderViewModel));
+                if (playlistViewModel.isSameFile(playlistRow.playlist)) {
+                    ThreadPools.cpuPool.execute(new RowCoverArtTask(playlistRow, 25, playlistViewModel));
                     MediaFileViewModel currentFile3 = MediaHelper.getCurrentMedia(context3);
-                    View view3 = folderViewHolder.itemView;
-                    DriveFolderViewModel shownFolder = folderViewHolder.boundItem;
-                    if (shownFolder != null && currentFile3 != null && shownFolder.accepts(currentFile3)) {
+                    View view3 = playlistRow.itemView;
+                    PlaylistViewModel shownPlaylist = playlistRow.playlist;
+                    if (shownPlaylist != null && currentFile3 != null && shownPlaylist.accepts(currentFile3)) {
                         matched = true;
                     }
-                    // Cleared when the folder or the current file is null, so a recycled row does
+                    // Cleared when the playlist or the current file is null, so a recycled row does
                     // not keep an old highlight.
                     UiUtils.setControlBackground(view3, matched);
                     break;
@@ -119,11 +118,11 @@ public final class RowBindTask implements Runnable {
                 PodcastViewHolder podcastViewHolder = (PodcastViewHolder) this.target;
                 PodcastListViewModel podcastListViewModel = (PodcastListViewModel) this.owner;
                 Context context4 = (Context) this.extra;
-                if (podcastListViewModel.isSameAs(podcastViewHolder.entity)) {
-                    ThreadPools.cpuPool.execute(new PairTask(podcastViewHolder, 28, podcastListViewModel));
+                if (podcastListViewModel.isSameFile(podcastViewHolder.entity)) {
+                    ThreadPools.cpuPool.execute(new RowCoverArtTask(podcastViewHolder, 28, podcastListViewModel));
                     DriveItem currentItem = MediaHelper.getCurrentMedia(context4);
                     PodcastListViewModel shownPodcast = podcastViewHolder.entity;
-                    // Unlike the folder case, a null podcast or current item leaves the existing
+                    // Unlike the playlist case, a null podcast or current item leaves the existing
                     // highlight as it was.
                     if (shownPodcast != null && currentItem != null) {
                         View view4 = podcastViewHolder.itemView;
@@ -141,15 +140,15 @@ public final class RowBindTask implements Runnable {
                 PageViewHolder pageViewHolder = (PageViewHolder) this.target;
                 MaterialButton materialButton = pageViewHolder.titleButton;
                 String label = (String) this.owner;
-                HeaderItem headerItem = (HeaderItem) this.extra;
+                LocalSetting headerItem = (LocalSetting) this.extra;
                 // A null label hides the button (8 is View.GONE, 0 is View.VISIBLE). A sort header
                 // hides the button and shows the clickable sort text instead.
                 if (label == null) {
                     materialButton.setVisibility(8);
-                } else if (headerItem.type.equals("sort_header")) {
+                } else if (headerItem.key.equals("sort_header")) {
                     materialButton.setVisibility(8);
                     String title = headerItem.getTitle(pageViewHolder.appContext);
-                    ClickAction clickAction = new ClickAction(8, pageViewHolder);
+                    SortHeaderClickListener clickAction = new SortHeaderClickListener(pageViewHolder);
                     TextView textView = pageViewHolder.sortHeader;
                     textView.setVisibility(0);
                     textView.setText(title);

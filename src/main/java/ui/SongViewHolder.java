@@ -18,9 +18,9 @@ import java.util.List;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import app.coroutines.o0;
+import androidx.room.RoomSQLiteQuery;
 import app.artwork.Artwork;
-import ca.b_2;
+import androidx.appcompat.widget.TooltipCompat;
 import app.database.GoogleDriveQueueUpdater;
 import dao.PlaylistDao;
 import app.database.PlaylistFileRow;
@@ -30,7 +30,7 @@ import app.event.EventTask;
 import app.event.MediaHelper;
 import androidx.core.content.ContextCompat;
 import logging.AppLog;
-import app.playback.d_2;
+import androidx.sqlite.db.SimpleSQLiteQuery;
 import androidx.fragment.app.FragmentActivity;
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.database.AppDatabase;
@@ -39,9 +39,9 @@ import net.renvetix.androidmusicplayer.viewmodel.LibraryItem;
 import net.renvetix.androidmusicplayer.viewmodel.LibraryViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.PlaylistViewModel;
-import net.renvetix.androidmusicplayer.viewmodel.ReorderablePlaylistViewModel;
+import androidx.room.RoomRawQuery;
 import events.PlaybackSnapshot;
-import request.RequestContext;
+import requests.RequestContext;
 import prefs.AppPreferences;
 import tasks.CoverArtTask;
 import updates.CacheStatusTask;
@@ -186,16 +186,16 @@ public final class SongViewHolder extends BaseItemViewHolder {
         removeFromQueueButton.setOnClickListener(new ViewClickListener(this, itemView, 1));
         downloadToCacheButton.setOnClickListener(new ActionClickListener(this, 5));
 
-        b_2.n(localFileIcon, context.getString(R.string.stored_on_sdcard_tip));
-        b_2.n(youtubeIcon, context.getString(R.string.availble_on_youtube_tip));
-        b_2.n(cachedIcon, context.getString(R.string.cached_and_available_tip));
+        TooltipCompat.setTooltipText(localFileIcon, context.getString(R.string.stored_on_sdcard_tip));
+        TooltipCompat.setTooltipText(youtubeIcon, context.getString(R.string.availble_on_youtube_tip));
+        TooltipCompat.setTooltipText(cachedIcon, context.getString(R.string.cached_and_available_tip));
 
         // Observe library-wide display settings.
         final LibraryViewModel viewModel =
                 new ViewModelProvider(lifecycleOwner).get(LibraryViewModel.class);
-        viewModel.showPlayCount.e(lifecycleOwner, new LiveDataObserver(this, 0));
+        viewModel.isShowPlayCountChecked.observe(lifecycleOwner, new LiveDataObserver(this, 0));
         viewModel.searchQuery.observe(lifecycleOwner, new LiveDataObserver(this, 1));
-        viewModel.showDownloadedOnly.e(lifecycleOwner, new LiveDataObserver(this, 2));
+        viewModel.isShowDownloadedOnlyChecked.observe(lifecycleOwner, new LiveDataObserver(this, 2));
     }
 
     /**
@@ -277,7 +277,7 @@ public final class SongViewHolder extends BaseItemViewHolder {
             // The highlight color is resolved once and cached.
             if (UiUtils.controlHighlightColor == -1) {
                 UiUtils.controlHighlightColor =
-                        UiUtils.getThemeColor(context, R.attr.colorControlHighlight);
+                        UiUtils.resolveThemeAttribute(context, R.attr.colorControlHighlight);
             }
             highlightColor = UiUtils.controlHighlightColor;
         }
@@ -297,15 +297,15 @@ public final class SongViewHolder extends BaseItemViewHolder {
     public final boolean moveEntry(int offset) {
         // playlistState must be a ReorderablePlaylistViewModel, or this cast throws
         // ClassCastException.
-        final ReorderablePlaylistViewModel playlist = (ReorderablePlaylistViewModel) this.playlistState;
+        final PlaylistViewModel playlist = (PlaylistViewModel) this.playlistState;
         final PlaylistDao dao = AppDatabase.instance.playlistDao();
-        final String playlistId = playlist.playlistId;
+        final String playlistId = playlist.mPlaylistId;
         // Rows come back sorted by number_in_queue, so a list index follows queue order and index
         // + offset is the neighbour to swap with.
-        final d_2 query = new d_2("SELECT * FROM GoogleDriveFileEntity INNER JOIN PlaylistToGoogleDriveFileEntity ON GoogleDriveFileEntity.google_drive_file_id = PlaylistToGoogleDriveFileEntity.google_drive_file_id WHERE playlist_id = ? ORDER BY number_in_queue ASC",
+        final SimpleSQLiteQuery query = new SimpleSQLiteQuery("SELECT * FROM GoogleDriveFileEntity INNER JOIN PlaylistToGoogleDriveFileEntity ON GoogleDriveFileEntity.google_drive_file_id = PlaylistToGoogleDriveFileEntity.google_drive_file_id WHERE playlist_id = ? ORDER BY number_in_queue ASC",
                 new Object[]{playlistId});
-        final d_2 roomQuery = o0.h(query).j();
-        final String sql = (String) roomQuery.b;
+        final RoomRawQuery roomQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery();
+        final String sql = roomQuery.getSql();
         final List<PlaylistFileRow> playlistFiles = (List<PlaylistFileRow>) androidx.room.util.DBUtil.performBlocking(dao.db, true,
                 false, new QueryCallable(sql, roomQuery, 3));
 
@@ -427,7 +427,7 @@ public final class SongViewHolder extends BaseItemViewHolder {
         ScheduledThreadPoolExecutor pool = ThreadPools.scheduledPool;
         pool.execute(new EntityActionRunnable(this, item, 2));
 
-        b_2.n(coverArt, title);
+        TooltipCompat.setTooltipText(coverArt, title);
 
         UiUtils.setTextOrHide(artistView, providerIdentifer);
         UiUtils.setViewVisibility(artistIcon, !TextUtils.isEmpty(providerIdentifer));
@@ -467,7 +467,7 @@ public final class SongViewHolder extends BaseItemViewHolder {
     public final void updateReorderControls() {
         final LibraryItem state = this.playlistState;
         boolean isArbitrarilyReordered = state != null &&
-                state.isArbitrarilyReordered();
+                state.isDownloaded();
 
         // All of these must hold: canReorder, not in the playback queue, a playlist reordered by
         // hand, and show_downloaded_files_only (default false) turned off.
@@ -477,7 +477,7 @@ public final class SongViewHolder extends BaseItemViewHolder {
         if (isArbitrarilyReordered && showReorderControls) {
             // The cast requires playlistState to be a ReorderablePlaylistViewModel whenever it
             // reports reordering by hand.
-            final ReorderablePlaylistViewModel playlist = (ReorderablePlaylistViewModel) playlistState;
+            final PlaylistViewModel playlist = (PlaylistViewModel) playlistState;
             // DB call.
             ThreadPools.scheduledPool.execute(new EventTask(this, 21, playlist));
         }
@@ -500,7 +500,7 @@ public final class SongViewHolder extends BaseItemViewHolder {
         UiUtils.runOnUiThreadSafely(lifecycleOwner, new CoverArtTask(this,
                 bitmap, imageResourceId, 8));
 
-        if (this.item.hidesCoverArt()) {
+        if (this.item.isDownloading()) {
             UiUtils.setViewVisibility(coverArt, false);
         }
     }
