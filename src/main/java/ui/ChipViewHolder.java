@@ -17,6 +17,7 @@ import net.renvetix.androidmusicplayer.viewmodel.LibraryItem;
 import app.artwork.Artwork;
 import app.drive.util.ThreadPools;
 import app.playback.DispatchingClickListener;
+import app.views.ChipTarget;
 import androidx.fragment.app.FragmentActivity;
 
 /**
@@ -27,6 +28,8 @@ public final class ChipViewHolder extends BaseItemViewHolder {
     public final FragmentActivity context;
     public @Nullable Artwork filterHelper;
     @Nullable public LibraryItem currentEntity;
+    /** Handle on the chip's icon loads: cancel() drops those still in flight. */
+    public final ChipTarget pendingLoad;
 
     public ChipViewHolder(@NonNull FragmentActivity context, @NonNull View itemView) {
         super(itemView);
@@ -35,6 +38,7 @@ public final class ChipViewHolder extends BaseItemViewHolder {
         this.chip.setOnClickListener(new DispatchingClickListener(2, this));
         this.chip.setOnLongClickListener(new EntityLongClickListener(this, 0));
         this.context = context;
+        this.pendingLoad = new ChipTarget(19, chip);
     }
 
     @Override

@@ -28,9 +28,8 @@ import app.database.DatabaseQueryTask;
 import app.database.DriveFileRecord;
 import app.database.PlaylistToGoogleDriveFileEntity;
 import core.UnpurchasedItemDialog;
-import diagnostics.Diagnostics;
-import errors.Errors;
-import launcher.ShortcutSupport;
+import debug.DebugLog;
+import androidx.core.content.pm.ShortcutManagerCompat;
 import logging.AppLog;
 import net.renvetix.androidmusicplayer.MainActivity;
 import net.renvetix.androidmusicplayer.R;
@@ -40,9 +39,9 @@ import net.renvetix.androidmusicplayer.viewmodel.LibraryViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.PlaylistViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.PodcastListViewModel;
-import persistence.DatabaseConnection;
+import net.renvetix.androidmusicplayer.viewmodel.LibraryItem;
 import prefs.AppPreferences;
-import shortcut.ShortcutBuilder;
+import androidx.core.content.pm.ShortcutInfoCompat;
 
 import app.drive.util.UiUtils;
 
@@ -122,7 +121,7 @@ public final class EntityActionTask implements Runnable {
                     o1.setArguments(o1args);
                     UiUtils.addFragment(host, o1);
                 } else {
-                    Diagnostics.reportError("This dialog can only be created for local files");
+                    DebugLog.logError("This dialog can only be created for local files");
                 }
                 break;
             case 4:
@@ -243,14 +242,14 @@ public final class EntityActionTask implements Runnable {
                     final int id = (artwork != null) ? R.string.cover_art_refreshed : R.string.cover_art_not_found;
                     UiUtils.showToast(host, id);
                 } catch (IOException | TooManyiTunesApiRequestException e3) {
-                    UiUtils.showFormattedToast(host, R.string.cover_art_fetch_failed, e3.toString());
+                    UiUtils.showToast(host, R.string.cover_art_fetch_failed, e3.toString());
                 }
                 break;
             case 11:
                 final int topPlaylistIndex = -1;
                 final String query = entity.getArtistOrEmpty();
                 final PlaylistViewModel vm = PlaylistViewModel.forArtist(topPlaylistIndex, query);
-                LibraryViewModel.openPlaylist(host, vm, true);
+                LibraryViewModel.openFolder(host, vm, true);
                 break;
             case 12:
                 UiUtils.shareUrl(host, entity.articleUri);
@@ -258,33 +257,31 @@ public final class EntityActionTask implements Runnable {
             case 13:
                 // Requires the entity to have a podcast channel. A null channel throws
                 // NullPointerException on the next lines.
-                final DriveFileRecord podcast = entity.getPodcastChannel();
+                final app.database.PodcastRow podcast = entity.getPodcastChannel();
                 final dao.PeriodicTiming dao = AppDatabase.instance.podcastToGoogleDriveFileDao();
-                final String podcastTitle = podcast.title;
+                final String podcastTitle = podcast.podcastId;
                 // The count from this blocking query is unboxed to int and passed to forChannel.
                 int cnt = (Integer) androidx.room.util.DBUtil.performBlocking(dao.database, true, false,
                         new DatabaseQueryTask(podcastTitle, 25));
-                final PlaylistViewModel channelPlaylist =
-                        PodcastListViewModel.forChannel(podcast.title, podcast.fileId, cnt,
+                final LibraryItem channelPlaylist =
+                        PodcastListViewModel.create(podcast.podcastId, podcast.name, cnt,
                                 "list_of_all_podcasts", podcast);
-                LibraryViewModel.openPlaylist(host, channelPlaylist, true);
+                LibraryViewModel.openFolder(host, channelPlaylist, true);
                 break;
             case 14:
                 final int topPlaylistIndex2 = -1;
                 final String albumName = entity.getAlbumOrEmpty();
                 final PlaylistViewModel albumViewModel = PlaylistViewModel.forAlbum(topPlaylistIndex2, albumName);
-                LibraryViewModel.openPlaylist(host, albumViewModel, true);
+                LibraryViewModel.openFolder(host, albumViewModel, true);
                 break;
             default:
                 // Non-premium users get the premium prompt instead of a shortcut.
                 if (AppPreferences.isPremium()) {
                     // Add shortcut to Home screen.
-                    if (ShortcutSupport.isPinSupported(host)) {
-                        final ShortcutBuilder shortcutBuilder = new ShortcutBuilder();
-                        shortcutBuilder.context = host;
-                        shortcutBuilder.id = "my-shortcut";
-                        shortcutBuilder.shortLabel = entity.title;
-                        shortcutBuilder.longLabel = entity.fileName;
+                    if (ShortcutManagerCompat.isRequestPinShortcutSupported(host)) {
+                        final ShortcutInfoCompat.Builder shortcutBuilder = new ShortcutInfoCompat.Builder(host, "my-shortcut");
+                        shortcutBuilder.setShortLabel(entity.title);
+                        shortcutBuilder.setLongLabel(entity.fileName);
                         Artwork artwork = null;
                         // If artwork cannot be read, the failure is logged and the shortcut is
                         // still created, without an icon.
@@ -296,9 +293,7 @@ public final class EntityActionTask implements Runnable {
                         if (artwork != null) {
                             Bitmap bitmap = artwork.getBitmap();
                             if (bitmap != null) {
-                                IconCompat icon = new IconCompat(IconCompat.TYPE_BITMAP);
-                                icon.b = bitmap;
-                                shortcutBuilder.icon = icon;
+                                shortcutBuilder.setIcon(IconCompat.createWithBitmap(bitmap));
                             }
                         }
                         final Intent openIntent = new Intent(host.getApplicationContext(), MainActivity.class)
@@ -306,17 +301,18 @@ public final class EntityActionTask implements Runnable {
                         // The shortcut reopens MainActivity with the custom action, and the
                         // entity's fileId is under "gdfId".
                         openIntent.putExtra("gdfId", entity.fileId);
-                        shortcutBuilder.intents = new Intent[]{openIntent};
+                        final Intent[] intents = new Intent[]{openIntent};
+                        shortcutBuilder.setIntents(intents);
                         // The label must be non-empty. The intents check cannot fail here, because
                         // intents were just set to one element.
-                        if (!TextUtils.isEmpty(shortcutBuilder.shortLabel)) {
-                            if (shortcutBuilder.intents == null || shortcutBuilder.intents.length == 0) {
-                                Errors.fail("Shortcut must have an intent");
+                        if (!TextUtils.isEmpty(entity.title)) {
+                            if (intents == null || intents.length == 0) {
+                                DebugLog.fail("Shortcut must have an intent");
                             } else {
-                                ShortcutSupport.addShortcut(host, shortcutBuilder);
+                                ShortcutManagerCompat.requestPinShortcut(host, shortcutBuilder.build(), null);
                             }
                         } else {
-                            Errors.fail("Shortcut must have a non-empty label");
+                            DebugLog.fail("Shortcut must have a non-empty label");
                         }
                     }
                 } else {

@@ -12,9 +12,16 @@ import org.greenrobot.eventbus.ThreadMode;
 import debug.DebugLog;
 import events.FolderSelectedEvent;
 import app.playback.PlayRequestEvent;
-import l8.RequestContext;
+import requests.RequestContext;
 import androidx.fragment.app.FragmentActivity;
-import o4.LoggingEventBuilderImpl;
+import ui.diff.ItemDiffCallback;
+import ui.diff.BatchingUpdateCallback;
+import ui.diff.DiagonalComparator;
+import ui.diff.DiffDiagonal;
+import ui.diff.DiffRange;
+import ui.diff.DiffResult;
+import ui.diff.DiffSnake;
+import ui.diff.PostponedUpdate;
 import prefs.AppPreferences;
 import androidx.recyclerview.widget.AdapterListUpdateCallback;
 import analytics.Analytics;
@@ -197,14 +204,14 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
             ArrayList newItems = children.flatten();
             // p(x, y) decides whether old item x and new item y match. Only matches let a snake
             // grow.
-            LoggingEventBuilderImpl callback = new LoggingEventBuilderImpl(arrayList, newItems);
+            ItemDiffCallback callback = new ItemDiffCallback(arrayList, newItems);
             int oldSize = arrayList.size();
             int newSize = newItems.size();
             ArrayList diagonals = new ArrayList();
             ArrayList pendingRanges = new ArrayList();
             // As used here, a..b spans the old list and c..d the new list. The first range covers
             // both lists whole.
-            z4.l_2 fullRange = new z4.l_2();
+            DiffRange fullRange = new DiffRange();
             fullRange.a = 0;
             fullRange.b = oldSize;
             fullRange.c = 0;
@@ -220,8 +227,8 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
             // Myers diff: split each range at its middle snake until none is left
             while (!pendingRanges.isEmpty()) {
                 // Order of processing is free because the diagonals are sorted at the end.
-                z4.l_2 range = (z4.l_2) pendingRanges.remove(pendingRanges.size() - 1);
-                z4.m_2 snake;
+                DiffRange range = (DiffRange) pendingRanges.remove(pendingRanges.size() - 1);
+                DiffSnake snake;
                 findSnake:
                 {
                     // With either side of the range empty there is nothing to match, so no snake
@@ -272,7 +279,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
                                     // - k maps a forward diagonal onto them.
                                     int backwardK = delta - k;
                                     if (backwardK >= minK + 1 && backwardK <= step - 1 && backward[backwardK + mid] <= x) {
-                                        snake = new z4.m_2();
+                                        snake = new DiffSnake();
                                         snake.a = startX;
                                         snake.b = startY;
                                         snake.c = x;
@@ -314,7 +321,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
                                 if (checkInBackward) {
                                     int forwardK = backwardDelta - backK;
                                     if (forwardK >= minK && forwardK <= step && forward[forwardK + mid] >= x) {
-                                        snake = new z4.m_2();
+                                        snake = new DiffSnake();
                                         snake.a = x;
                                         snake.b = y;
                                         snake.c = endX;
@@ -343,17 +350,17 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
                         int startX = snake.a;
                         int xSpan = endX - startX;
                         diagonals.add(ySpan != xSpan
-                                ? snake.e ? new z4.j(startX, startY, snake.a())
-                                : ySpan > xSpan ? new z4.j(startX, ++startY, snake.a()) : new z4.j(++startX, startY, snake.a())
-                                : new z4.j(startX, startY, xSpan));
+                                ? snake.e ? new DiffDiagonal(startX, startY, snake.a())
+                                : ySpan > xSpan ? new DiffDiagonal(startX, ++startY, snake.a()) : new DiffDiagonal(++startX, startY, snake.a())
+                                : new DiffDiagonal(startX, startY, xSpan));
                     }
                     // The range splits around the snake. A recycled object holds the part before
                     // it, and this range is reused for the part after it.
-                    z4.l_2 left;
+                    DiffRange left;
                     if (recycledRanges.isEmpty()) {
-                        left = new z4.l_2();
+                        left = new DiffRange();
                     } else {
-                        left = (z4.l_2) recycledRanges.remove(recycledRanges.size() - 1);
+                        left = (DiffRange) recycledRanges.remove(recycledRanges.size() - 1);
                     }
                     left.a = range.a;
                     left.c = range.c;
@@ -371,8 +378,8 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
                 }
             }
             // Sorted so the walk below can go from the last diagonal back to the first.
-            Collections.sort(diagonals, z4.n_2.a);
-            d2.o_2 diffResult = new d2.o_2(callback, diagonals, forward, backward);
+            Collections.sort(diagonals, DiagonalComparator.a);
+            DiffResult diffResult = new DiffResult(callback, diagonals, forward, backward);
             this.currentFolder = libraryItem;
             // The list holds the new contents before any notification goes out, so observers read
             // the new items.
@@ -381,7 +388,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
             AdapterListUpdateCallback updateCallback = new AdapterListUpdateCallback(this);
             // Dispatch the computed changes, walking the diagonals from the end
             int currentListSize = diffResult.b;
-            z4.b_2 batching = new z4.b_2(updateCallback);
+            BatchingUpdateCallback batching = new BatchingUpdateCallback(updateCallback);
             // An entry whose partner has not been reached yet waits here. When the partner
             // appears, the pair is dispatched together.
             ArrayDeque postponedUpdates = new ArrayDeque();
@@ -389,7 +396,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
             int index = diagonals.size() - 1;
             int posX = currentListSize;
             while (index >= 0) {
-                z4.j diagonal = (z4.j) diagonals.get(index);
+                DiffDiagonal diagonal = (DiffDiagonal) diagonals.get(index);
                 int diagonalX = diagonal.a;
                 int diagonalY = diagonal.b;
                 int size = diagonal.c;
@@ -401,7 +408,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
                     posX--;
                     int status = forward[posX];
                     if ((status & 0xc) != 0) {
-                        z4.k_2 postponed = d2.o_2.c(postponedUpdates, status >> 4, false);
+                        PostponedUpdate postponed = DiffResult.c(postponedUpdates, status >> 4, false);
                         if (postponed != null) {
                             int toPosition = currentListSize - postponed.b - 1;
                             batching.c(posX, toPosition);
@@ -409,7 +416,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
                                 batching.b(toPosition, 1);
                             }
                         } else {
-                            postponedUpdates.add(new z4.k_2(posX, currentListSize - posX - 1, true));
+                            postponedUpdates.add(new PostponedUpdate(posX, currentListSize - posX - 1, true));
                         }
                     } else {
                         int lastPosition;
@@ -434,9 +441,9 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
                     posY--;
                     int status = ((int[]) diffResult.C)[posY];
                     if ((status & 0xc) != 0) {
-                        z4.k_2 postponed = d2.o_2.c(postponedUpdates, status >> 4, true);
+                        PostponedUpdate postponed = DiffResult.c(postponedUpdates, status >> 4, true);
                         if (postponed == null) {
-                            postponedUpdates.add(new z4.k_2(posY, currentListSize - posX, false));
+                            postponedUpdates.add(new PostponedUpdate(posY, currentListSize - posX, false));
                         } else {
                             batching.c(currentListSize - postponed.b - 1, posX);
                             if ((status & 4) != 0) {

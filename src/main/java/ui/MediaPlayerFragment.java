@@ -729,6 +729,16 @@ public class MediaPlayerFragment extends BottomSheetDialogFragment {
     }
   }
 
+  /**
+   * Called by the activity when the shown folder changes; the player applies the current state
+   * again once it is attached.
+   */
+  public final void onFolderChanged() {
+    if (isAdded()) {
+      refreshControls();
+    }
+  }
+
   @Override
   public final void onDestroyView() {
     super.onDestroyView();

@@ -87,6 +87,8 @@ public final class SongViewHolder extends BaseItemViewHolder {
 
     public final View suggestionView;
     public final TextView suggestedSongName;
+    /** The item the suggestion strip offers; kept after the strip hides, for the add-to-queue task. */
+    public MediaFileViewModel suggestedMedia;
 
     /**
      * When true, the reorder controls stay hidden whatever canReorder says.
@@ -201,7 +203,7 @@ public final class SongViewHolder extends BaseItemViewHolder {
     /**
      * Sets visibility of the queue add/remove controls.
      */
-    public final void selectControls(MediaFileViewModel item) {
+    public final void updateQueueControls(MediaFileViewModel item) {
         // Both controls stay hidden unless the list is a PlaylistViewModel and the bound this.item
         // is a podcast. Then exactly one of them shows, depending on whether the argument is in
         // the playlist with id "queue".
@@ -258,7 +260,7 @@ public final class SongViewHolder extends BaseItemViewHolder {
         hideSuggestions();
     }
 
-    public final void showSuggestions(MediaFileViewModel suggestedItem) {
+    public final void showSuggestion(MediaFileViewModel suggestedItem) {
         // Callers may be on a worker thread. The method re-posts itself with the same item before
         // it touches any view.
         if (!ThreadPools.isMainThread()) {
@@ -266,6 +268,7 @@ public final class SongViewHolder extends BaseItemViewHolder {
             return;
         }
 
+        this.suggestedMedia = suggestedItem;
         suggestionView.setVisibility(View.VISIBLE);
         final Context context = suggestionView.getContext();
         // -1 is kept as the stroke color when the view has no context. -1 also marks the cached
@@ -294,7 +297,7 @@ public final class SongViewHolder extends BaseItemViewHolder {
      *
      * @return whether the entry was moved
      */
-    public final boolean moveEntry(int offset) {
+    public final boolean moveInQueue(int offset) {
         // playlistState must be a ReorderablePlaylistViewModel, or this cast throws
         // ClassCastException.
         final PlaylistViewModel playlist = (PlaylistViewModel) this.playlistState;

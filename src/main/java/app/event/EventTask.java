@@ -394,12 +394,12 @@ public final class EventTask implements Runnable {
             }
             case 14: {
                 ChipViewHolder chipViewHolder = (ChipViewHolder) target;
-                Artwork artwork = ((LibraryItem) payload).loadArtwork(chipViewHolder.activity);
+                Artwork artwork = ((LibraryItem) payload).loadSongs(chipViewHolder.context);
                 // Null or unchanged artwork leaves the chip alone. New artwork cancels the pending
                 // load and is applied on the main thread as kind 15.
-                if (artwork != null && !artwork.equals(chipViewHolder.currentArtwork)) {
+                if (artwork != null && !artwork.equals(chipViewHolder.filterHelper)) {
                     chipViewHolder.pendingLoad.cancel();
-                    chipViewHolder.currentArtwork = artwork;
+                    chipViewHolder.filterHelper = artwork;
                     UiUtils.postToMainThread(new EventTask(chipViewHolder, 15, artwork));
                 }
                 return;
@@ -410,12 +410,12 @@ public final class EventTask implements Runnable {
                 Chip chip = chipViewHolder.chip;
                 ChipTarget chipTarget = new ChipTarget(19, chip);
                 // The vector drawable is the fallback image.
-                artwork.into(chipTarget, VectorArtwork.obtain(chipTarget.getContext(), R.drawable.ic_queue_music, true));
+                artwork.loadInto(chipTarget, VectorArtwork.obtain(chipTarget.getContext(), R.drawable.ic_queue_music, true));
                 return;
             }
             case 16: {
                 FileItemViewHolder fileItemViewHolder = (FileItemViewHolder) target;
-                Artwork.load(fileItemViewHolder.iconView, (Artwork) payload, R.drawable.ic_folder_24px);
+                Artwork.load(fileItemViewHolder.coverArt, (Artwork) payload, R.drawable.ic_folder_24px);
                 return;
             }
             case 17:
@@ -437,26 +437,26 @@ public final class EventTask implements Runnable {
                 ArtistDeletedEvent artistDeletedEvent = (ArtistDeletedEvent) payload;
                 // Only the holder showing the affected file refreshes. An IOException leaves the
                 // art null, and null is still passed on.
-                if (songViewHolder.media.isSameFile(artistDeletedEvent.media)) {
-                    MediaFileViewModel media = songViewHolder.media;
+                if (songViewHolder.item.isSameFile(artistDeletedEvent.media)) {
+                    MediaFileViewModel media = songViewHolder.item;
                     Artwork coverArt = null;
                     try {
-                        coverArt = media.getCoverArt(songViewHolder.activity);
+                        coverArt = media.getArtwork(songViewHolder.lifecycleOwner);
                     } catch (IOException e) {
                         e.toString();
                     }
-                    songViewHolder.showArtwork(coverArt);
+                    songViewHolder.loadArtwork(coverArt);
                 }
                 return;
             }
             case 21: {
                 SongViewHolder songViewHolder = (SongViewHolder) target;
-                List allSongs = PlaylistQueries.parseItems(((PlaylistViewModel) payload).entries);
+                List allSongs = PlaylistQueries.getPlaylistFiles(((PlaylistViewModel) payload).mPlaylistId);
                 // An empty list sets both flags false; a one-entry list matching this track sets
                 // both true.
-                boolean isFirst = !allSongs.isEmpty() && songViewHolder.media.isSameFile((DriveItem) allSongs.get(0));
+                boolean isFirst = !allSongs.isEmpty() && songViewHolder.item.isSameFile((DriveItem) allSongs.get(0));
                 boolean isLast = !allSongs.isEmpty()
-                        && songViewHolder.media.isSameFile((DriveItem) allSongs.get(allSongs.size() - 1));
+                        && songViewHolder.item.isSameFile((DriveItem) allSongs.get(allSongs.size() - 1));
                 UiUtils.postToMainThread(new QueueUpdateTask(1, songViewHolder, isFirst, isLast));
                 return;
             }
@@ -477,7 +477,7 @@ public final class EventTask implements Runnable {
             case 23: {
                 MediaPlayerFragment mediaPlayerFragment = (MediaPlayerFragment) target;
                 Artwork artwork = (Artwork) payload;
-                Artwork.load(mediaPlayerFragment.artworkView, artwork, 0);
+                Artwork.load(mediaPlayerFragment.coverArt, artwork, 0);
                 return;
             }
             case 24: {
@@ -497,13 +497,13 @@ public final class EventTask implements Runnable {
                 Artwork artwork = playlist.loadSongs(activity);
                 // Matching artwork only shows the image. Otherwise non-null art is recorded and
                 // kind 26 is posted even for null art, so the view is reloaded either way.
-                if (artwork != null && artwork.sameAs(folderViewHolder.currentArtwork)) {
+                if (artwork != null && artwork.isSameArtwork(folderViewHolder.artwork)) {
                     String name = folderViewHolder.playlist.mPlaylistName;
-                    UiUtils.setViewVisibility(folderViewHolder.imageView, true);
+                    UiUtils.setViewVisibility(folderViewHolder.coverArtView, true);
                 } else {
                     if (artwork != null) {
                         String name = folderViewHolder.playlist.mPlaylistName;
-                        folderViewHolder.currentArtwork = artwork;
+                        folderViewHolder.artwork = artwork;
                     }
                     UiUtils.runOnUiThreadSafely(activity, new EventTask(folderViewHolder, 26, artwork));
                 }
@@ -512,7 +512,7 @@ public final class EventTask implements Runnable {
             case 26: {
                 FolderViewHolder folderViewHolder = (FolderViewHolder) target;
                 Artwork artwork = (Artwork) payload;
-                Artwork.load(folderViewHolder.imageView, artwork, R.drawable.ic_queue_music);
+                Artwork.load(folderViewHolder.coverArtView, artwork, R.drawable.ic_queue_music);
                 return;
             }
             case 27: {
@@ -535,20 +535,20 @@ public final class EventTask implements Runnable {
             case 28: {
                 PodcastViewHolder podcastViewHolder = (PodcastViewHolder) target;
                 PodcastListViewModel podcastListViewModel = (PodcastListViewModel) payload;
-                FragmentActivity activity = podcastViewHolder.activity;
+                FragmentActivity activity = podcastViewHolder.context;
                 Artwork artwork = podcastListViewModel.fetchSongs(activity);
                 // fetchArtwork must return non-null here, since the result is used without a
                 // check.
-                boolean sameArtwork = artwork.sameAs(podcastViewHolder.currentArtwork);
-                PodcastListViewModel shownPodcast = podcastViewHolder.podcast;
+                boolean sameArtwork = artwork.isSameArtwork(podcastViewHolder.loader);
+                PodcastListViewModel shownPodcast = podcastViewHolder.entity;
                 // The same artwork only updates visibility, hidden when none is stored. Changed
                 // artwork is stored and redrawn on the UI thread.
                 if (sameArtwork) {
                     String title = shownPodcast.podcastTitle;
-                    UiUtils.setViewVisibility(podcastViewHolder.imageView, podcastViewHolder.currentArtwork != null);
+                    UiUtils.setViewVisibility(podcastViewHolder.coverArt, podcastViewHolder.loader != null);
                 } else {
                     String title = shownPodcast.podcastTitle;
-                    podcastViewHolder.currentArtwork = artwork;
+                    podcastViewHolder.loader = artwork;
                     UiUtils.runOnUiThreadSafely(activity, new ReloadTask(14, podcastViewHolder));
                 }
                 return;

@@ -115,7 +115,7 @@ public final class StartupTask implements Runnable {
                     // 2592000 ms have passed since it, and QueryFunction(2) returns at least 5.
                     if (firstInstallTime > 0L && System.currentTimeMillis() - firstInstallTime > 2592000L
                             && reachedThreshold) {
-                        UiUtils.runOnMainThread(new PromptTask(activity, 2));
+                        UiUtils.postToMainThread(new PromptTask(activity, 2));
                     }
                 }
                 return;

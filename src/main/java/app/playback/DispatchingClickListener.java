@@ -70,9 +70,9 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 break;
             case 5:
                 FolderViewHolder folderHolder = (FolderViewHolder) target;
-                PlaylistViewModel playlist = folderHolder.boundItem;
+                PlaylistViewModel playlist = folderHolder.playlist;
                 String playlistName = playlist.mPlaylistName;
-                LibraryViewModel.openFolder(folderHolder.context, playlist, true);
+                LibraryViewModel.openFolder(folderHolder.activity, playlist, true);
                 break;
             case 6:
                 PodcastViewHolder podcastHolder = (PodcastViewHolder) target;
@@ -82,7 +82,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 break;
             case 7:
                 CarouselItemHolder carouselHolder = (CarouselItemHolder) target;
-                TitleNormalizer.toTitleCase(carouselHolder.currentItem.name);
+                TitleNormalizer.toTitleCase(carouselHolder.currentItem.mPlaylistName);
                 LibraryViewModel.openFolder(carouselHolder.activity, carouselHolder.currentItem, true);
                 break;
             case 8:
