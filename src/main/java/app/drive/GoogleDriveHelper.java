@@ -90,7 +90,7 @@ public final class GoogleDriveHelper {
     public GoogleSignInAccount account;
     public final ConcurrentHashMap<String, Object> fileLocks = new ConcurrentHashMap<>();
 
-    public GoogleDriveHelper(MusicApplication application) throws IOException, URISyntaxException {
+    public GoogleDriveHelper(MusicApplication application) throws IOException {
         this(application, createCredentials(application));
         // This helper authenticates with the bundled credentials, not a signed-in account.
         account = null;
@@ -401,7 +401,7 @@ public final class GoogleDriveHelper {
         }
     }
 
-    public final void downloadFile(final MediaFileViewModel entity, final String fileName) {
+    public final void downloadFile(final MediaFileViewModel entity, final String fileName) throws IOException {
         // Invalid requests are reported to analytics and ignored instead of thrown. The recorded
         // stack trace shows the calling thread.
         if (entity == null) {
@@ -425,7 +425,12 @@ public final class GoogleDriveHelper {
             return;
         }
 
-        AppUtils.executeWithRetry(context, new RemoteTask(1, this, entity, fileName));
+        try {
+            AppUtils.executeWithRetry(context, new RemoteTask(1, this, entity, fileName));
+        } catch (DownloadCanceledException e) {
+            // as in syncFolder: a cancel reaches the caller as an IOException
+            throw new IOException(e);
+        }
     }
 
     public final void downloadToFile(final String fileId,

@@ -148,6 +148,7 @@ abstract class AppUtils {
 
         // Retries the call up to ten times; an expired token triggers one new Google sign-in.
         @JvmStatic
+        @Throws(IOException::class, DownloadCanceledException::class)
         fun executeWithRetry(context: Context?, callable: Callable<*>): Any? {
             var tokenExpiredOnce = false
 

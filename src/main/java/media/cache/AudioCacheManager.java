@@ -149,7 +149,7 @@ public final class AudioCacheManager {
         return Uri.fromFile(file);
     }
 
-    public void initCache(Context context) {
+    public void initCache(Context context) throws IOException {
         try {
             this.cache = MediaCache.open(getCacheDir(context), computeCacheSize(context));
         } catch (IllegalArgumentException e) {

@@ -344,7 +344,7 @@ public abstract class DriveUtils {
      */
     public static boolean downloadUriToCache(
             Context context,
-            MediaFileViewModel viewModel) throws IOException {
+            MediaFileViewModel viewModel) throws IOException, DownloadCanceledException {
         // Shows progress as 0 of 100 right away, before any bytes arrive.
         EventBus.getDefault().post(
                 new DownloadProgressEvent(viewModel, 0L, 100L, false, -1L));

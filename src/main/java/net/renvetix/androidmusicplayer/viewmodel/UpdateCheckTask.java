@@ -100,9 +100,9 @@ public final class UpdateCheckTask implements Runnable {
                                 updatedNumChildren = (Integer) AppUtils.executeWithRetry(
                                         helper.context, new FolderChildCountTask(helper, request));
                             } catch (Exception e) {
-                                // The call declares no checked exceptions, so they are filtered here.
+                                // Canceled downloads and IO failures are filtered here; anything else goes on.
                                 if (!(e instanceof DownloadCanceledException) && !(e instanceof IOException)) {
-                                    throw e;
+                                    throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
                                 }
                                 // Canceled downloads and IO failures end the check with a warning
                                 // and write nothing, leaving the sync time as it was.
