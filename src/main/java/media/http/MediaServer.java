@@ -155,7 +155,9 @@ public final class MediaServer extends NanoHTTPD {
             cursor += skipped;
         }
 
-        response = newFixedLengthResponse(Response.Status.PARTIAL_CONTENT, mimeType, limitedInputStream, -1);
+        // NanoHTTPD sends a body of unknown length (-1) chunked until the stream ends, so the
+        // range's own length is given here.
+        response = newFixedLengthResponse(Response.Status.PARTIAL_CONTENT, mimeType, limitedInputStream, newLen);
         response.addHeader("Accept-Ranges", "bytes");
         response.addHeader("Content-Length", String.valueOf(newLen));
         response.addHeader("Content-Range",
