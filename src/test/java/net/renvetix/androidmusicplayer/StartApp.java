@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
  * list rows, menu items) and writes target/main-screen.png. A part that is not in the build yet is
  * named as such.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @Test public void start() throws Exception {
