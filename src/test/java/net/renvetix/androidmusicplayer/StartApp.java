@@ -31,6 +31,16 @@ public class StartApp {
     @Test public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("start: application " + app.getClass().getName());
+        System.out.println("start: preferences shared_prefs: " + prefs.AppPreferences.isInitialized());
+        java.util.List<androidx.work.WorkInfo> works = java.util.Collections.emptyList();
+        for (int i = 0; i < 50 && works.isEmpty(); i++, Thread.sleep(100)) {
+            works = androidx.work.WorkManager.getInstance(app).getWorkInfosForUniqueWork("refreshFeeds").get();
+        }
+        System.out.println("start: database app-database.db exists: " + app.getDatabasePath("app-database.db").exists());
+        for (androidx.work.WorkInfo work : works) {
+            System.out.println("start: work refreshFeeds " + work.getState() + ", every "
+                    + work.getPeriodicityInfo().getRepeatIntervalMillis() / 3_600_000 + " h");
+        }
         Class<?> main;
         try {
             main = Class.forName("net.renvetix.androidmusicplayer.MainActivity");
