@@ -69,6 +69,10 @@ public class YouTubeVideoTest {
         assertEquals("https://www.youtube-nocookie.com/embed/dQw4w9WgXcQ?modestbranding=1&autohide=1&showinfo=0"
                 + "&controls=1&color=white&playsinline=0&rel=0&ecver=2&enablejsapi=1&fs=1", web.getLastLoadedUrl());
         assertEquals("https://app.example/", web.getLastAdditionalHttpHeaders().get("Referer"));
+        // When the page has loaded, the app wires the video's events to the bridge and, for "play", starts it.
+        web.getWebViewClient().onPageFinished(activity.webView, web.getLastLoadedUrl());
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("document.querySelector('video').play();", web.getLastEvaluatedJavascript());
         YouTubePlaybackMonitor bridge = (YouTubePlaybackMonitor) web.getJavascriptInterface("CustomMusicPlayer");
 
         page(() -> bridge.onPlay(0, 212));
