@@ -15,7 +15,7 @@ import androidx.room.util.performBlocking
 import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.execSQL
-import app.coroutines.DispatchFunction
+import app.coroutines.FolderDataFunction as DispatchFunction
 import app.drive.NetworkUtils
 import app.drive.util.UiUtils
 import app.event.MediaHelper
