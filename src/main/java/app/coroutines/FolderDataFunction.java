@@ -27,7 +27,7 @@ import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 /**
  * The app's kinds of the shrinker-merged DispatchFunction, with the same kind numbers: 9 sums up a
  * folder's children into a BrowseState, 10 observes a Drive folder's files for a bitrate, 13 and 14
- * observe the Drive file pages, and 16 fills the audio cache state of a folder's children. The type
+ * observe the Drive file pages, 15 maps each item of a list (AppUtils.toLiveData), and 16 fills the audio cache state of a folder's children. The type
  * of captured must match that kind, or the cast in invoke throws ClassCastException.
  */
 public final class FolderDataFunction implements Function1 {
@@ -94,6 +94,16 @@ public final class FolderDataFunction implements Function1 {
                 Boolean bool = (Boolean) this.captured;
                 Integer page = (Integer) obj;
                 return AppDatabase.instance.googleDriveFileDao().observeQuery(DriveFileQueries.t(page, bool));
+            case 15: {
+                // AppUtils.toLiveData: each item of the list through the captured mapper, in order.
+                Function1 function = (Function1) this.captured;
+                List items = (List) obj;
+                java.util.ArrayList mapped = new java.util.ArrayList(items.size());
+                for (Object item : items) {
+                    mapped.add(function.invoke(item));
+                }
+                return mapped;
+            }
             // Handles kind 16 and any other unlisted kind.
             default:
                 AudioCacheManager audioCacheManager = (AudioCacheManager) this.captured;

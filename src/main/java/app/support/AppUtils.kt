@@ -15,7 +15,7 @@ import androidx.room.util.performBlocking
 import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.execSQL
-import app.coroutines.DispatchFunction
+import app.coroutines.FolderDataFunction
 import app.drive.NetworkUtils
 import app.drive.util.UiUtils
 import app.event.MediaHelper
@@ -81,7 +81,7 @@ abstract class AppUtils {
             source: LiveData<Any?>,
             mapper: Function1<Any?, Any?>,
         ): MediatorLiveData<Any?> {
-            return source.map(DispatchFunction(15, mapper)) as MediatorLiveData<Any?>
+            return source.map(FolderDataFunction(15, mapper)) as MediatorLiveData<Any?>
         }
 
         @JvmStatic
