@@ -1,5 +1,6 @@
 package media.http;
 
+import net.renvetix.androidmusicplayer.AppTestRunner;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,11 +18,10 @@ import media.cache.AudioCacheManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The app's media web server (what a Cast receiver fetches): cache files only, with Range, on loopback. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class MediaServerTest {
     private MediaServer server;
 

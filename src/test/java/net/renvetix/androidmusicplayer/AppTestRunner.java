@@ -11,6 +11,9 @@ import org.robolectric.internal.bytecode.Sandbox;
  * Robolectric as the host of the app's start: like Android, it installs the manifest's content
  * providers (androidx.startup's InitializationProvider, which initialises WorkManager) before
  * MusicApplication.onCreate. Robolectric 4.18 can do this but leaves it off by default.
+ * Each test is a new start of the app in one JVM: the process-wide objects that onCreate creates
+ * only when they are missing (preferences, database, the event bus) are dropped first, so one test's
+ * state does not reach the next; so are purchases that a test handed to the billing stand-in.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -21,6 +24,18 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+        ClassLoader loader = sandbox.getRobolectricClassLoader();
+        clear(loader, "prefs.AppPreferences", "prefs");
+        clear(loader, "net.renvetix.androidmusicplayer.database.AppDatabase", "instance");
+        clear(loader, "org.greenrobot.eventbus.EventBus", "defaultInstance");
+        Class.forName("com.android.billingclient.api.BillingClient", true, loader)
+                .getMethod("setPurchasesForTest", java.util.List.class).invoke(null, java.util.List.of());
         super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+
+    private static void clear(ClassLoader loader, String className, String fieldName) throws Exception {
+        java.lang.reflect.Field field = Class.forName(className, true, loader).getDeclaredField(fieldName);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 }

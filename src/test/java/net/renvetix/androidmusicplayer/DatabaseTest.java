@@ -17,14 +17,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The database as MusicApplication.initDatabase opens it: app-database.db with migrations 11 to 40.
  * Room refuses the main thread, so the calls run on a worker thread as in the app.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class DatabaseTest {
     private AppDatabase db;
     private final ExecutorService io = Executors.newSingleThreadExecutor();

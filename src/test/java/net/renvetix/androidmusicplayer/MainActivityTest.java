@@ -8,12 +8,11 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import ui.NuxFragment;
 
 /** The start: with no account, no shared folder and local sync off, MainActivity shows the first-run screen. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class MainActivityTest {
     @Test public void nothingSetUpShowsFirstRunScreenAndHidesNavigation() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MusicApplication);

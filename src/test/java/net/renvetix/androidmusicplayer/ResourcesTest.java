@@ -5,11 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The app's own manifest and resources, as aapt built them, are what Robolectric loads. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ResourcesTest {
     @Test public void manifestLabelComesFromTheAppsStrings() {
         Application app = RuntimeEnvironment.getApplication();

@@ -5,10 +5,9 @@ import static org.junit.Assert.assertEquals;
 import net.renvetix.androidmusicplayer.database.GoogleDriveFileEntity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The title a media row shows is its file name with the noise cleaned off (GoogleDriveFileEntity.getAudioTitle). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class TitleCleaningTest {
     private static String title(String fileName) {
         GoogleDriveFileEntity e = new GoogleDriveFileEntity();

@@ -1,5 +1,6 @@
 package net.renvetix.androidmusicplayer.cast;
 
+import net.renvetix.androidmusicplayer.AppTestRunner;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -9,11 +10,10 @@ import com.google.android.gms.cast.framework.media.NotificationOptions;
 import net.renvetix.androidmusicplayer.view.GoogleCastExpandedControlsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The cast options come from the provider that the manifest names, as the Cast framework reads them. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class CastOptionsProviderTest {
     @Test public void manifestProviderGivesReceiverSkipStepAndExpandedControls() {
         CastOptions options = CastContext.getSharedInstance(RuntimeEnvironment.getApplication()).getCastOptions();

@@ -1,5 +1,6 @@
 package net.renvetix.androidmusicplayer.receivers;
 
+import net.renvetix.androidmusicplayer.AppTestRunner;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,10 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Media buttons reach the playback service only while a track is active or paused. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class MediaButtonTest {
     @Test public void pressWhileNothingIsLoadedIsDropped() {
         Application app = RuntimeEnvironment.getApplication();
