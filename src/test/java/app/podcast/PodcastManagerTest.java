@@ -1,0 +1,84 @@
+package app.podcast;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.net.Uri;
+import androidx.room.util.DBUtil;
+import app.coroutines.MusicDbQueryFunction;
+import app.database.DriveFileRecord;
+import app.database.PlaylistEntryInserter;
+import app.event.MediaHelper;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import net.renvetix.androidmusicplayer.AppTestRunner;
+import net.renvetix.androidmusicplayer.database.AppDatabase;
+import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
+import net.renvetix.androidmusicplayer.viewmodel.PodcastListViewModel;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** Podcast subscriptions from the app's start, against feeds served on loopback. */
+@RunWith(AppTestRunner.class)
+public class PodcastManagerTest {
+    private final ExecutorService io = Executors.newSingleThreadExecutor();
+    private final List<FeedServer> servers = new ArrayList<>();
+
+    @After public void stop() {
+        // The next test's application opens its own database.
+        AppDatabase.instance.close();
+        AppDatabase.instance = null;
+        io.shutdown();
+        for (FeedServer server : servers) server.stop();
+    }
+
+    private <T> T onIo(Callable<T> call) throws Exception {
+        return io.submit(call).get();
+    }
+
+    private FeedServer feed(String title, int episodes) throws Exception {
+        FeedServer server = new FeedServer(title, episodes);
+        servers.add(server);
+        return server;
+    }
+
+    static List<DriveFileRecord> podcasts() {
+        return (List<DriveFileRecord>) DBUtil.performBlocking(
+                AppDatabase.instance.podcastDao().database, true, false, new MusicDbQueryFunction(24));
+    }
+
+    static List<String> episodeTitles(String podcastId) {
+        List<String> titles = new ArrayList<>();
+        PodcastListViewModel podcast = PodcastListViewModel.create(podcastId, podcastId, 0, "list_of_all_podcasts", new DriveFileRecord());
+        for (MediaFileViewModel episode : podcast.createPage(0, false).mMediaFiles) titles.add(episode.entity.fileName);
+        return titles;
+    }
+
+    @Test public void subscribingToAFeedListsThePodcastAndItsEpisodes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FeedServer server = feed("Local Show", 3);
+        onIo(() -> MediaHelper.getStore(app).addPodcast(Uri.parse(server.url()), null, true));
+        List<DriveFileRecord> podcasts = onIo(PodcastManagerTest::podcasts);
+        assertEquals(1, podcasts.size());
+        assertEquals(server.url(), podcasts.get(0).displayName);
+        assertEquals(List.of("Episode 1", "Episode 2", "Episode 3"), onIo(() -> episodeTitles("Local Show")));
+    }
+
+    @Test public void refreshAddsANewEpisodeToFeedsNotCheckedForSixHours() throws Exception {
+        PodcastManager manager = MediaHelper.getStore(RuntimeEnvironment.getApplication());
+        FeedServer server = feed("Local Show", 3);
+        onIo(() -> manager.addPodcast(Uri.parse(server.url()), null, true));
+        server.addEpisode();
+        assertEquals(0, (int) onIo(() -> manager.updateAllPodcasts(false)));
+        assertEquals(3, onIo(() -> episodeTitles("Local Show")).size());
+        onIo(() -> DBUtil.performBlocking(AppDatabase.instance.podcastDao().database, false, true, new PlaylistEntryInserter(
+                System.currentTimeMillis() - 7 * 3600_000L, "UPDATE PodcastEntity SET last_update_checked = ? WHERE podcast_id IN (?)", List.of("Local Show"))));
+        assertEquals(1, (int) onIo(() -> manager.updateAllPodcasts(false)));
+        assertEquals(List.of("Episode 1", "Episode 2", "Episode 3", "Episode 4"), onIo(() -> episodeTitles("Local Show")));
+    }
+}
