@@ -2,26 +2,38 @@ package app.podcast;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.net.Uri;
 import androidx.room.util.DBUtil;
 import app.coroutines.MusicDbQueryFunction;
+import app.database.DatabaseQueryTask;
 import app.database.DriveFileRecord;
 import app.database.PlaylistEntryInserter;
 import app.event.MediaHelper;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import net.renvetix.androidmusicplayer.AppTestRunner;
+import net.renvetix.androidmusicplayer.MainActivity;
+import net.renvetix.androidmusicplayer.viewmodel.MenuActionRunnable;
 import net.renvetix.androidmusicplayer.database.AppDatabase;
 import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.PodcastListViewModel;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import prefs.AppPreferences;
 
 /** Podcast subscriptions from the app's start, against feeds served on loopback. */
 @RunWith(AppTestRunner.class)
@@ -80,5 +92,31 @@ public class PodcastManagerTest {
                 System.currentTimeMillis() - 7 * 3600_000L, "UPDATE PodcastEntity SET last_update_checked = ? WHERE podcast_id IN (?)", List.of("Local Show"))));
         assertEquals(1, (int) onIo(() -> manager.updateAllPodcasts(false)));
         assertEquals(List.of("Episode 1", "Episode 2", "Episode 3", "Episode 4"), onIo(() -> episodeTitles("Local Show")));
+    }
+
+    @Test public void exportedOpmlImportsTheSameSubscriptions() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FeedServer one = feed("First Show", 1), two = feed("Second Show", 2);
+        onIo(() -> MediaHelper.getStore(activity).addPodcast(Uri.parse(one.url()), null, true));
+        onIo(() -> MediaHelper.getStore(activity).addPodcast(Uri.parse(two.url()), null, true));
+        AppPreferences.setAdFree(true);
+        onIo(() -> { new MenuActionRunnable(activity, 11).run(); return null; });
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/xml", share.getType());
+        File opml = new File(activity.getFilesDir(), "subscriptions.opml");
+        Files.write(opml.toPath(), share.getStringExtra(Intent.EXTRA_TEXT).getBytes(StandardCharsets.UTF_8));
+        for (String id : List.of("First Show", "Second Show")) {
+            onIo(() -> DBUtil.performBlocking(AppDatabase.instance.podcastDao().database, false, true, new DatabaseQueryTask(id, 22)));
+        }
+        assertEquals(0, onIo(PodcastManagerTest::podcasts).size());
+
+        new MenuActionRunnable(activity, 10).run();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(opml)));
+        List<String> urls = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 20_000; urls.size() < 2 && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            urls.clear();
+            for (DriveFileRecord podcast : onIo(PodcastManagerTest::podcasts)) urls.add(podcast.displayName);
+        }
+        assertEquals(List.of(one.url(), two.url()), urls);
     }
 }
