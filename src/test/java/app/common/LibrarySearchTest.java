@@ -1,0 +1,66 @@
+package app.common;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import java.util.ArrayList;
+import java.util.List;
+import net.renvetix.androidmusicplayer.AppTestRunner;
+import net.renvetix.androidmusicplayer.viewmodel.CarouselItem;
+import net.renvetix.androidmusicplayer.viewmodel.Children;
+import net.renvetix.androidmusicplayer.viewmodel.LibraryItem;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import standins.ItunesSearchServer;
+import standins.PodcastIndexServer;
+
+/** Podcast search in the podcast list, against the iTunes and PodcastIndex stand-ins on loopback. */
+@RunWith(AppTestRunner.class)
+public class LibrarySearchTest {
+    /**
+     * PodcastIndexClient reads its base URL once, when it loads, so one stand-in serves the whole
+     * run; it holds the placeholder key pair the app sends.
+     */
+    private static PodcastIndexServer podcastIndex;
+    private ItunesSearchServer itunes;
+
+    private static void startPodcastIndex() throws Exception {
+        if (podcastIndex != null) return;
+        List<PodcastIndexServer.Podcast> held = List.of(
+                new PodcastIndexServer.Podcast(1, 42, "Science Weekly", "Ada Lovelace", "News from the lab",
+                        "http://127.0.0.1/science.xml", "http://127.0.0.1/science", null, 1_700_000_000L, "en", List.of()),
+                new PodcastIndexServer.Podcast(2, 43, "Cooking Hour", "Julia Child", "Recipes",
+                        "http://127.0.0.1/cooking.xml", "http://127.0.0.1/cooking", null, 1_700_000_000L, "en", List.of()));
+        podcastIndex = new PodcastIndexServer("YOUR_PODCAST_INDEX_API_KEY", "YOUR_PODCAST_INDEX_API_SECRET", held);
+        System.setProperty("podcastindex.base.url", podcastIndex.baseUrl());
+    }
+
+    @After public void stop() {
+        if (itunes != null) itunes.stop();
+    }
+
+    private static List<String> carouselNames(Children results) {
+        List<String> names = new ArrayList<>();
+        for (CarouselItem carousel : results.mCarouselsHeader) {
+            for (LibraryItem item : carousel.entities.mChildContainers) names.add(item.getName());
+        }
+        return names;
+    }
+
+    @Test public void searchReturnsThePodcastsOfTheServices() throws Exception {
+        startPodcastIndex();
+        itunes = new ItunesSearchServer(List.of(new ItunesSearchServer.Podcast(
+                77, "Apple Only Show", "Someone", "http://127.0.0.1/apple.xml", null, "2024-01-01T00:00:00Z")), 20);
+        System.setProperty("itunes.base.url", itunes.baseUrl());
+        Application app = RuntimeEnvironment.getApplication();
+
+        Children byTerm = LibrarySearch.searchPodcasts(app, "science", true, Children.EMPTY);
+        assertEquals(List.of("Science Weekly"), carouselNames(byTerm));
+
+        Children byLink = LibrarySearch.searchPodcasts(app, "https://podcasts.apple.com/us/podcast/apple-only/id77", true, Children.EMPTY);
+        assertEquals(1, byLink.mChildContainers.size());
+        assertEquals("Apple Only Show", byLink.mChildContainers.get(0).getName());
+    }
+}
