@@ -8,22 +8,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Serves one RSS feed on loopback at /feed.xml; episodes can be added while it runs. */
-final class FeedServer extends NanoHTTPD {
+public final class FeedServer extends NanoHTTPD {
     final String title;
     private final List<String> episodes = new ArrayList<>();
 
-    FeedServer(String title, int episodeCount) throws IOException {
+    public FeedServer(String title, int episodeCount) throws IOException {
         super("127.0.0.1", 0);
         this.title = title;
         for (int i = 0; i < episodeCount; i++) addEpisode();
         start(NanoHTTPD.SOCKET_READ_TIMEOUT, false);
     }
 
-    synchronized void addEpisode() {
+    public synchronized void addEpisode() {
         episodes.add("Episode " + (episodes.size() + 1));
     }
 
-    String url() {
+    public String url() {
         return "http://127.0.0.1:" + getListeningPort() + "/feed.xml";
     }
 

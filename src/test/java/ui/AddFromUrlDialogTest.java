@@ -1,0 +1,71 @@
+package ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import androidx.appcompat.app.AlertDialog;
+import androidx.room.util.DBUtil;
+import app.coroutines.MusicDbQueryFunction;
+import app.database.DriveFileRecord;
+import app.podcast.FeedServer;
+import java.util.List;
+import java.util.concurrent.Executors;
+import net.renvetix.androidmusicplayer.AppTestRunner;
+import net.renvetix.androidmusicplayer.MainActivity;
+import net.renvetix.androidmusicplayer.R;
+import net.renvetix.androidmusicplayer.database.AppDatabase;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+/** The add-from-URL dialog of the main menu: the address is checked, then a feed address subscribes. */
+@RunWith(AppTestRunner.class)
+public class AddFromUrlDialogTest {
+    private FeedServer feed;
+
+    @After public void stop() {
+        if (feed != null) feed.stop();
+        AppDatabase.instance.close();
+        AppDatabase.instance = null;
+    }
+
+    private static void submit(MainActivity activity, String text) {
+        ShadowToast.reset();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.add_from_url));
+        shadowOf(Looper.getMainLooper()).idle();
+        AddFromUrlDialog dialog = (AddFromUrlDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag(AddFromUrlDialog.class.getName());
+        dialog.urlField.setText(text);
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String toastAfter(MainActivity activity, String text) throws Exception {
+        submit(activity, text);
+        // The toast is shown from a pool thread.
+        for (long end = System.currentTimeMillis() + 5000; ShadowToast.getTextOfLatestToast() == null
+                && System.currentTimeMillis() < end; ) Thread.sleep(20);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static List<DriveFileRecord> podcasts() throws Exception {
+        return Executors.newSingleThreadExecutor().submit(() -> (List<DriveFileRecord>) DBUtil.performBlocking(
+                AppDatabase.instance.podcastDao().database, true, false, new MusicDbQueryFunction(24))).get();
+    }
+
+    @Test public void addressIsCheckedThenAFeedAddressSubscribes() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(activity.getString(R.string.empty_url), toastAfter(activity, ""));
+        assertEquals(activity.getString(R.string.invalid_url), toastAfter(activity, "  ftp://127.0.0.1/feed.xml "));
+        feed = new FeedServer("Typed Show", 3);
+        submit(activity, " " + feed.url() + " ");
+        List<DriveFileRecord> found = podcasts();
+        for (long end = System.currentTimeMillis() + 10_000; found.isEmpty() && System.currentTimeMillis() < end; found = podcasts()) Thread.sleep(100);
+        assertEquals(feed.url(), found.get(0).displayName);
+    }
+}
