@@ -230,9 +230,9 @@ public final class ItunesClient {
             if (blockedFor < 600000) {
                 return null;
             }
-            // Throws only when the next allowed time is under 2000 ms away; the exception carries
-            // that time plus 2000.
-            long waitTime = nextRequestTime - System.currentTimeMillis();
+            // Throws when the last admitted request started under 2000 ms ago; the exception
+            // carries the time a request is allowed again.
+            long waitTime = System.currentTimeMillis() - nextRequestTime;
             if (waitTime > 0 && waitTime < 2000) {
                 throw new TooManyiTunesApiRequestException(nextRequestTime + 2000);
             }

@@ -1,11 +1,15 @@
 package app.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import android.app.Application;
+import app.drive.ItunesClient;
 import java.util.ArrayList;
 import java.util.List;
 import net.renvetix.androidmusicplayer.AppTestRunner;
+import net.renvetix.androidmusicplayer.network.TooManyiTunesApiRequestException;
 import net.renvetix.androidmusicplayer.viewmodel.CarouselItem;
 import net.renvetix.androidmusicplayer.viewmodel.Children;
 import net.renvetix.androidmusicplayer.viewmodel.LibraryItem;
@@ -39,6 +43,9 @@ public class LibrarySearchTest {
 
     @After public void stop() {
         if (itunes != null) itunes.stop();
+        // The client is one instance for the whole run: the next test starts unpaced and unblocked.
+        ItunesClient.instance.nextRequestTime = 0;
+        ItunesClient.instance.lastBlockedTime = 0;
     }
 
     private static List<String> carouselNames(Children results) {
@@ -62,5 +69,21 @@ public class LibrarySearchTest {
         Children byLink = LibrarySearch.searchPodcasts(app, "https://podcasts.apple.com/us/podcast/apple-only/id77", true, Children.EMPTY);
         assertEquals(1, byLink.mChildContainers.size());
         assertEquals("Apple Only Show", byLink.mChildContainers.get(0).getName());
+    }
+
+    @Test public void itunesIsAskedAtMostEveryTwoSecondsAndNotForTenMinutesAfterA403() throws Exception {
+        itunes = new ItunesSearchServer(List.of(new ItunesSearchServer.Podcast(
+                78, "Paced Show", "Someone", "http://127.0.0.1/paced.xml", null, "2024-01-01T00:00:00Z")), 1);
+        System.setProperty("itunes.base.url", itunes.baseUrl());
+        ItunesClient client = ItunesClient.instance;
+        assertEquals("Paced Show", client.searchPodcasts("paced").get(0).getName());
+        assertThrows(TooManyiTunesApiRequestException.class, () -> client.lookupPodcast("id78"));
+        assertEquals(1, itunes.requestCount());
+        Thread.sleep(2000);
+        // The stand-in allows one request a minute and answers this one 403.
+        assertNull(client.lookupPodcast("id78"));
+        Thread.sleep(2000);
+        assertNull(client.lookupPodcast("id78"));
+        assertEquals(2, itunes.requestCount());
     }
 }
