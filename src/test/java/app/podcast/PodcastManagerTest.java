@@ -1,6 +1,7 @@
 package app.podcast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,5 +119,13 @@ public class PodcastManagerTest {
             for (DriveFileRecord podcast : onIo(PodcastManagerTest::podcasts)) urls.add(podcast.displayName);
         }
         assertEquals(List.of(one.url(), two.url()), urls);
+    }
+
+    @Test public void exportIsPremiumOnly() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FeedServer server = feed("Local Show", 1);
+        onIo(() -> MediaHelper.getStore(activity).addPodcast(Uri.parse(server.url()), null, true));
+        onIo(() -> { new MenuActionRunnable(activity, 11).run(); return null; });
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
