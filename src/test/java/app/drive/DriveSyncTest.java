@@ -1,0 +1,69 @@
+package app.drive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import app.coroutines.DatabaseQuery;
+import app.database.DatabaseQueryTask;
+import app.support.AppUtils;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import net.renvetix.androidmusicplayer.AppTestRunner;
+import net.renvetix.androidmusicplayer.MusicApplication;
+import net.renvetix.androidmusicplayer.database.AppDatabase;
+import net.renvetix.androidmusicplayer.database.GoogleDriveFileEntity;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** From the app's start, the bundled service account syncs a folder of the local Drive server into the database. */
+@RunWith(AppTestRunner.class)
+public class DriveSyncTest {
+    private static LocalDrive drive;
+    private final ExecutorService io = Executors.newSingleThreadExecutor();
+
+    @BeforeClass public static void startDrive() throws Exception { drive = LocalDrive.start(); }
+    @AfterClass public static void stopDrive() { drive.stop(); }
+
+    private <T> T onIo(Callable<T> call) throws Exception { return io.submit(call).get(); }
+
+    static GoogleDriveHelper startedHelper() throws InterruptedException {
+        MusicApplication app = (MusicApplication) RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 200 && app.extraHelper.driveHelper == null; i++) Thread.sleep(50);
+        assertNotNull("the start builds the Drive helper", app.extraHelper.driveHelper);
+        return (GoogleDriveHelper) app.extraHelper.driveHelper;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Set<String> namesIn(String folderId) throws Exception {
+        List<GoogleDriveFileEntity> rows = onIo(() -> (List<GoogleDriveFileEntity>) AppUtils.performTransaction(
+                (DatabaseQuery) AppDatabase.instance.googleDriveFileDao().db, true, false, new DatabaseQueryTask(folderId, 5)));
+        Set<String> names = new TreeSet<>();
+        for (GoogleDriveFileEntity row : rows) names.add(row.fileName);
+        return names;
+    }
+
+    @Test public void syncFillsTheDatabaseAndDropsRowsGoneFromDrive() throws Exception {
+        drive.write("Music/01 intro.mp3", new byte[1000]);
+        drive.write("Music/02 song.flac", new byte[2000]);
+        drive.write("Music/cover.jpg", new byte[10]);
+        drive.write("Music/notes.txt", new byte[10]);
+        drive.write("Music/Live/03 live.mp3", new byte[3000]);
+        GoogleDriveHelper helper = startedHelper();
+        String music = drive.id("Music");
+
+        assertEquals(5, (int) onIo(() -> helper.syncFolder(music, null, true, true)));
+        assertEquals(new TreeSet<>(List.of("01 intro.mp3", "02 song.flac", "Live", "cover.jpg")), namesIn(music));
+        assertEquals(Set.of("03 live.mp3"), namesIn(drive.id("Music/Live")));
+
+        new java.io.File(drive.driveDir, "Music/02 song.flac").delete();
+        onIo(() -> helper.syncFolder(music, null, false, true));
+        assertEquals(new TreeSet<>(List.of("01 intro.mp3", "Live", "cover.jpg")), namesIn(music));
+    }
+}

@@ -1,0 +1,59 @@
+package app.drive;
+
+import drive.server.DriveServer;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+
+/**
+ * The Drive stand-in (stubs/java/drive/server) on a free loopback port, serving a fresh folder of this
+ * machine, with the app's bundled service account registered; the app's settings drive.root.url and
+ * drive.token.uri point at it. Start it before the application is created (@BeforeClass).
+ */
+final class LocalDrive {
+    final File driveDir;
+    final DriveServer server;
+
+    private LocalDrive(File driveDir, DriveServer server) {
+        this.driveDir = driveDir;
+        this.server = server;
+    }
+
+    static LocalDrive start() throws IOException {
+        File base = Files.createTempDirectory("drive").toFile();
+        File driveDir = new File(base, "my-drive");
+        File appData = new File(base, "app-data");
+        if (!driveDir.mkdirs() || !appData.mkdirs()) throw new IOException("cannot create " + base);
+        DriveServer server = new DriveServer(driveDir, appData);
+        try (InputStream key = new FileInputStream("src/main/res/raw/android_music_player_service_account.json")) {
+            server.addServiceAccount(key);
+        }
+        server.start();
+        System.setProperty("drive.root.url", server.rootUrl());
+        System.setProperty("drive.token.uri", server.tokenUri());
+        return new LocalDrive(driveDir, server);
+    }
+
+    void stop() {
+        server.stop();
+        System.clearProperty("drive.root.url");
+        System.clearProperty("drive.token.uri");
+    }
+
+    /** The Drive id of a folder or file under the served folder. */
+    String id(String path) {
+        return server.idOf(new File(driveDir, path));
+    }
+
+    File write(String path, byte[] bytes) throws IOException {
+        File file = new File(driveDir, path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+        return file;
+    }
+}
