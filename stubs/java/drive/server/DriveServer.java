@@ -972,10 +972,11 @@ public final class DriveServer extends NanoHTTPD {
 
     private static void copy(InputStream in, ByteArrayOutputStream out, long count) throws IOException {
         byte[] buffer = new byte[8192];
+        boolean toEnd = count == Long.MAX_VALUE;
         while (count > 0) {
             int n = in.read(buffer, 0, (int) Math.min(buffer.length, count));
             if (n < 0) {
-                if (count == Long.MAX_VALUE) {
+                if (toEnd) {
                     return;
                 }
                 throw new IOException("Request body ended early");

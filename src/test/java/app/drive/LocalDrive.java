@@ -13,16 +13,18 @@ import java.nio.file.Files;
  * machine, with the app's bundled service account registered; the app's settings drive.root.url and
  * drive.token.uri point at it. Start it before the application is created (@BeforeClass).
  */
-final class LocalDrive {
-    final File driveDir;
+public final class LocalDrive {
+    public final File driveDir;
+    public final File appDataDir;
     final DriveServer server;
 
-    private LocalDrive(File driveDir, DriveServer server) {
+    private LocalDrive(File driveDir, File appDataDir, DriveServer server) {
         this.driveDir = driveDir;
+        this.appDataDir = appDataDir;
         this.server = server;
     }
 
-    static LocalDrive start() throws IOException {
+    public static LocalDrive start() throws IOException {
         File base = Files.createTempDirectory("drive").toFile();
         File driveDir = new File(base, "my-drive");
         File appData = new File(base, "app-data");
@@ -34,21 +36,21 @@ final class LocalDrive {
         server.start();
         System.setProperty("drive.root.url", server.rootUrl());
         System.setProperty("drive.token.uri", server.tokenUri());
-        return new LocalDrive(driveDir, server);
+        return new LocalDrive(driveDir, appData, server);
     }
 
-    void stop() {
+    public void stop() {
         server.stop();
         System.clearProperty("drive.root.url");
         System.clearProperty("drive.token.uri");
     }
 
     /** The Drive id of a folder or file under the served folder. */
-    String id(String path) {
+    public String id(String path) {
         return server.idOf(new File(driveDir, path));
     }
 
-    File write(String path, byte[] bytes) throws IOException {
+    public File write(String path, byte[] bytes) throws IOException {
         File file = new File(driveDir, path);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
