@@ -506,6 +506,9 @@ public final class GoogleDriveHelper {
                                     GoogleDriveHelper.buildResourceKeyHeaders(fileId, resourceKey));
                         }
 
+                        // One direct request: the client's chunked downloader would replace the
+                        // Range above with its own from byte 0, appending the whole file again.
+                        get.getMediaHttpDownloader().setDirectDownloadEnabled(true);
                         get.executeMediaAndDownloadTo(outputStream);
                     }
                 }

@@ -33,7 +33,7 @@ public class DriveSyncTest {
 
     private <T> T onIo(Callable<T> call) throws Exception { return io.submit(call).get(); }
 
-    static GoogleDriveHelper startedHelper() throws InterruptedException {
+    public static GoogleDriveHelper startedHelper() throws InterruptedException {
         MusicApplication app = (MusicApplication) RuntimeEnvironment.getApplication();
         for (int i = 0; i < 200 && app.extraHelper.driveHelper == null; i++) Thread.sleep(50);
         assertNotNull("the start builds the Drive helper", app.extraHelper.driveHelper);
