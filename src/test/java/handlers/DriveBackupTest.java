@@ -1,7 +1,5 @@
 package handlers;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +51,12 @@ public class DriveBackupTest {
         onIo(() -> { AppDatabase.instance.googleDriveFileDao().saveFiles(rows); return null; });
     }
 
+    private static void reopenDatabase() {
+        AppDatabase.instance.close();
+        AppDatabase.instance = null;
+        ((MusicApplication) RuntimeEnvironment.getApplication()).initDatabase();
+    }
+
     private GoogleDriveFileEntity row(String id) throws Exception {
         return onIo(() -> AppDatabase.instance.googleDriveFileDao().findByFileId(id));
     }
@@ -65,11 +69,11 @@ public class DriveBackupTest {
     }
 
     @Test public void backupThenRestoreRoundTripsTheDatabase() throws Exception {
+        // The database and preferences left open by an earlier test of this JVM live in that test's folder.
+        AppPreferences.prefs = RuntimeEnvironment.getApplication().getSharedPreferences("shared_prefs", 0);
+        reopenDatabase();
         saveRows("kept", 800);
-        // Closing writes the rows from the write-ahead log into the database file, which the backup measures.
-        AppDatabase.instance.close();
-        AppDatabase.instance = null;
-        ((MusicApplication) RuntimeEnvironment.getApplication()).initDatabase();
+        reopenDatabase(); // closing moves the rows from the write-ahead log into the file the backup measures
         AppPreferences.setAdFree(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_backup_to_google_drive));
