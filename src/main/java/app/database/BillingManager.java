@@ -2,6 +2,7 @@ package app.database;
 
 import android.app.Activity;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
@@ -53,13 +54,23 @@ public final class BillingManager implements PurchasesUpdatedListener {
     /**
      * Only a completed purchase counts: it turns ad-free mode on, recording whether it came from
      * the renewing subscription (which BillingClientListener turns off again once it is no longer
-     * listed) or from a one-time purchase, and logs the purchase (EventTask kind 11). A pending
-     * purchase changes nothing until the store reports it completed.
+     * listed) or from a one-time purchase, and logs the purchase (EventTask kind 11). A purchase
+     * not yet acknowledged is acknowledged, as Play refunds one left unacknowledged for three days.
+     * A pending purchase changes nothing until the store reports it completed.
      */
     public void handlePurchase(Purchase purchase) {
         if (purchase == null || purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
             AppLog.info("purchase not completed: %s", purchase);
             return;
+        }
+        if (!purchase.isAcknowledged()) {
+            AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
+                    .setPurchaseToken(purchase.getPurchaseToken()).build();
+            client.acknowledgePurchase(params, result -> {
+                if (result.responseCode != BillingClient.BillingResponseCode.OK) {
+                    AppLog.error(null, "purchase not acknowledged: %s", result);
+                }
+            });
         }
         AppPreferences.prefs.edit()
                 .putBoolean("ad_free_mode_recurring_subscription", purchase.isAutoRenewing())

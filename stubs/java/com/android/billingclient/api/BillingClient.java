@@ -1,6 +1,6 @@
 // Stand-in for Google Play Billing Library (com.android.billingclient:billing), class com.android.billingclient.api.BillingClient.
 // This is not the real SDK (no registry serves it as a plain jar usable under Robolectric); it holds
-// only what the app's code calls. It answers unpaid: setup succeeds, queries find no purchases and no products, and a purchase flow never completes (the listener hears USER_CANCELED). Only a test's own call to setPurchasesForTest makes a purchase appear (setProductDetailsForTest: products).
+// only what the app's code calls. It answers unpaid: setup succeeds, queries find no purchases and no products, and a purchase flow does not complete (the listener hears USER_CANCELED). Only a test's own call to setPurchasesForTest makes a purchase appear (setProductDetailsForTest: products): queries list it, a purchase flow for its product ends with it, and acknowledging it marks it acknowledged in later answers.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -73,6 +73,8 @@ public abstract class BillingClient {
     public abstract void queryPurchasesAsync(String productType, PurchasesResponseListener listener);
 
     public abstract void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener);
+
+    public abstract void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener);
 
     public abstract BillingResult launchBillingFlow(Activity activity, BillingFlowParams billingFlowParams);
 
@@ -169,7 +171,46 @@ public abstract class BillingClient {
         }
 
         @Override
+        public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener responseListener) {
+            if (!ready) {
+                responseListener.onAcknowledgePurchaseResponse(
+                        new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "Service disconnected."));
+                return;
+            }
+            synchronized (testPurchases) {
+                for (int i = 0; i < testPurchases.size(); i++) {
+                    Purchase purchase = testPurchases.get(i);
+                    if (params.getPurchaseToken().equals(purchase.getPurchaseToken())) {
+                        testPurchases.set(i, purchase.acknowledgedCopy());
+                        responseListener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.OK, ""));
+                        return;
+                    }
+                }
+            }
+            responseListener.onAcknowledgePurchaseResponse(
+                    new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "No purchase with this token."));
+        }
+
+        @Override
         public BillingResult launchBillingFlow(Activity activity, BillingFlowParams billingFlowParams) {
+            // The flow ends with the purchases a test has set for the product chosen; with none
+            // the user is taken to have left the store's screen.
+            List<Purchase> bought = new ArrayList<>();
+            synchronized (testPurchases) {
+                for (Purchase purchase : testPurchases) {
+                    for (String productId : billingFlowParams.getProductIds()) {
+                        if (purchase.getProducts().contains(productId)) {
+                            bought.add(purchase);
+                            break;
+                        }
+                    }
+                }
+            }
+            if (!bought.isEmpty()) {
+                BillingResult ok = new BillingResult(BillingResponseCode.OK, "");
+                listener.onPurchasesUpdated(ok, bought);
+                return ok;
+            }
             BillingResult canceled = new BillingResult(BillingResponseCode.USER_CANCELED,
                     "No Play Store here: the purchase flow does not complete.");
             listener.onPurchasesUpdated(canceled, null);

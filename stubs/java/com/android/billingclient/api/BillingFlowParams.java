@@ -1,6 +1,6 @@
 // Stand-in for Google Play Billing Library (com.android.billingclient:billing), class com.android.billingclient.api.BillingFlowParams.
 // This is not the real SDK (no registry serves it as a plain jar usable under Robolectric); it holds
-// only what the app's code calls. Nothing can be bought here; the parameters only carry the chosen products.
+// only what the app's code calls. The parameters carry the chosen products, which the stand-in store matches with the purchases a test has set.
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
@@ -15,6 +15,15 @@ public final class BillingFlowParams {
 
     public static Builder newBuilder() {
         return new Builder();
+    }
+
+    /** Stand-in only: the ids of the products to buy, which the stand-in store matches. */
+    List<String> getProductIds() {
+        List<String> ids = new ArrayList<>();
+        for (ProductDetailsParams params : productDetailsParamsList) {
+            ids.add(params.productDetails.getProductId());
+        }
+        return ids;
     }
 
     public static final class Builder {

@@ -76,6 +76,15 @@ public class Purchase {
         return json.optBoolean("autoRenewing");
     }
 
+    /** Stand-in only: the same purchase as the store reports it once acknowledged. */
+    Purchase acknowledgedCopy() {
+        try {
+            return new Purchase(new JSONObject(originalJson).put("acknowledged", true).toString(), signature);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
     public String toString() {
         return "Purchase. Json: " + originalJson;
