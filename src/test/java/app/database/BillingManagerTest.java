@@ -15,7 +15,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import core.UnpurchasedItemDialogTest;
-import java.time.Duration;
+import app.event.StartupTask;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -69,5 +69,25 @@ public class BillingManagerTest {
         activity.getSupportFragmentManager().beginTransaction().remove(sheet).commitNow();
         assertNull(UnpurchasedItemDialogTest.select(activity, R.id.enable_disable_video_view));
         assertTrue(AppPreferences.isVideoViewEnabled());
+    }
+
+    @Test public void storeCheckAtStartTakesCompletedPurchasesAndDropsAnEndedSubscription() throws Exception {
+        BillingClient.setPurchasesForTest(Collections.singletonList(purchase("ad_free_monthly", 0, true)));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // As MainActivity posts it 5 s after start when there is content to show.
+        new StartupTask(activity, true, 0).run();
+        assertTrue(AppPreferences.isPremium());
+        assertFalse(AppPreferences.hasLifetimePurchase());
+
+        // The subscription is no longer listed: ad-free ends.
+        BillingClient.setPurchasesForTest(null);
+        BillingManager manager = new BillingManager(activity);
+        manager.client.startConnection(new PurchaseCheckListener(manager));
+        assertFalse(AppPreferences.isPremium());
+
+        // A pending purchase changes nothing until it completes.
+        BillingClient.setPurchasesForTest(Collections.singletonList(purchase("ad_free_lifetime", 4, false)));
+        new StartupTask(activity, true, 0).run();
+        assertFalse(AppPreferences.isPremium());
     }
 }
