@@ -32,7 +32,7 @@ import ui.PurchaseOptionsFragment;
 /** Purchases reported by the store turn ad-free (premium) on; the store here is the billing stand-in. */
 @RunWith(AppTestRunner.class)
 public class BillingManagerTest {
-    static Purchase purchase(String product, int state, boolean autoRenewing) throws Exception {
+    public static Purchase purchase(String product, int state, boolean autoRenewing) throws Exception {
         return new Purchase("{\"orderId\":\"GPA.1\",\"productId\":\"" + product + "\",\"purchaseState\":" + state
                 + ",\"purchaseToken\":\"token-" + product + "\",\"autoRenewing\":" + autoRenewing
                 + ",\"acknowledged\":false}", "signature");
@@ -41,6 +41,8 @@ public class BillingManagerTest {
     @After public void emptyStore() {
         BillingClient.setPurchasesForTest(null);
         BillingClient.setProductDetailsForTest(null);
+        // The app keeps its preferences in a static field, which outlives the test.
+        AppPreferences.prefs.edit().clear().commit();
     }
 
     @Test public void lifetimeBoughtFromPromptIsAcknowledgedAndOpensTheGate() throws Exception {

@@ -1,7 +1,7 @@
 // Stand-in for Google Mobile Ads SDK (play-services-ads), class com.google.android.gms.ads.MobileAds.
 // This is not the real SDK (no registry serves it as a plain jar usable under Robolectric); it holds
-// only what the app's code calls. Initialisation has nothing to set up here: it completes at once,
-// and the ads the app then requests never load (see AdView).
+// only what the app's code calls. Initialisation has nothing to set up here: it completes at once
+// (the ads the app then requests: see AdView).
 package com.google.android.gms.ads;
 
 import android.content.Context;
