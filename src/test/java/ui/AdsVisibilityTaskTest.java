@@ -54,7 +54,7 @@ public class AdsVisibilityTaskTest {
     }
 
     /** The player screen, opened as from the mini player while a file is paused. */
-    static MediaPlayerFragment openPlayer(MainActivity activity) {
+    public static MediaPlayerFragment openPlayer(MainActivity activity) {
         EventBus.getDefault().postSticky(new PlaybackSnapshot(new MediaFileViewModel(file(0, 5)),
                 PlaybackEvent.PAUSE, 60_000L, 0L, false));
         new MainUiTask(activity, 7).run();
