@@ -46,7 +46,7 @@ public class AdsVisibilityTaskTest {
     }
 
     /** Files played often enough to count as used (frequency 5 or more). */
-    static void played(int from, int to) throws Exception {
+    public static void played(int from, int to) throws Exception {
         Executors.newSingleThreadExecutor().submit(() -> {
             for (int i = from; i < to; i++) AppDatabase.instance.googleDriveFileDao().insert(file(i, 5));
             return null;

@@ -1,6 +1,6 @@
 // Stand-in for Play Core in-app updates (com.google.android.play:app-update), class com.google.android.play.core.appupdate.AppUpdateInfo.
 // This is not the real SDK (no registry serves it as a plain jar usable under Robolectric); it holds
-// only what the app's code calls. The stand-in manager never produces one, since it finds no update.
+// only what the app's code calls. The stand-in manager makes one only for an update a test has made available.
 package com.google.android.play.core.appupdate;
 
 public class AppUpdateInfo {
