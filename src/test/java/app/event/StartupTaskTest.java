@@ -2,11 +2,15 @@ package app.event;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import androidx.appcompat.app.AlertDialog;
 import android.os.Looper;
 import android.widget.TextView;
 import com.google.android.play.core.appupdate.AppUpdateManager;
@@ -57,5 +61,27 @@ public class StartupTaskTest {
         assertTrue(prompt.isShowing());
         assertEquals(activity.getString(R.string.rating_prompt_title, activity.getString(R.string.app_name)),
                 ((TextView) prompt.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+    }
+
+    @Test public void noRatingPromptBeforeFiveUsesAfterAgreeingOrSoonAfterLater() throws Exception {
+        AdsVisibilityTaskTest.played(0, 4);
+        MainActivity activity = startedDaysAgo(31);
+        runChecks(activity);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        AdsVisibilityTaskTest.played(4, 5);
+        SharedPreferences rating = activity.getSharedPreferences("awesome_app_rate", Context.MODE_PRIVATE);
+        rating.edit().putBoolean("dialog_agreed", true).commit();
+        runChecks(activity);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        rating.edit().clear().commit();
+        runChecks(activity);
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runChecks(activity);
+        assertSame(prompt, ShadowDialog.getLatestDialog());
     }
 }
