@@ -20,6 +20,7 @@ import net.renvetix.androidmusicplayer.database.GoogleDriveFileEntity;
 import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +29,17 @@ import prefs.AppPreferences;
 /** The player's banner: loaded and shown for an unpaid user after 5 uses, never for a premium one. */
 @RunWith(AppTestRunner.class)
 public class AdsVisibilityTaskTest {
-    @After public void emptyStore() {
+    /** The app keeps its database in a static field too, which outlives a test: each starts with none played. */
+    public static void forgetPlays() throws Exception {
+        Executors.newSingleThreadExecutor().submit(() -> AppDatabase.instance.clearAllTables()).get();
+    }
+
+    @Before public void noPlays() throws Exception {
+        forgetPlays();
+    }
+
+    @After public void emptyStore() throws Exception {
+        forgetPlays();
         BillingClient.setPurchasesForTest(null);
         // The app keeps its preferences in a static field, which outlives the test.
         AppPreferences.prefs.edit().clear().commit();

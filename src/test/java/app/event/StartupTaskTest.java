@@ -19,6 +19,7 @@ import net.renvetix.androidmusicplayer.AppTestRunner;
 import net.renvetix.androidmusicplayer.MainActivity;
 import net.renvetix.androidmusicplayer.R;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +32,12 @@ import ui.AdsVisibilityTaskTest;
 /** The checks MainActivity schedules 5 s after start: the store's update offer and the rating prompt. */
 @RunWith(AppTestRunner.class)
 public class StartupTaskTest {
-    @After public void reset() {
+    @Before public void noPlays() throws Exception {
+        AdsVisibilityTaskTest.forgetPlays();
+    }
+
+    @After public void reset() throws Exception {
+        AdsVisibilityTaskTest.forgetPlays();
         AppUpdateManager.setUpdateAvailableForTest(0);
         AppPreferences.prefs.edit().clear().commit();
     }
