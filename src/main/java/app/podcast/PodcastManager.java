@@ -241,7 +241,7 @@ public final class PodcastManager {
         final Pair<DriveFileRecord, Integer> pair;
         final PlaylistToGoogleDriveFileDao podcastsDao = AppDatabase.instance.playlistToGoogleDriveFileDao();
         // Existing podcasts are matched by title, which also serves as the playlist id below.
-        final DriveFileRecord existingEntry = (DriveFileRecord) DBUtil.performBlocking(
+        final app.database.PodcastRow existingEntry = (app.database.PodcastRow) DBUtil.performBlocking(
             podcastsDao.database, true, false, new DatabaseQueryTask(entry.title, 21));
         if (existingEntry != null) {
             // Reusing the stored uid makes the write target the existing row.

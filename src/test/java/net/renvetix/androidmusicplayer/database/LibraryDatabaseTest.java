@@ -1,0 +1,214 @@
+package net.renvetix.androidmusicplayer.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.net.Uri;
+import android.widget.EditText;
+import androidx.fragment.app.FragmentActivity;
+import androidx.room.util.DBUtil;
+import app.coroutines.MusicDbQueryFunction;
+import app.database.DatabaseQueryTask;
+import app.database.DriveFileRecord;
+import app.event.MediaHelper;
+import app.podcast.PodcastManager;
+import fi.iki.elonen.NanoHTTPD;
+import app.database.PlaylistToGoogleDriveFileEntity;
+import app.playback2.PlaylistQueries;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicReference;
+import net.renvetix.androidmusicplayer.AppTestRunner;
+import net.renvetix.androidmusicplayer.viewmodel.DriveItem;
+import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
+import net.renvetix.androidmusicplayer.viewmodel.PlaylistViewModel;
+import net.renvetix.androidmusicplayer.viewmodel.PodcastListViewModel;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import ui.CreatePlaylistDialogFragment;
+import ui.PlaylistActionTask;
+import ui.PlaylistCreateTask;
+import ui.PlaylistEditTask;
+import ui.QueueFragment;
+
+/**
+ * The library data every screen reads, through the app's own DAO and query code on the database
+ * MusicApplication.onCreate opens. Room refuses the main thread, so the calls run on a worker.
+ */
+@RunWith(AppTestRunner.class)
+public class LibraryDatabaseTest {
+    private final ExecutorService io = Executors.newSingleThreadExecutor();
+
+    private <T> T onIo(Callable<T> call) throws Exception {
+        return io.submit(call).get();
+    }
+
+    private void runOnIo(Runnable task) throws Exception {
+        io.submit(task).get();
+    }
+
+    /** Each test gets the database its own MusicApplication opens. */
+    @After public void close() {
+        io.shutdown();
+        AppDatabase.instance.close();
+        AppDatabase.instance = null;
+    }
+
+    private MediaFileViewModel saved(String id) throws Exception {
+        GoogleDriveFileEntity e = new GoogleDriveFileEntity();
+        e.googleDriveFileId = id;
+        e.fileName = id + ".mp3";
+        e.parentFolderId = "local_files";
+        e.mimeType = "audio/mpeg";
+        onIo(() -> { AppDatabase.instance.googleDriveFileDao().insert(e); return null; });
+        return new MediaFileViewModel(e);
+    }
+
+    private static List<String> ids(List<?> items) {
+        List<String> ids = new ArrayList<>();
+        for (Object item : items) {
+            ids.add(((DriveItem) item).getFileId());
+        }
+        return ids;
+    }
+
+    @Test public void queueIsReadBackInTheOrderFilesWereAdded() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        assertNotNull("MusicApplication.onCreate opens the database", AppDatabase.instance);
+        MediaFileViewModel b = saved("b");
+        MediaFileViewModel a = saved("a");
+        MediaFileViewModel c = saved("c");
+        assertEquals(context.getDatabasePath("app-database.db").getPath(),
+                AppDatabase.instance.getOpenHelper().getWritableDatabase().getPath());
+        for (MediaFileViewModel file : new MediaFileViewModel[]{b, a, c}) {
+            assertEquals(1, (int) onIo(() -> PlaylistToGoogleDriveFileEntity.addToQueue(file)));
+        }
+        assertEquals(List.of("b", "a", "c"), ids(onIo(() -> PlaylistQueries.getPlaylistFiles("queue"))));
+        assertTrue(onIo(() -> PlaylistToGoogleDriveFileEntity.containsFileInPlaylist("queue", a)));
+        assertTrue(onIo(() -> PlaylistToGoogleDriveFileEntity.remove("queue", a)));
+        assertFalse(onIo(() -> PlaylistToGoogleDriveFileEntity.remove("queue", a)));
+        MediaFileViewModel d = saved("d");
+        onIo(() -> PlaylistToGoogleDriveFileEntity.addToQueue(d));
+        assertEquals(List.of("b", "c", "d"), ids(onIo(() -> PlaylistQueries.getPlaylistFiles("queue"))));
+    }
+
+    private static PlaylistCreateTask createTask(FragmentActivity activity, String name, DriveItem item) {
+        CreatePlaylistDialogFragment dialog = new CreatePlaylistDialogFragment();
+        dialog.nameEditText = new EditText(activity);
+        dialog.nameEditText.setText(name);
+        return new PlaylistCreateTask(dialog, activity, item, 3);
+    }
+
+    private int count(String sql, Object... args) throws Exception {
+        return onIo(() -> AppDatabase.instance.googleDriveFileDao().countFileEntities(
+                new androidx.sqlite.db.SimpleSQLiteQuery(sql, args)));
+    }
+
+    @Test public void playlistCreatedTwiceWithOneNameIsOnePlaylist() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MediaFileViewModel song = saved("song");
+        runOnIo(createTask(activity, " Road trip ", song));
+        runOnIo(createTask(activity, "Road trip", song));
+        assertEquals(1, (int) onIo(() -> AppDatabase.instance.playlistDao().countPlaylists()));
+        assertEquals("Road trip", onIo(() -> AppDatabase.instance.playlistDao().findById("Road trip")).playlistName);
+        assertEquals(1, (int) onIo(() -> AppDatabase.instance.playlistDao().countFilesInPlaylist("Road trip")));
+    }
+
+    @Test public void fileAddedToAPlaylistIsListedAndRemoved() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MediaFileViewModel first = saved("first");
+        MediaFileViewModel second = saved("second");
+        runOnIo(createTask(activity, "Mix", first));
+        app.database.PlaylistEntity mix = onIo(() -> AppDatabase.instance.playlistDao().findById("Mix"));
+        assertEquals(1, (int) onIo(() -> PlaylistToGoogleDriveFileEntity.add("Mix", second)));
+        PlaylistViewModel view = new PlaylistViewModel("Mix", "user_created_playlists", "Mix", "playlist/manual", 2, 0, null, null);
+        assertEquals(List.of("first", "second"), ids(onIo(() -> view.createPage(0, false)).mMediaFiles));
+        runOnIo(new PlaylistEditTask(activity, first, mix, 6));
+        assertEquals(List.of("second"), ids(onIo(() -> view.createPage(0, false)).mMediaFiles));
+        assertFalse(onIo(() -> PlaylistToGoogleDriveFileEntity.containsFileInPlaylist("Mix", first)));
+    }
+
+    @Test public void deletedPlaylistLeavesNoRowsAndTheQueueStays() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MediaFileViewModel song = saved("song");
+        runOnIo(createTask(activity, "Old", song));
+        onIo(() -> PlaylistToGoogleDriveFileEntity.addToQueue(song));
+        PlaylistViewModel old = new PlaylistViewModel("Old", "user_created_playlists", "Old", "playlist/manual", 1, 0, null, null);
+        runOnIo(new PlaylistActionTask(new QueueFragment(), 4, old));
+        assertNull(onIo(() -> AppDatabase.instance.playlistDao().findById("Old")));
+        assertEquals(0, (int) onIo(() -> AppDatabase.instance.playlistDao().countFilesInPlaylist("Old")));
+        assertEquals(List.of("song"), ids(onIo(() -> PlaylistQueries.getPlaylistFiles("queue"))));
+    }
+
+    @Test public void playCountRaisesAFileIntoFrequentlyPlayedAtFive() throws Exception {
+        MediaFileViewModel song = saved("song");
+        MediaFileViewModel other = saved("other");
+        for (int i = 0; i < 5; i++) {
+            runOnIo(song::incrementPlayCount);
+        }
+        for (int i = 0; i < 4; i++) {
+            runOnIo(other::incrementPlayCount);
+        }
+        assertEquals(5L, onIo(() -> AppDatabase.instance.googleDriveFileDao().findByFileId("song")).frequency);
+        List<?> frequent = (List<?>) onIo(() -> DBUtil.performBlocking(AppDatabase.instance, true, false, new MusicDbQueryFunction(14)));
+        assertEquals(1, frequent.size());
+        assertEquals("song", ((GoogleDriveFileEntity) frequent.get(0)).googleDriveFileId);
+        assertEquals(1, (int) onIo(() -> DBUtil.performBlocking(AppDatabase.instance, true, false, new MusicDbQueryFunction(2))));
+    }
+
+    private static String feed(String... episodes) {
+        StringBuilder items = new StringBuilder();
+        for (String episode : episodes) {
+            items.append("<item><title>").append(episode).append("</title><guid>").append(episode)
+                    .append("</guid><enclosure url=\"http://127.0.0.1/").append(episode)
+                    .append(".mp3\" type=\"audio/mpeg\" length=\"1\"/></item>");
+        }
+        return "<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>Talk</title>"
+                + "<link>http://127.0.0.1/</link><description>d</description>" + items + "</channel></rss>";
+    }
+
+    @Test public void subscribedPodcastAndItsEpisodesAreSavedAndListed() throws Exception {
+        AtomicReference<String> body = new AtomicReference<>(feed("One", "Two"));
+        NanoHTTPD server = new NanoHTTPD("127.0.0.1", 0) {
+            @Override public Response serve(IHTTPSession session) {
+                // A HEAD answer carries no body, or the kept-alive connection's next GET reads it.
+                String text = session.getMethod() == Method.HEAD ? "" : body.get();
+                return newFixedLengthResponse(Response.Status.OK, "application/rss+xml", text);
+            }
+        };
+        server.start();
+        try {
+            Uri url = Uri.parse("http://127.0.0.1:" + server.getListeningPort() + "/feed.xml");
+            PodcastManager podcasts = MediaHelper.getStore(RuntimeEnvironment.getApplication());
+            assertEquals("Talk", onIo(() -> podcasts.addPodcast(url, null, false)).title);
+            body.set(feed("One", "Two", "Three"));
+            onIo(() -> podcasts.addPodcast(url, null, false));
+            List<DriveFileRecord> all = (List<DriveFileRecord>) onIo(() -> DBUtil.performBlocking(
+                    AppDatabase.instance, true, false, new MusicDbQueryFunction(23)));
+            assertEquals(1, all.size());
+            assertEquals(url.toString(), all.get(0).displayName);
+            PodcastListViewModel talk = PodcastListViewModel.create("podcast-Talk", "Talk", 3, "list_of_all_podcasts", all.get(0));
+            List<String> titles = new ArrayList<>();
+            for (MediaFileViewModel episode : onIo(() -> talk.createPage(0, false)).mMediaFiles) {
+                titles.add(episode.title);
+            }
+            // Feed order is newest first; each fetch numbers its new episodes after the highest.
+            assertEquals(List.of("Two", "One", "Three"), titles);
+            List<?> queue = onIo(() -> PlaylistQueries.getPlaylistFiles("queue"));
+            assertEquals(1, queue.size());
+            assertEquals("a refresh queues only the new episode", "Three", ((MediaFileViewModel) queue.get(0)).title);
+        } finally {
+            server.stop();
+        }
+    }
+}
