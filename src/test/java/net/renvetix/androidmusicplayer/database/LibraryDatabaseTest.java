@@ -14,6 +14,13 @@ import androidx.room.util.DBUtil;
 import app.coroutines.MusicDbQueryFunction;
 import app.database.DatabaseQueryTask;
 import app.database.DriveFileRecord;
+import app.database.SongSuggestionRow;
+import app.event.DownloadSubscriber;
+import app.event.EventTask;
+import app.playback.PlayRequestEvent;
+import events.PlaybackEvent;
+import events.PlaybackSnapshot;
+import org.greenrobot.eventbus.EventBus;
 import app.event.MediaHelper;
 import app.podcast.PodcastManager;
 import fi.iki.elonen.NanoHTTPD;
@@ -210,5 +217,45 @@ public class LibraryDatabaseTest {
         } finally {
             server.stop();
         }
+    }
+
+    private MediaFileViewModel web(String id) throws Exception {
+        GoogleDriveFileEntity e = new GoogleDriveFileEntity();
+        e.googleDriveFileId = "web-" + id;
+        e.fileName = id + ".mp3";
+        e.parentFolderId = "web";
+        e.mimeType = "audio/mpeg";
+        e.localFileUri = Uri.parse("http://127.0.0.1/" + id + ".mp3");
+        onIo(() -> { AppDatabase.instance.googleDriveFileDao().insert(e); return null; });
+        return new MediaFileViewModel(e);
+    }
+
+    /** Plays next as the user picks it (source 2) while previous is at position of 100 s. */
+    private void playAfter(DownloadSubscriber player, MediaFileViewModel previous, MediaFileViewModel next, long position) throws Exception {
+        EventBus.getDefault().postSticky(new PlaybackSnapshot(previous, PlaybackEvent.PROGRESS, 100_000L, position, false));
+        runOnIo(new EventTask(player, 1, new PlayRequestEvent(next, 2)));
+    }
+
+    @Test public void songPlayedAfterAFinishedOneCountsTheirPair() throws Exception {
+        MediaFileViewModel a = web("a");
+        MediaFileViewModel b = web("b");
+        DownloadSubscriber player = new DownloadSubscriber(RuntimeEnvironment.getApplication());
+        try {
+            playAfter(player, a, b, 90_000L);
+            playAfter(player, a, b, 85_000L);
+            playAfter(player, a, b, 50_000L);
+            playAfter(player, b, a, 90_000L);
+        } finally {
+            EventBus.getDefault().unregister(player);
+            EventBus.getDefault().removeStickyEvent(PlaybackSnapshot.class);
+        }
+        List<SongSuggestionRow> afterA = (List<SongSuggestionRow>) onIo(() -> DBUtil.performBlocking(
+                AppDatabase.instance, true, false, new DatabaseQueryTask("web-a", 29)));
+        assertEquals(1, afterA.size());
+        assertEquals("web-b", afterA.get(0).secondSongGdfId);
+        assertEquals("counted only when the first had played past 80%", 2, afterA.get(0).count);
+        List<SongSuggestionRow> afterB = (List<SongSuggestionRow>) onIo(() -> DBUtil.performBlocking(
+                AppDatabase.instance, true, false, new DatabaseQueryTask("web-b", 29)));
+        assertEquals(1, afterB.get(0).count);
     }
 }
