@@ -38,6 +38,7 @@ import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.PlaylistViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.PodcastListViewModel;
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,7 +65,17 @@ public class LibraryDatabaseTest {
         io.submit(task).get();
     }
 
-    /** Each test gets the database its own MusicApplication opens. */
+    /**
+     * Each test gets the database its own MusicApplication opens: the static instance outlives the
+     * application of an earlier test, so it is closed and cleared before the first and after each.
+     */
+    @BeforeClass public static void forgetEarlierDatabase() {
+        if (AppDatabase.instance != null) {
+            AppDatabase.instance.close();
+            AppDatabase.instance = null;
+        }
+    }
+
     @After public void close() {
         io.shutdown();
         AppDatabase.instance.close();
