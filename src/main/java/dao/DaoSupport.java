@@ -1,10 +1,8 @@
 package dao;
 
-import androidx.room.RoomDatabase;
-import androidx.room.util.DBUtil;
 import androidx.sqlite.SQLiteStatement;
 
-/** Small helpers the DAOs of this package share: one-number queries with text parameters. */
+/** Small helpers the DAOs of this package share: binding text that may be null. */
 final class DaoSupport {
     private DaoSupport() {
     }
@@ -15,20 +13,5 @@ final class DaoSupport {
         } else {
             statement.bindText(index, value);
         }
-    }
-
-    /** Runs a read query and gives the first column of its first row as an int, 0 without a row. */
-    static int count(RoomDatabase db, String sql, String... args) {
-        return DBUtil.performBlocking(db, true, false, connection -> {
-            SQLiteStatement statement = connection.prepare(sql);
-            try {
-                for (int i = 0; i < args.length; i++) {
-                    bindText(statement, i + 1, args[i]);
-                }
-                return statement.step() ? (int) statement.getLong(0) : 0;
-            } finally {
-                statement.close();
-            }
-        });
     }
 }

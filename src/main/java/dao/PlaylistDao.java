@@ -6,6 +6,8 @@ import androidx.room.RoomDatabase;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.SQLiteStatement;
 
+import app.coroutines.MusicDbQueryFunction;
+import app.database.DatabaseQueryTask;
 import app.database.PlaylistEntity;
 import app.database.PlaylistRow;
 
@@ -46,38 +48,23 @@ public final class PlaylistDao {
         };
     }
 
-    /** The playlist with this playlist_id, or null. */
+    /** The playlist with this playlist_id, or null (the first commit's query, DatabaseQueryTask kind 17). */
     public PlaylistEntity findById(String playlistId) {
-        return DBUtil.performBlocking(db, true, false, connection -> {
-            SQLiteStatement statement = connection.prepare("SELECT * FROM PlaylistEntity WHERE playlist_id = ? LIMIT 1");
-            try {
-                DaoSupport.bindText(statement, 1, playlistId);
-                if (!statement.step()) {
-                    return null;
-                }
-                PlaylistRow playlist = new PlaylistRow();
-                playlist.uid = (int) statement.getLong(0);
-                playlist.playlistId = statement.isNull(1) ? null : statement.getText(1);
-                playlist.playlistName = statement.isNull(2) ? null : statement.getText(2);
-                return playlist;
-            } finally {
-                statement.close();
-            }
-        });
+        return (PlaylistRow) DBUtil.performBlocking(db, true, false, new DatabaseQueryTask(playlistId, 17));
     }
 
-    /** Playlists the user made: every playlist but the play queue. */
+    /** Playlists the user made: every playlist but the play queue (MusicDbQueryFunction kind 17). */
     public int countPlaylists() {
-        return DaoSupport.count(db, "SELECT COUNT(*) FROM PlaylistEntity WHERE playlist_id != 'queue'");
+        return (Integer) DBUtil.performBlocking(db, true, false, new MusicDbQueryFunction(17));
     }
 
     public int getPlaylistCount() {
         return countPlaylists();
     }
 
-    /** Files in the playlist with this playlist_id ("queue", "sharedGoogleDriveFolders", ...). */
+    /** Files in the playlist with this playlist_id ("queue", "sharedGoogleDriveFolders", ...; kind 16). */
     public int countByName(String playlistId) {
-        return DaoSupport.count(db, "SELECT COUNT(*) FROM PlaylistToGoogleDriveFileEntity WHERE playlist_id = ?", playlistId);
+        return (Integer) DBUtil.performBlocking(db, true, false, new DatabaseQueryTask(playlistId, 16));
     }
 
     public int countFilesInPlaylist(String playlistId) {

@@ -103,8 +103,8 @@ public class LibraryDatabaseTest {
     @Test public void queueIsReadBackInTheOrderFilesWereAdded() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         assertNotNull("MusicApplication.onCreate opens the database", AppDatabase.instance);
-        MediaFileViewModel b = saved("b");
         MediaFileViewModel a = saved("a");
+        MediaFileViewModel b = saved("b");
         MediaFileViewModel c = saved("c");
         assertEquals(context.getDatabasePath("app-database.db").getPath(),
                 AppDatabase.instance.getOpenHelper().getWritableDatabase().getPath());
@@ -125,11 +125,6 @@ public class LibraryDatabaseTest {
         dialog.nameEditText = new EditText(activity);
         dialog.nameEditText.setText(name);
         return new PlaylistCreateTask(dialog, activity, item, 3);
-    }
-
-    private int count(String sql, Object... args) throws Exception {
-        return onIo(() -> AppDatabase.instance.googleDriveFileDao().countFileEntities(
-                new androidx.sqlite.db.SimpleSQLiteQuery(sql, args)));
     }
 
     @Test public void playlistCreatedTwiceWithOneNameIsOnePlaylist() throws Exception {
