@@ -215,18 +215,10 @@ public final class ComponentHolder {
         return RoomSQLiteQuery.copyFrom(query).toRoomRawQuery();
     }
 
-    /** The row of this Drive file id, or null. */
+    /** The row of this Drive file id, or null (the first commit's query, DatabaseQueryTask kind 0). */
     public GoogleDriveFileEntity findByFileId(String googleDriveFileId) {
-        return DBUtil.performBlocking(db, true, false, connection -> {
-            SQLiteStatement statement = connection.prepare(
-                    "SELECT * FROM GoogleDriveFileEntity WHERE google_drive_file_id = ? LIMIT 1");
-            try {
-                bindText(statement, 1, googleDriveFileId);
-                return statement.step() ? cursorToFileEntity(statement) : null;
-            } finally {
-                statement.close();
-            }
-        });
+        return (GoogleDriveFileEntity) DBUtil.performBlocking(db, true, false,
+                new DatabaseQueryTask(googleDriveFileId, 0));
     }
 
     public GoogleDriveFileEntity findById(String googleDriveFileId) {
