@@ -14,6 +14,7 @@ import net.renvetix.androidmusicplayer.viewmodel.CarouselItem;
 import net.renvetix.androidmusicplayer.viewmodel.Children;
 import net.renvetix.androidmusicplayer.viewmodel.LibraryItem;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -41,9 +42,9 @@ public class LibrarySearchTest {
         System.setProperty("podcastindex.base.url", podcastIndex.baseUrl());
     }
 
-    @After public void stop() {
+    @Before @After public void stop() {
         if (itunes != null) itunes.stop();
-        // The client is one instance for the whole run: the next test starts unpaced and unblocked.
+        // The client is one instance for the whole run: each test starts unpaced and unblocked.
         ItunesClient.instance.nextRequestTime = 0;
         ItunesClient.instance.lastBlockedTime = 0;
     }
