@@ -28,7 +28,7 @@ import prefs.AppPreferences;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.startup.AppInitializer;
+import app.event.DownloadSubscriber;
 
 import app.drive.util.MediaExceptionHandler;
 import app.drive.util.ThreadPools;
@@ -96,7 +96,7 @@ public class MusicApplication extends Application {
             }
         }
 
-        new AppInitializer(this);
+        new DownloadSubscriber(this);
         setupAnalytics();
 
         {

@@ -41,6 +41,7 @@ public class MusicApplicationTest {
         file.fileName = "song.mp3";
         file.parentFolderId = "local_files";
         file.mimeType = "audio/mpeg";
+        file.localFileUri = android.net.Uri.parse("content://media/external/audio/media/7");
         // The queue saves the playing file through AppPreferences; the next start reads the raw key.
         AppPreferences.setCurrentMediaId(file.googleDriveFileId);
         EventBus.getDefault().register(this);
@@ -49,6 +50,12 @@ public class MusicApplicationTest {
             new AppInitTask(app, 0).run();
         }).get(20, TimeUnit.SECONDS);
         assertEquals("local_file-7", loaded.get(1, TimeUnit.SECONDS).media.fileId);
+        // The app's own subscriber hands the load to the playback service.
+        android.content.Intent load = null;
+        for (int i = 0; i < 50 && load == null; i++, Thread.sleep(100)) {
+            load = org.robolectric.Shadows.shadowOf(app).getNextStartedService();
+        }
+        assertEquals("load", load.getAction());
         // A second start leaves the pending periodic work alone.
         assertEquals(1, refreshWorks(app).size());
         EventBus.getDefault().unregister(this);
