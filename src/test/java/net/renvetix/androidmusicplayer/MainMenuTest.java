@@ -46,4 +46,13 @@ public class MainMenuTest {
         menu.performIdentifierAction(R.id.enable_disable_video_view, 0);
         assertFalse(AppPreferences.isVideoViewEnabled());
     }
+
+    @Test public void castEnabledShowsTheRouteButton() {
+        AppPreferences.setLocalOnlySync(true);
+        AppPreferences.prefs.edit().putBoolean("chrome_cast_enabled", true).commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.findItem(R.id.media_route_menu_item).isVisible());
+        assertTrue(menu.findItem(R.id.enable_chrome_cast).isChecked());
+    }
 }

@@ -49,13 +49,19 @@ public class PlaybackHarness {
 
     /** A mono 16-bit 8 kHz sine tone of the given length, saved as a local file and in the database. */
     public static MediaFileViewModel localTrack(Context context, String id, int seconds) throws Exception {
+        return localTrack(context, id, seconds, context.getFilesDir());
+    }
+
+    /** The tone saved in the given folder (the audio cache's folder for a track the media server may serve). */
+    public static MediaFileViewModel localTrack(Context context, String id, int seconds, File folder) throws Exception {
         int rate = 8000, n = rate * seconds;
         ByteBuffer b = ByteBuffer.allocate(44 + n * 2).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes()).putInt(36 + n * 2).put("WAVE".getBytes()).put("fmt ".getBytes())
                 .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2)
                 .putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(n * 2);
         for (int i = 0; i < n; i++) b.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / rate)));
-        File file = new File(context.getFilesDir(), id + ".wav");
+        folder.mkdirs();
+        File file = new File(folder, id + ".wav");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(b.array());
         }
