@@ -42,7 +42,7 @@ public final class RenameArtistTask implements Runnable {
             UiUtils.showToast(renameArtistDialog.getContext(), R.string.failed_to_update_artist);
             AppLog.warn("Failed to update artist, expected 1 row change, found %,d", updatedRows);
         } else {
-            UiUtils.postToMainThread(new DialogDismissTask(renameArtistDialog));
+            UiUtils.postToMainThread(new app.event.EventTask(renameArtistDialog, 29, mediaFileViewModel2));
         }
     }
 }
