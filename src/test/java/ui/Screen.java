@@ -82,7 +82,10 @@ final class Screen {
     }
 
     static <T extends Fragment> T shown(MainActivity activity, Class<T> type) {
-        return type.cast(activity.getSupportFragmentManager().findFragmentByTag(type.getName()));
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+        }
+        return null;
     }
 
     /** Taps the row of a bottom sheet whose label starts with label. */
