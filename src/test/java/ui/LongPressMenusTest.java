@@ -17,6 +17,7 @@ import net.renvetix.androidmusicplayer.database.GoogleDriveFileEntity;
 import net.renvetix.androidmusicplayer.viewmodel.DriveFolderViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.PodcastListViewModel;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
@@ -25,6 +26,10 @@ import prefs.AppPreferences;
 /** The long-press menus of the list's rows: a song, a Drive folder and a podcast. */
 @RunWith(AppTestRunner.class)
 public class LongPressMenusTest {
+    @After public void forget() throws Exception {
+        forgetStoredState();
+    }
+
     @Test public void songMenuOffersAddToQueueThenRemoveFromQueue() throws Exception {
         MainActivity activity = launch();
         MediaFileViewModel song = song("s1", "Art");

@@ -12,6 +12,7 @@ import net.renvetix.androidmusicplayer.MainActivity;
 import net.renvetix.androidmusicplayer.database.AppDatabase;
 import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.PlaylistViewModel;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
@@ -19,6 +20,10 @@ import org.robolectric.shadows.ShadowToast;
 /** Playlists from a song row's long-press menu: create, add, remove; and the playlist menu's delete. */
 @RunWith(AppTestRunner.class)
 public class PlaylistDialogsTest {
+    @After public void forget() throws Exception {
+        forgetStoredState();
+    }
+
     private static CreatePlaylistDialogFragment openCreate(MainActivity activity, MediaFileViewModel song) {
         SongViewHolder row = (SongViewHolder) row(activity, 2, song, null);
         row.fileAndCoverView.performLongClick();
@@ -42,7 +47,7 @@ public class PlaylistDialogsTest {
 
         MediaFileViewModel other = song("s2", "Art");
         dialog = openCreate(activity, other);
-        dialog.nameEditText.setText("Road");
+        dialog.nameEditText.setText("  Road ");
         ok(dialog);
         assertEquals("A playlist with this name already exists", ShadowToast.getTextOfLatestToast());
         assertEquals(1, (int) io(() -> AppDatabase.instance.playlistDao().getPlaylistCount()));

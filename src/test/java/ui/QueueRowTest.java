@@ -16,6 +16,7 @@ import net.renvetix.androidmusicplayer.MainActivity;
 import net.renvetix.androidmusicplayer.database.AppDatabase;
 import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.PlaylistViewModel;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
@@ -23,6 +24,10 @@ import org.robolectric.shadows.ShadowToast;
 /** The queue buttons of a song row: add, remove, and move up/down in a playlist ordered by hand. */
 @RunWith(AppTestRunner.class)
 public class QueueRowTest {
+    @After public void forget() throws Exception {
+        forgetStoredState();
+    }
+
     private static List<String> order(String playlistId) throws Exception {
         return io(() -> DBUtil.performBlocking(AppDatabase.instance, true, false, connection -> {
             SQLiteStatement statement = connection.prepare(

@@ -14,6 +14,7 @@ import net.renvetix.androidmusicplayer.MainActivity;
 import net.renvetix.androidmusicplayer.database.AppDatabase;
 import net.renvetix.androidmusicplayer.database.GoogleDriveFileEntity;
 import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
@@ -21,6 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 /** Rename artist, offered in a cached Drive song's long-press menu. */
 @RunWith(AppTestRunner.class)
 public class RenameArtistTest {
+    @After public void forget() throws Exception {
+        forgetStoredState();
+    }
+
     @Test public void renameFromSongMenuUpdatesTheRow() throws Exception {
         MainActivity activity = launch();
         MediaFileViewModel song = song("s1", "Art");

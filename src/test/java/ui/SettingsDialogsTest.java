@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static ui.Screen.*;
 
+import android.content.DialogInterface;
 import android.view.View;
+import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ViewModelProvider;
 import media.cache.AudioCacheManager;
 import net.renvetix.androidmusicplayer.AppTestRunner;
@@ -14,6 +16,7 @@ import net.renvetix.androidmusicplayer.MainActivity;
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.viewmodel.LibraryViewModel;
 import net.renvetix.androidmusicplayer.viewmodel.LocalSetting;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
@@ -22,6 +25,10 @@ import prefs.AppPreferences;
 /** The settings rows' dialogs (cache size, sort order) and the first-run screen's Drive folder link dialog. */
 @RunWith(AppTestRunner.class)
 public class SettingsDialogsTest {
+    @After public void forget() throws Exception {
+        forgetStoredState();
+    }
+
     private static PageViewHolder settingRow(MainActivity activity, String key, String value) {
         return (PageViewHolder) row(activity, 8, LocalSetting.create(key, value, null, null), null);
     }
@@ -74,6 +81,7 @@ public class SettingsDialogsTest {
         dialog.folderIdField.setText("https://example.com/music");
         ok(dialog);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("“https://example.com/music” is not a Google Drive folder link"));
+        assertTrue(((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
         AppPreferences.setSharedFolderId("F1");
         dialog.folderIdField.setText("https://drive.google.com/drive/folders/F1");
         ok(dialog);
