@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static ui.Screen.*;
 
+import android.net.Uri;
 import androidx.room.util.DBUtil;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import media.cache.AudioCacheManager;
 import app.database.DatabaseQueryTask;
 import app.database.PlaylistToGoogleDriveFileEntity;
 import app.database.PodcastRow;
@@ -44,6 +49,39 @@ public class LongPressMenusTest {
         tap(shown(activity, EntityMenuDialog.class), "Remove from queue");
         assertEquals("Removed from queue", ShadowToast.getTextOfLatestToast());
         assertFalse(io(() -> PlaylistToGoogleDriveFileEntity.contains("queue", song)));
+    }
+
+    private static List<String> menuOf(MainActivity activity, MediaFileViewModel song) {
+        ((SongViewHolder) row(activity, 2, song, null)).fileAndCoverView.performLongClick();
+        settle();
+        EntityMenuDialog menu = shown(activity, EntityMenuDialog.class);
+        List<String> rows = rows(menu);
+        menu.dismiss();
+        settle();
+        return rows;
+    }
+
+    @Test public void songMenuRowsFollowWhereTheFileIs() throws Exception {
+        MainActivity activity = launch();
+        List<String> drive = menuOf(activity, song("s1", "Art"));
+        assertTrue(drive.toString(), drive.contains("Open in Google Drive") && drive.contains("Download")
+                && drive.contains("More by Art") && !drive.contains("Delete from device") && !drive.contains("Rename artist"));
+
+        File audio = File.createTempFile("song", ".mp3");
+        Files.write(audio.toPath(), new byte[] {1, 2, 3});
+        AudioCacheManager.instance.cache.put(audio, "s1");
+        List<String> cached = menuOf(activity, song("s1", "Art"));
+        assertTrue(cached.toString(), cached.contains("Rename artist") && !cached.contains("Download")
+                && cached.stream().anyMatch(row -> row.startsWith("Remove downloaded copy")));
+
+        GoogleDriveFileEntity local = new GoogleDriveFileEntity();
+        local.googleDriveFileId = "local_file-9";
+        local.fileName = "nine.mp3";
+        local.mimeType = "audio/mpeg";
+        local.localFileUri = Uri.parse("content://media/external/audio/media/9");
+        List<String> device = menuOf(activity, new MediaFileViewModel(local));
+        assertTrue(device.toString(), device.contains("Delete from device") && device.contains("Upload to Google Drive")
+                && !device.contains("Open in Google Drive") && !device.contains("Rename artist"));
     }
 
     @Test public void driveFolderMenuSetsAndRemovesTheDefaultAndLeavesTheSharedFolders() throws Exception {

@@ -9,6 +9,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.drive.util.ThreadPools;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Delayed;
 import java.util.concurrent.Executors;
@@ -99,22 +101,29 @@ final class Screen {
         return null;
     }
 
-    /** Taps the row of a bottom sheet whose label starts with label. */
-    static void tap(BottomSheetListDialog sheet, String label) {
-        ListView list = find(sheet.getView(), ListView.class);
-        ListAdapter adapter = list.getAdapter();
-        StringBuilder seen = new StringBuilder();
+    /** The labels of a bottom sheet's rows. */
+    static List<String> rows(BottomSheetListDialog sheet) {
+        ListAdapter adapter = find(sheet.getView(), ListView.class).getAdapter();
+        List<String> labels = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             Object item = adapter.getItem(i);
-            String text = item instanceof ListOption ? ((ListOption) item).title : String.valueOf(item);
-            if (text.startsWith(label)) {
+            labels.add(item instanceof ListOption ? ((ListOption) item).title : String.valueOf(item));
+        }
+        return labels;
+    }
+
+    /** Taps the row of a bottom sheet whose label starts with label. */
+    static void tap(BottomSheetListDialog sheet, String label) {
+        List<String> labels = rows(sheet);
+        for (int i = 0; i < labels.size(); i++) {
+            if (labels.get(i).startsWith(label)) {
+                ListView list = find(sheet.getView(), ListView.class);
                 list.performItemClick(list, i, i);
                 settle();
                 return;
             }
-            seen.append(text).append(" | ");
         }
-        throw new AssertionError("no row " + label + " in " + seen);
+        throw new AssertionError("no row " + label + " in " + labels);
     }
 
     static void press(AbstractDialogFragment dialog, int which) {
