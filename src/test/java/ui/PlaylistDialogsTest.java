@@ -2,6 +2,7 @@ package ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static ui.Screen.*;
@@ -94,5 +95,14 @@ public class PlaylistDialogsTest {
         tap(shown(activity, QueueFragment.class), "Delete playlist");
         assertNull(io(() -> AppDatabase.instance.playlistDao().findById("Road")));
         assertFalse(io(() -> PlaylistToGoogleDriveFileEntity.contains("Road", song)));
+    }
+
+    @Test public void homeScreenFromPlaylistMenuAsksAnUnpaidUserToPurchase() throws Exception {
+        MainActivity activity = launch();
+        PlaylistViewModel road = new PlaylistViewModel("Road", "user_created_playlists", "Road", "playlist/manual", -1, 0, null, null);
+        row(activity, 4, road, null).itemView.performLongClick();
+        settle();
+        tap(shown(activity, QueueFragment.class), "Add to home screen");
+        assertNotNull(shown(activity, PurchaseOptionsFragment.class));
     }
 }
