@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Delayed;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -27,6 +28,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** The running app for the dialog tests: MainActivity launched, its rows, sheets and dialogs driven as a user does. */
 final class Screen {
+    /** Room refuses the main thread: the tests' own database calls run here. */
+    private static final ExecutorService IO = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "test-io");
+        thread.setDaemon(true);
+        return thread;
+    });
+
     private Screen() {
     }
 
@@ -48,7 +56,7 @@ final class Screen {
     }
 
     static <T> T io(Callable<T> call) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(call).get();
+        return IO.submit(call).get();
     }
 
     /** A song saved in the database, as the list shows it. */
