@@ -7,7 +7,7 @@ import events.PlayNextSongEvent;
 import events.PlayPreviousSongEvent;
 
 /**
- * Posts a play request for PLAY_REQUEST and a pause request for any other kind.
+ * Posts a play-previous request for PLAY_REQUEST and a play-next request for any other kind.
  */
 public final class EventPostClickListener implements View.OnClickListener {
     public final int kind;
@@ -22,7 +22,7 @@ public final class EventPostClickListener implements View.OnClickListener {
             case PLAY_REQUEST:
                 EventBus.getDefault().post(new PlayPreviousSongEvent());
                 break;
-            // Every kind other than 0 pauses.
+            // Every kind other than 0 skips to the next song.
             default:
                 EventBus.getDefault().post(new PlayNextSongEvent());
                 break;

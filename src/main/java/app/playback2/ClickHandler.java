@@ -20,7 +20,7 @@ public final class ClickHandler implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         // Action 0 runs ReloadTask on the scheduled pool, off the UI thread. Any other action
-        // releases the player of the target's context.
+        // resumes the player of the target's context.
         switch (action) {
           case 0:
             ThreadPools.scheduledPool.execute(new ReloadTask(17, this.target));
