@@ -90,7 +90,10 @@ public class MediaPlayerFragmentTest {
     }
 
     private MediaFileViewModel row(String id, int seconds) throws Exception {
-        int rate = 8000, n = rate * seconds;
+        // The played track's file holds 30 min of silence, whatever length its row declares: the
+        // player's clock runs ahead of the wall clock here, and a track that ended early would leave
+        // nothing to control.
+        int rate = 4000, n = rate * (id.equals("local_file-song") ? 1800 : 1);
         ByteBuffer b = ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes()).putInt(36 + n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
                 .putShort((short) 1).putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8)
