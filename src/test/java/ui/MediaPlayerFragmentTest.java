@@ -11,7 +11,6 @@ import analytics.AnalyticsEvent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.text.format.DateUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import androidx.fragment.app.Fragment;
@@ -211,12 +210,14 @@ public class MediaPlayerFragmentTest {
 
     @Test public void rewindAndForwardMoveTenSeconds() throws Exception {
         MediaPlayerFragment f = paused();
-        long at = state().positionMs;
+        seekAndWait(f, 120_000);
         f.fastForwardButton.performClick();
-        waitFor("SEEK +10 s", () -> state().event == PlaybackEvent.SEEK && state().positionMs == at + 10_000);
-        assertEquals(DateUtils.formatElapsedTime((at + 10_000) / 1000), f.currentDurationView.getText().toString());
+        waitFor("SEEK +10 s", () -> state().event == PlaybackEvent.SEEK && state().positionMs == 130_000);
+        assertEquals("02:10", f.currentDurationView.getText().toString());
         f.rewindButton.performClick();
-        waitFor("SEEK back", () -> state().event == PlaybackEvent.SEEK && state().positionMs == at);
+        f.rewindButton.performClick();
+        waitFor("SEEK -20 s", () -> state().event == PlaybackEvent.SEEK && state().positionMs == 110_000);
+        assertEquals("01:50", f.currentDurationView.getText().toString());
     }
 
     @Test public void sliderSeeksAndOffersTheLastLocationAfterAJumpOfAMinute() throws Exception {
