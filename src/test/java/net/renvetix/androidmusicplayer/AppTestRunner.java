@@ -34,6 +34,25 @@ public class AppTestRunner extends RobolectricTestRunner {
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 
+    /**
+     * The test's process ends here: a start-up step of its app still waiting for the Drive setup
+     * (AppInitTask's ConditionVariable.block(5000) measures Robolectric's clock, which stands still
+     * on a pool thread) is let go, as the end of a process would, instead of holding an I/O thread.
+     */
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        try {
+            ClassLoader loader = bootstrappedMethod.getDeclaringClass().getClassLoader();
+            Object app = Class.forName("org.robolectric.RuntimeEnvironment", true, loader).getMethod("getApplication").invoke(null);
+            Object helper = app.getClass().getField("extraHelper").get(app);
+            Object condition = helper.getClass().getField("webServer").get(helper);
+            condition.getClass().getMethod("open").invoke(condition);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            // No app of this test, or its helper was never made: nothing waits.
+        }
+        super.afterTest(method, bootstrappedMethod);
+    }
+
     private static void clear(ClassLoader loader, String className, String fieldName) throws Exception {
         java.lang.reflect.Field field = Class.forName(className, true, loader).getDeclaredField(fieldName);
         field.setAccessible(true);

@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import media.cache.AudioCacheManager;
+import media.http.MediaServer;
 import net.renvetix.androidmusicplayer.AppTestRunner;
 import net.renvetix.androidmusicplayer.MusicApplication;
 import net.renvetix.androidmusicplayer.view.GoogleCastExpandedControlsActivity;
@@ -48,6 +49,9 @@ public class CastPlaybackTest {
 
     @After public void stop() {
         if (controller != null) controller.destroy();
+        // The media server listens on one port for the whole process; the test's app ends here.
+        MediaServer server = (MediaServer) MediaServer.cachedInstance.get();
+        if (server != null) server.stop();
     }
 
     @Test public void playingDuringACastSessionLoadsTheTrackOnTheDeviceFromTheMediaServer() throws Exception {
