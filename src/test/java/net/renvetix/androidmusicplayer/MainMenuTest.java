@@ -55,4 +55,34 @@ public class MainMenuTest {
         assertTrue(menu.findItem(R.id.media_route_menu_item).isVisible());
         assertTrue(menu.findItem(R.id.enable_chrome_cast).isChecked());
     }
+
+    /** The cast toggle stores its setting at once and restarts the app, which ends the process. */
+    @Test public void castToggleStoresTheSettingAndRestartsTheApp() {
+        AppPreferences.setLocalOnlySync(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        SecurityManager previous = System.getSecurityManager();
+        // The restart ends the process with Runtime.exit; here that call is refused and reported.
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        String exit = null;
+        try {
+            menu.performIdentifierAction(R.id.enable_chrome_cast, 0);
+        } catch (SecurityException e) {
+            exit = e.getMessage();
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertEquals("exit 0", exit);
+        assertTrue(AppPreferences.prefs.getBoolean("chrome_cast_enabled", false));
+        android.content.Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
 }
