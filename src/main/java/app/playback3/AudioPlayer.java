@@ -127,6 +127,8 @@ public final class AudioPlayer extends BasePlayer {
         // The player is bound to the playback looper, which is why its calls are routed through
         // playerHandler.
         httpConnectionFactory.setLooper(looper2);
+        // The session's rewind_10/forward_10 buttons step 10 s, as YouTubeAwarePlayer reports.
+        httpConnectionFactory.setSeekBackIncrementMs(10_000L).setSeekForwardIncrementMs(10_000L);
         final ExoPlayer exoPlayer = httpConnectionFactory.build();
         player = new YouTubeAwarePlayer(exoPlayer, this.application);
         if (Build.VERSION.SDK_INT >= 26) {

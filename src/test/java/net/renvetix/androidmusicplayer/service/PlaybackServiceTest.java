@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Handler;
 import android.os.Looper;
 import org.robolectric.android.controller.ServiceController;
 import app.event.MediaHelper;
@@ -85,5 +86,39 @@ public class PlaybackServiceTest {
         controller.withIntent(request).startCommand(0, 2);
         assertTrue(PlaybackHarness.runUntil(() -> harness.last(PlaybackEvent.PAUSE) != null, 10));
         assertFalse(MediaHelper.getPlaybackState().isPlaying());
+    }
+
+    /** The media session's own buttons (notification, lock screen, watch) act on the player. */
+    @Test public void sessionButtonsSeekTenSecondsAndStepTheSpeed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MediaFileViewModel track = PlaybackHarness.localTrack(app, "tone", 60);
+        EventBus.getDefault().register(harness);
+        controller = Robolectric.buildService(BackgroundService.class,
+                BackgroundService.buildIntent(app, "play", track)).create().startCommand(0, 1);
+        BackgroundService service = controller.get();
+        assertTrue(PlaybackHarness.runUntil(() -> harness.last(PlaybackEvent.PROGRESS) != null, 50));
+        PlaybackRouter router = service.getPlaybackController();
+        assertTrue(router.pausePlaying());
+        assertTrue(PlaybackHarness.runUntil(() -> harness.last(PlaybackEvent.PAUSE) != null, 10));
+        long pausedAt = harness.last(PlaybackEvent.PAUSE).positionMs;
+
+        androidx.media3.session.MediaLibraryService.MediaLibrarySession session = service.getSession();
+        androidx.media3.session.MediaSession.ControllerInfo watch = androidx.media3.session.MediaSession.ControllerInfo
+                .createTestOnlyControllerInfo("com.example.watch", 0, 0, 0, 0, false, android.os.Bundle.EMPTY, false);
+        app.playback.MediaSessionCallback callback = new app.playback.MediaSessionCallback(service);
+        Handler playerThread = new Handler(router.localPlayer.playerHandler.getLooper());
+        for (String[] step : new String[][] {{"forward_10", "10000"}, {"forward_10", "20000"}, {"rewind_10", "10000"}}) {
+            java.util.concurrent.FutureTask<Long> position = new java.util.concurrent.FutureTask<>(() -> {
+                callback.onCustomCommand(session, watch, new androidx.media3.session.SessionCommand(step[0], android.os.Bundle.EMPTY),
+                        android.os.Bundle.EMPTY);
+                return session.getPlayer().getCurrentPosition();
+            });
+            playerThread.post(position);
+            assertEquals(step[0], pausedAt + Long.parseLong(step[1]), (long) position.get(5, java.util.concurrent.TimeUnit.SECONDS), 100);
+        }
+        float speed = router.getPlaybackSpeed();
+        playerThread.post(() -> callback.onCustomCommand(session, watch,
+                new androidx.media3.session.SessionCommand("speed_up", android.os.Bundle.EMPTY), android.os.Bundle.EMPTY));
+        assertTrue(PlaybackHarness.runUntil(() -> Math.abs(router.getPlaybackSpeed() - (speed + 0.1f)) < 0.001f, 10));
     }
 }
