@@ -52,6 +52,9 @@ public class PlaybackServiceTest {
         // One tick of the progress reporter later the player reports PROGRESS.
         assertTrue(PlaybackHarness.runUntil(() -> harness.last(PlaybackEvent.PROGRESS) != null, 50));
         assertTrue(harness.last(PlaybackEvent.PROGRESS).positionMs > 0);
+        android.app.NotificationManager notifications = app.getSystemService(android.app.NotificationManager.class);
+        assertNotNull(notifications.getNotificationChannel("default_channel_id"));
+        assertFalse(shadowOf(notifications).getAllNotifications().isEmpty());
 
         assertTrue(service.getPlaybackController().pausePlaying());
         assertTrue(PlaybackHarness.runUntil(() -> harness.last(PlaybackEvent.PAUSE) != null, 10));
