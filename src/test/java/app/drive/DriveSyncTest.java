@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import app.coroutines.DatabaseQuery;
 import app.database.DatabaseQueryTask;
 import app.support.AppUtils;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -13,14 +14,19 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import net.renvetix.androidmusicplayer.AppTestRunner;
+import net.renvetix.androidmusicplayer.MainActivity;
 import net.renvetix.androidmusicplayer.MusicApplication;
 import net.renvetix.androidmusicplayer.database.AppDatabase;
 import net.renvetix.androidmusicplayer.database.GoogleDriveFileEntity;
+import net.renvetix.androidmusicplayer.viewmodel.DriveItem;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import prefs.AppPreferences;
 
 /** From the app's start, the bundled service account syncs a folder of the local Drive server into the database. */
 @RunWith(AppTestRunner.class)
@@ -38,6 +44,18 @@ public class DriveSyncTest {
         for (int i = 0; i < 200 && app.extraHelper.driveHelper == null; i++) Thread.sleep(50);
         assertNotNull("the start builds the Drive helper", app.extraHelper.driveHelper);
         return (GoogleDriveHelper) app.extraHelper.driveHelper;
+    }
+
+    /** The names of the folders and media files MainActivity's list shows, in order. */
+    public static List<String> shownNames(MainActivity activity) {
+        List<String> names = new ArrayList<>();
+        if (activity.folderAdapter == null) return names;
+        for (Object item : activity.folderAdapter.items) {
+            if (item instanceof DriveItem && (((DriveItem) item).isFolder() || ((DriveItem) item).isMedia())) {
+                names.add(((DriveItem) item).fileName);
+            }
+        }
+        return names;
     }
 
     @SuppressWarnings("unchecked")
@@ -65,5 +83,19 @@ public class DriveSyncTest {
         new java.io.File(drive.driveDir, "Music/02 song.flac").delete();
         onIo(() -> helper.syncFolder(music, null, false, true));
         assertEquals(new TreeSet<>(List.of("01 intro.mp3", "Live", "cover.jpg")), namesIn(music));
+    }
+
+    @Test public void withASharedFolderSetTheMainListShowsItsFilesAndSubfolder() throws Exception {
+        drive.write("Shared/01 intro.mp3", new byte[1000]);
+        drive.write("Shared/02 song.flac", new byte[2000]);
+        drive.write("Shared/notes.txt", new byte[10]);
+        drive.write("Shared/Live/03 live.mp3", new byte[3000]);
+        AppPreferences.setSharedFolderId(drive.id("Shared"));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 300 && shownNames(activity).size() < 3; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(List.of("Live", "01 intro.mp3", "02 song.flac"), shownNames(activity));
     }
 }

@@ -50,6 +50,11 @@ public final class LocalDrive {
         return server.idOf(new File(driveDir, path));
     }
 
+    /** A user's consent on the sign-in screen: an access token for email with these scopes. */
+    public String authorize(String email, String... scopes) {
+        return server.authorize(email, scopes);
+    }
+
     public File write(String path, byte[] bytes) throws IOException {
         File file = new File(driveDir, path);
         file.getParentFile().mkdirs();
