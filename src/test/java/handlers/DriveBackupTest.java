@@ -1,5 +1,6 @@
 package handlers;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,8 @@ import app.drive.GoogleDriveHelper;
 import app.drive.LocalDrive;
 import com.google.api.client.util.DateTime;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -89,5 +92,21 @@ public class DriveBackupTest {
         onIo(() -> { helper.restoreFromAppData(); return null; });
         assertNotNull(row("kept0"));
         assertNull(row("later0"));
+    }
+
+    @Test public void restoreIgnoresADatabaseOf100KiBOrLess() throws Exception {
+        saveRows("kept", 1);
+        GoogleDriveHelper helper = startedHelper();
+        File appData = new File(drive.appDataDir, ACCOUNT);
+        appData.mkdirs();
+        File prefsFile = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "shared_prefs/shared_prefs.xml");
+        for (int size : new int[] {1000, 100 * 1024}) {
+            Files.write(new File(appData, "app-database.db").toPath(), new byte[size]);
+            String prefs = "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map><int name=\"size\" value=\"" + size + "\" /></map>\n";
+            Files.write(new File(appData, "shared_prefs.xml").toPath(), prefs.getBytes(StandardCharsets.UTF_8));
+            onIo(() -> { helper.restoreFromAppData(); return null; });
+            assertNotNull(size + " bytes: the local database stays", row("kept0"));
+            assertEquals(size + " bytes: the preferences are restored", prefs, new String(Files.readAllBytes(prefsFile.toPath()), StandardCharsets.UTF_8));
+        }
     }
 }

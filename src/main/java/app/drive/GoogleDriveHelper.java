@@ -337,7 +337,7 @@ public final class GoogleDriveHelper {
             // Database copies of 102400 bytes (100 KiB) or less are never restored over the local
             // database.
             if (TextUtils.equals(f.getName(), "app-database.db") &&
-                    bytes < 102400L) {
+                    bytes <= 102400L) {
 
                 AppLog.warn("restoreFromAppData/Database too small to restore: %s",
                         f.getName());
