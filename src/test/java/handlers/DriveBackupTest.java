@@ -108,5 +108,7 @@ public class DriveBackupTest {
             assertNotNull(size + " bytes: the local database stays", row("kept0"));
             assertEquals(size + " bytes: the preferences are restored", prefs, new String(Files.readAllBytes(prefsFile.toPath()), StandardCharsets.UTF_8));
         }
+        new File(appData, "app-database.db").delete();
+        new File(appData, "shared_prefs.xml").delete();
     }
 }

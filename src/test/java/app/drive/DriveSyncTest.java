@@ -2,6 +2,10 @@ package app.drive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import app.coroutines.DatabaseQuery;
 import app.database.DatabaseQueryTask;
@@ -16,16 +20,20 @@ import java.util.concurrent.Executors;
 import net.renvetix.androidmusicplayer.AppTestRunner;
 import net.renvetix.androidmusicplayer.MainActivity;
 import net.renvetix.androidmusicplayer.MusicApplication;
+import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.database.AppDatabase;
 import net.renvetix.androidmusicplayer.database.GoogleDriveFileEntity;
 import net.renvetix.androidmusicplayer.viewmodel.DriveItem;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import prefs.AppPreferences;
 
 /** From the app's start, the bundled service account syncs a folder of the local Drive server into the database. */
@@ -67,6 +75,19 @@ public class DriveSyncTest {
         return names;
     }
 
+    private final List<MainActivity> launched = new ArrayList<>();
+
+    /** MainActivity as the app starts it; finished after the test so its checks 5 s later stay out of the next test. */
+    private MainActivity launch() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launched.add(activity);
+        return activity;
+    }
+
+    @After public void finishActivities() {
+        for (MainActivity activity : launched) activity.finish();
+    }
+
     @Test public void syncFillsTheDatabaseAndDropsRowsGoneFromDrive() throws Exception {
         drive.write("Music/01 intro.mp3", new byte[1000]);
         drive.write("Music/02 song.flac", new byte[2000]);
@@ -91,11 +112,33 @@ public class DriveSyncTest {
         drive.write("Shared/notes.txt", new byte[10]);
         drive.write("Shared/Live/03 live.mp3", new byte[3000]);
         AppPreferences.setSharedFolderId(drive.id("Shared"));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = launch();
         for (int i = 0; i < 300 && shownNames(activity).size() < 3; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
         assertEquals(List.of("Live", "01 intro.mp3", "02 song.flac"), shownNames(activity));
+    }
+
+    @Test public void openInDriveAppViewsTheShownFolderInTheDriveApp() throws Exception {
+        MainActivity firstRun = launch();
+        firstRun.onOptionsItemSelected(new RoboMenuItem(R.id.open_current_folder_in_google_drive));
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) Thread.sleep(20);
+        assertEquals(firstRun.getString(R.string.not_a_valid_google_drive_folder_msg), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(firstRun).getNextStartedActivity());
+
+        drive.write("Shared/01 intro.mp3", new byte[10]);
+        String shared = drive.id("Shared");
+        AppPreferences.setSharedFolderId(shared);
+        MainActivity activity = launch();
+        for (int i = 0; i < 300 && activity.folderAdapter.currentFolder == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.open_current_folder_in_google_drive));
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://drive.google.com/drive/folders/" + shared, view.getDataString());
+        assertEquals("com.google.android.apps.docs", view.getPackage());
     }
 }

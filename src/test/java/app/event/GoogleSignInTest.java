@@ -73,10 +73,23 @@ public class GoogleSignInTest {
         return new Intent().putExtra("googleSignInAccount", account);
     }
 
+    private final List<MainActivity> launched = new ArrayList<>();
+
+    /** MainActivity as the app starts it; finished after the test so its checks 5 s later stay out of the next test. */
+    private MainActivity launch() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launched.add(activity);
+        return activity;
+    }
+
+    @After public void finishActivities() {
+        for (MainActivity activity : launched) activity.finish();
+    }
+
     @Test public void signInWithDriveScopesShowsNavigationAndSyncsTheUsersDrive() throws Exception {
         drive.write("Albums/01 one.mp3", new byte[1000]);
         drive.write("02 two.mp3", new byte[1000]);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = launch();
         ShadowActivity.IntentForResult request = tapSignIn(activity);
 
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, signedIn(DriveUtils.DRIVE_SCOPES));
@@ -87,7 +100,7 @@ public class GoogleSignInTest {
     }
 
     @Test public void aPartialGrantOrACancelLeavesTheFirstRunScreen() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = launch();
         ShadowActivity.IntentForResult request = tapSignIn(activity);
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, signedIn(DriveUtils.DRIVE_SCOPES[1]));
         Thread.sleep(300);
