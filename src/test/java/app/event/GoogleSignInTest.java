@@ -1,7 +1,6 @@
 package app.event;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +111,6 @@ public class GoogleSignInTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.sign_in_request_canceled), ShadowToast.getTextOfLatestToast());
-        assertFalse(View.VISIBLE == activity.findViewById(R.id.tab_host).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.tab_host).getVisibility());
     }
 }
