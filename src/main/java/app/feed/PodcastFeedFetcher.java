@@ -70,10 +70,12 @@ public final class PodcastFeedFetcher {
                     // negative) also counts as different.
                     shouldParse = !cachedLength.equals(remoteInfo.contentLength);
                 } else {
+                    // Otherwise a stored Last-Modified, then a stored ETag, that the server still
+                    // gives marks the feed as unchanged; with neither stored it is parsed.
                     String cachedLastModified = cachedInfo.lastModified;
-                    if (cachedLastModified == null || TextUtils.equals(cachedLastModified, remoteInfo.lastModified)) {
+                    if (cachedLastModified == null || !TextUtils.equals(cachedLastModified, remoteInfo.lastModified)) {
                         String cachedEtag = cachedInfo.etag;
-                        if (cachedEtag == null || TextUtils.equals(cachedEtag, remoteInfo.etag)) {
+                        if (cachedEtag == null || !TextUtils.equals(cachedEtag, remoteInfo.etag)) {
                             shouldParse = true;
                         } else {
                             shouldParse = false;

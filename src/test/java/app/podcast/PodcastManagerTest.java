@@ -95,6 +95,44 @@ public class PodcastManagerTest {
         assertEquals(List.of("Episode 1", "Episode 2", "Episode 3", "Episode 4"), onIo(() -> episodeTitles("Local Show")));
     }
 
+    private void checkedSevenHoursAgo(String podcastId) throws Exception {
+        onIo(() -> DBUtil.performBlocking(AppDatabase.instance.podcastDao().database, false, true, new PlaylistEntryInserter(
+                System.currentTimeMillis() - 7 * 3600_000L, "UPDATE PodcastEntity SET last_update_checked = ? WHERE podcast_id IN (?)", List.of(podcastId))));
+    }
+
+    @Test public void refreshSkipsUnchangedFeedsAndFeedsThatAreNotRssOrTooLarge() throws Exception {
+        PodcastManager manager = MediaHelper.getStore(RuntimeEnvironment.getApplication());
+        FeedServer server = feed("Local Show", 3);
+        server.headLength = false;
+        server.lastModified = "Mon, 01 Jan 2024 00:00:00 GMT";
+        onIo(() -> manager.addPodcast(Uri.parse(server.url()), null, true));
+        // Last-Modified unchanged: the feed is not downloaded, whatever it holds.
+        server.addEpisode();
+        checkedSevenHoursAgo("Local Show");
+        assertEquals(0, (int) onIo(() -> manager.updateAllPodcasts(false)));
+        assertEquals(1, server.gets());
+        // A new Last-Modified: downloaded and the episode added.
+        server.lastModified = "Tue, 02 Jan 2024 00:00:00 GMT";
+        checkedSevenHoursAgo("Local Show");
+        assertEquals(1, (int) onIo(() -> manager.updateAllPodcasts(false)));
+        assertEquals(4, onIo(() -> episodeTitles("Local Show")).size());
+        // Served as a web page, or larger than 50 MiB: skipped.
+        server.addEpisode();
+        server.lastModified = "Wed, 03 Jan 2024 00:00:00 GMT";
+        server.contentType = "text/html";
+        checkedSevenHoursAgo("Local Show");
+        assertEquals(0, (int) onIo(() -> manager.updateAllPodcasts(false)));
+        server.contentType = "application/rss+xml";
+        server.descriptionLength = 50 * 1024 * 1024;
+        checkedSevenHoursAgo("Local Show");
+        assertEquals(0, (int) onIo(() -> manager.updateAllPodcasts(false)));
+        assertEquals(4, onIo(() -> episodeTitles("Local Show")).size());
+        server.descriptionLength = 0;
+        checkedSevenHoursAgo("Local Show");
+        assertEquals(1, (int) onIo(() -> manager.updateAllPodcasts(false)));
+        assertEquals(5, onIo(() -> episodeTitles("Local Show")).size());
+    }
+
     @Test public void exportedOpmlImportsTheSameSubscriptions() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         FeedServer one = feed("First Show", 1), two = feed("Second Show", 2);
