@@ -211,7 +211,7 @@ public abstract class DriveUtils {
         // the ACTION_VIEW set above, so the receiving side has to read that extra under this
         // action.
         Intent[] shortcutIntents = new Intent[]{intent.putExtra("folder_json", new Gson().toJson(entity))
-                .setAction("com.example.musicplayer.open_from_custom_shortcut")};
+                .setAction("net.renvetix.androidmusicplayer.open_from_custom_shortcut")};
         shortcut.setIntents(shortcutIntents);
         // This is checked after building, so an item with a blank name stops here before anything
         // reaches the launcher.

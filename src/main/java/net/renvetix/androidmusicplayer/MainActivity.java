@@ -1037,7 +1037,7 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
         // Every intent is logged as customStartIntent before it is dispatched.
         Analytics.firebaseAnalytics.logEvent("customStartIntent", eventParams);
         // Check if this is to play a file from a shortcut.
-        if (TextUtils.equals(intent.getAction(), "net.example.androidmusicplayer.play_from_custom_shortcut")) {
+        if (TextUtils.equals(intent.getAction(), "net.renvetix.androidmusicplayer.play_from_custom_shortcut")) {
             String googleDriveFileId = intent.getStringExtra("gdfId");
 
             GoogleDriveFileEntity file = AppDatabase.instance.googleDriveFileDao().findByFileId(googleDriveFileId);
@@ -1046,7 +1046,7 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
                 EventBus.getDefault().post(new PlayRequestEvent(new MediaFileViewModel(file), 1));
             }
             return;
-        } else if (TextUtils.equals(intent.getAction(), "net.example.androidmusicplayer.open_from_custom_shortcut")) {
+        } else if (TextUtils.equals(intent.getAction(), "net.renvetix.androidmusicplayer.open_from_custom_shortcut")) {
             // Open a folder from a shortcut.
             String folderJson = intent.getStringExtra("folder_json");
             // A folder shortcut without folder_json throws here instead of falling through to the
