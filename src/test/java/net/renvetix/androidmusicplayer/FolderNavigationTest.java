@@ -23,7 +23,7 @@ import prefs.AppPreferences;
 /** A row of the list opens its folder; back goes up one level, and a folder reopened scrolls to where it was left. */
 @RunWith(AppTestRunner.class)
 public class FolderNavigationTest {
-    private static View withText(View view, String text) {
+    static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = withText(((ViewGroup) view).getChildAt(i), text);
@@ -33,7 +33,7 @@ public class FolderNavigationTest {
     }
 
     /** Taps the row (or chip) showing text and waits for its folder's title. */
-    private static void open(MainActivity activity, String text) throws InterruptedException {
+    static void open(MainActivity activity, String text) throws InterruptedException {
         await(() -> withText(activity.fileListView, text) != null);
         View target = withText(activity.fileListView, text);
         while (!target.isClickable()) target = (View) target.getParent();

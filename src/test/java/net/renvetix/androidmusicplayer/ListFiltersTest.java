@@ -1,0 +1,81 @@
+package net.renvetix.androidmusicplayer;
+
+import static app.localmedia.DeviceMediaStore.await;
+import static app.localmedia.DeviceMediaStore.onIo;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.Menu;
+import androidx.appcompat.widget.Toolbar;
+import app.database.PlaylistToGoogleDriveFileEntity;
+import app.localmedia.DeviceMediaStore;
+import app.localmedia.LocalMediaScanner;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import media.cache.AudioCacheManager;
+import net.renvetix.androidmusicplayer.database.AppDatabase;
+import net.renvetix.androidmusicplayer.database.GoogleDriveFileEntity;
+import net.renvetix.androidmusicplayer.viewmodel.DriveItem;
+import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import prefs.AppPreferences;
+
+/** The list's filters: "Downloaded only" keeps the files on the device and hides those that would stream. */
+@RunWith(AppTestRunner.class)
+public class ListFiltersTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static List<String> shownSongs(MainActivity activity) {
+        List<String> titles = new ArrayList<>();
+        for (Object item : activity.folderAdapter.items) {
+            if (item instanceof MediaFileViewModel) titles.add(((MediaFileViewModel) item).title);
+        }
+        titles.sort(null);
+        return titles;
+    }
+
+    private static GoogleDriveFileEntity driveSong(String id) throws Exception {
+        GoogleDriveFileEntity e = new GoogleDriveFileEntity();
+        e.googleDriveFileId = id;
+        e.fileName = id + ".mp3";
+        e.parentFolderId = "F1";
+        e.mimeType = "audio/mpeg";
+        onIo(() -> { AppDatabase.instance.googleDriveFileDao().saveFiles(e); return null; });
+        return e;
+    }
+
+    @Test public void downloadedOnlyKeepsCachedAndLocalFilesInTheQueue() throws Exception {
+        DeviceMediaStore store = DeviceMediaStore.install();
+        store.addAudio("Local", "A", "X", 200_000, true);
+        shadowOf(app).grantPermissions(LocalMediaScanner.getMediaPermissions());
+        onIo(() -> LocalMediaScanner.updateLocalMusic(app, false));
+        GoogleDriveFileEntity local = onIo(() -> AppDatabase.instance.googleDriveFileDao().findByFileId("local_file-1"));
+        for (GoogleDriveFileEntity e : new GoogleDriveFileEntity[]{local, driveSong("Cached"), driveSong("Streamed")}) {
+            onIo(() -> PlaylistToGoogleDriveFileEntity.addToQueue(DriveItem.fromEntity(e)));
+        }
+        File audio = File.createTempFile("song", ".mp3");
+        Files.write(audio.toPath(), new byte[] {1, 2, 3});
+        AppPreferences.setLocalOnlySync(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AudioCacheManager.instance.cache.put(audio, "Cached");
+        FolderNavigationTest.open(activity, "Queue");
+        await(() -> shownSongs(activity).size() == 3);
+        assertEquals(List.of("Cached.mp3", "Local", "Streamed.mp3"), shownSongs(activity));
+
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        menu.performIdentifierAction(R.id.action_show_downloaded_only, 0);
+        await(() -> shownSongs(activity).size() == 2);
+        assertEquals(List.of("Cached.mp3", "Local"), shownSongs(activity));
+        assertEquals(true, AppPreferences.prefs.getBoolean("show_downloaded_files_only", false));
+        menu.performIdentifierAction(R.id.action_show_downloaded_only, 0);
+        await(() -> shownSongs(activity).size() == 3);
+        assertEquals(List.of("Cached.mp3", "Local", "Streamed.mp3"), shownSongs(activity));
+    }
+}
