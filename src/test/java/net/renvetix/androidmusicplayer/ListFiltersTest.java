@@ -19,15 +19,15 @@ import media.cache.AudioCacheManager;
 import net.renvetix.androidmusicplayer.database.AppDatabase;
 import net.renvetix.androidmusicplayer.database.GoogleDriveFileEntity;
 import net.renvetix.androidmusicplayer.viewmodel.DriveItem;
+import net.renvetix.androidmusicplayer.viewmodel.LocalSetting;
 import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import prefs.AppPreferences;
 
-/** The list's filters: "Downloaded only" keeps the files on the device and hides those that would stream. */
+/** The list's filters: "Downloaded only" keeps the files on the device and hides those that would stream; WhatsApp media hide until shown. */
 @RunWith(AppTestRunner.class)
 public class ListFiltersTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -77,5 +77,39 @@ public class ListFiltersTest {
         menu.performIdentifierAction(R.id.action_show_downloaded_only, 0);
         await(() -> shownSongs(activity).size() == 3);
         assertEquals(List.of("Cached.mp3", "Local", "Streamed.mp3"), shownSongs(activity));
+    }
+
+    /** The key of the row that offers a setting (LocalSetting) at the top of the list. */
+    private static String settingRow(MainActivity activity) {
+        for (Object item : activity.folderAdapter.items) {
+            if (item instanceof LocalSetting) return ((LocalSetting) item).key;
+        }
+        return null;
+    }
+
+    /** A WhatsApp voice note among the local files is hidden; the row above the list shows it, and then hides it again. */
+    @Test public void whatsAppRowShowsAndHidesTheVoiceNotes() throws Exception {
+        DeviceMediaStore store = DeviceMediaStore.install();
+        store.addAudio("Song", "A", "X", 200_000, true);
+        store.addAudio("PTT-20240101-WA0001", "B", "Y", 200_000, true);
+        shadowOf(app).grantPermissions(LocalMediaScanner.getMediaPermissions());
+        onIo(() -> LocalMediaScanner.updateLocalMusic(app, false));
+        AppPreferences.setLocalOnlySync(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> "show_whatsapp_files".equals(settingRow(activity)));
+        assertEquals(List.of("Song"), shownSongs(activity));
+
+        String label = activity.getString(R.string.show_whatsapp_media_files);
+        FolderNavigationTest.withText(activity.fileListView, label).performClick();
+        await(() -> shownSongs(activity).size() == 2);
+        assertEquals(List.of("Ptt-20240101-wa0001", "Song"), shownSongs(activity));
+        await(() -> "hide_whatsapp_files".equals(settingRow(activity)));
+        assertEquals("hide_whatsapp_files", settingRow(activity));
+        assertEquals(true, AppPreferences.isShowWhatsAppFiles());
+
+        FolderNavigationTest.withText(activity.fileListView, label).performClick();
+        await(() -> shownSongs(activity).size() == 1);
+        assertEquals(List.of("Song"), shownSongs(activity));
+        assertEquals(false, AppPreferences.isShowWhatsAppFiles());
     }
 }
