@@ -12,7 +12,7 @@ import org.robolectric.internal.bytecode.Sandbox;
  * providers (androidx.startup's InitializationProvider, which initialises WorkManager) before
  * MusicApplication.onCreate. Robolectric 4.18 can do this but leaves it off by default.
  * Each test is a new start of the app in one JVM: the process-wide objects that onCreate creates
- * only when they are missing (preferences, database, the event bus, the Cast context) are dropped first, so one test's
+ * only when they are missing (preferences, database, the event bus, the Cast context, WorkManager) are dropped first, so one test's
  * state does not reach the next; so are purchases that a test handed to the billing stand-in.
  */
 public class AppTestRunner extends RobolectricTestRunner {
@@ -29,6 +29,9 @@ public class AppTestRunner extends RobolectricTestRunner {
         clear(loader, "net.renvetix.androidmusicplayer.database.AppDatabase", "instance");
         clear(loader, "org.greenrobot.eventbus.EventBus", "defaultInstance");
         clear(loader, "com.google.android.gms.cast.framework.CastContext", "sharedInstance");
+        clear(loader, "androidx.work.impl.WorkManagerImpl", "sDefaultInstance");
+        clear(loader, "androidx.work.impl.WorkManagerImpl", "sDelegatedInstance");
+        clear(loader, "androidx.startup.AppInitializer", "sInstance");
         Class.forName("com.android.billingclient.api.BillingClient", true, loader)
                 .getMethod("setPurchasesForTest", java.util.List.class).invoke(null, java.util.List.of());
         super.beforeTest(sandbox, method, bootstrappedMethod);
