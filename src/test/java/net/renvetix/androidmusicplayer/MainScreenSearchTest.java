@@ -59,4 +59,20 @@ public class MainScreenSearchTest {
         });
         assertEquals("blue", saved[0]);
     }
+
+    /** A voice search (play from search) started from outside the app fills the search box and filters the list. */
+    @Test public void playFromSearchIntentFiltersTheSongs() throws Exception {
+        DeviceMediaStore store = DeviceMediaStore.install();
+        store.addAudio("Blue Moon", "A", "X", 200_000, true);
+        store.addAudio("Red Sky", "B", "Y", 200_000, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LocalMediaScanner.getMediaPermissions()[0]);
+        DeviceMediaStore.onIo(() -> LocalMediaScanner.updateLocalMusic(RuntimeEnvironment.getApplication(), true));
+        AppPreferences.setLocalOnlySync(true);
+        android.content.Intent voice = new android.content.Intent(android.provider.MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH)
+                .putExtra(SearchManager.QUERY, "red");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, voice).setup().get();
+        await(() -> shownSongs(activity).equals(List.of("Red Sky")));
+        assertEquals(List.of("Red Sky"), shownSongs(activity));
+        assertEquals("red", activity.searchView.getQuery().toString());
+    }
 }
