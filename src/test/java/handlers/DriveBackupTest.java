@@ -79,6 +79,8 @@ public class DriveBackupTest {
         reopenDatabase(); // closing moves the rows from the write-ahead log into the file the backup measures
         AppPreferences.setAdFree(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The user backs up once the app has started and reached Drive.
+        GoogleDriveHelper helper = startedHelper();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_backup_to_google_drive));
         File appData = new File(drive.appDataDir, ACCOUNT);
         File backup = new File(appData, "app-database.db");
@@ -88,7 +90,6 @@ public class DriveBackupTest {
         saveRows("later", 1);
         GoogleDriveFileEntity kept = row("kept0");
         onIo(() -> AppDatabase.instance.googleDriveFileDao().removeItems(List.of(kept)));
-        GoogleDriveHelper helper = startedHelper();
         onIo(() -> { helper.restoreFromAppData(); return null; });
         assertNotNull(row("kept0"));
         assertNull(row("later0"));
