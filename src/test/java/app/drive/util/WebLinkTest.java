@@ -20,6 +20,14 @@ public class WebLinkTest {
     /** A small web site on loopback: a radio stream, a song served as text, an HTML page and a text page. */
     private final NanoHTTPD site = new NanoHTTPD("127.0.0.1", 0) {
         @Override public Response serve(IHTTPSession session) {
+            // One request a connection: NanoHTTPD 2.3 sends a body even after a HEAD reply, which a
+            // reused connection would then read as the next response.
+            Response response = page(session);
+            response.closeConnection(true);
+            return response;
+        }
+
+        private Response page(IHTTPSession session) {
             switch (session.getUri()) {
                 case "/radio": {
                     Response r = newChunkedResponse(Response.Status.OK, "audio/mpeg", new ByteArrayInputStream(new byte[16]));
