@@ -92,10 +92,4 @@ public class UnpurchasedItemDialogTest {
     static void dismiss(MainActivity activity, PurchaseOptionsFragment sheet) {
         activity.getSupportFragmentManager().beginTransaction().remove(sheet).commitNow();
     }
-
-    @After public void emptyStore() {
-        BillingClient.setPurchasesForTest(null);
-        EventBus.getDefault().removeAllStickyEvents();
-        AppPreferences.prefs.edit().clear().commit();
-    }
 }

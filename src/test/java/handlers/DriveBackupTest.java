@@ -72,9 +72,6 @@ public class DriveBackupTest {
     }
 
     @Test public void backupThenRestoreRoundTripsTheDatabase() throws Exception {
-        // The database and preferences left open by an earlier test of this JVM live in that test's folder.
-        AppPreferences.prefs = RuntimeEnvironment.getApplication().getSharedPreferences("shared_prefs", 0);
-        reopenDatabase();
         saveRows("kept", 800);
         reopenDatabase(); // closing moves the rows from the write-ahead log into the file the backup measures
         AppPreferences.setAdFree(true);

@@ -30,8 +30,6 @@ public class AddFromUrlDialogTest {
 
     @After public void stop() {
         if (feed != null) feed.stop();
-        AppDatabase.instance.close();
-        AppDatabase.instance = null;
     }
 
     private static void submit(MainActivity activity, String text) {

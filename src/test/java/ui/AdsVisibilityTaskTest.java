@@ -29,23 +29,6 @@ import prefs.AppPreferences;
 /** The player's banner: loaded and shown for an unpaid user after 5 uses, never for a premium one. */
 @RunWith(AppTestRunner.class)
 public class AdsVisibilityTaskTest {
-    /** The app keeps its database in a static field too, which outlives a test: each starts with none played. */
-    public static void forgetPlays() throws Exception {
-        Executors.newSingleThreadExecutor().submit(() -> AppDatabase.instance.clearAllTables()).get();
-    }
-
-    @Before public void noPlays() throws Exception {
-        forgetPlays();
-    }
-
-    @After public void emptyStore() throws Exception {
-        forgetPlays();
-        BillingClient.setPurchasesForTest(null);
-        // The app keeps its preferences in a static field, which outlives the test.
-        AppPreferences.prefs.edit().clear().commit();
-        EventBus.getDefault().removeAllStickyEvents();
-    }
-
     static GoogleDriveFileEntity file(int i, long frequency) {
         GoogleDriveFileEntity e = new GoogleDriveFileEntity();
         e.googleDriveFileId = "f" + i;

@@ -31,10 +31,6 @@ import prefs.AppPreferences;
 /** The long-press menus of the list's rows: a song, a Drive folder and a podcast. */
 @RunWith(AppTestRunner.class)
 public class LongPressMenusTest {
-    @After public void forget() throws Exception {
-        forgetStoredState();
-    }
-
     @Test public void songMenuOffersAddToQueueThenRemoveFromQueue() throws Exception {
         MainActivity activity = launch();
         MediaFileViewModel song = song("s1", "Art");

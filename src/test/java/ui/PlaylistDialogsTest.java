@@ -21,10 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Playlists from a song row's long-press menu: create, add, remove; and the playlist menu's delete. */
 @RunWith(AppTestRunner.class)
 public class PlaylistDialogsTest {
-    @After public void forget() throws Exception {
-        forgetStoredState();
-    }
-
     private static CreatePlaylistDialogFragment openCreate(MainActivity activity, MediaFileViewModel song) {
         SongViewHolder row = (SongViewHolder) row(activity, 2, song, null);
         row.fileAndCoverView.performLongClick();

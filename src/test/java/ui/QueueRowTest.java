@@ -24,10 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The queue buttons of a song row: add, remove, and move up/down in a playlist ordered by hand. */
 @RunWith(AppTestRunner.class)
 public class QueueRowTest {
-    @After public void forget() throws Exception {
-        forgetStoredState();
-    }
-
     private static List<String> order(String playlistId) throws Exception {
         return io(() -> DBUtil.performBlocking(AppDatabase.instance, true, false, connection -> {
             SQLiteStatement statement = connection.prepare(

@@ -22,10 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Rename artist, offered in a cached Drive song's long-press menu. */
 @RunWith(AppTestRunner.class)
 public class RenameArtistTest {
-    @After public void forget() throws Exception {
-        forgetStoredState();
-    }
-
     @Test public void renameFromSongMenuUpdatesTheRow() throws Exception {
         MainActivity activity = launch();
         MediaFileViewModel song = song("s1", "Art");

@@ -44,17 +44,6 @@ final class Screen {
         return activity;
     }
 
-    /**
-     * MusicApplication opens the preferences and the database once per process (AppPreferences.prefs
-     * and AppDatabase.instance stay set), and the tests share one process: what a test stored is
-     * cleared after it, as on a fresh install.
-     */
-    static void forgetStoredState() throws Exception {
-        settle();
-        prefs.AppPreferences.prefs.edit().clear().commit();
-        io(() -> { AppDatabase.instance.clearAllTables(); return null; });
-    }
-
     static <T> T io(Callable<T> call) throws Exception {
         return IO.submit(call).get();
     }

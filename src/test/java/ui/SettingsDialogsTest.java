@@ -25,10 +25,6 @@ import prefs.AppPreferences;
 /** The settings rows' dialogs (cache size, sort order) and the first-run screen's Drive folder link dialog. */
 @RunWith(AppTestRunner.class)
 public class SettingsDialogsTest {
-    @After public void forget() throws Exception {
-        forgetStoredState();
-    }
-
     private static PageViewHolder settingRow(MainActivity activity, String key, String value) {
         return (PageViewHolder) row(activity, 8, LocalSetting.create(key, value, null, null), null);
     }

@@ -39,10 +39,7 @@ public class BillingManagerTest {
     }
 
     @After public void emptyStore() {
-        BillingClient.setPurchasesForTest(null);
         BillingClient.setProductDetailsForTest(null);
-        // The app keeps its preferences in a static field, which outlives the test.
-        AppPreferences.prefs.edit().clear().commit();
     }
 
     @Test public void lifetimeBoughtFromPromptIsAcknowledgedAndOpensTheGate() throws Exception {

@@ -32,14 +32,8 @@ import ui.AdsVisibilityTaskTest;
 /** The checks MainActivity schedules 5 s after start: the store's update offer and the rating prompt. */
 @RunWith(AppTestRunner.class)
 public class StartupTaskTest {
-    @Before public void noPlays() throws Exception {
-        AdsVisibilityTaskTest.forgetPlays();
-    }
-
     @After public void reset() throws Exception {
-        AdsVisibilityTaskTest.forgetPlays();
         AppUpdateManager.setUpdateAvailableForTest(0);
-        AppPreferences.prefs.edit().clear().commit();
     }
 
     static MainActivity startedDaysAgo(int days) {

@@ -36,16 +36,8 @@ public class DeviceMediaStore extends ContentProvider {
     private SQLiteDatabase db;
     private PendingIntent deleteRequest;
 
-    /**
-     * Registers the store for the "media" authority, replacing Robolectric's FakeMediaProvider.
-     * The app's database outlives a test in the sandbox (AppDatabase.instance is static), so it is
-     * emptied first.
-     */
+    /** Registers the store for the "media" authority, replacing Robolectric's FakeMediaProvider. */
     public static DeviceMediaStore install() throws Exception {
-        onIo(() -> {
-            AppDatabase.instance.clearAllTables();
-            return null;
-        });
         return Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
     }
 

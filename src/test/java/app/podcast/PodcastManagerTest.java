@@ -43,9 +43,6 @@ public class PodcastManagerTest {
     private final List<FeedServer> servers = new ArrayList<>();
 
     @After public void stop() {
-        // The next test's application opens its own database.
-        AppDatabase.instance.close();
-        AppDatabase.instance = null;
         io.shutdown();
         for (FeedServer server : servers) server.stop();
     }

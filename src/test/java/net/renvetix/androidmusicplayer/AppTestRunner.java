@@ -26,6 +26,7 @@ public class AppTestRunner extends RobolectricTestRunner {
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         ClassLoader loader = sandbox.getRobolectricClassLoader();
         clear(loader, "prefs.AppPreferences", "prefs");
+        closeDatabase(loader);
         clear(loader, "net.renvetix.androidmusicplayer.database.AppDatabase", "instance");
         clear(loader, "org.greenrobot.eventbus.EventBus", "defaultInstance");
         clear(loader, "com.google.android.gms.cast.framework.CastContext", "sharedInstance");
@@ -54,6 +55,14 @@ public class AppTestRunner extends RobolectricTestRunner {
             // No app of this test, or its helper was never made: nothing waits.
         }
         super.afterTest(method, bootstrappedMethod);
+    }
+
+    /** The previous start's database is closed before it is dropped. */
+    private static void closeDatabase(ClassLoader loader) throws Exception {
+        java.lang.reflect.Field field = Class.forName("net.renvetix.androidmusicplayer.database.AppDatabase", true, loader)
+                .getDeclaredField("instance");
+        Object database = field.get(null);
+        if (database != null) database.getClass().getMethod("close").invoke(database);
     }
 
     private static void clear(ClassLoader loader, String className, String fieldName) throws Exception {

@@ -34,8 +34,6 @@ public class OpenLinkIntentTest {
 
     @After public void stop() {
         if (feed != null) feed.stop();
-        AppDatabase.instance.close();
-        AppDatabase.instance = null;
     }
 
     private static List<Object> shown(MainActivity activity) {

@@ -65,21 +65,8 @@ public class LibraryDatabaseTest {
         io.submit(task).get();
     }
 
-    /**
-     * Each test gets the database its own MusicApplication opens: the static instance outlives the
-     * application of an earlier test, so it is closed and cleared before the first and after each.
-     */
-    @BeforeClass public static void forgetEarlierDatabase() {
-        if (AppDatabase.instance != null) {
-            AppDatabase.instance.close();
-            AppDatabase.instance = null;
-        }
-    }
-
     @After public void close() {
         io.shutdown();
-        AppDatabase.instance.close();
-        AppDatabase.instance = null;
     }
 
     private MediaFileViewModel saved(String id) throws Exception {

@@ -27,8 +27,6 @@ public class AlbumArtLookupTest {
 
     @After public void stop() {
         if (itunes != null) itunes.stop();
-        AppDatabase.instance.close();
-        AppDatabase.instance = null;
     }
 
     private static GoogleDriveFileEntity saved(String id, String fileName) throws Exception {

@@ -31,8 +31,6 @@ public class AddPodcastWorkerTest {
     @After public void stop() {
         if (feed != null) feed.stop();
         io.shutdown();
-        AppDatabase.instance.close();
-        AppDatabase.instance = null;
     }
 
     /** Runs the worker on a worker thread as WorkManager does, with the input PodcastManager.importFeeds gives it. */

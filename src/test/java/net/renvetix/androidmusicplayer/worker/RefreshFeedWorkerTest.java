@@ -37,8 +37,6 @@ public class RefreshFeedWorkerTest {
     @After public void stop() {
         if (feed != null) feed.stop();
         io.shutdown();
-        AppDatabase.instance.close();
-        AppDatabase.instance = null;
     }
 
     private int episodes() throws Exception {
