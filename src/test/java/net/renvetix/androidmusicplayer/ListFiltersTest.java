@@ -32,7 +32,8 @@ import prefs.AppPreferences;
 public class ListFiltersTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static List<String> shownSongs(MainActivity activity) {
+    /** The titles of the songs the main list shows, sorted. */
+    static List<String> shownSongs(MainActivity activity) {
         List<String> titles = new ArrayList<>();
         for (Object item : activity.folderAdapter.items) {
             if (item instanceof MediaFileViewModel) titles.add(((MediaFileViewModel) item).title);

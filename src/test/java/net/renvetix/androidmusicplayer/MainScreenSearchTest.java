@@ -22,14 +22,6 @@ import prefs.AppPreferences;
 /** The main screen's search box filters the list's songs and offers a submitted query again as a suggestion. */
 @RunWith(AppTestRunner.class)
 public class MainScreenSearchTest {
-    private static List<String> shownSongs(MainActivity activity) {
-        List<String> titles = new ArrayList<>();
-        for (Object item : activity.folderAdapter.items) {
-            if (item instanceof MediaFileViewModel) titles.add(((MediaFileViewModel) item).title);
-        }
-        return titles;
-    }
-
     @Test public void searchFiltersTheSongsAndSavesTheQuery() throws Exception {
         DeviceMediaStore store = DeviceMediaStore.install();
         store.addAudio("Blue Moon", "A", "X", 200_000, true);
@@ -39,15 +31,13 @@ public class MainScreenSearchTest {
         DeviceMediaStore.onIo(() -> LocalMediaScanner.updateLocalMusic(RuntimeEnvironment.getApplication(), true));
         AppPreferences.setLocalOnlySync(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> shownSongs(activity).size() == 3);
-        assertEquals(3, shownSongs(activity).size());
+        await(() -> ListFiltersTest.shownSongs(activity).size() == 3);
+        assertEquals(3, ListFiltersTest.shownSongs(activity).size());
 
         SearchView search = activity.searchView;
         search.setQuery("blue", true);
-        await(() -> shownSongs(activity).size() == 2);
-        List<String> found = shownSongs(activity);
-        found.sort(null);
-        assertEquals(List.of("Blue Moon", "Blue Train"), found);
+        await(() -> ListFiltersTest.shownSongs(activity).size() == 2);
+        assertEquals(List.of("Blue Moon", "Blue Train"), ListFiltersTest.shownSongs(activity));
 
         Uri recent = Uri.parse("content://net.renvetix.androidmusicplayer.search.SearchSuggestionProvider/search_suggest_query");
         String[] saved = new String[1];
@@ -71,8 +61,8 @@ public class MainScreenSearchTest {
         android.content.Intent voice = new android.content.Intent(android.provider.MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH)
                 .putExtra(SearchManager.QUERY, "red");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, voice).setup().get();
-        await(() -> shownSongs(activity).equals(List.of("Red Sky")));
-        assertEquals(List.of("Red Sky"), shownSongs(activity));
+        await(() -> ListFiltersTest.shownSongs(activity).equals(List.of("Red Sky")));
+        assertEquals(List.of("Red Sky"), ListFiltersTest.shownSongs(activity));
         assertEquals("red", activity.searchView.getQuery().toString());
     }
 }
