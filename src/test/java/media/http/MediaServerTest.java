@@ -49,7 +49,8 @@ public class MediaServerTest {
         byte[] bytes = new byte[100];
         for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) i;
         File dir = AudioCacheManager.getCacheDir(app);
-        assertTrue(dir.isDirectory() || dir.mkdirs());
+        dir.mkdirs(); // the start's cache set-up may make it at the same time
+        assertTrue(dir.isDirectory());
         File cached = new File(dir, "track.mp3");
         File outside = new File(app.getFilesDir(), "private.mp3");
         for (File f : new File[] {cached, outside}) {

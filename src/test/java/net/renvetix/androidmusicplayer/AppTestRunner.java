@@ -41,12 +41,15 @@ public class AppTestRunner extends RobolectricTestRunner {
     /**
      * The test's process ends here: a start-up step of its app still waiting for the Drive setup
      * (AppInitTask's ConditionVariable.block(5000) measures Robolectric's clock, which stands still
-     * on a pool thread) is let go, as the end of a process would, instead of holding an I/O thread.
+     * on a pool thread) is let go, as the end of a process would, instead of holding an I/O thread;
+     * the tasks its screens scheduled for later (MainActivity's checks 5 s after creation) go with it.
      */
     @Override
     protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
         try {
             ClassLoader loader = bootstrappedMethod.getDeclaringClass().getClassLoader();
+            Object pool = Class.forName("app.drive.util.ThreadPools", true, loader).getField("scheduledPool").get(null);
+            ((java.util.concurrent.ThreadPoolExecutor) pool).getQueue().clear();
             Object app = Class.forName("org.robolectric.RuntimeEnvironment", true, loader).getMethod("getApplication").invoke(null);
             Object helper = app.getClass().getField("extraHelper").get(app);
             Object condition = helper.getClass().getField("webServer").get(helper);
