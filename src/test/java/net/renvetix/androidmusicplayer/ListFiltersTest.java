@@ -75,6 +75,8 @@ public class ListFiltersTest {
         await(() -> shownSongs(activity).size() == 2);
         assertEquals(List.of("Cached.mp3", "Local"), shownSongs(activity));
         assertEquals(true, AppPreferences.prefs.getBoolean("show_downloaded_files_only", false));
+        Object footer = activity.folderAdapter.items.get(activity.folderAdapter.items.size() - 1);
+        assertEquals("more_files_hidden", ((LocalSetting) footer).key);
         menu.performIdentifierAction(R.id.action_show_downloaded_only, 0);
         await(() -> shownSongs(activity).size() == 3);
         assertEquals(List.of("Cached.mp3", "Local", "Streamed.mp3"), shownSongs(activity));
@@ -112,5 +114,34 @@ public class ListFiltersTest {
         await(() -> shownSongs(activity).size() == 1);
         assertEquals(List.of("Song"), shownSongs(activity));
         assertEquals(false, AppPreferences.isShowWhatsAppFiles());
+    }
+
+    /** Past 20 files the queue offers "in progress only", which keeps the files of known length; the same row then shows all again. */
+    @Test public void inProgressRowOfALongQueueKeepsTheFilesOfKnownLength() throws Exception {
+        for (int i = 1; i <= 22; i++) {
+            GoogleDriveFileEntity e = driveSong(String.format("Song%02d", i));
+            e.durationInSeconds = i <= 2 ? 300 : 0;
+            onIo(() -> { AppDatabase.instance.googleDriveFileDao().saveFiles(e); return null; });
+            onIo(() -> PlaylistToGoogleDriveFileEntity.addToQueue(DriveItem.fromEntity(e)));
+        }
+        AppPreferences.setLocalOnlySync(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FolderNavigationTest.open(activity, "Queue");
+        await(() -> "show_in_progress_only".equals(settingRow(activity)));
+        assertEquals(22, shownSongs(activity).size());
+
+        String label = activity.getString(R.string.in_progress_only);
+        FolderNavigationTest.withText(activity.fileListView, label).performClick();
+        await(() -> shownSongs(activity).size() == 2);
+        assertEquals(List.of("Song01.mp3", "Song02.mp3"), shownSongs(activity));
+        await(() -> "show_all".equals(settingRow(activity)));
+        assertEquals("show_all", settingRow(activity));
+        assertEquals(true, AppPreferences.prefs.getBoolean("show_in_progress_files_only", false));
+
+        await(() -> FolderNavigationTest.withText(activity.fileListView, label) != null);
+        FolderNavigationTest.withText(activity.fileListView, label).performClick();
+        await(() -> shownSongs(activity).size() == 22);
+        assertEquals(22, shownSongs(activity).size());
+        assertEquals(false, AppPreferences.prefs.getBoolean("show_in_progress_files_only", true));
     }
 }

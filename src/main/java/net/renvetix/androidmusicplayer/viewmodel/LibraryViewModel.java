@@ -234,12 +234,13 @@ public class LibraryViewModel extends ViewModel {
         }
     }
     public final void setShowInProgressOnly(boolean isChecked) {
-        isShowInProgressOnlyChecked.setValue(isChecked);
-        // Persist.
+        // Persist first: the list rebuilt for the new value reads the preference to choose its
+        // "show all" row.
         if(AppPreferences.prefs.getBoolean("show_in_progress_files_only",
                 false) != isChecked) {
             AppPreferences.prefs.edit().putBoolean("show_in_progress_files_only",
                     isChecked).apply();
         }
+        isShowInProgressOnlyChecked.setValue(isChecked);
     }
 }
