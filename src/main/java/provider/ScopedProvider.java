@@ -1,7 +1,7 @@
 package provider;
 
 /** A {@link Provider} implementation that memoizes the result of another {@link Provider}. */
-public final class ScopedProvider implements Provider {
+public final class ScopedProvider implements Binding {
   public static final Object UNINITIALIZED = new Object();
   public volatile Binding delegate;
   public volatile Object cached;

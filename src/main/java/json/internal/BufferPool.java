@@ -1,11 +1,11 @@
 package json.internal;
 
-import cg.h_2;
+import kotlin.collections.ArrayDeque;
 
 public final class BufferPool {
     public static final BufferPool INSTANCE;
     public int count;
-    public final h_2 queue = new h_2();
+    public final ArrayDeque queue = new ArrayDeque();
 
     static {
         // Single shared instance, created once when the class loads.

@@ -1,0 +1,4 @@
+package provider;
+
+/** A provider that a {@link ScopedProvider} wraps and memoizes. */
+public interface Binding extends Provider {}
