@@ -52,9 +52,10 @@ public final class RadioBrowserRepository {
      * Construction runs endpoint discovery over the network, so the first getInstance call blocks;
      * without an endpoint it logs a fatal error and construction fails.
      */
-    public RadioBrowserRepository() {
+    public RadioBrowserRepository() throws IOException {
         final EndpointDiscovery discovery = new EndpointDiscovery(RADIO_BROWSER_USER_AGENT);
-        final Optional<String> apiUrl = discovery.discover();
+        // The setting radiobrowser.api.url, when set, names the server and no discovery runs.
+        final Optional<String> apiUrl = System.getProperty("radiobrowser.api.url") != null ? Optional.of(System.getProperty("radiobrowser.api.url")) : discovery.discover();
         if (apiUrl.isEmpty()) {
             FatalLog.fatal("Failed to discover radio browser endpoint");
             throw null;
@@ -135,7 +136,7 @@ public final class RadioBrowserRepository {
      * Double-checked locking; the volatile field lets threads that skip the lock see a fully built
      * instance.
      */
-    public static RadioBrowserRepository getInstance() {
+    public static RadioBrowserRepository getInstance() throws IOException {
         if (instance != null) {
             return instance;
         }

@@ -13,11 +13,12 @@ import app.drive.util.UiUtils;
 import radio.RadioBrowserClient;
 
 import net.renvetix.androidmusicplayer.R;
-import net.renvetix.androidmusicplayer.viewmodel.SearchResults;
+import net.renvetix.androidmusicplayer.viewmodel.Children;
+import net.renvetix.androidmusicplayer.viewmodel.RadioStationsModel;
 
 /**
- * Looks up public radio stations by name off the UI thread and posts them as search results (task
- * 18 of DispatchTask, which stays out of the build).
+ * Looks up public radio stations by name off the UI thread and posts them, as web-radio files, as
+ * the search results (task 18 of DispatchTask, which stays out of the build).
  */
 public final class RadioSearchTask implements Runnable {
     public final int taskId;
@@ -49,9 +50,9 @@ public final class RadioSearchTask implements Runnable {
             stations = TextUtils.isEmpty(query) ? Collections.emptyList() : RadioBrowserClient.search(query, SearchMode.BYNAME, 50);
         } catch (IOException e) {
             UiUtils.showToast(context5, R.string.public_radio_connection_failed);
-            results.postValue(SearchResults.EMPTY);
+            results.postValue(Children.EMPTY);
             return;
         }
-        results.postValue(SearchResults.fromStations(fc.b_2.d(stations, new c6.s_2(14))));
+        results.postValue(Children.withMediaFiles(RadioStationsModel.toRadioFiles(stations)));
     }
 }

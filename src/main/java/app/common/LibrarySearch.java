@@ -34,6 +34,7 @@ import logging.AppLog;
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.database.AppDatabase;
 import net.renvetix.androidmusicplayer.network.TooManyiTunesApiRequestException;
+import net.renvetix.androidmusicplayer.viewmodel.AsyncLibraryItem;
 import net.renvetix.androidmusicplayer.viewmodel.CarouselItem;
 import net.renvetix.androidmusicplayer.viewmodel.Children;
 import net.renvetix.androidmusicplayer.viewmodel.DriveItem;
@@ -44,7 +45,7 @@ import net.renvetix.androidmusicplayer.viewmodel.PodcastListViewModel;
 
 import org.json.JSONException;
 
-import ui.SearchResultsTask;
+import ui.RadioSearchTask;
 
 /**
  * Search in the library list (the app's static methods of MusicAppUtils, which stays out of the
@@ -63,8 +64,8 @@ public final class LibrarySearch {
     public static LiveData buildSearchResults(Context context, LibraryItem current, String queryPrefix) {
         boolean isPodcastList = current instanceof PodcastListViewModel;
         // The radio list, whose results come from radio-browser rather than the database, is an
-        // AsyncLibraryItem; that item is not part of this tree, so no list takes that branch.
-        boolean isAsyncItem = false;
+        // AsyncLibraryItem.
+        boolean isAsyncItem = current instanceof AsyncLibraryItem;
 
         LiveData previousLiveData;
         // Both watched branches track the same table name; only the query object differs.
@@ -74,7 +75,7 @@ public final class LibrarySearch {
         } else if (isAsyncItem) {
             // The background task fills in the results.
             MutableLiveData finalResults = new MutableLiveData();
-            ThreadPools.ioPool.execute(new SearchResultsTask(queryPrefix, context, finalResults, 18));
+            ThreadPools.ioPool.execute(new RadioSearchTask(queryPrefix, context, finalResults, 18));
             return finalResults;
         } else {
             previousLiveData = ((RoomDatabase) AppDatabase.instance.googleDriveFileDao().db).getInvalidationTracker()

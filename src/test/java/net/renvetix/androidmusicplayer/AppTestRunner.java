@@ -12,7 +12,8 @@ import org.robolectric.internal.bytecode.Sandbox;
  * providers (androidx.startup's InitializationProvider, which initialises WorkManager) before
  * MusicApplication.onCreate. Robolectric 4.18 can do this but leaves it off by default.
  * Each test is a new start of the app in one JVM: the process-wide objects that onCreate creates
- * only when they are missing (preferences, database, the event bus, the Cast context, WorkManager) are dropped first, so one test's
+ * only when they are missing (preferences, database, the event bus, the Cast context, WorkManager, the radio-browser
+ * client and its searches) are dropped first, so one test's
  * state does not reach the next; so are purchases that a test handed to the billing stand-in.
  */
 public class AppTestRunner extends RobolectricTestRunner {
@@ -33,6 +34,9 @@ public class AppTestRunner extends RobolectricTestRunner {
         clear(loader, "androidx.work.impl.WorkManagerImpl", "sDefaultInstance");
         clear(loader, "androidx.work.impl.WorkManagerImpl", "sDelegatedInstance");
         clear(loader, "androidx.startup.AppInitializer", "sInstance");
+        clear(loader, "radio.RadioBrowserRepository", "instance");
+        Object radioSearches = Class.forName("radio.RadioBrowserRepository", true, loader).getField("searchCache").get(null);
+        radioSearches.getClass().getMethod("evictAll").invoke(radioSearches);
         Class.forName("com.android.billingclient.api.BillingClient", true, loader)
                 .getMethod("setPurchasesForTest", java.util.List.class).invoke(null, java.util.List.of());
         super.beforeTest(sandbox, method, bootstrappedMethod);

@@ -9,13 +9,16 @@ import androidx.lifecycle.MutableLiveData;
 import app.artwork.Artwork;
 import app.artwork.VectorArtwork;
 import app.database.ObserveContext;
+import app.drive.util.ThreadPools;
+import app.tasks.RadioStationsLoader;
 import net.renvetix.androidmusicplayer.R;
 
 /**
- * The radio tab's entry: the list of public radio stations. Stations are looked up by search
- * (ui.RadioSearchTask), so the list itself holds no files and shows an empty page.
+ * The radio tab's entry: the list of public radio stations, loaded from radio-browser on the I/O
+ * pool when the list is shown (RadioStationsLoader); a search typed in it looks stations up by
+ * name (ui.RadioSearchTask).
  */
-public final class PlaylistRow extends LibraryItem {
+public final class PlaylistRow extends RadioStationsModel {
     public static final String RADIO_STATIONS = "radio_stations";
 
     /** Builds the radio list under the given parent folder id. */
@@ -24,7 +27,7 @@ public final class PlaylistRow extends LibraryItem {
     }
 
     public PlaylistRow(String parentId, String name) {
-        super(0, 0, RADIO_STATIONS, parentId, name, "radio/list");
+        super(RADIO_STATIONS, parentId, name, "radio/list");
     }
 
     public PlaylistRow(Parcel in) {
@@ -69,7 +72,9 @@ public final class PlaylistRow extends LibraryItem {
     @Override
     public LiveData observe(ObserveContext activityState, MutableLiveData children,
                             MutableLiveData page, MutableLiveData viewModel) {
-        return new MutableLiveData(Children.EMPTY);
+        MutableLiveData stations = new MutableLiveData();
+        ThreadPools.ioPool.execute(new RadioStationsLoader(this, stations, activityState));
+        return stations;
     }
 
     @Override
