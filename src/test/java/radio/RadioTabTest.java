@@ -89,4 +89,14 @@ public class RadioTabTest {
         assertTrue(station.isRadio());
         assertEquals("http://127.0.0.1:1/welle", station.getPlayableUri().toString());
     }
+
+    /** With the directory unreachable (connection refused, a transient network error) the tab stays empty and says so. */
+    @Test public void unreachableDirectoryGivesTheConnectionToast() throws Exception {
+        server = new RadioBrowserServer(List.of(new Station("Rock Radio", "http://127.0.0.1:1/rock", "US", "english", "rock", 200, 3)));
+        server.stop();
+        MainActivity activity = openRadioTab();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.public_radio_connection_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of(), shown(activity));
+    }
 }
