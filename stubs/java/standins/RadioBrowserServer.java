@@ -6,12 +6,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.Function;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,12 +17,9 @@ import org.json.JSONObject;
 /**
  * Stands in for the radio-browser.info API (the servers radiobrowser4j finds by DNS, what the
  * setting radiobrowser.api.url names): the form-encoded POST endpoints radiobrowser4j calls,
- * answered from the stations given to it. json/stations and json/stations/{mode}/{term} (byname,
- * bynameexact, bycountrycodeexact, bytag, bytagexact, bylanguage, bylanguageexact, bycodec,
- * bycodecexact, bystate, bystateexact, byuuid) filter the stations, then sort them by the order
- * field (name unless given; reverse=true for descending) and page them by offset and limit;
- * json/stations/topvote/{n} and topclick/{n} give the n most voted or clicked; json/countries,
- * json/languages, json/codecs and json/tags count the stations per value. A "contains" mode
+ * answered from the stations given to it. json/stations and json/stations/{mode}/{term} (the modes
+ * the app uses: byname, bycountrycodeexact) filter the stations, then sort them by the order field
+ * (name unless given; reverse=true for descending) and page them by offset and limit. byname
  * ignores case, as the real service does. Serves on loopback, on a free port.
  */
 public final class RadioBrowserServer extends NanoHTTPD {
@@ -129,20 +124,8 @@ public final class RadioBrowserServer extends NanoHTTPD {
             }
             List<String> path = new ArrayList<>(Arrays.asList(session.getUri().replaceAll("^/+|/+$", "").split("/")));
             if (path.size() < 2 || !path.get(0).equals("json")) return notFound();
-            switch (path.get(1)) {
-                case "stations":
-                    return json(stations(path.subList(2, path.size()), form));
-                case "countries":
-                    return json(counts(s -> List.of(s.countrycode), true));
-                case "languages":
-                    return json(counts(s -> split(s.language), false));
-                case "codecs":
-                    return json(counts(s -> List.of(s.codec), false));
-                case "tags":
-                    return json(counts(s -> split(s.tags), false));
-                default:
-                    return notFound();
-            }
+            if (!path.get(1).equals("stations")) return notFound();
+            return json(stations(path.subList(2, path.size()), form));
         } catch (IOException | ResponseException | JSONException | RuntimeException e) {
             return newFixedLengthResponse(Response.Status.BAD_REQUEST, MIME_PLAINTEXT, String.valueOf(e));
         }
@@ -154,12 +137,7 @@ public final class RadioBrowserServer extends NanoHTTPD {
         boolean reverse = Boolean.parseBoolean(form.get("reverse"));
         int offset = Integer.parseInt(form.getOrDefault("offset", "0"));
         int limit = Integer.parseInt(form.getOrDefault("limit", "100000"));
-        if (rest.size() == 2 && (rest.get(0).equals("topvote") || rest.get(0).equals("topclick"))) {
-            order = rest.get(0).equals("topvote") ? "votes" : "clickcount";
-            reverse = true;
-            limit = Integer.parseInt(rest.get(1));
-            found.addAll(stations);
-        } else if (rest.isEmpty()) {
+        if (rest.isEmpty()) {
             found.addAll(stations);
         } else if (rest.size() == 2) {
             for (Station s : stations) {
@@ -187,41 +165,9 @@ public final class RadioBrowserServer extends NanoHTTPD {
         String t = term.toLowerCase(Locale.ROOT);
         switch (mode) {
             case "byname": return s.name.toLowerCase(Locale.ROOT).contains(t);
-            case "bynameexact": return s.name.equals(term);
             case "bycountrycodeexact": return s.countrycode.equalsIgnoreCase(term);
-            case "bytag": return split(s.tags).stream().anyMatch(x -> x.toLowerCase(Locale.ROOT).contains(t));
-            case "bytagexact": return split(s.tags).contains(term);
-            case "bylanguage": return split(s.language).stream().anyMatch(x -> x.toLowerCase(Locale.ROOT).contains(t));
-            case "bylanguageexact": return split(s.language).contains(term);
-            case "bycodec": return s.codec.toLowerCase(Locale.ROOT).contains(t);
-            case "bycodecexact": return s.codec.equals(term);
-            case "bystate": return s.state.toLowerCase(Locale.ROOT).contains(t);
-            case "bystateexact": return s.state.equals(term);
-            case "byuuid": return Arrays.asList(term.split(",")).contains(s.stationuuid);
             default: throw new IllegalArgumentException("unknown search mode " + mode);
         }
-    }
-
-    private JSONArray counts(Function<Station, List<String>> values, boolean countryCodes) throws JSONException {
-        Map<String, Integer> counted = new LinkedHashMap<>();
-        for (Station s : stations) {
-            for (String v : values.apply(s)) counted.merge(v, 1, Integer::sum);
-        }
-        JSONArray out = new JSONArray();
-        for (Map.Entry<String, Integer> e : counted.entrySet()) {
-            JSONObject row = new JSONObject().put("name", e.getKey()).put("stationcount", e.getValue());
-            if (countryCodes) row.put("iso_3166_1", e.getKey());
-            out.put(row);
-        }
-        return out;
-    }
-
-    private static List<String> split(String list) {
-        List<String> out = new ArrayList<>();
-        for (String part : list.split(",")) {
-            if (!part.trim().isEmpty()) out.add(part.trim());
-        }
-        return out;
     }
 
     private static Response json(JSONArray body) {

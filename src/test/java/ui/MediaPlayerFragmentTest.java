@@ -213,11 +213,11 @@ public class MediaPlayerFragmentTest {
         seekAndWait(f, 120_000);
         f.fastForwardButton.performClick();
         waitFor("SEEK +10 s", () -> state().event == PlaybackEvent.SEEK && state().positionMs == 130_000);
-        assertEquals("02:10", f.currentDurationView.getText().toString());
+        waitFor("02:10 shown", () -> "02:10".contentEquals(f.currentDurationView.getText()));
         f.rewindButton.performClick();
         f.rewindButton.performClick();
         waitFor("SEEK -20 s", () -> state().event == PlaybackEvent.SEEK && state().positionMs == 110_000);
-        assertEquals("01:50", f.currentDurationView.getText().toString());
+        waitFor("01:50 shown", () -> "01:50".contentEquals(f.currentDurationView.getText()));
     }
 
     @Test public void sliderSeeksAndOffersTheLastLocationAfterAJumpOfAMinute() throws Exception {
