@@ -141,4 +141,41 @@ public class DriveSyncTest {
         assertEquals("https://drive.google.com/drive/folders/" + shared, view.getDataString());
         assertEquals("com.google.android.apps.docs", view.getPackage());
     }
+
+    private void setSyncedDaysAgo(String folderId, int days) throws Exception {
+        onIo(() -> AppUtils.performTransaction((androidx.room.RoomDatabase) AppDatabase.instance.googleDriveFileDao().db, false, true,
+                new app.database.UpdateFileField(folderId, System.currentTimeMillis() - days * 86_400_000L, 3)));
+    }
+
+    /** A synced folder is listed again only once its last sync is a week old, or when forced. */
+    @Test public void aFolderIsListedAgainAfterAWeekOrWhenForced() throws Exception {
+        drive.write("Weekly/Sub/01 a.mp3", new byte[10]);
+        GoogleDriveHelper helper = startedHelper();
+        String sub = drive.id("Weekly/Sub");
+        onIo(() -> helper.syncFolder(drive.id("Weekly"), null, false, true));
+        assertEquals(1, (int) onIo(() -> helper.syncFolder(sub, null, false, false)));
+        drive.write("Weekly/Sub/02 b.mp3", new byte[10]);
+        assertEquals(0, (int) onIo(() -> helper.syncFolder(sub, null, false, false)));
+        setSyncedDaysAgo(sub, 8);
+        assertEquals(2, (int) onIo(() -> helper.syncFolder(sub, null, false, false)));
+        drive.write("Weekly/Sub/03 c.mp3", new byte[10]);
+        assertEquals(3, (int) onIo(() -> helper.syncFolder(sub, null, false, true)));
+    }
+
+    @Test public void forceSyncFromTheMenuShowsANewFileOfTheSharedFolder() throws Exception {
+        drive.write("Forced/01 a.mp3", new byte[10]);
+        AppPreferences.setSharedFolderId(drive.id("Forced"));
+        MainActivity activity = launch();
+        for (int i = 0; i < 300 && shownNames(activity).size() < 1; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        drive.write("Forced/02 b.mp3", new byte[10]);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_force_sync));
+        for (int i = 0; i < 300 && shownNames(activity).size() < 2; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(List.of("01 a.mp3", "02 b.mp3"), shownNames(activity));
+    }
 }
