@@ -37,7 +37,7 @@ public final class PlayerAdsLoader implements Runnable {
         if (((Integer) DBUtil.performBlocking(AppDatabase.instance.googleDriveFileDao().database, true, false, new MusicDbQueryFunction(2))).intValue() >= 5) {
             ConditionVariable adsReady = new ConditionVariable(false);
             Context context = fragment.context;
-            MobileAds.initialize(context, status -> adsReady.open());
+            MobileAds.initialize(context, new ConditionVariableHolder(adsReady));
             // Waits at most 10 s. On timeout only a warning is logged and no ad is
             // requested; on success the request is posted to the main thread.
             if (!adsReady.block(10000L)) {
