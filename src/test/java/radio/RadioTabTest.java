@@ -8,11 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 import net.renvetix.androidmusicplayer.AppTestRunner;
+import net.renvetix.androidmusicplayer.FolderNavigationTest;
 import net.renvetix.androidmusicplayer.MainActivity;
 import net.renvetix.androidmusicplayer.R;
 import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
@@ -52,15 +51,6 @@ public class RadioTabTest {
         return titles;
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test public void radioTabListsStationsSearchFindsByNameAndATapPlays() throws Exception {
         server = new RadioBrowserServer(List.of(
                 new Station("Jazz FM", "http://127.0.0.1:1/jazz", "US", "english", "jazz,smooth", 50, 7),
@@ -76,7 +66,7 @@ public class RadioTabTest {
         await(() -> shown(activity).equals(List.of("Jazz Welle", "Jazz FM")));
         assertEquals(List.of("Jazz Welle", "Jazz FM"), shown(activity));
 
-        View row = withText(activity.fileListView, "Jazz Welle");
+        View row = FolderNavigationTest.withText(activity.fileListView, "Jazz Welle");
         while (!row.isClickable()) row = (View) row.getParent();
         row.performClick();
         Intent play = null;

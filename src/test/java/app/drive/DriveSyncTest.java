@@ -1,5 +1,6 @@
 package app.drive;
 
+import static app.localmedia.DeviceMediaStore.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -166,16 +167,10 @@ public class DriveSyncTest {
         drive.write("Forced/01 a.mp3", new byte[10]);
         AppPreferences.setSharedFolderId(drive.id("Forced"));
         MainActivity activity = launch();
-        for (int i = 0; i < 300 && shownNames(activity).size() < 1; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        await(() -> shownNames(activity).size() == 1);
         drive.write("Forced/02 b.mp3", new byte[10]);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_force_sync));
-        for (int i = 0; i < 300 && shownNames(activity).size() < 2; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        await(() -> shownNames(activity).size() == 2);
         assertEquals(List.of("01 a.mp3", "02 b.mp3"), shownNames(activity));
     }
 }

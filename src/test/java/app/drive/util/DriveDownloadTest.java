@@ -1,5 +1,6 @@
 package app.drive.util;
 
+import static app.localmedia.DeviceMediaStore.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,24 +84,17 @@ public class DriveDownloadTest {
         return new MediaFileViewModel(onIo(() -> AppDatabase.instance.googleDriveFileDao().findByFileId(drive.id(path))));
     }
 
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
-
     @Test public void downloadAllFromTheMenuCachesTheShownFolderAndThenFindsNothingLeft() throws Exception {
         drive.write("Shared/01 intro.mp3", new byte[5000]);
         drive.write("Shared/02 song.flac", new byte[7000]);
         drive.write("Shared/Live/03 live.mp3", new byte[3000]);
         AppPreferences.setSharedFolderId(drive.id("Shared"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> DriveSyncTest.shownNames(activity).size() == 3);
+        await(() -> DriveSyncTest.shownNames(activity).size() == 3);
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.download_all_audio_files));
         String done = activity.getString(R.string.num_downloaded_msg, 2);
-        idleUntil(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> done.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(done, ShadowToast.getTextOfLatestToast());
         for (Object item : activity.folderAdapter.items) {
             if (item instanceof MediaFileViewModel) assertTrue(AudioCacheManager.instance.isCached((MediaFileViewModel) item));
@@ -108,7 +102,7 @@ public class DriveDownloadTest {
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.download_all_audio_files));
         String nothing = activity.getString(R.string.no_files_found_message);
-        idleUntil(() -> nothing.equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> nothing.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(nothing, ShadowToast.getTextOfLatestToast());
         activity.finish();
     }
@@ -140,7 +134,7 @@ public class DriveDownloadTest {
         assertFalse(progress.events.get(progress.events.size() - 1).forced);
 
         app.sendBroadcast(new Intent("cancel").setPackage(app.getPackageName()).putExtra("entity", song));
-        idleUntil(() -> progress.events.get(progress.events.size() - 1).forced);
+        await(() -> progress.events.get(progress.events.size() - 1).forced);
         DownloadProgressEvent last = progress.events.get(progress.events.size() - 1);
         assertTrue("closed before its 1000 bytes", last.forced);
         assertEquals(500, last.downloaded);
@@ -161,7 +155,7 @@ public class DriveDownloadTest {
                 .setInputData(new Data.Builder().putString("google_drive_file_json", DownloadFileWorker.GSON.toJson(track.entity)).build())
                 .build();
         work.enqueue(request);
-        idleUntil(() -> {
+        await(() -> {
             try {
                 return work.getWorkInfoById(request.getId()).get().getState().isFinished();
             } catch (Exception e) {

@@ -23,7 +23,7 @@ import prefs.AppPreferences;
 /** A row of the list opens its folder; back goes up one level, and a folder reopened scrolls to where it was left. */
 @RunWith(AppTestRunner.class)
 public class FolderNavigationTest {
-    static View withText(View view, String text) {
+    public static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = withText(((ViewGroup) view).getChildAt(i), text);
