@@ -120,7 +120,9 @@ public class PodcastManagerTest {
         checkedSevenHoursAgo("Local Show");
         assertEquals(0, (int) onIo(() -> manager.updateAllPodcasts(false)));
         server.contentType = "application/rss+xml";
-        server.descriptionLength = 50 * 1024 * 1024;
+        // A mebibyte past the 50 MiB read limit: the read stops up to a kilobyte past the limit, so a
+        // feed only just over it could still reach its first episode.
+        server.descriptionLength = 51 * 1024 * 1024;
         checkedSevenHoursAgo("Local Show");
         assertEquals(0, (int) onIo(() -> manager.updateAllPodcasts(false)));
         assertEquals(4, onIo(() -> episodeTitles("Local Show")).size());
