@@ -49,6 +49,9 @@ public final class MainScreenAction implements Runnable {
                 // opens.
                 AppPreferences.setLocalOnlySync(true);
                 Analytics.firebaseAnalytics.logEvent("LocalOnlySync", null);
+                // As for the shared-folder link: loading hides the first-run panel, its end
+                // brings back the list.
+                org.greenrobot.eventbus.EventBus.getDefault().post(new LoadingEvent(true));
                 LibraryViewModel.openFolder(host.getActivity(), filePlaylist, true);
                 org.greenrobot.eventbus.EventBus.getDefault().post(new LoadingEvent(false));
                 // Re-dispatches with id 2, which falls to default. Bottom navigation is then set
