@@ -223,7 +223,7 @@ public final class MediationAdapterListenerStub extends BinderBase implements Me
                     }
                 }
                 ParcelUtils.enforceNoDataAvail(parcel);
-                if (remote != null) {
+                if (remote != null && rewardItemProxy != null) {
                     dynamic.DrawableWrapper drawableWrapper = new dynamic.DrawableWrapper(listener);
                     // The type (call 1) and amount (call 2) are fetched from the reward item and
                     // repacked into a RewardItem sent with code 7. Each reply is recycled right
