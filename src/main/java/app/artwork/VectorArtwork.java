@@ -71,13 +71,12 @@ public final class VectorArtwork extends Artwork {
     public boolean isSameArtwork(final Artwork other) {
         if (other instanceof VectorArtwork) {
             final VectorArtwork otherArtwork = (VectorArtwork) other;
-            // Both branches compare only resId, so a tinted and a plain artwork with the same id
-            // count as the same.
+            // A tinted and a plain artwork with the same id do not count as the same.
             if (!this.tinted && !otherArtwork.tinted) {
                 return this.resId == otherArtwork.resId;
             } else {
-                // Tinting always uses the same color, so resId is enough to make a decision.
-                return this.resId == otherArtwork.resId;
+                // Tinting always uses the same color, so both must be tinted and share a resId.
+                return this.tinted == otherArtwork.tinted && this.resId == otherArtwork.resId;
             }
         } else {
             return false;
