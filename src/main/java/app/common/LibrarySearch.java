@@ -270,11 +270,11 @@ public final class LibrarySearch {
                 try {
                     personResults = PodcastIndexClient.INSTANCE.getPodcastEpisodesByPerson(query);
                 } catch (IOException e3) {
-                    // When the person search fails, only the local matches are returned, and the
-                    // podcast carousel built above is left out.
+                    // When the person search fails, the local matches are returned together with
+                    // the podcast carousel built above.
                     AppLog.log(5, "Failed to do search by person from podcast-index.org", e3, new Object[0]);
 
-                    Children cleared = Children.EMPTY;
+                    Children cleared = new Children(newList, carouselsToAdd2, updatedCarouselList, new ArrayList<>(), headersToAdd);
                     final Children fullChildren = Children.merge(filtered, cleared);
                     return fullChildren;
                 }
