@@ -303,7 +303,7 @@ public final class ContinuationTask extends SuspendLambda implements Function2 {
                 DiagnosticsLogger logger = (DiagnosticsLogger) requestContext.logger;
                 Context context = (Context) requestContext.context;
                 context.getClass();
-                // Treated as online unless an active Wi-Fi or cellular network can be ruled out.
+                // Treated as online unless an active network can be ruled out.
                 if (context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == 0) {
                     try {
                         Object systemService = context.getSystemService("connectivity");
@@ -311,9 +311,9 @@ public final class ContinuationTask extends SuspendLambda implements Function2 {
                             Network activeNetwork = ((ConnectivityManager) systemService).getActiveNetwork();
                             if (activeNetwork != null) {
                                 NetworkCapabilities networkCapabilities = ((ConnectivityManager) systemService).getNetworkCapabilities(activeNetwork);
-                                // Transport 1 is Wi-Fi and 0 is cellular. An active network of any
-                                // other transport leaves the flag false and so counts as offline.
-                                if (networkCapabilities != null && (networkCapabilities.hasTransport(1) || networkCapabilities.hasTransport(0))) {
+                                // An active network of any transport with readable capabilities
+                                // counts as online; otherwise the flag stays false.
+                                if (networkCapabilities != null) {
                                     flag = true;
                                 }
                             }
