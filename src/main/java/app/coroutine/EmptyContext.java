@@ -47,6 +47,10 @@ public final class EmptyContext implements CoroutineContext, Serializable {
         return "EmptyCoroutineContext";
     }
 
+    private Object readResolve() {
+        return INSTANCE;
+    }
+
     static {
         INSTANCE = new EmptyContext();
     }
