@@ -234,13 +234,13 @@ class MultiSuspendLambda(val capture: Any?, completion: Continuation<Any?>?, val
             10 -> {
                 val sender = capture as IdentifyInterceptor
                 val isChecking = sender.scheduled
+                try {
                 when (label) {
                     0 -> {
                         result.getOrThrow()
                         // The scheduled flag allows one pending flush at a time; a call made while
                         // it is set returns without waiting.
-                        if (isChecking.get()) return Unit
-                        isChecking.getAndSet(true)
+                        if (isChecking.getAndSet(true)) return Unit
                         val intervalMillis = sender.configuration.intervalMillis
                         label = 1
                         // Waits intervalMillis so calls arriving during the wait are flushed
@@ -263,6 +263,11 @@ class MultiSuspendLambda(val capture: Any?, completion: Continuation<Any?>?, val
                 if (suspend { sender.flushPending() }.startCoroutineUninterceptedOrReturn(this) == coroutineSuspended) return coroutineSuspended
                 isChecking.getAndSet(false)
                 return Unit
+                } catch (e: Throwable) {
+                    // At label 0 the flag was not set by this call, so it is left alone.
+                    if (label != 0) isChecking.getAndSet(false)
+                    throw e
+                }
             }
             else -> { // Variant 11
                 val gdprInterface = capture as AnalyticsDestination
