@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
- * Continuation that re-enters MultiAdapter.invokeCoroutine and reports suspension.
+ * Continuation that re-enters MultiAdapter.invokeCoroutine and returns its result.
  */
 public final class ResultContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
@@ -25,8 +25,7 @@ public final class ResultContinuation extends kotlin.coroutines.jvm.internal.Con
         this.result = result;
         // Sets the sign bit of resultState to mark that the call is a resumption.
         this.resultState |= Integer.MIN_VALUE;
-        owner.invokeCoroutine(null, this);
-        // Always reports suspension, whatever invokeCoroutine returns.
-        return CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Returns whatever invokeCoroutine returns, suspension marker or value.
+        return owner.invokeCoroutine(null, this);
     }
 }
