@@ -32,8 +32,8 @@ public final class ResourceHolder {
             @Override
             protected String createQuery() {
                 return "INSERT OR REPLACE INTO `PodcastEntity` (`podcast_id`,`name`,`description`,`website_url`,"
-                        + "`rss_url`,`image_url`,`last_update_checked`,`last_modified`,`etag`,`content_length`)"
-                        + " VALUES (?,?,?,?,?,?,?,?,?,?)";
+                        + "`rss_url`,`image_url`,`last_update_checked`,`last_modified`,`etag`,`content_length`,`uid`)"
+                        + " VALUES (?,?,?,?,?,?,?,?,?,?,nullif(?, 0))";
             }
 
             @Override
@@ -48,6 +48,7 @@ public final class ResourceHolder {
                 bindText(statement, 8, entity.lastModified);
                 bindText(statement, 9, entity.etag);
                 statement.bindLong(10, entity.contentLength);
+                statement.bindLong(11, entity.uid);
             }
         };
         this.deleteAdapter = new EntityDeleteOrUpdateAdapter<PodcastEntity>() {
