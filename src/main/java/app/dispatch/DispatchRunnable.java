@@ -245,7 +245,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 12: {
                 ComponentHolder h = (ComponentHolder) target;
-                // Drains the reference queue without end; an interrupt is re-flagged and the loop goes on.
+                // Drains the reference queue until interrupted; an interrupt is re-flagged and draining stops.
                 while (true) {
                     try {
                         ReferenceItem item = (ReferenceItem)
@@ -253,6 +253,7 @@ public final class DispatchRunnable implements Runnable {
                         h.onReferenceCleared(item);
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             }
