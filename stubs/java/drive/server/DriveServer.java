@@ -410,12 +410,16 @@ public final class DriveServer extends NanoHTTPD {
         return type != null ? type : "application/octet-stream";
     }
 
+    private static String name(Node node) {
+        return node.appData ? node.file.getName().replaceFirst("^\\d+~", "") : node.file.getName();
+    }
+
     private static JsonObject metadata(Node node) throws IOException {
         BasicFileAttributes attributes = Files.readAttributes(node.file.toPath(), BasicFileAttributes.class);
         JsonObject m = new JsonObject();
         m.addProperty("kind", "drive#file");
         m.addProperty("id", node.id);
-        m.addProperty("name", node.isRoot ? (node.appData ? "appDataFolder" : "My Drive") : node.file.getName());
+        m.addProperty("name", node.isRoot ? (node.appData ? "appDataFolder" : "My Drive") : name(node));
         m.addProperty("mimeType", mimeType(node.file));
         if (node.parentId != null) {
             JsonArray parents = new JsonArray();
@@ -567,7 +571,7 @@ public final class DriveServer extends NanoHTTPD {
                 boolean equal = op[1].equals("=");
                 boolean name = a[1].equals("name");
                 String value = b[1];
-                clauses.add(node -> value.equals(name ? node.file.getName() : mimeType(node.file)) == equal);
+                clauses.add(node -> value.equals(name ? name(node) : mimeType(node.file)) == equal);
             } else {
                 throw invalid;
             }
@@ -675,7 +679,7 @@ public final class DriveServer extends NanoHTTPD {
                     break;
                 case "name":
                 case "name_natural":
-                    next = Comparator.comparing(node -> node.file.getName());
+                    next = Comparator.comparing(node -> name(node));
                     break;
                 case "createdTime":
                     next = Comparator.comparingLong(DriveServer::createdMillis);
@@ -764,7 +768,12 @@ public final class DriveServer extends NanoHTTPD {
             throw new ApiError(400, "invalid", "Invalid Value: name " + name);
         }
         File file = new File(parent.file, name);
-        // A folder of this machine holds one entry per name; Drive would keep both.
+        // A folder of this machine holds one entry per name; Drive would keep both. In an
+        // appDataFolder, where backups are uploaded before the old copies are deleted, a further
+        // file of a name is stored as "2~name", "3~name", ... and keeps its name in responses.
+        for (int n = 2; parent.appData && file.exists(); n++) {
+            file = new File(parent.file, n + "~" + name);
+        }
         if (file.exists()) {
             throw new ApiError(409, "conflict", "A file named " + name + " already exists in " + parentId
                     + " (this server keeps one file per name).");

@@ -45,13 +45,9 @@ public final class DriveBackupTask implements Callable {
                 Handler handler = UiUtils.mainHandler;
                 return Boolean.FALSE;
             }
-            // Old backups are deleted before uploading; only the first page of up to 100
-            // appDataFolder files is removed.
-            for (com.google.api.services.drive.model.File remoteFile : ((FileList) helper.drive.files().list().setSpaces("appDataFolder").setFields("nextPageToken, files(id, name)").setPageSize(100).execute()).getFiles()) {
-                helper.drive.files().delete(remoteFile.getId()).execute();
-                remoteFile.getName();
-                remoteFile.getId();
-            }
+            // Old backups are listed before uploading and deleted once both uploads succeed; only
+            // the first page of up to 100 appDataFolder files is removed.
+            java.util.List<com.google.api.services.drive.model.File> oldFiles = ((FileList) helper.drive.files().list().setSpaces("appDataFolder").setFields("nextPageToken, files(id, name)").setPageSize(100).execute()).getFiles();
             // The database is closed and reopened before its file is uploaded; helper.context must
             // be the MusicApplication.
             AppDatabase.instance.close();
@@ -66,6 +62,11 @@ public final class DriveBackupTask implements Callable {
             com.google.api.services.drive.model.File prefsResult = (com.google.api.services.drive.model.File) AppUtils.executeWithRetry(context, driveCallable);
             prefsResult.getId();
             prefsResult.getQuotaBytesUsed();
+            for (com.google.api.services.drive.model.File remoteFile : oldFiles) {
+                helper.drive.files().delete(remoteFile.getId()).execute();
+                remoteFile.getName();
+                remoteFile.getId();
+            }
             return Boolean.TRUE;
         }
         String folderId = (String) this.first;

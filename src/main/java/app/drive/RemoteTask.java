@@ -116,7 +116,7 @@ public final class RemoteTask implements Callable {
                 com.google.api.services.drive.model.File remoteFile = new com.google.api.services.drive.model.File();
                 remoteFile.setName(file.getName());
                 // Uploads go to the hidden appDataFolder, which DriveBackupTask lists and clears
-                // before each backup.
+                // once both new copies of a backup are uploaded.
                 remoteFile.setParents(Collections.singletonList("appDataFolder"));
                 file.getName();
                 file.length();
