@@ -350,23 +350,25 @@ public final class GoogleDriveHelper {
                 // The database is closed before its file is replaced by the downloaded copy.
                 AppDatabase.instance.close();
 
-                final String path = context.getDatabasePath(f.getName()).getPath();
-                restoreFile(path, f);
-
-                // Leftover journal, SHM and WAL files from the old database are deleted so they
-                // are not paired with the restored file.
-                for (final String suffix : new String[]{"-journal", "-shm", "-wal"}) {
-                    final File remove = new File(path + suffix);
-                    if (remove.exists() && !remove.delete()) {
-                        AppLog.warn("restoreFromAppData/Failed to delete %s", remove);
-                    }
-                }
-
                 final MusicApplication application = (MusicApplication) context;
-                // The closed instance is cleared before initDatabase runs, so it cannot stay
-                // reachable through AppDatabase.instance.
-                AppDatabase.instance = null;
-                application.initDatabase();
+                try {
+                    final String path = context.getDatabasePath(f.getName()).getPath();
+                    restoreFile(path, f);
+
+                    // Leftover journal, SHM and WAL files from the old database are deleted so they
+                    // are not paired with the restored file.
+                    for (final String suffix : new String[]{"-journal", "-shm", "-wal"}) {
+                        final File remove = new File(path + suffix);
+                        if (remove.exists() && !remove.delete()) {
+                            AppLog.warn("restoreFromAppData/Failed to delete %s", remove);
+                        }
+                    }
+                } finally {
+                    // The closed instance is cleared before initDatabase runs, so it cannot stay
+                    // reachable through AppDatabase.instance.
+                    AppDatabase.instance = null;
+                    application.initDatabase();
+                }
             } else if (TextUtils.equals(f.getName(), "shared_prefs.xml")) {
                 final File file = new File(new StringBuilder().append(
                         context.getApplicationInfo().dataDir).append("/shared_prefs/shared_prefs.xml").toString());
@@ -451,6 +453,11 @@ public final class GoogleDriveHelper {
         }
 
         synchronized (fileLock) {
+            // A lock dropped from the map while waiting no longer guards fileId; take the current one.
+            if (fileLocks.get(fileId) != fileLock) {
+                downloadToFile(fileId, resourceKey, filePath, track);
+                return;
+            }
 
             Long fileSize = fetchFileSize(drive, fileId, resourceKey);
             long num = 0;
@@ -502,7 +509,7 @@ public final class GoogleDriveHelper {
                             }
                         }
                         if (!TextUtils.isEmpty(resourceKey)) {
-                            get.setRequestHeaders(
+                            get.getRequestHeaders().putAll(
                                     GoogleDriveHelper.buildResourceKeyHeaders(fileId, resourceKey));
                         }
 

@@ -79,6 +79,22 @@ public class DriveDownloadTest {
         assertArrayEquals(song, Files.readAllBytes(cached.toPath()));
     }
 
+    @Test public void resumedDownloadOfAFileSharedWithAResourceKeyKeepsItsRange() throws Exception {
+        byte[] song = new byte[300_000];
+        for (int i = 0; i < song.length; i++) song[i] = (byte) (i * 17 + i / 499);
+        drive.write("Keyed/song.mp3", song);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GoogleDriveFileEntity row = synced("Keyed", "Keyed/song.mp3").entity;
+        row.resourceKey = "0-shared-key";
+        MediaFileViewModel track = new MediaFileViewModel(row);
+        try (FileOutputStream out = new FileOutputStream(new File(activity.getCacheDir(), row.googleDriveFileId + ".mp3"))) {
+            out.write(Arrays.copyOf(song, 100_000));
+        }
+
+        assertTrue(onIo(() -> DriveUtils.downloadMedia(activity, activity, track)));
+        assertArrayEquals(song, Files.readAllBytes(new File(AudioCacheManager.instance.getUri(track).getPath()).toPath()));
+    }
+
     private MediaFileViewModel synced(String folder, String path) throws Exception {
         onIo(() -> DriveSyncTest.startedHelper().syncFolder(drive.id(folder), null, false, true));
         return new MediaFileViewModel(onIo(() -> AppDatabase.instance.googleDriveFileDao().findByFileId(drive.id(path))));
