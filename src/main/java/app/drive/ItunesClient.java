@@ -243,18 +243,20 @@ public final class ItunesClient {
         String.format(Locale.ROOT, "Making request %s", uri.toString());
         System.currentTimeMillis();
         HttpURLConnection connection = HttpHelper.openConnection(uri, "GET", null);
-        int responseCode = connection.getResponseCode();
-        // A 403 suspends every request for the next 10 minutes.
-        if (responseCode == 403) {
-            lastBlockedTime = System.currentTimeMillis();
-        }
-        // Any status but 200 yields null, the same as an empty result.
-        if (responseCode != 200) {
-            uri.toString();
-            connection.getResponseMessage();
-            return null;
-        }
         try {
+            int responseCode = connection.getResponseCode();
+            // A 403 suspends every request for the next 10 minutes.
+            if (responseCode == 403) {
+                synchronized (this.lock) {
+                    lastBlockedTime = System.currentTimeMillis();
+                }
+            }
+            // Any status but 200 yields null, the same as an empty result.
+            if (responseCode != 200) {
+                uri.toString();
+                connection.getResponseMessage();
+                return null;
+            }
             try (InputStream stream = new BufferedInputStream(connection.getInputStream())) {
                 // The body is read with a 1048576-byte (1 MiB) cap passed to readBytes.
                 byte[] resultBytes = DriveUtils.readBytes(stream, 1048576);
@@ -267,6 +269,7 @@ public final class ItunesClient {
             }
         } finally {
             System.currentTimeMillis();
+            connection.disconnect();
         }
         return results;
     }
