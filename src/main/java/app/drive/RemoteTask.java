@@ -154,12 +154,16 @@ public final class RemoteTask implements Callable {
                         startOffset = 0;
                     }
                 }
+                HttpURLConnection connection = HttpHelper.openConnection(uri, "GET", headers);
+                if (startOffset > 0 && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    targetFile.delete();
+                    startOffset = 0;
+                }
                 AtomicReference totalBytes = new AtomicReference(Long.valueOf(startOffset));
                 long startTime = System.currentTimeMillis();
                 // Append mode keeps the bytes already on disk; after the delete above it starts an
                 // empty file. Buffers are 128 KiB.
                 try (DownloadOutputStream downloadOutputStream = new DownloadOutputStream(downloadModel, new BufferedOutputStream(new FileOutputStream(targetFile, true), 131072), startOffset, -1L)) {
-                    HttpURLConnection connection = HttpHelper.openConnection(uri, "GET", headers);
                     long contentLength = NetworkUtils.getContentLength(connection, uri);
                     if (contentLength > 0) {
                         // A ranged response reports only the remaining bytes, so the total is
@@ -167,7 +171,7 @@ public final class RemoteTask implements Callable {
                         // length the total stays at the offset.
                         totalBytes.set(Long.valueOf(((Long) totalBytes.get()).longValue() + contentLength));
                     }
-                    long expectedSize = totalBytes.get() != null ? ((Long) totalBytes.get()).longValue() : -1L;
+                    long expectedSize = contentLength > 0 ? ((Long) totalBytes.get()).longValue() : -1L;
                     if (expectedSize > 0) {
                         downloadOutputStream.totalBytes = expectedSize;
                         AppLog.debug("File size is %,d bytes", Long.valueOf(expectedSize));
