@@ -49,19 +49,21 @@ public final class DownloadOutputStream extends OutputStream {
     @Override
     public void close() throws IOException {
         this.progressTimer.stopTimer();
-        this.out.close();
-        // The final event is marked cancelled whenever bytesWritten differs from totalBytes, e.g.
-        // 400 of 1000 bytes.
-        this.postProgress(bytesWritten != totalBytes);
-
-        // Check the registration under the bus lock before unregistering.
-        org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
-        boolean registered;
-        synchronized (bus) {
-            registered = bus.isRegistered(this);
-        }
-        if (registered) {
-            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        try {
+            this.out.close();
+            // The final event is marked cancelled whenever bytesWritten differs from totalBytes, e.g.
+            // 400 of 1000 bytes.
+            this.postProgress(bytesWritten != totalBytes);
+        } finally {
+            // Check the registration under the bus lock before unregistering.
+            org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
+            boolean registered;
+            synchronized (bus) {
+                registered = bus.isRegistered(this);
+            }
+            if (registered) {
+                org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+            }
         }
     }
 
@@ -85,9 +87,8 @@ public final class DownloadOutputStream extends OutputStream {
 
     @Override
     public final void write(int oneByte) throws IOException {
-        final byte[] bytes = ByteBuffer.allocate(4).putInt(oneByte).array();
-        this.out.write(bytes, 0, 4);
-        bytesWritten += 4;
+        this.out.write(oneByte);
+        bytesWritten += 1;
     }
 
     @Override
