@@ -55,6 +55,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -408,6 +409,9 @@ public abstract class DriveUtils {
                 AppLog.warn("getMediaStreamInfo/URI '%s' transfer-encoding is '%s', not a streaming media", webUri, transferEncoding);
             }
         }
+        if (connection instanceof HttpURLConnection) {
+            ((HttpURLConnection) connection).disconnect();
+        }
         if (uriLabel != null) {
             return new MediaStreamInfo(uriLabel.label, null, Collections.singletonList(uriLabel));
         }
@@ -754,7 +758,8 @@ public abstract class DriveUtils {
                             throw e;
                         }
                     } catch (InterruptedException interrupted) {
-                        continue;
+                        Thread.currentThread().interrupt();
+                        throw e;
                     }
                     continue;
                 }
