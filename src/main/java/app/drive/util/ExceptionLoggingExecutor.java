@@ -32,7 +32,7 @@ public final class ExceptionLoggingExecutor extends ScheduledThreadPoolExecutor 
         Throwable t = throwable;
         // Tasks from submit or schedule run inside a Future, which keeps their exception, so
         // throwable is null for them and get() is used to unwrap it.
-        if (t == null && runnable instanceof Future<?>) {
+        if (t == null && runnable instanceof Future<?> && ((Future<?>) runnable).isDone()) {
             try {
                 ((Future<?>) runnable).get();
             } catch (CancellationException | InterruptedException ce) {
