@@ -107,6 +107,9 @@ public abstract class PackageUtil {
         } else if (TextUtils.equals(packageInfo.packageName, "com.google.android.wearable.app")) {
             // Report the signatures of the wearable companion app.
             Signature[] signatures = packageInfo.signatures;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && packageInfo.signingInfo != null) {
+                signatures = packageInfo.signingInfo.getApkContentsSigners();
+            }
             String sigh = null;
             // When there are no signatures, the report carries the text null.
             if (signatures != null) {
