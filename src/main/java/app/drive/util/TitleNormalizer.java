@@ -27,6 +27,9 @@ public abstract class TitleNormalizer {
             if (!text.isEmpty()) {
                 if (text.startsWith("(") && text.length() >= 2) {
                     text = text.charAt(0) + text.substring(1, 2).toUpperCase(Locale.getDefault()) + text.substring(2).toLowerCase(Locale.getDefault());
+                    sb.append(" ");
+                    sb.append(text);
+                    continue;
                 }
                 sb.append(" ");
                 sb.append(text.substring(0, 1).toUpperCase(Locale.getDefault()));
