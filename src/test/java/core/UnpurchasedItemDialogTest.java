@@ -84,7 +84,7 @@ public class UnpurchasedItemDialogTest {
         BillingClient.setPurchasesForTest(Collections.singletonList(BillingManagerTest.purchase("ad_free_lifetime", 0, false)));
         new StartupTask(activity, true, 0).run();
         assertNull(select(activity, R.id.purchase_ad_free_mode));
-        // The toast is shown from a pool thread.
+        // A toast asked for on the main thread shows at once; one from a pool thread is waited for.
         for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) Thread.sleep(50);
         assertEquals(activity.getString(R.string.app_already_ad_free), ShadowToast.getTextOfLatestToast());
     }

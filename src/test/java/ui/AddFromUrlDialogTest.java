@@ -45,7 +45,7 @@ public class AddFromUrlDialogTest {
 
     private static String toastAfter(MainActivity activity, String text) throws Exception {
         submit(activity, text);
-        // The toast is shown from a pool thread.
+        // A toast asked for on the main thread shows at once; one from a pool thread is waited for.
         for (long end = System.currentTimeMillis() + 5000; ShadowToast.getTextOfLatestToast() == null
                 && System.currentTimeMillis() < end; ) Thread.sleep(20);
         return ShadowToast.getTextOfLatestToast();

@@ -355,12 +355,17 @@ public abstract class UiUtils {
     }
 
     /**
-     * On the main thread, the toast is handed to a pool thread. Off it, a Looper is prepared first
-     * because a Toast needs one on the creating thread.
+     * Off the main thread, the call is re-posted through the main handler, because a Toast needs a
+     * running Looper on the creating thread.
      */
     public static void showToastText(Context context, String text) {
-        if (ThreadPools.isMainThread()) {
-            ThreadPools.scheduledPool.execute(new ToastTextTask(context, text));
+        if (!ThreadPools.isMainThread()) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showToastText(context, text);
+                }
+            });
             return;
         }
         if (Looper.myLooper() == null) {
