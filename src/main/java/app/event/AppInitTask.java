@@ -88,7 +88,7 @@ public final class AppInitTask implements Runnable {
                     MediaHelper.getPlayer(application);
                 }
 
-                if (!MediaHelper.getPlayer(application).hasMedia()) {
+                if (AudioCacheManager.instance != null && !MediaHelper.getPlayer(application).hasMedia()) {
                     String previouslyPlayingGoogleDriveFileId =
                             AppPreferences.prefs.getString("last_playing_google_drive_file_id", null);
                     // A missing id is only logged, and the lookup below still runs with it.
