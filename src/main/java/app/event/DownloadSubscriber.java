@@ -39,7 +39,8 @@ public final class DownloadSubscriber {
     /**
      * Returns true when playback can proceed. YouTube tracks, web files while caching before play
      * is off, and already cached tracks need no download. Returns false for non-media types and
-     * for failed or canceled downloads; only the last two show a toast.
+     * for failed or canceled downloads; only the last two show a toast. Without a cache it returns
+     * false too.
      */
     public final boolean downloadIfNeeded(MediaFileViewModel track) {
         if (!track.isYouTube()
@@ -47,6 +48,11 @@ public final class DownloadSubscriber {
                         || AppPreferences.prefs.getBoolean("cache_web_files_before_playing", false))) {
             if (!GoogleDriveFileEntity.isMedia(track.mimeType)) {
                 AppLog.warn("downloadFile/not possible for non-media files: %s", track.title);
+                return false;
+            }
+            // Without an AudioCacheManager nothing can be downloaded or played from the cache.
+            if (AudioCacheManager.instance == null) {
+                AppLog.warn("downloadFile/cache is not initialized: %s", track.title);
                 return false;
             }
             if (!AudioCacheManager.instance.isCached(track)) {

@@ -260,6 +260,9 @@ public abstract class DriveUtils {
         // A file that is already cached returns true at once and never touches the downloading
         // flag.
         AudioCacheManager cacheManager = AudioCacheManager.instance;
+        if (cacheManager == null) {
+            return false;
+        }
         if (cacheManager.isCached(viewModel)) {
             return true;
         }
