@@ -112,8 +112,8 @@ public final class StartupTask implements Runnable {
                             AppDatabase.instance.googleDriveFileDao().database,
                             true, false, new MusicDbQueryFunction(2))) >= 5;
                     // PromptTask mode 2 is posted only when the install time is known, more than
-                    // 2592000 ms have passed since it, and QueryFunction(2) returns at least 5.
-                    if (firstInstallTime > 0L && System.currentTimeMillis() - firstInstallTime > 2592000L
+                    // 2592000000 ms have passed since it, and QueryFunction(2) returns at least 5.
+                    if (firstInstallTime > 0L && System.currentTimeMillis() - firstInstallTime > 2592000000L
                             && reachedThreshold) {
                         UiUtils.postToMainThread(new PromptTask(activity, 2));
                     }
