@@ -192,10 +192,12 @@ public final class FeedHolder implements
                     // negative) also counts as different.
                     shouldParse = !cachedLength.equals(remoteInfo.contentLength);
                 } else {
+                    // Otherwise a stored Last-Modified, then a stored ETag, that the server still
+                    // gives marks the feed as unchanged; with neither stored it is parsed.
                     String cachedLastModified = cachedInfo.lastModified;
-                    if (cachedLastModified == null || TextUtils.equals(cachedLastModified, remoteInfo.lastModified)) {
+                    if (cachedLastModified == null || !TextUtils.equals(cachedLastModified, remoteInfo.lastModified)) {
                         String cachedEtag = cachedInfo.etag;
-                        if (cachedEtag == null || TextUtils.equals(cachedEtag, remoteInfo.etag)) {
+                        if (cachedEtag == null || !TextUtils.equals(cachedEtag, remoteInfo.etag)) {
                             shouldParse = true;
                         } else {
                             shouldParse = false;
@@ -216,8 +218,9 @@ public final class FeedHolder implements
         rss.RssChannel channel;
         fetch: {
             String body;
+            HttpURLConnection connection = null;
             try {
-                URLConnection connection = app.net.HttpHelper.openConnection(uri, "GET", null);
+                connection = app.net.HttpHelper.openConnection(uri, "GET", null);
                 if (!GoogleDriveFileEntity.isRssFeed(connection.getContentType())) {
                     logging.AppLog.error(null, "Content-Type is not RSS feed: %s", connection.getContentType());
                     // A wrong Content-Type ends with a null result rather than an exception. Only
@@ -225,14 +228,19 @@ public final class FeedHolder implements
                     channel = null;
                     break fetch;
                 }
-                InputStream inputStream = connection.getInputStream();
-                // The stream is buffered with 131072 bytes (128 KiB), and 52428800 (50 MiB) is
-                // passed as the read limit.
-                byte[] bytes = app.drive.util.DriveUtils.readBytes(new BufferedInputStream(inputStream, 131072), 52428800);
-                body = new String(bytes);
+                try (InputStream inputStream = connection.getInputStream()) {
+                    // The stream is buffered with 131072 bytes (128 KiB), and 52428800 (50 MiB) is
+                    // passed as the read limit.
+                    byte[] bytes = app.drive.util.DriveUtils.readBytes(new BufferedInputStream(inputStream, 131072), 52428800);
+                    body = new String(bytes);
+                }
             } catch (IOException e) {
                 logging.AppLog.error(null, "Failed to parse %s as RSS feed: %s", uri, e.getMessage());
                 throw e;
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             AtomicReference reference = new AtomicReference<>(null);
             ConditionVariable parsed = new ConditionVariable(false);
