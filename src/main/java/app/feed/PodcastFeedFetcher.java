@@ -98,18 +98,23 @@ public final class PodcastFeedFetcher {
             String body;
             try {
                 URLConnection connection = app.net.HttpHelper.openConnection(uri, "GET", null);
-                if (!GoogleDriveFileEntity.isRssFeed(connection.getContentType())) {
-                    logging.AppLog.error(null, "Content-Type is not RSS feed: %s", connection.getContentType());
-                    // A wrong Content-Type ends with a null result rather than an exception. Only
-                    // I/O failures on the GET are rethrown.
-                    channel = null;
-                    break fetch;
+                try {
+                    if (!GoogleDriveFileEntity.isRssFeed(connection.getContentType())) {
+                        logging.AppLog.error(null, "Content-Type is not RSS feed: %s", connection.getContentType());
+                        // A wrong Content-Type ends with a null result rather than an exception. Only
+                        // I/O failures on the GET are rethrown.
+                        channel = null;
+                        break fetch;
+                    }
+                    try (InputStream inputStream = connection.getInputStream()) {
+                        // The stream is buffered with 131072 bytes (128 KiB), and 52428800 (50 MiB) is
+                        // passed as the read limit.
+                        byte[] bytes = app.drive.util.DriveUtils.readBytes(new BufferedInputStream(inputStream, 131072), 52428800);
+                        body = new String(bytes);
+                    }
+                } finally {
+                    ((HttpURLConnection) connection).disconnect();
                 }
-                InputStream inputStream = connection.getInputStream();
-                // The stream is buffered with 131072 bytes (128 KiB), and 52428800 (50 MiB) is
-                // passed as the read limit.
-                byte[] bytes = app.drive.util.DriveUtils.readBytes(new BufferedInputStream(inputStream, 131072), 52428800);
-                body = new String(bytes);
             } catch (IOException e) {
                 logging.AppLog.error(null, "Failed to parse %s as RSS feed: %s", uri, e.getMessage());
                 throw e;
