@@ -218,7 +218,7 @@ public final class MediaSessionCallback implements MediaLibraryService.MediaLibr
                 break;
             }
         }
-        return Futures.immediateFuture(new SessionResult(-6));
+        return Futures.immediateFuture(new SessionResult(SessionResult.RESULT_SUCCESS));
     }
 
     /**
