@@ -1,6 +1,7 @@
 package app.playback;
 
 import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
 import androidx.media3.common.Player;
 import androidx.media3.session.MediaSession;
 
@@ -30,6 +31,11 @@ public final class PlayerListener implements Player.Listener {
         if (playbackState == Player.STATE_READY) {
             publishLayout();
         }
+    }
+
+    @Override
+    public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
+        publishLayout();
     }
 
     private void publishLayout() {
