@@ -175,13 +175,18 @@ public final class PlaybackQueue {
      */
     public final ArrayList<MediaFileViewModel> getShuffledList() {
         synchronized (shuffledList) {
-            // Re-create shuffle list if size of current file list changes
-            if (shuffledList.size() != mediaList.size()) {
-                shuffledList.clear();
-                shuffledList.addAll(mediaList);
-                Collections.shuffle(shuffledList);
+            lock.writeLock().lock();
+            try {
+                // Re-create shuffle list if size of current file list changes
+                if (shuffledList.size() != mediaList.size()) {
+                    shuffledList.clear();
+                    shuffledList.addAll(mediaList);
+                    Collections.shuffle(shuffledList);
+                }
+                return shuffledList;
+            } finally {
+                lock.writeLock().unlock();
             }
-            return shuffledList;
         }
     }
 
@@ -280,7 +285,7 @@ public final class PlaybackQueue {
             }
         }
 
-        if (fileList_.isEmpty()) {
+        if (newList.isEmpty()) {
             // We never reset files list to empty/null
             AppLog.warn(
                 "setNewFileList/No media files found in folder '%s', skipping file list change",
@@ -410,6 +415,7 @@ public final class PlaybackQueue {
                 case PlayNext -> playNext(snapshot);
                 // If current mode is repeat random item from same directory
                 case PlayRandom -> {
+                    ensureQueueLoaded(currentMedia);
                     if (mediaList.isEmpty()) {
                         AppLog.warn("All files is null/empty, cannot play next media, may be all " +
                             "media files in this directory were deleted");

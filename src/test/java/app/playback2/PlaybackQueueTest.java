@@ -69,4 +69,15 @@ public class PlaybackQueueTest {
         report(t[3], PlaybackEvent.FINISH, RepeatMode.PlayRandom);  // t[3] and t[4] are left
         assertEquals(List.of(t[4].fileId), requests);
     }
+
+    @Test public void randomRepeatLoadsTheQueueWhenTheFirstTrackFinishes() throws Exception {
+        MusicApplication app = (MusicApplication) RuntimeEnvironment.getApplication();
+        MediaFileViewModel first = PlaybackHarness.localTrack(app, "r0", 1);
+        MediaFileViewModel second = PlaybackHarness.localTrack(app, "r1", 1);
+        PlaybackHarness.onIo(() -> PlaylistToGoogleDriveFileEntity.add("queue", first));
+        PlaybackHarness.onIo(() -> PlaylistToGoogleDriveFileEntity.add("queue", second));
+        EventBus.getDefault().register(this);
+        report(first, PlaybackEvent.FINISH, RepeatMode.PlayRandom);
+        assertEquals(List.of(second.fileId), requests);
+    }
 }
