@@ -315,7 +315,13 @@ public final class AudioPlayer extends BasePlayer {
             player.play();
 
             if (track.getDurationMs() == 0) {
-                long duration = getDuration(); // Set duration first
+                MediaFileViewModel previousTrack = currentTrack;
+                currentTrack = track;
+                try {
+                    long duration = getDuration(); // Set duration first
+                } finally {
+                    currentTrack = previousTrack;
+                }
             }
 
             // Nearly finished tracks start from the beginning instead of the stored progress.
@@ -375,7 +381,8 @@ public final class AudioPlayer extends BasePlayer {
         if (playing.get()) {
             // Within the last second, resume restarts from 0 instead of ending at once. For
             // example, duration 180000 and position 179500 seeks to 0.
-            if (getDuration() - getPosition() <= 1000) {
+            long duration = getDuration();
+            if (duration > 0 && duration - getPosition() <= 1000) {
                 player.seekTo(0L);
             }
             try {
