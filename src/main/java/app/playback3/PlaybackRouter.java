@@ -99,7 +99,7 @@ public final class PlaybackRouter extends BasePlayer
 	 */
 	public final float getPlaybackSpeed()
 	{
-		if ((this.mediaFile != null) && this.mediaFile.isYouTube())
+		if ((this.mediaFile != null) && this.mediaFile.isYouTube() && (this.youtubePlayer.media != null))
 		{
 			return this.youtubePlayer.media.getPlaybackSpeed();
 		}
