@@ -96,7 +96,7 @@ public final class PlayerTask implements Runnable {
                 musicApplication.getClass();
                 mediaSessionHolder.getClass();
                 Bundle bundle = Bundle.EMPTY;
-                Looper looper = Util.getCurrentOrMainLooper();
+                Looper looper = Looper.getMainLooper();
                 ListenableFuture<MediaController> controllerFuture = new MediaController.Builder(musicApplication, mediaSessionHolder)
                         .setConnectionHints(bundle).setApplicationLooper(looper).buildAsync();
                 try {
@@ -104,6 +104,7 @@ public final class PlayerTask implements Runnable {
                     // only on success, so its waiters stay blocked after a failure.
                     MediaController mediaController2 = controllerFuture.get();
                     player.sessionReady.open();
+                    new Handler(looper).post(mediaController2::release);
                 } catch (SecurityException e) {
                     AppLog.warn("getMedia3Session/Failed to create MediaController due to security exception: %s", e.toString());
                     throw e;
