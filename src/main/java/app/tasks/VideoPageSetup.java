@@ -43,7 +43,7 @@ public final class VideoPageSetup implements Runnable {
         CustomYouTubeVideoActivity.addVideoEventListener(webView, "playing", "CustomMusicPlayer.onProgress(document.querySelector('video').currentTime,document.querySelector('video').duration);");
         CustomYouTubeVideoActivity.addVideoEventListener(webView, "play", "CustomMusicPlayer.onPlay(document.querySelector('video').currentTime,document.querySelector('video').duration);");
         CustomYouTubeVideoActivity.addVideoEventListener(webView, "pause", "CustomMusicPlayer.onPause(document.querySelector('video').currentTime,document.querySelector('video').duration);");
-        CustomYouTubeVideoActivity.addVideoEventListener(webView, "loaded", "CustomMusicPlayer.onLoaded(document.querySelector('video').currentTime,document.querySelector('video').duration);");
+        CustomYouTubeVideoActivity.addVideoEventListener(webView, "loadeddata", "CustomMusicPlayer.onLoaded(document.querySelector('video').currentTime,document.querySelector('video').duration);");
         CustomYouTubeVideoActivity.addVideoEventListener(webView, "ratechange", "CustomMusicPlayer.onRateChange(document.querySelector('video').playbackRate)");
         // This second play listener polls progress every 1000 ms; the ended, pause and
         // stop listeners below clear that interval.

@@ -170,7 +170,7 @@ public final class DispatchTask implements Runnable {
                 CustomYouTubeVideoActivity.addVideoListener(webView, "playing", "CustomMusicPlayer.onProgress(document.querySelector('video').currentTime,document.querySelector('video').duration);");
                 CustomYouTubeVideoActivity.addVideoListener(webView, "play", "CustomMusicPlayer.onPlay(document.querySelector('video').currentTime,document.querySelector('video').duration);");
                 CustomYouTubeVideoActivity.addVideoListener(webView, "pause", "CustomMusicPlayer.onPause(document.querySelector('video').currentTime,document.querySelector('video').duration);");
-                CustomYouTubeVideoActivity.addVideoListener(webView, "loaded", "CustomMusicPlayer.onLoaded(document.querySelector('video').currentTime,document.querySelector('video').duration);");
+                CustomYouTubeVideoActivity.addVideoListener(webView, "loadeddata", "CustomMusicPlayer.onLoaded(document.querySelector('video').currentTime,document.querySelector('video').duration);");
                 CustomYouTubeVideoActivity.addVideoListener(webView, "ratechange", "CustomMusicPlayer.onRateChange(document.querySelector('video').playbackRate)");
                 // This second play listener polls progress every 1000 ms; the ended, pause and
                 // stop listeners below clear that interval.
