@@ -61,8 +61,8 @@ public final class PodcastInfo {
                 + ", mDescription='" + description + '\''
                 + ", mWebsiteLink='" + websiteLink + '\''
                 + ", mRssLink='" + rssLink + '\''
-                + ", num of Episodes='" + episodes.size() + '\''
-                + ", mEpisodes=" + TextUtils.join(", ", episodes)
+                + ", num of Episodes='" + (episodes == null ? 0 : episodes.size()) + '\''
+                + ", mEpisodes=" + (episodes == null ? "null" : TextUtils.join(", ", episodes))
                 + '}';
     }
 }
