@@ -100,14 +100,17 @@ public final class PodcastIndexClient {
         }
 
         HttpURLConnection conn = HttpHelper.openConnection(uri, "GET", headers);
-        conn.connect();
-        conn.getResponseCode();
-
-        BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
         try {
-            return readJsonArray(bis);
-        } catch (JSONException e) {
-            throw new IOException(e);
+            conn.connect();
+            conn.getResponseCode();
+
+            try (BufferedInputStream bis = new BufferedInputStream(conn.getInputStream())) {
+                return readJsonArray(bis);
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+        } finally {
+            conn.disconnect();
         }
     }
 
@@ -183,7 +186,7 @@ public final class PodcastIndexClient {
         if (object.has("lastUpdateTime")) {
             long updateTime = object.getLong("lastUpdateTime");
             lastModifiedInfo = new LastModifiedInfo(
-                    new DateTime(updateTime).toStringRfc3339(), null, null);
+                    new DateTime(updateTime * 1000).toStringRfc3339(), null, null);
         }
         PodcastInfo info = new PodcastInfo(
                 title, author, description, link, rssFeed,
