@@ -91,8 +91,12 @@ public final class MediaCache {
             int count = in.readInt();
             // Entries are written oldest first, so reading them in order rebuilds the LRU order.
             ArrayList<Entry> read = new ArrayList<>(Math.max(0, count));
-            for (int i = 0; i < count; i++) {
-                read.add(new Entry(in.readUTF(), in.readUTF(), in.readLong(), in.readLong()));
+            try {
+                for (int i = 0; i < count; i++) {
+                    read.add(new Entry(in.readUTF(), in.readUTF(), in.readLong(), in.readLong()));
+                }
+            } catch (EOFException e) {
+                // A journal cut short: keep the entries read before its end.
             }
             read.sort((a, b) -> Long.compare(a.lastUsed, b.lastUsed));
             for (Entry entry : read) {
