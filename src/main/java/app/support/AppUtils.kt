@@ -313,13 +313,19 @@ abstract class AppUtils {
         @JvmStatic
         fun runBlockingNoInterrupt(block: Function2<Any?, Any?, Any?>): Any? {
             // This clears the calling thread's interrupt status before it blocks on the coroutine.
-            Thread.interrupted()
+            val wasInterrupted = Thread.interrupted()
 
             @Suppress("UNCHECKED_CAST")
-            return runBlocking(
-                EmptyCoroutineContext,
-                block as suspend CoroutineScope.() -> Any?,
-            )
+            return try {
+                runBlocking(
+                    EmptyCoroutineContext,
+                    block as suspend CoroutineScope.() -> Any?,
+                )
+            } finally {
+                if (wasInterrupted) {
+                    Thread.currentThread().interrupt()
+                }
+            }
         }
 
         @JvmStatic
