@@ -1,5 +1,6 @@
 package ui;
 
+import static app.localmedia.DeviceMediaStore.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.room.util.DBUtil;
 import app.coroutines.MusicDbQueryFunction;
 import app.database.DriveFileRecord;
+import app.drive.ItunesClient;
 import app.podcast.FeedServer;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -22,14 +24,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
+import standins.ItunesSearchServer;
 
 /** The add-from-URL dialog of the main menu: the address is checked, then a feed address subscribes. */
 @RunWith(AppTestRunner.class)
 public class AddFromUrlDialogTest {
     private FeedServer feed;
+    private ItunesSearchServer itunes;
 
     @After public void stop() {
         if (feed != null) feed.stop();
+        if (itunes != null) itunes.stop();
     }
 
     private static void submit(MainActivity activity, String text) {
@@ -65,5 +70,19 @@ public class AddFromUrlDialogTest {
         List<DriveFileRecord> found = podcasts();
         for (long end = System.currentTimeMillis() + 10_000; found.isEmpty() && System.currentTimeMillis() < end; found = podcasts()) Thread.sleep(100);
         assertEquals(feed.url(), found.get(0).displayName);
+    }
+
+    @Test public void aPodcastPageLinkSubscribesToItsFeedAndOpensThePodcast() throws Exception {
+        feed = new FeedServer("Page Show", 2);
+        itunes = new ItunesSearchServer(List.of(new ItunesSearchServer.Podcast(
+                123, "Page Show", "Someone", feed.url(), null, "2024-01-01T00:00:00Z")), 20);
+        System.setProperty("itunes.base.url", itunes.baseUrl());
+        ItunesClient.instance.nextRequestTime = 0;
+        ItunesClient.instance.lastBlockedTime = 0;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        submit(activity, "https://podcasts.apple.com/us/podcast/page-show/id123");
+        await(() -> "Page Show".contentEquals(activity.getTitle()));
+        assertEquals(feed.url(), podcasts().get(0).displayName);
+        assertEquals("Page Show", activity.getTitle().toString());
     }
 }

@@ -173,10 +173,12 @@ public final class AddFromUrlTask implements Runnable {
                     } while (!(listItem instanceof net.renvetix.androidmusicplayer.viewmodel.PodcastListViewModel));
                     net.renvetix.androidmusicplayer.viewmodel.PodcastListViewModel podcast = (net.renvetix.androidmusicplayer.viewmodel.PodcastListViewModel) listItem;
                     try {
-                        // A non-null fetch result returns without opening anything, and an
+                        // A non-null fetch result opens the newly added podcast and returns, and an
                         // IOException here also returns, skipping page scraping. A null
                         // result opens the podcast stored under that feed URL.
-                        if (fetcher.addPodcast(podcast.rssUri, null, true) != null) {
+                        app.database.DriveFileRecord added = fetcher.addPodcast(podcast.rssUri, null, true);
+                        if (added != null) {
+                            app.drive.util.UiUtils.runOnUiThreadSafely(activity, () -> openPodcast(activity, added));
                             return;
                         }
                     } catch (IOException e) {
