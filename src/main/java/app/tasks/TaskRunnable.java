@@ -826,10 +826,12 @@ public final class TaskRunnable implements Runnable {
                             } while (!(listItem instanceof net.renvetix.androidmusicplayer.viewmodel.PodcastItem));
                             net.renvetix.androidmusicplayer.viewmodel.PodcastItem podcast = (net.renvetix.androidmusicplayer.viewmodel.PodcastItem) listItem;
                             try {
-                                // A non-null fetch result returns without opening anything, and an
+                                // A non-null fetch result opens the added podcast, and an
                                 // IOException here also returns, skipping page scraping. A null
                                 // result opens the podcast stored under that feed URL.
-                                if (fetcher.addPodcast(podcast.feedUri, null, true) != null) {
+                                app.database.DriveFileRecord added = fetcher.addPodcast(podcast.feedUri, null, true);
+                                if (added != null) {
+                                    app.drive.util.UiUtils.runOnUiThreadSafely(activity, new podcasts.PodcastOpener(activity, added, 1));
                                     return;
                                 }
                             } catch (IOException e) {
