@@ -79,7 +79,7 @@ public final class ChipAccessibilityHelper extends TouchExplorationHelper {
                     onClickListener.onClick(chip);
                     z = true;
                 }
-                if (net.renvetix.androidmusicplayer.R) {
+                if (chip.R) {
                     chip.Q.sendEventForVirtualView(1, 1);
                 }
                 return z;
