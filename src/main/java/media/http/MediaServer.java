@@ -66,7 +66,7 @@ public final class MediaServer extends NanoHTTPD {
     public final Context context;
 
     public MediaServer(final Context context) {
-        super(1024 + (new Random(1).nextInt(10000)));
+        super(1024 + (new Random().nextInt(10000)));
         this.context = context;
     }
 
@@ -105,6 +105,7 @@ public final class MediaServer extends NanoHTTPD {
 
         if (range == null || range.start < 0) {
             if (eTag.equals(headers.get("if-none-match"))) {
+                closeQuietly(inputStream);
                 final Response response = newFixedLengthResponse(Response.Status.NOT_MODIFIED, mimeType, "");
                 response.addHeader("Accept-Ranges", "bytes");
                 return response;
@@ -121,6 +122,7 @@ public final class MediaServer extends NanoHTTPD {
 
         Response response;
         if (range.start >= contentLength) {
+            closeQuietly(inputStream);
             response = newFixedLengthResponse(Response.Status.RANGE_NOT_SATISFIABLE, "text/plain", "");
             response.addHeader("Accept-Ranges", "bytes");
             response.addHeader("Content-Range", "bytes 0-0/" + contentLength);
@@ -167,6 +169,14 @@ public final class MediaServer extends NanoHTTPD {
         return response;
     }
 
+    private static void closeQuietly(final InputStream inputStream) {
+        try {
+            inputStream.close();
+        } catch (final IOException e) {
+            AppLog.log(5, "Failed to close stream", e);
+        }
+    }
+
     public final Uri getServerUri() {
         final String myIpAddressString;
         InetAddress address = null;
@@ -189,6 +199,9 @@ public final class MediaServer extends NanoHTTPD {
             }
         } catch (SocketException e) {
             AppLog.d(null, e.toString());
+        }
+        if (address == null) {
+            address = InetAddress.getLoopbackAddress();
         }
 
         if (address instanceof Inet6Address) {
