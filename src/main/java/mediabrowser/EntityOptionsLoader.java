@@ -194,8 +194,8 @@ public final class EntityOptionsLoader implements Runnable {
          OptionsAdapter optionsView = (OptionsAdapter) this.fourth;
          new ListView(context).setDivider(null);
          ArrayList options = new ArrayList<>();
-         // The delete label comes from the screen's host context, not from the passed context.
-         String deleteLabel = screen.requireContext().getString(R.string.delete_playlist_action);
+         // The delete label comes from the passed context, so the screen need not be attached.
+         String deleteLabel = context.getString(R.string.delete_playlist_action);
          // On API 26 and later the homescreen option comes before delete.
          if (Build.VERSION.SDK_INT >= 26) {
             PlaylistActionTask homescreenAction = new PlaylistActionTask(context, 3, playlist);
