@@ -1215,8 +1215,8 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
                             }
                             String durationString;
                             long duration;
-                            // A stored "215" becomes 215000 after the multiplication below. A
-                            // missing or null value becomes -1 and then -1000. A non-numeric value
+                            // A stored "215" is kept as 215 milliseconds. A
+                            // missing or null value becomes -1. A non-numeric value
                             // throws NumberFormatException; the generic catch reports it and
                             // localMediaInfo stays null.
                             if (durationColumn >= 0 && (durationString = cursor.getString(durationColumn)) != null) {
@@ -1225,9 +1225,9 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
                                 duration = -1L;
                             }
 
-                            // Duration is reported in seconds, multiply it by 1000.
+                            // Duration is reported in milliseconds.
                             localMediaInfo = new MediaInfo(title, artist, album, cursorGenre, mimeType,
-                                    1000L * duration);
+                                    duration);
                         }
                     }
                 } catch (SecurityException e) {

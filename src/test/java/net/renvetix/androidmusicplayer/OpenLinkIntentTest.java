@@ -4,6 +4,7 @@ import static app.localmedia.DeviceMediaStore.await;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Base64;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.util.DBUtil;
@@ -15,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import net.renvetix.androidmusicplayer.database.AppDatabase;
+import net.renvetix.androidmusicplayer.database.GoogleDriveFileEntity;
 import net.renvetix.androidmusicplayer.viewmodel.LibraryItem;
 import net.renvetix.androidmusicplayer.viewmodel.LocalSetting;
 import net.renvetix.androidmusicplayer.viewmodel.MediaFileViewModel;
@@ -27,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import prefs.AppPreferences;
 import ui.PageViewHolder;
 
-/** A podcast link shared into the app goes to the search box, which finds the podcast to subscribe to. */
+/** What other apps hand in: a shared podcast link goes to the search box, which finds the podcast to subscribe to; an opened audio file is stored. */
 @RunWith(AppTestRunner.class)
 public class OpenLinkIntentTest {
     private FeedServer feed;
@@ -79,5 +81,19 @@ public class OpenLinkIntentTest {
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.subscribed_to_podcast, "Shared Show"), ShadowToast.getTextOfLatestToast());
         assertEquals(feed.url(), podcasts().get(0).displayName);
+    }
+
+    @Test public void anAudioFileOpenedFromAnotherAppIsStoredWithTheDeviceDuration() throws Exception {
+        // Robolectric reads no metadata from the file itself, so the details come from the MediaStore.
+        Uri song = DeviceMediaStore.install().addAudio("Intro", "Band", "First", 215_000, true);
+        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, song)).setup();
+        GoogleDriveFileEntity stored = null;
+        for (int i = 0; i < 100 && stored == null; i++) {
+            ShadowLooper.idleMainLooper();
+            stored = DeviceMediaStore.onIo(() -> AppDatabase.instance.googleDriveFileDao().findByFileId("local_file-" + song));
+            if (stored == null) Thread.sleep(100);
+        }
+        assertEquals("Intro", stored.fileName);
+        assertEquals(215, stored.durationInSeconds);
     }
 }
