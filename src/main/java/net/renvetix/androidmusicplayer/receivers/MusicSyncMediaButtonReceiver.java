@@ -46,8 +46,8 @@ public class MusicSyncMediaButtonReceiver extends MediaButtonReceiver {
     @Override
     public final void onReceive(final Context context, final Intent intent) {
         final MusicSyncMediaButtonReceiver receiver = this;
-        // The checks run on a pool thread rather than in onReceive itself.
-        ThreadPools.scheduledPool.execute(() -> dispatchIfReady(receiver, context, intent));
+        // The checks run in onReceive itself, so the base receiver handles the press before the broadcast finishes.
+        dispatchIfReady(receiver, context, intent);
     }
 
     private void superOnReceive(Context context, Intent intent) {
