@@ -338,7 +338,12 @@ public class BackgroundService extends MediaLibraryService {
                 startPlaying((MediaFileViewModel) UiUtils.getIntentExtra(intent, "entity", MediaFileViewModel.class));
             } else {
                 if ("load".equals(intent != null ? intent.getAction() : null)) {
-                    loadMedia((MediaFileViewModel) UiUtils.getIntentExtra(intent, "entity", MediaFileViewModel.class));
+                    MediaFileViewModel loadEntity = (MediaFileViewModel) UiUtils.getIntentExtra(intent, "entity", MediaFileViewModel.class);
+                    if (loadEntity != null) {
+                        loadMedia(loadEntity);
+                    } else {
+                        AppLog.warn("onStartCommand/load action but media file is null");
+                    }
                 }
             }
         } else {
