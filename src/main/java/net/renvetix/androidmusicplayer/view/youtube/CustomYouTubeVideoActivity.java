@@ -379,10 +379,10 @@ public class CustomYouTubeVideoActivity extends AppCompatActivity {
         final AtomicBoolean playingVal = new AtomicBoolean(false);
         final ConditionVariable block = new ConditionVariable(false);
         webView.evaluateJavascript(
-                "() => { const video = document.querySelector('video');" +
+                "(() => { const video = document.querySelector('video');" +
                         "return !!(video.currentTime > 0 && !video.paused && !video.ended " +
                         "&& video.readyState > 2);" +
-                        "}",
+                        "})()",
                 new PlayingStateCallback(playingVal, block)
         );
         // Wait at most five seconds for the script result.
