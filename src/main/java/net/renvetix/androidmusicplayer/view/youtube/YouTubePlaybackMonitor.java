@@ -167,13 +167,13 @@ class YouTubePlaybackMonitor {
     public void onLoaded(final String videoWidth,
                          final String videoHeight) {
         // "640px" parses to 640; a value without "px" becomes 0. A fractional value such as
-        // "12.5px" makes parseInt throw.
+        // "12.5px" is rounded to the nearest integer.
         final int width = videoWidth.endsWith("px")
-                ? Integer.parseInt(videoWidth.replace("px", ""))
+                ? (int) Math.round(Double.parseDouble(videoWidth.replace("px", "")))
                 : 0,
                 height = videoHeight.endsWith("px")
-                        ? Integer.parseInt(videoHeight.replace("px",
-                        ""))
+                        ? (int) Math.round(Double.parseDouble(videoHeight.replace("px",
+                        "")))
                         : 0;
 
         final Rational aspectRatio = new Rational(width, height);
