@@ -137,6 +137,9 @@ public class Children implements Parcelable {
         if (otherChildren == null) {
             return filteredChildren;
         }
+        if (filteredChildren == null) {
+            return otherChildren;
+        }
 
         // Filtered entries come before the others in every group. The result is a plain Children,
         // so flatten now follows group order instead of FilteredChildren.items.
