@@ -8,6 +8,7 @@ import androidx.room.RoomDatabase;
 import androidx.lifecycle.LiveData;
 
 import android.os.Bundle;
+import android.os.Looper;
 
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.MediatorLiveData;
@@ -90,7 +91,11 @@ public class LibraryViewModel extends ViewModel {
             }
         }
 
-        currentFolder.postValue(folder);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            currentFolder.setValue(folder);
+        } else {
+            currentFolder.postValue(folder);
+        }
 
         if (folder instanceof DriveFolderViewModel) {
             // Observe the folder's database entry and hand it over on the main thread.
