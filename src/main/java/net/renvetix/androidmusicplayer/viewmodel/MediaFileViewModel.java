@@ -383,6 +383,7 @@ public final class MediaFileViewModel extends DriveItem implements Listable {
 
     /**
      * progressTimeMs and cachedPublishDate take no part in equality.
+     * Neither do bookmarks and cachedDescriptionHtml, which change after construction.
      */
     @Override
     public boolean equals(@Nullable Object o) {
@@ -411,9 +412,7 @@ public final class MediaFileViewModel extends DriveItem implements Listable {
                 && Objects.equals(downloading, that.downloading)
                 && Objects.equals(youtubeVideoId, that.youtubeVideoId)
                 && Objects.equals(frequency, that.frequency)
-                && Objects.equals(durationMs, that.durationMs)
-                && Objects.equals(bookmarks, that.bookmarks)
-                && Objects.equals(cachedDescriptionHtml, that.cachedDescriptionHtml);
+                && Objects.equals(durationMs, that.durationMs);
     }
 
     @Override
@@ -421,7 +420,7 @@ public final class MediaFileViewModel extends DriveItem implements Listable {
         return Objects.hash(super.hashCode(), entity, resourceKey, title, album, artist, genre,
                              mimeType2, localFileUri, thumbnailUri, articleUri, description,
                              fileSize, downloading, durationMs, youtubeVideoId, downloading,
-                             frequency, bookmarks, cachedDescriptionHtml);
+                             frequency);
     }
 
     @Override
