@@ -391,6 +391,7 @@ public final class PodcastListViewModel extends LibraryItem {
         parcel.writeParcelable(rssUri, flags);
         parcel.writeParcelable(imageUri, flags);
         parcel.writeParcelable(syncInfo, flags);
+        parcel.writeInt(numMediaFiles.get());
     }
 
     public PodcastListViewModel(Parcel in) {
@@ -400,6 +401,7 @@ public final class PodcastListViewModel extends LibraryItem {
         rssUri = in.readParcelable(Uri.class.getClassLoader());
         imageUri = in.readParcelable(Uri.class.getClassLoader());
         syncInfo = in.readParcelable(LastModifiedInfo.class.getClassLoader());
+        numMediaFiles.set(in.readInt());
     }
 
     @Override
