@@ -30,7 +30,7 @@ public final class PromptTask implements Runnable {
     private static final String TAG = "awesome_app_rating";
     private static final float THRESHOLD = 3.0F;
     /** The wait after "later", the same as StartupTask's wait after install. */
-    private static final long LATER_WAIT_MS = 2592000L;
+    private static final long LATER_WAIT_MS = 2592000L * 1000L;
 
     public final FragmentActivity activity;
     /** 2 is the rating prompt, the only mode callers post. */

@@ -83,5 +83,8 @@ public class StartupTaskTest {
         shadowOf(Looper.getMainLooper()).idle();
         runChecks(activity);
         assertSame(prompt, ShadowDialog.getLatestDialog());
+        rating.edit().putLong("timestamp", System.currentTimeMillis() - 3_600_000L).commit();
+        runChecks(activity);
+        assertSame("an hour after Later is still too soon", prompt, ShadowDialog.getLatestDialog());
     }
 }
