@@ -58,7 +58,7 @@ public final class RadioBrowserRepository {
         final Optional<String> apiUrl = System.getProperty("radiobrowser.api.url") != null ? Optional.of(System.getProperty("radiobrowser.api.url")) : discovery.discover();
         if (apiUrl.isEmpty()) {
             FatalLog.fatal("Failed to discover radio browser endpoint");
-            throw null;
+            throw new IOException("Failed to discover radio browser endpoint");
         }
         ConnectionParams connectionParams = ConnectionParams.builder()
                 .apiUrl(apiUrl.get())
