@@ -101,6 +101,10 @@ public final class BackgroundInitRunnable implements Runnable {
                         }
                         // Returns without waiting or requesting an ad.
                         if (context == null) {
+                            synchronized (stateLock) {
+                                manager.initializing = false;
+                                manager.pendingListeners.remove(listener);
+                            }
                             Preconditions.fail("Context cannot be null.");
                             return;
                         }
