@@ -115,7 +115,7 @@ public class CacheInfoDialog extends AbstractDialogFragment {
     @Override
     public final View getCustomView(Context context) {
         String cacheInfo = "Cache not initialized yet";
-        if (cacheManager != null) {
+        if (cacheManager != null && cacheManager.cache != null) {
             String cacheSizeStr = Formatter.formatFileSize(context, cacheManager.cache.maxSize);
             MediaCache cache = cacheManager.cache;
             long currentSize;
