@@ -269,6 +269,7 @@ public final class DispatchTask implements Runnable {
                 DriveClient accessibleClient = Services.getDriveClient(applicationContext, activity6);
                 if (accessibleClient == null) {
                     UiUtils.showToast(activity6, R.string.google_drive_not_accessible_msg);
+                    UiUtils.runOnUiThreadSafely(activity6, new IndexedAction(1));
                 } else {
                     try {
                         try {

@@ -55,6 +55,7 @@ public final class DriveRootSetupTask implements Runnable {
         GoogleDriveHelper accessibleClient = MediaHelper.awaitCredentials(applicationContext, activity6);
         if (accessibleClient == null) {
             UiUtils.showToast(activity6, R.string.google_drive_not_accessible_msg);
+            UiUtils.runOnUiThreadSafely(activity6, new LoadingDoneTask());
         } else {
             try {
                 try {
