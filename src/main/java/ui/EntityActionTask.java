@@ -279,7 +279,7 @@ public final class EntityActionTask implements Runnable {
                 if (AppPreferences.isPremium()) {
                     // Add shortcut to Home screen.
                     if (ShortcutManagerCompat.isRequestPinShortcutSupported(host)) {
-                        final ShortcutInfoCompat.Builder shortcutBuilder = new ShortcutInfoCompat.Builder(host, "my-shortcut");
+                        final ShortcutInfoCompat.Builder shortcutBuilder = new ShortcutInfoCompat.Builder(host, "my-shortcut-" + entity.fileId);
                         shortcutBuilder.setShortLabel(entity.title);
                         shortcutBuilder.setLongLabel(entity.fileName);
                         Artwork artwork = null;
