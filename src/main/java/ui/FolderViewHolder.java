@@ -1,7 +1,9 @@
 package ui;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -55,14 +57,13 @@ public final class FolderViewHolder extends BaseItemViewHolder {
     fileNameView.setText(cloudFolderEntity.mPlaylistName);
     {
       // Starts as null so a recycled row drops the background from its previous bind.
-      ColorDrawable backgroundDrawable = null;
+      Drawable backgroundDrawable = null;
       if (cloudFolderEntity.mIsUserGeneratedPlaylist) {
-        int color = UiUtils.resolveThemeAttribute(activity, android.R.attr.selectableItemBackground);
-        // -1 is taken as an unresolved color, so user-generated rows then get no background
+        TypedArray attrs = activity.obtainStyledAttributes(new int[] {android.R.attr.selectableItemBackground});
+        // An unresolved attribute yields null, so user-generated rows then get no background
         // either.
-        if (color != -1) {
-          backgroundDrawable = new ColorDrawable(color);
-        }
+        backgroundDrawable = attrs.getDrawable(0);
+        attrs.recycle();
       }
       exceptCoverArtView.setBackground(backgroundDrawable);
     }
