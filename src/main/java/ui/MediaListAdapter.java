@@ -67,7 +67,10 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
         }
         setHasStableIds(true);
         // Registering here is what lets onMessageEvent receive events.
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        // Only adapters with a header act on them, and MainActivity.onDestroy unregisters that one.
+        if (showHeader) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        }
     }
 
     // Number of items
@@ -489,10 +492,10 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Runs on a background thread. Only adapters with a header hand their list to the playback
+     * Runs on the main thread. Only adapters with a header hand their list to the playback
      * queue, and only for type 2 events.
      */
-    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PlayRequestEvent playerEvent) {
         if (!this.showHeader) {
             return;
