@@ -303,7 +303,7 @@ public class MediaPlayerFragment extends BottomSheetDialogFragment {
     if (genreTextIsEmpty) {
       genreIcon.setVisibility(View.GONE);
     } else {
-      genreIcon.setVisibility(View.INVISIBLE);
+      genreIcon.setVisibility(View.VISIBLE);
     }
 
     String description = mediaFile.getDescriptionHtml(mediaFileDescription.getContext());
