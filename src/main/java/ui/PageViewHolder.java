@@ -137,7 +137,7 @@ public final class PageViewHolder extends BaseItemViewHolder {
                 nextPageButton.setOnClickListener(new PageNavClickListener(this, page, 1));
                 // The label is 1-based: start 20 and count 10 give first 21 and last 30.
                 int first = start + 1;
-                String text = new StringBuilder("Files ").append(first).append("-").append(count + first - 1).append("/").append(total).toString();
+                String text = new StringBuilder("Files ").append(first).append("-").append(Math.min(count + first - 1, total)).append("/").append(total).toString();
                 pageInfoLabel.setText(text);
                 break;
             case "folder_update_available":
