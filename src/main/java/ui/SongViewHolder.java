@@ -410,12 +410,11 @@ public final class SongViewHolder extends BaseItemViewHolder {
 
         titleView.setText(title);
 
-        // This never makes genreIcon VISIBLE. It stays INVISIBLE and keeps its space when a genre
-        // exists, and is GONE otherwise.
+        // genreIcon is VISIBLE when a genre exists, and GONE otherwise.
         if (TextUtils.isEmpty(genre)) {
             genreIcon.setVisibility(View.GONE);
         } else {
-            genreIcon.setVisibility(View.INVISIBLE);
+            genreIcon.setVisibility(View.VISIBLE);
         }
 
         final boolean showPublishDate = item.isPodcastEpisode() && item.getPublishDateText() != null;
