@@ -8,7 +8,6 @@ import androidx.room.RoomDatabase;
 import androidx.lifecycle.LiveData;
 
 import android.os.Bundle;
-import android.os.Looper;
 
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.MediatorLiveData;
@@ -91,7 +90,7 @@ public class LibraryViewModel extends ViewModel {
             }
         }
 
-        if (Looper.myLooper() == Looper.getMainLooper()) {
+        if (ThreadPools.isMainThread()) {
             currentFolder.setValue(folder);
         } else {
             currentFolder.postValue(folder);
