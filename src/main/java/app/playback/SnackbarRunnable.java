@@ -75,6 +75,8 @@ public final class SnackbarRunnable implements Runnable {
             AppLog.warn("castLoad/no media server or no playable uri for %s", entity.fileId);
             return;
         }
+        // The server streams a content URI only once it is handed to the device here.
+        server.castUris.add(playableUri.toString());
         Uri serverUri = server.getServerUri();
         String mimeType = entity.mimeType2 != null ? entity.mimeType2 : "audio/mpeg";
         Uri mediaUrl = serverUri.buildUpon()

@@ -25,10 +25,13 @@ import java.net.SocketException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Collections;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Locale;
 import java.util.Random;
+import java.util.Set;
 import java.util.TimeZone;
 
 import net.renvetix.androidmusicplayer.R;
@@ -64,6 +67,9 @@ public final class MediaServer extends NanoHTTPD {
     }
 
     public final Context context;
+
+    /** Content URIs handed to a Cast device. The server streams no other content URI. */
+    public final Set<String> castUris = Collections.synchronizedSet(new HashSet<>());
 
     public MediaServer(final Context context) {
         super(1024 + (new Random().nextInt(10000)));
@@ -227,6 +233,10 @@ public final class MediaServer extends NanoHTTPD {
                         context.getString(R.string.cover_art_not_found));
             }
 
+            if (!castUris.contains(uriString)) {
+                return newFixedLengthResponse(Response.Status.OK, "text/html",
+                        context.getString(R.string.cover_art_not_found));
+            }
             final Uri uri = Uri.parse(uriString);
             final Bitmap bitmap = new WebUrlArtwork(context, uri, false).getBitmap();
             final ByteArrayOutputStream baos = new ByteArrayOutputStream(bitmap.getByteCount());
@@ -244,6 +254,10 @@ public final class MediaServer extends NanoHTTPD {
             final String scheme = uri.getScheme();
             final boolean isContentScheme = scheme.equals("file") ? false : true;
             if (isContentScheme) {
+                if (!castUris.contains(mediaUriString)) {
+                    AppLog.warn("serve/Not handed to a cast device: \"%s\"", session.getUri());
+                    return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/html", "File not accessible");
+                }
                 InputStream stream;
                 try {
                     stream = context.getContentResolver().openInputStream(uri);

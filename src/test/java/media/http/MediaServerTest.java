@@ -4,9 +4,11 @@ import net.renvetix.androidmusicplayer.AppTestRunner;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.net.Uri;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,5 +71,20 @@ public class MediaServerTest {
 
         HttpURLConnection refused = get(outside, null);
         assertTrue(new String(read(refused.getInputStream()), "UTF-8").contains("Unexpected URL"));
+    }
+
+    @Test public void aContentUriIsStreamedOnlyOnceItIsHandedToACastDevice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Uri content = Uri.parse("content://some.provider/private/7");
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(content, () -> new ByteArrayInputStream(new byte[] {1, 2, 3}));
+        server = new MediaServer(app);
+        server.start();
+        String url = "http://127.0.0.1:" + server.getListeningPort() + "/media_file?media_uri=" + Uri.encode(content.toString());
+        assertEquals(404, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+
+        server.castUris.add(content.toString());
+        HttpURLConnection handed = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, handed.getResponseCode());
+        assertArrayEquals(new byte[] {1, 2, 3}, read(handed.getInputStream()));
     }
 }
