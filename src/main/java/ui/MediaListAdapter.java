@@ -112,9 +112,9 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
             if (isPlaylist && isRootPlaylist) {
                 showAsChip = true;
             }
-            if (driveItem instanceof PlaylistViewModel) {
+            if (PlaylistViewModel.isArtistPlaylistId(driveItem.fileId)) {
                 LibraryItem libraryItem2 = this.currentFolder;
-                if ((libraryItem2 instanceof PlaylistViewModel) && !this.showHeader) {
+                if (PlaylistViewModel.isArtistPlaylistId(libraryItem2.fileId) && !this.showHeader) {
                     showAsChip = true;
                 }
             }
@@ -127,19 +127,19 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
         if (driveItem instanceof MediaFileViewModel) {
             return 2;
         }
+        boolean isArtistItem = driveItem instanceof PlaylistViewModel && PlaylistViewModel.isArtistPlaylistId(driveItem.fileId);
+        if (isArtistItem && showAsChip) {
+            return 3;
+        }
+        if (isArtistItem) {
+            return 6;
+        }
         boolean isPlaylistItem = driveItem instanceof PlaylistViewModel;
         if (isPlaylistItem && showAsChip) {
             return 3;
         }
         if (isPlaylistItem) {
             return 4;
-        }
-        boolean isArtistItem = driveItem instanceof PlaylistViewModel;
-        if (isArtistItem && showAsChip) {
-            return 3;
-        }
-        if (isArtistItem) {
-            return 6;
         }
         if (driveItem instanceof PodcastListViewModel) {
             return 5;

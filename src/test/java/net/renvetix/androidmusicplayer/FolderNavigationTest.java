@@ -2,6 +2,7 @@ package net.renvetix.androidmusicplayer;
 
 import static app.localmedia.DeviceMediaStore.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -61,6 +62,11 @@ public class FolderNavigationTest {
         await(() -> root.contentEquals(activity.getTitle()));
 
         open(activity, "Artists");
+        // An artist gets the artist row (view type 6), not a playlist row.
+        await(() -> withText(activity.fileListView, "Artist 101") != null);
+        View artistRow = withText(activity.fileListView, "Artist 101");
+        while (artistRow.getParent() != activity.fileListView) artistRow = (View) artistRow.getParent();
+        assertTrue(activity.fileListView.getChildViewHolder(artistRow) instanceof ui.CarouselItemHolder);
         open(activity, "Artist 101");
         await(() -> activity.folderAdapter.items.stream().anyMatch(i -> i instanceof MediaFileViewModel));
         assertEquals("Song 1", ((MediaFileViewModel) activity.folderAdapter.items.stream()
