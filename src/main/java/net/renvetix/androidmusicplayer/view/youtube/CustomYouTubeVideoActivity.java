@@ -372,6 +372,13 @@ public class CustomYouTubeVideoActivity extends AppCompatActivity {
                 setPipParams(this, params));
     }
 
+    /** Evaluates to true while the page's video plays. */
+    static final String IS_PLAYING_SCRIPT =
+            "(() => { const video = document.querySelector('video');" +
+                    "return !!(video.currentTime > 0 && !video.paused && !video.ended " +
+                    "&& video.readyState > 2);" +
+                    "})()";
+
     /**
      * If no result arrives before the timeout, the method returns false.
      */
@@ -379,10 +386,7 @@ public class CustomYouTubeVideoActivity extends AppCompatActivity {
         final AtomicBoolean playingVal = new AtomicBoolean(false);
         final ConditionVariable block = new ConditionVariable(false);
         webView.evaluateJavascript(
-                "(() => { const video = document.querySelector('video');" +
-                        "return !!(video.currentTime > 0 && !video.paused && !video.ended " +
-                        "&& video.readyState > 2);" +
-                        "})()",
+                IS_PLAYING_SCRIPT,
                 new PlayingStateCallback(playingVal, block)
         );
         // Wait at most five seconds for the script result.
@@ -400,7 +404,13 @@ public class CustomYouTubeVideoActivity extends AppCompatActivity {
             if (webView == null) {
                 AppLog.warn("isYouTubeVideoPlaying/mWebView is null");
             } else {
-                playing = isYouTubeVideoPlaying(webView);
+                // The script's result is delivered on this thread, so it can't be waited for here:
+                // picture-in-picture is entered when the result says that the video plays.
+                webView.evaluateJavascript(IS_PLAYING_SCRIPT, value -> {
+                    if (Boolean.parseBoolean(value)) {
+                        enterPictureInPictureMode();
+                    }
+                });
             }
             if (playing) {
                 enterPictureInPictureMode();

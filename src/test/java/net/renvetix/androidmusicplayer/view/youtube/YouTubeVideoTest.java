@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -124,5 +125,15 @@ public class YouTubeVideoTest {
         assertEquals(PlaybackEvent.STOP, lastEvent());
         assertNotNull(controller.get());
         assertEquals(true, controller.get().isFinishing());
+    }
+
+    @Test public void leavingTheAppWhileTheVideoPlaysEntersPictureInPicture() throws Exception {
+        ActivityController<CustomYouTubeVideoActivity> controller = open(video("abcdefghijk"));
+        ShadowWebView web = shadowOf(controller.get().webView);
+        controller.userLeaving();
+        // The page answers on the main thread once the hint has returned.
+        assertEquals(CustomYouTubeVideoActivity.IS_PLAYING_SCRIPT, web.getLastEvaluatedJavascript());
+        web.getLastEvaluatedJavascriptCallback().onReceiveValue("true");
+        assertTrue(controller.get().isInPictureInPictureMode());
     }
 }
