@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.util.Pair;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.button.MaterialButton;
@@ -78,7 +79,7 @@ public final class RowBindTask implements Runnable {
                     if (TextUtils.equals(folderViewModel2.fileId, driveItem2.fileId)) {
                         FragmentActivity rowActivity = folderRow.host;
                         Artwork artwork = folderViewModel2.loadSongs(rowActivity);
-                        UiUtils.runOnUiThreadSafely(rowActivity, new RowCoverArtTask(folderRow, 16, artwork));
+                        UiUtils.runOnUiThreadSafely(rowActivity, new RowCoverArtTask(folderRow, 16, Pair.create(folderViewModel2, artwork)));
                         MediaFileViewModel currentFile2 = MediaHelper.getCurrentMedia(context2);
                         UiUtils.setControlBackground(folderRow.itemView, currentFile2 != null && folderRow.boundItem.accepts(currentFile2));
                         String folderId = folderViewModel2.fileId;

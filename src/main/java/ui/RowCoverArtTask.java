@@ -2,7 +2,10 @@ package ui;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.TextUtils;
 import android.view.View;
+
+import androidx.core.util.Pair;
 
 import app.artwork.Artwork;
 import app.drive.util.UiUtils;
@@ -18,7 +21,8 @@ import net.renvetix.androidmusicplayer.viewmodel.PodcastListViewModel;
  * item it was bound to (tasks 14, 16, 25 and 28 of PairTask, a shrinker-merged class that is not in
  * the build). Tasks 14, 25 and 28 run on the CPU pool: they load the artwork there and post the
  * view update to the UI thread, where it is dropped if the row was rebound meanwhile. Task 16 runs
- * on the UI thread with artwork that RowBindTask already loaded for a Drive folder row.
+ * on the UI thread with a Drive folder and the artwork that RowBindTask already loaded for it, and
+ * is dropped in the same way.
  */
 public final class RowCoverArtTask implements Runnable {
     public final Object holder;
@@ -56,7 +60,11 @@ public final class RowCoverArtTask implements Runnable {
             }
             case 16: {
                 FileItemViewHolder folderRow = (FileItemViewHolder) holder;
-                Artwork artwork = (Artwork) payload;
+                Pair<DriveFolderViewModel, Artwork> folderArt = (Pair<DriveFolderViewModel, Artwork>) payload;
+                if (folderRow.boundItem == null || !TextUtils.equals(folderArt.first.fileId, folderRow.boundItem.fileId)) {
+                    return;
+                }
+                Artwork artwork = folderArt.second;
                 // A null artwork (listing failed) shows the folder icon.
                 Artwork.load(folderRow.coverArt, artwork, R.drawable.ic_folder_24px);
                 folderRow.coverArt.setVisibility(View.VISIBLE);

@@ -101,6 +101,7 @@ import app.event.NightModeObserver;
 import app.event.StartupTask;
 
 import ui.AddFromUrlDialog;
+import ui.BaseItemViewHolder;
 import ui.CacheInfoDialog;
 import ui.GoogleDriveFolderDialog;
 import ui.MediaListAdapter;
@@ -659,6 +660,10 @@ public class MainActivity extends AppCompatActivity implements PermissionChecker
             EventBus.getDefault().unregister(adapter);
         }
         EventBus.getDefault().unregister(this);
+        // The pooled rows hold this activity, so its weak key in the pool would never be cleared.
+        synchronized (BaseItemViewHolder.viewPool) {
+            BaseItemViewHolder.viewPool.remove(this);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
