@@ -171,7 +171,7 @@ public final class BrowseTask implements Runnable {
                   // Both paging values must be valid. For example, page 2 with size 20 takes this
                   // path, while size 0 or page -1 falls through.
                   if (page >= 0 && pageSize > 0) {
-                     ChainedFuture future = Util.transformFutureAsync(session.getChildren(controller, parentId, pageSize, params), new ResultConverter(bridge, 1));
+                     ChainedFuture future = Util.transformFutureAsync(session.getChildren(controller, parentId, page, pageSize, params), new ResultConverter(bridge, 1));
                      future.addListener(new HeaderMap(future, result, 1), executor);
                      return;
                   }
@@ -181,7 +181,7 @@ public final class BrowseTask implements Runnable {
             }
             // Unpaged requests ask for up to Integer.MAX_VALUE children. params stays null when
             // options were absent or reading them threw before conversion.
-            ChainedFuture future = Util.transformFutureAsync(session.getChildren(controller, parentId, Integer.MAX_VALUE, params), new ResultConverter(bridge, 1));
+            ChainedFuture future = Util.transformFutureAsync(session.getChildren(controller, parentId, 0, Integer.MAX_VALUE, params), new ResultConverter(bridge, 1));
             future.addListener(new HeaderMap(future, result, 1), executor);
          }
          return;

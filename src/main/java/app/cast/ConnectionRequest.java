@@ -8,8 +8,8 @@ public final class ConnectionRequest extends ConnectionBase {
     public final ServiceClient client;
 
     public ConnectionRequest(ServiceClient serviceClient, int i, Bundle bundle) {
-        this.client = serviceClient;
         super(serviceClient, i, bundle);
+        this.client = serviceClient;
     }
 
     @Override

@@ -1,6 +1,9 @@
 package tls.trust;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.security.cert.TrustAnchor;
+import java.security.cert.X509Certificate;
 
 import javax.net.ssl.X509TrustManager;
 
@@ -14,6 +17,22 @@ public final class CustomTrustRootIndex implements TrustRootIndex {
     public CustomTrustRootIndex(X509TrustManager trustManager, Method findMethod) {
         this.trustManager = trustManager;
         this.findMethod = findMethod;
+    }
+
+    /**
+     * The trust manager's own lookup gives the anchor that issued and signed cert, or null when it
+     * holds none.
+     */
+    @Override
+    public final X509Certificate findByIssuerAndSignature(X509Certificate cert) {
+        try {
+            TrustAnchor trustAnchor = (TrustAnchor) this.findMethod.invoke(this.trustManager, cert);
+            return trustAnchor != null ? trustAnchor.getTrustedCert() : null;
+        } catch (IllegalAccessException e) {
+            throw new AssertionError("unable to get issuer and signature", e);
+        } catch (InvocationTargetException e) {
+            return null;
+        }
     }
 
     @Override
