@@ -46,7 +46,8 @@ public class AppTestRunner extends RobolectricTestRunner {
      * The test's process ends here: a start-up step of its app still waiting for the Drive setup
      * (AppInitTask's ConditionVariable.block(5000) measures Robolectric's clock, which stands still
      * on a pool thread) is let go, as the end of a process would, instead of holding an I/O thread;
-     * the tasks its screens scheduled for later (MainActivity's checks 5 s after creation) go with it.
+     * the tasks its screens scheduled for later (MainActivity's checks 5 s after creation) go with it,
+     * and one still running is given up to 5 s to end.
      */
     @Override
     protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
@@ -60,6 +61,17 @@ public class AppTestRunner extends RobolectricTestRunner {
             condition.getClass().getMethod("open").invoke(condition);
         } catch (ReflectiveOperationException | RuntimeException e) {
             // No app of this test, or its helper was never made: nothing waits.
+        }
+        try {
+            // A task still running (such as the song rows inflated for a screen's pool) ends before the
+            // next test makes views: both would fill the same static ViewConfiguration cache.
+            Object pool = Class.forName("app.drive.util.ThreadPools", true, bootstrappedMethod.getDeclaringClass().getClassLoader())
+                    .getField("scheduledPool").get(null);
+            for (int i = 0; i < 500 && ((java.util.concurrent.ThreadPoolExecutor) pool).getActiveCount() > 0; i++) {
+                Thread.sleep(10);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            // No pool was made: nothing runs.
         }
         super.afterTest(method, bootstrappedMethod);
     }
