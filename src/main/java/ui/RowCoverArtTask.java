@@ -2,7 +2,6 @@ package ui;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.text.TextUtils;
 import android.view.View;
 
 import androidx.core.util.Pair;
@@ -61,7 +60,7 @@ public final class RowCoverArtTask implements Runnable {
             case 16: {
                 FileItemViewHolder folderRow = (FileItemViewHolder) holder;
                 Pair<DriveFolderViewModel, Artwork> folderArt = (Pair<DriveFolderViewModel, Artwork>) payload;
-                if (folderRow.boundItem == null || !TextUtils.equals(folderArt.first.fileId, folderRow.boundItem.fileId)) {
+                if (!folderArt.first.isSameFile(folderRow.boundItem)) {
                     return;
                 }
                 Artwork artwork = folderArt.second;

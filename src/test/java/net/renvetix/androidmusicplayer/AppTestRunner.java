@@ -51,10 +51,12 @@ public class AppTestRunner extends RobolectricTestRunner {
      */
     @Override
     protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        java.util.concurrent.ThreadPoolExecutor pool = null;
         try {
             ClassLoader loader = bootstrappedMethod.getDeclaringClass().getClassLoader();
-            Object pool = Class.forName("app.drive.util.ThreadPools", true, loader).getField("scheduledPool").get(null);
-            ((java.util.concurrent.ThreadPoolExecutor) pool).getQueue().clear();
+            pool = (java.util.concurrent.ThreadPoolExecutor) Class.forName("app.drive.util.ThreadPools", true, loader)
+                    .getField("scheduledPool").get(null);
+            pool.getQueue().clear();
             Object app = Class.forName("org.robolectric.RuntimeEnvironment", true, loader).getMethod("getApplication").invoke(null);
             Object helper = app.getClass().getField("extraHelper").get(app);
             Object condition = helper.getClass().getField("webServer").get(helper);
@@ -62,16 +64,14 @@ public class AppTestRunner extends RobolectricTestRunner {
         } catch (ReflectiveOperationException | RuntimeException e) {
             // No app of this test, or its helper was never made: nothing waits.
         }
-        try {
-            // A task still running (such as the song rows inflated for a screen's pool) ends before the
-            // next test makes views: both would fill the same static ViewConfiguration cache.
-            Object pool = Class.forName("app.drive.util.ThreadPools", true, bootstrappedMethod.getDeclaringClass().getClassLoader())
-                    .getField("scheduledPool").get(null);
-            for (int i = 0; i < 500 && ((java.util.concurrent.ThreadPoolExecutor) pool).getActiveCount() > 0; i++) {
+        // A task still running (such as the song rows inflated for a screen's pool) ends before the
+        // next test makes views: both would fill the same static ViewConfiguration cache.
+        for (int i = 0; pool != null && i < 500 && pool.getActiveCount() > 0; i++) {
+            try {
                 Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
             }
-        } catch (ReflectiveOperationException | InterruptedException e) {
-            // No pool was made: nothing runs.
         }
         super.afterTest(method, bootstrappedMethod);
     }
