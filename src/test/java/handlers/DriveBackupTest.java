@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLog;
 import prefs.AppPreferences;
 
 /** Backup to the appDataFolder of the local Drive server (premium), then restore of that database. */
@@ -83,6 +84,11 @@ public class DriveBackupTest {
         File backup = new File(appData, "app-database.db");
         for (int i = 0; i < 400 && !new File(appData, "shared_prefs.xml").exists(); i++) Thread.sleep(50);
         assertTrue("backup uploaded", backup.length() > 100 * 1024);
+        // After its uploads the backup reopens the database, and then reports its success.
+        java.util.function.BooleanSupplier reported = () -> ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
+                .anyMatch(l -> l.msg.startsWith("event GoogleDriveBackupSuccess"));
+        for (int i = 0; i < 400 && !reported.getAsBoolean(); i++) Thread.sleep(50);
+        assertTrue("backup reported", reported.getAsBoolean());
 
         saveRows("later", 1);
         GoogleDriveFileEntity kept = row("kept0");
