@@ -32,6 +32,11 @@ public class ListRowsTest {
         MainActivity activity = launch();
         DriveFolderViewModel first = folder("F1");
         FileItemViewHolder row = (FileItemViewHolder) row(activity, 1, first, null);
+        // The row's own art task runs 200 ms after the bind.
+        for (int i = 0; i < 100 && row.coverArt.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            settle();
+        }
         assertEquals(View.VISIBLE, row.coverArt.getVisibility());
         // The first folder's art is loaded on a pool and posted; the row is recycled before the post runs.
         io(() -> {
